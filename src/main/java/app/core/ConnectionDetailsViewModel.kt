@@ -1,0 +1,51 @@
+package app.core
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import de.talnolor.utils.concurrency.ControlledRunner
+import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.setEvent
+import kotlinx.coroutines.launch
+
+class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(application) {
+    private val resultEvent = MutableLiveData<Event<Connection>>(null)
+    val result: MutableLiveData<Event<Connection>> = resultEvent
+
+    private val errorEvent = MutableLiveData<Event<Throwable>>(null)
+    val error: MutableLiveData<Event<Throwable>> = errorEvent
+
+    private val loading = MutableLiveData(false)
+    val loadingData: MutableLiveData<Boolean> = loading
+
+    private val progress = MutableLiveData(false)
+    val progressData: MutableLiveData<Boolean> = progress
+
+    private val dataSource = OnlineDataSource(application)
+
+    private val requestRunner = ControlledRunner<Unit>()
+
+    /**
+     * The caller chooses which flag, loadingData or progressData, tracks this request. Each run
+     * goes through requestRunner, so a new request replaces one still running.
+     */
+    fun request(data: MutableLiveData<Boolean>, call: suspend DataSource.() -> Result<Connection>) {
+        viewModelScope.launch {
+            requestRunner.cancelPreviousThenRun {
+                data.value = true
+
+                // A Result is never thrown. Success goes only to result and failure only to error,
+                // so exactly one event is set per completed call.
+                call(dataSource).fold(
+                    onSuccess = { resultEvent.setEvent(it) },
+                    onFailure = { errorEvent.setEvent(it) }
+                )
+
+                // This is reached only when call returns, so the flag stays true while the block
+                // is still running.
+                data.value = false
+            }
+        }
+    }
+}

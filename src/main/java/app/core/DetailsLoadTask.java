@@ -1,0 +1,45 @@
+package app.core;
+
+import de.talnolor.maps.data.MapData;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+
+/**
+ * Each instance serves only one of its two callbacks. The three fields are cast to different types
+ * in execute and onResult, so the constructor arguments must match the callback the instance is
+ * used for.
+ */
+public final class DetailsLoadTask implements GuardedRunner.CriticalSection, NavigationManagerCallback {
+    public final Object data;
+    public final Object owner;
+    public final Object request;
+
+    public DetailsLoadTask(Object obj, Object obj2, Object obj3) {
+        this.owner = obj;
+        this.request = obj2;
+        this.data = obj3;
+    }
+
+    @Override
+    public final Object execute() {
+        EventScheduler host = (EventScheduler) this.owner;
+        EventContext request = (EventContext) this.request;
+        EventRecord data = (EventRecord) this.data;
+        host.eventStore.persist(request, data);
+        host.workScheduler.schedule(request, 1);
+        return null;
+    }
+
+    @Override
+    public final void onResult(NavigationSectionManager navigationSectionManager) {
+        ConnectionDetailsScreen screen = (ConnectionDetailsScreen) this.owner;
+        Connection connection = (Connection) this.request;
+        MapData mapData = (MapData) this.data;
+        int i = ConnectionDetailsScreen.DEFAULT_INDEX;
+        screen.getClass();
+        // The map data is applied only when isStoredAndNavigable returns false for this connection
+        // and manager.
+        if (!ConnectionDetailsScreen.isStoredAndNavigable(connection, navigationSectionManager)) {
+            screen.mapViewModel.setMapData(mapData, true);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface NamedItem<T>
+{
+    /**
+     * T is not used by this method.
+     */
+    String getName();
+}

@@ -1,0 +1,11 @@
+package app.core
+
+/**
+ * Wraps the array without copying it, so later element changes appear during iteration.
+ */
+class ObjectArrayIterable(private val _items: Array<Any?>) : ItemSequence<Any?> {
+
+  override fun iterator(): Iterator<Any?> {
+    return _items.iterator()
+  }
+}

@@ -1,0 +1,19 @@
+package app.core
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+/**
+ * Encodes as a primitive string, using the serial name of the built-in String type.
+ */
+object StringSerializer : KSerializer<String> {
+    override val descriptor: SerialDescriptor =
+        dc2("kotlin.String", PrimitiveKind.STRING)
+
+    override fun deserialize(decoder: Decoder): String = decoder.decodeString()
+
+    override fun serialize(encoder: Encoder, value: String): Unit = encoder.encodeString(value)
+}

@@ -1,0 +1,214 @@
+package com.siemens.sdk.flow.utils;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
+
+    public static final int MODE_GET = 0;
+    public static final int MODE_POST = 1;
+    public static final int MODE_DELETE = 2;
+    public static final int MODE_PUT = 3;
+    private static final String TAG = HttpCommunication.class.getSimpleName();
+
+    private int mode = MODE_GET;
+    private String post = "";
+    private String put = "";
+
+    public ProgressDialog dialog = null;
+
+    private String authL = "";
+    private String authP = "";
+
+    public HttpCommunication() {
+        super();
+    }
+
+    @Override
+    public HttpResponse doInBackground(String... params) {
+        HttpResponse response = null;
+
+        HttpParams httpParameters = new BasicHttpParams();
+
+        HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
+        HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+
+        DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+        client = Utils.wrapClient(client);
+
+        int port = 80;
+        String host = "";
+        try {
+            URL aURL = new URL(params[0]);
+            host = aURL.getHost();
+            port = aURL.getPort() >= 0 ? aURL.getPort() : 80;
+            Log.i(TAG, "host:port= " + host + ":" + port);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+
+        if (!authL.equals("")) {
+
+            client.getCredentialsProvider().setCredentials(
+                    new AuthScope(host, port), new UsernamePasswordCredentials(authL, authP));
+            authL = "";
+            authP = "";
+        }
+        try {
+
+            HttpUriRequest req = null;
+
+            switch (mode) {
+                case MODE_POST:
+                    req = this.preparePost(params[0]);
+                    break;
+                case MODE_GET:
+                    req = this.prepareGet(params[0]);
+                    break;
+                case MODE_PUT:
+
+                    req = this.preparePut(params[0]);
+
+                    break;
+                case MODE_DELETE:
+                    req = this.prepareDelete(params[0]);
+                    break;
+            }
+
+            response = client.execute(req);
+
+        } catch (ClientProtocolException cpe) {
+            cpe.toString();
+        } catch (IOException ioe) {
+            ioe.toString();
+        } catch (Exception e) {
+            e.toString();
+        }
+
+
+        if (response != null && response.getStatusLine() != null) {
+            Log.i(TAG, "status line: " + response.getStatusLine());
+        } else {
+            Log.w(TAG, "No result from REST operation!");
+        }
+
+        return response;
+    }
+
+    private HttpUriRequest prepareDelete(String url) {
+        HttpDelete del = new HttpDelete(url);
+        del.setHeader("Content-Type", "application/xml");
+        return del;
+    }
+
+    private HttpGet prepareGet(String url) {
+        HttpGet get = new HttpGet(url);
+        get.setHeader("Content-Type", "application/xml");
+        get.setHeader("Accept-Encoding", "gzip, deflate");
+        return get;
+
+    }
+
+    private HttpPost preparePost(String uri) {
+
+        HttpPost httppost = new HttpPost(uri);
+
+        StringEntity httpEntity = null;
+        try {
+
+            httpEntity = new StringEntity(this.post);
+        } catch (UnsupportedEncodingException e) {
+
+            e.printStackTrace();
+
+            return null;
+        }
+        httpEntity.setContentType("text/xml");
+        httppost.setHeader("Content-Type", "application/xml");
+
+        httppost.setEntity(httpEntity);
+        return httppost;
+    }
+
+    private HttpPut preparePut(String url) {
+        HttpPut put = new HttpPut(url);
+
+        StringEntity httpEntity = null;
+        try {
+
+            httpEntity = new StringEntity(this.put);
+        } catch (UnsupportedEncodingException e) {
+
+            e.printStackTrace();
+
+            return null;
+        }
+        httpEntity.setContentType("text/xml");
+        put.setHeader("Content-Type", "application/xml");
+        put.setHeader("Accept-Encoding", "gzip, deflate");
+        put.setEntity(httpEntity);
+        return put;
+
+    }
+
+
+    @Override
+    public void onPostExecute(HttpResponse result) {
+        super.onPostExecute(result);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    public void setAuth(String l, String p) {
+        this.authL = l;
+        this.authP = p;
+    }
+
+    public void setDialog(ProgressDialog d) {
+        this.dialog = d;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setPostMessage(String message) {
+        this.post = message;
+    }
+
+    public void setPutMessage(String put) {
+        this.put = put;
+    }
+}

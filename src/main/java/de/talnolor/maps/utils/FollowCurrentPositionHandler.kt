@@ -1,0 +1,173 @@
+package de.talnolor.maps.utils
+
+import android.content.Context
+import android.hardware.SensorManager
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import de.talnolor.android.map.R
+import de.talnolor.app.MainConfig
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.component.BearingUpdateMode
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.data.MapData
+import de.talnolor.positioning.BearingProvider
+import de.talnolor.positioning.GeoPositioning
+import de.talnolor.positioning.ILocationServiceListener
+import de.talnolor.positioning.LocationServiceFactory
+import de.talnolor.positioning.request.LocationServiceRequest
+import dialogs.DialogClickListeners
+import geometry.ScreenPoint
+import maproute.updateRouteWidth
+import mapstate.update
+import preferences.AppPreferences
+
+class FollowCurrentPositionHandler(
+    val mapViewModel: MapViewModel,
+    val lifecycleOwner: LifecycleOwner,
+    val context: Context,
+    val mapData: MapData?,
+    val onStop: () -> Unit,
+    val onFollowingChanged: (isFollowing: Boolean) -> Unit
+) {
+
+    val routeWidth = context.resources.getDimension(R.dimen.haf_map_route_width)
+    val followRouteWidth = context.resources.getDimension(R.dimen.haf_map_route_width_in_follow_mode)
+    val animationDuration = context.resources.getInteger(R.integer.haf_map_animation_duration).toLong()
+
+    var compassWarningPending = false
+
+    val compassAccuracyListener = BearingProvider.CompassAccuracyListener { accuracy ->
+        if (compassWarningPending) {
+            when (accuracy) {
+                SensorManager.SENSOR_STATUS_UNRELIABLE, SensorManager.SENSOR_STATUS_NO_CONTACT, SensorManager.SENSOR_STATUS_ACCURACY_LOW -> {
+                    AlertDialog.Builder(context)
+                        .setMessage(R.string.haf_low_compass_accuracy)
+                        .setPositiveButton(R.string.haf_ok, DialogClickListeners.OK)
+                        .show()
+                    compassWarningPending = false
+                }
+            }
+        }
+    }
+
+    var wasPaused = false
+    var inaccurateSince: Long? = null
+    var following = false
+    var bearing: Float = 0f
+
+    val bearingListener = BearingProvider.BearingChangeListener { newBearing, _ ->
+        bearing = newBearing
+    }
+
+    /**
+     * Updates are requested every 100 ms so the camera tracks the position closely.
+     */
+    val locationRequest = LocationServiceRequest(object : ILocationServiceListener {
+
+        override fun onLocationFound(positioning: GeoPositioning?) {
+            if (positioning != null && following) {
+                // A fix counts as accurate when its accuracy is at or below quickWalkMaxAccuracy
+                // (default 50); only such fixes move the camera.
+                if (positioning.accuracy <= quickWalkMaxAccuracy) {
+                    mapViewModel.moveToCurrentLocationZoomedAndRotated(ZoomPositionBuilder()
+                        .setBounds(positioning.point)
+                        .setBearing(bearing)
+                        .setIsAnimated(true)
+                        .setZoom(20f)
+                        .setTilt(90f)
+                    )
+                } else {
+                    // The first inaccurate fix only records a start time. Following stops once a
+                    // later inaccurate fix arrives 7000 ms or more after that time, e.g. first at
+                    // t=0 and next at t=7200 stops.
+                    if (inaccurateSince == null) {
+                        inaccurateSince = System.currentTimeMillis()
+                    } else {
+                        val duration = System.currentTimeMillis() - inaccurateSince!!
+                        val maxDuration = 7000L
+                        if (duration >= maxDuration) {
+                            stopFollowing()
+                            mapViewModel.postMessage(R.string.haf_location_not_accurate_enough_for_quick_walk)
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun onTimeout() {
+        }
+
+        override fun onError(errorType: ILocationServiceListener.ErrorType) {
+            if (errorType == ILocationServiceListener.ErrorType.SERVICE_DISCONNECTED) {
+                stopFollowing()
+            }
+        }
+
+    }).setInterval(100)
+
+    init {
+        val lifecycleObserver = object : LifecycleObserver {
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+            fun onPause() {
+                wasPaused = true
+                stopFollowing()
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+            fun onResume() {
+                // onStop fires only on a resume that follows a pause, so the first resume after
+                // creation leaves the map alone.
+                if (wasPaused) {
+                    wasPaused = false
+                    onStop()
+                }
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
+                // The observer removes itself so the destroyed owner keeps no reference to this
+                // handler.
+                lifecycleOwner.lifecycle.removeObserver(this)
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
+    }
+
+    fun stopFollowing() {
+        // This guard lets pause, a service disconnect and the accuracy timeout all call this.
+        // Callbacks, cancellation and listener removal run only on the change from following to
+        // not following.
+        if (following) {
+            following = false
+            onFollowingChanged(false)
+            onStop()
+            LocationServiceFactory.getLocationService(context).cancelRequest(locationRequest)
+            mapViewModel.stateManager.update(BearingUpdateMode.REGULAR)
+            BearingProvider.getInstance(context).deregisterListener(bearingListener)
+            BearingProvider.getInstance(context).removeAccuracyListener(compassAccuracyListener)
+
+            mapData?.let {
+                updateRouteWidth(it, followRouteWidth, routeWidth, animationDuration)
+            }
+
+            // The marker is reset only when this preference is on; it defaults to true when unset.
+            if (AppPreferences.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
+                mapViewModel.positionMarkerStateManager.update(ScreenPoint(0, 0))
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Read once, when the companion is first initialised; later config changes are not picked
+         * up.
+         */
+        @JvmField
+        val quickWalkMaxAccuracy = MainConfig.instance.properties.getIntProperty("QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY", 50)
+    }
+
+}
