@@ -2,7 +2,7 @@ package app.core
 
 import androidx.appcompat.app.AppCompatActivity
 
-abstract class SubtaskBase(priority: TaskPriority) : TaskBase(priority) {
+abstract class SubtaskBase(priority: SubtaskStage) : TaskBase(priority) {
     /**
      * Tasks are kept in insertion order. Duplicates are not filtered, so adding a task twice lists
      * it twice.

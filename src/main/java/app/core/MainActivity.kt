@@ -1,0 +1,51 @@
+package app.core
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.android.R
+import kotlinx.coroutines.launch
+
+/** The launcher activity: runs the startup subtasks and holds the app's screen navigation. */
+class MainActivity : AppCompatActivity() {
+    /** Handed on to the end of the start. */
+    class StartupCallback(val owner: MainActivity)
+
+    var ready = false
+    var recreatePending = false
+    lateinit var navigation: TariffArgs
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.haf_activity_main)
+        navigation = TariffArgs(this, R.id.content_frame)
+        lifecycleScope.launch {
+            runSubtasks(this@MainActivity, listOf(StartupTask(0), StartupTask(1)))
+            ready = true
+            onReady()
+        }
+    }
+
+    fun isRecreating() = isChangingConfigurations
+
+    /** The start is over: its progress indicator goes. */
+    fun onReady() {
+        findViewById<View>(R.id.start_progress).visibility = View.GONE
+    }
+
+    companion object {
+        /**
+         * Runs the tasks stage by stage in the order of [SubtaskStage], keeping the given order within a stage;
+         * each task's subtasks run between its performBefore and its performAfter.
+         */
+        suspend fun runSubtasks(activity: AppCompatActivity, tasks: List<SubtaskBase>) {
+            for (task in tasks.sortedBy { it.priority }) {
+                task.performBefore(activity)
+                runSubtasks(activity, task.subtasks)
+                task.performAfter(activity)
+            }
+        }
+    }
+}
