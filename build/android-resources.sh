@@ -19,9 +19,25 @@ for aar in "$target"/aars/*.aar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
   done
   [ -d "$dir"res ] && [ -n "$(ls -A "$dir"res)" ] || continue
+  # What is only for API 30 and later names framework resources that API 29's framework-res lacks.
+  rm -rf "$dir"res/*-v3[0-9]
   grep -rl 'android:lStar' "$dir"res | xargs -r sed -i '/android:lStar/d'
   grep -l '<id name=' "$dir"res/values*/*.xml 2>/dev/null \
     | xargs -r sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g'
+  # A framework attribute given a format again (ConstraintLayout) counts as defined twice.
+  grep -l '<attr format="[^"]*" name="android:' "$dir"res/values*/*.xml 2>/dev/null \
+    | xargs -r sed -i -E 's#<attr format="[^"]*" name="android:#<attr name="android:#g'
+  # A fraction is no <dimen> for it, only an <item type="dimen">.
+  grep -lE '<dimen name="[^"]+">[0-9.]+%<' "$dir"res/values*/*.xml 2>/dev/null \
+    | xargs -r sed -i -E 's#<dimen name="([^"]+)">([0-9.]+%)</dimen>#<item name="\1" type="dimen">\2</item>#g'
+  # Debian's aapt wants an id made before its first use in a file.
+  grep -rl '"@id/' "$dir"res --include=*.xml --exclude-dir='values*' | xargs -r sed -i 's#"@id/#"@+id/#g'
+  # Macros (Material) are aapt2's: each use takes the macro's value.
+  if grep -q '<macro ' "$dir"res/values/values.xml 2>/dev/null; then
+    grep -rlE '@macro/|<macro ' "$dir"res | VALUES="$dir"res/values/values.xml xargs perl -0777 -i -pe '
+      BEGIN { open my $f, "<", $ENV{VALUES}; local $/; %m = <$f> =~ /<macro name="([^"]+)">([^<]*)<\/macro>/g }
+      s/\s*<macro name="[^"]+">[^<]*<\/macro>//g; 1 while s/\@macro\/([\w.]+)/$m{$1}/g'
+  fi
   res+=(-S "${dir}res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir"AndroidManifest.xml | head -n 1)")
 done
