@@ -29,6 +29,6 @@ object EmptyParameters : ParameterValues {
     }
 
     override fun toString(): String {
-        return newStringBuilder("Parameters ").append(EmptyValueSets.empty).toString()
+        return StringBuilder("Parameters ").append(EmptyValueSets.empty).toString()
     }
 }

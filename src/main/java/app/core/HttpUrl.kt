@@ -1,15 +1,18 @@
 package app.core
 
+import io.ktor.http.Parameters
+import io.ktor.http.URLProtocol
+
 /**
  * An immutable URL made of a protocol, host, port, path segments and parameters. Two URLs are equal
  * when their [urlString]s are equal.
  */
 class HttpUrl internal constructor(
-    val protocol: UrlProtocol,
+    val protocol: URLProtocol,
     val host: String,
     val specifiedPort: Int,
     val pathSegments: List<String>,
-    val queryParameters: QueryParameters,
+    val queryParameters: Parameters,
     fragment: String,
     val username: String?,
     val password: String?,

@@ -1,6 +1,6 @@
 package de.talnolor.booking.service
 
-import io.ktor.client.call.TypeBase
+import io.ktor.util.reflect.typeInfo
 
 // Type token for receiving a response without a body
-class UnitTypeToken: TypeBase<Unit>()
+val UnitTypeToken = typeInfo<Unit>()

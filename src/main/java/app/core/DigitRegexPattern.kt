@@ -1,7 +1,7 @@
 package app.core
 
 // Matches a single digit
-internal class DigitRegexPattern : PatternPart() {
+internal class DigitRegexPattern : GrammarBase() {
     /**
      * The backslash is escaped for the Kotlin string, so the pattern text is \d.
      */

@@ -1,5 +1,6 @@
 package app.core
 
+import io.ktor.util.AttributeKey
 import java.util.concurrent.ConcurrentHashMap
 
 class ConcurrentAttributes : Attributes() {

@@ -1,0 +1,6 @@
+package app.core
+
+/** A grammar made of the pieces it lists. */
+interface GrammarProvider {
+    fun getGrammars(): List<GrammarBase>
+}
