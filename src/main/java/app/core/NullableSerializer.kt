@@ -1,16 +1,17 @@
 package app.core
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
 /**
  * A serializer for a nullable variant of a type.
  */
-class NullableSerializer<T : Any>(val serializer: ValueSerializer<T>) : ValueSerializer<T?> {
-    private val descriptor = NullableDescriptor(serializer.descriptor)
+class NullableSerializer<T : Any>(val serializer: KSerializer<T>) : KSerializer<T?> {
+    override val descriptor: SerialDescriptor = NullableSerialDescriptor(serializer.descriptor)
 
-    override fun getDescriptor(): ValueDescriptor {
-        return descriptor
-    }
-
-    override fun deserialize(decoder: ValueDecoder): T? {
+    override fun deserialize(decoder: Decoder): T? {
         // The not-null mark is read before the value, the same order serialize writes it in. Both
         // methods must keep matching order.
         return if (decoder.decodeNotNullMark()) {
@@ -39,7 +40,7 @@ class NullableSerializer<T : Any>(val serializer: ValueSerializer<T>) : ValueSer
         return serializer.hashCode()
     }
 
-    override fun serialize(encoder: ValueEncoder, value: T?) {
+    override fun serialize(encoder: Encoder, value: T?) {
         if (value != null) {
             encoder.encodeNotNullMark()
             encoder.encodeSerializableValue(serializer, value)

@@ -3,8 +3,6 @@ package app.core
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
-import kotlinx.serialization.internal.PrimitiveArraySerializer
-import kotlinx.serialization.internal.ShortArrayBuilder
 
 /**
  * Encodes a ShortArray as a list of Short elements. Decoding fills a ShortArrayBuilder that grows

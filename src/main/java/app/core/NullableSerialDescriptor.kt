@@ -1,8 +1,14 @@
 package app.core
 
+import kotlinx.serialization.SealedSerializationApi
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.elementNames
+
 /**
  * Descriptor that wraps [original] and marks it as nullable.
  */
+@OptIn(SealedSerializationApi::class)
 class NullableSerialDescriptor(val original: SerialDescriptor) : SerialDescriptor, CachedNames {
 
     /**
@@ -36,5 +42,5 @@ class NullableSerialDescriptor(val original: SerialDescriptor) : SerialDescripto
     /**
      * Computed once when the wrapper is constructed, not on each access.
      */
-    override val serialNames: Set<String> = SerializationHelper.cachedSerialNames(original)
+    override val serialNames: Set<String> = original.elementNames.toSet()
 }

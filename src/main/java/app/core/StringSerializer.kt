@@ -1,7 +1,7 @@
 package app.core
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -11,7 +11,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 object StringSerializer : KSerializer<String> {
     override val descriptor: SerialDescriptor =
-        dc2("kotlin.String", PrimitiveKind.STRING)
+        String.serializer().descriptor
 
     override fun deserialize(decoder: Decoder): String = decoder.decodeString()
 
