@@ -4,12 +4,14 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
 /**
  * The radius is fixed, so the rectangle passed in never affects the result.
  */
-public final class CornerRadius implements RadiusProvider {
+public final class CornerRadius implements CornerSize {
     public final float radius;
 
     public CornerRadius(float f) {
@@ -17,7 +19,7 @@ public final class CornerRadius implements RadiusProvider {
     }
 
     @Override
-    public final float getRadius(@NonNull RectF rectF) {
+    public final float getCornerSize(@NonNull RectF rectF) {
         return this.radius;
     }
 

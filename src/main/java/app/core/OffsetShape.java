@@ -5,17 +5,19 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
 /**
  * Offsets a shape by a constant value.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public final class OffsetShape implements RectValueProvider {
-    public final RectValueProvider inner;
+public final class OffsetShape implements CornerSize {
+    public final CornerSize inner;
     public final float offset;
 
-    public OffsetShape(float offset, @NonNull RectValueProvider shape) {
+    public OffsetShape(float offset, @NonNull CornerSize shape) {
         // Nested offsets are folded into one. For example, OffsetShape(2, OffsetShape(3, s))
         // stores inner s with offset 5, so equals compares the flattened forms.
         while (shape instanceof OffsetShape) {
@@ -28,9 +30,9 @@ public final class OffsetShape implements RectValueProvider {
     }
 
     @Override
-    public final float computeValue(@NonNull RectF bounds) {
+    public final float getCornerSize(@NonNull RectF bounds) {
         // Clamped at zero: an inner value of 4 with offset -6 gives 0, not -2.
-        return Math.max(0.0F, inner.computeValue(bounds) + offset);
+        return Math.max(0.0F, inner.getCornerSize(bounds) + offset);
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class FirebaseComponentFactory implements ComponentFactory {
     public final Object create(ComponentContainer componentContainer) {
         switch (this.kind) {
             case 0:
-                return TransportRegistrar.a(componentContainer);
+                return new TransportRegistrar().getComponents().get(0).getFactory().create(componentContainer);
             default:
-                return FirebaseInstallationsRegistrar.a(componentContainer);
+                return new FirebaseInstallationsRegistrar().getComponents().get(0).getFactory().create(componentContainer);
         }
     }
 }
