@@ -7,7 +7,7 @@ import kotlin.math.sin
 /**
  * Size 19, one slot per name in entryTypeName.
  */
-fun entryTypeValues() = ArrayUtils.createIntArray(19)
+fun entryTypeValues() = IntArray(19)
 
 /**
  * For example, a = 0 gives c, and a = π/2 gives b + c.

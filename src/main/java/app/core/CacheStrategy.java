@@ -2,24 +2,28 @@ package app.core;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 /**
  * Caching policy. isCacheableFor decides on fetched raw data, and isCacheableFrom on decoded
  * results given alternate key, source and encode mode.
  */
-public abstract class CacheStrategy {
+public abstract class CacheStrategy extends DiskCacheStrategy {
     /**
      * Caches raw data only from REMOTE. Caches decoded results only when TRANSFORMED and either
      * LOCAL or read from the data disk cache under an alternate key.
      */
     public static final CacheStrategy AUTOMATIC = new CacheStrategy() {
         @Override
-        public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull LoadSource source, @NonNull EncodeMode encodeMode) {
-            return ((fromAlternateKey && source == LoadSource.DATA_DISK_CACHE) || source == LoadSource.LOCAL) && encodeMode == EncodeMode.TRANSFORMED;
+        public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull DataSource source, @NonNull EncodeStrategy encodeMode) {
+            return ((fromAlternateKey && source == DataSource.DATA_DISK_CACHE) || source == DataSource.LOCAL) && encodeMode == EncodeStrategy.TRANSFORMED;
         }
 
         @Override
-        public boolean isCacheableFor(@NonNull LoadSource source) {
-            return source == LoadSource.REMOTE;
+        public boolean isCacheableFor(@NonNull DataSource source) {
+            return source == DataSource.REMOTE;
         }
 
         @Override
@@ -38,13 +42,13 @@ public abstract class CacheStrategy {
      */
     public static final CacheStrategy ALL = new CacheStrategy() {
         @Override
-        public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull LoadSource source, @NonNull EncodeMode encodeMode) {
-            return source != LoadSource.RESOURCE_DISK_CACHE && source != LoadSource.MEMORY_CACHE;
+        public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull DataSource source, @NonNull EncodeStrategy encodeMode) {
+            return source != DataSource.RESOURCE_DISK_CACHE && source != DataSource.MEMORY_CACHE;
         }
 
         @Override
-        public boolean isCacheableFor(@NonNull LoadSource source) {
-            return source == LoadSource.REMOTE;
+        public boolean isCacheableFor(@NonNull DataSource source) {
+            return source == DataSource.REMOTE;
         }
 
         @Override
@@ -63,13 +67,13 @@ public abstract class CacheStrategy {
      */
     public static final CacheStrategy DATA = new CacheStrategy() {
         @Override
-        public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull LoadSource source, @NonNull EncodeMode encodeMode) {
+        public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull DataSource source, @NonNull EncodeStrategy encodeMode) {
             return false;
         }
 
         @Override
-        public boolean isCacheableFor(@NonNull LoadSource source) {
-            return source != LoadSource.DATA_DISK_CACHE && source != LoadSource.MEMORY_CACHE;
+        public boolean isCacheableFor(@NonNull DataSource source) {
+            return source != DataSource.DATA_DISK_CACHE && source != DataSource.MEMORY_CACHE;
         }
 
         @Override
@@ -87,12 +91,12 @@ public abstract class CacheStrategy {
      */
     public static final CacheStrategy NONE = new CacheStrategy() {
         @Override
-        public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull LoadSource source, @NonNull EncodeMode encodeMode) {
+        public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull DataSource source, @NonNull EncodeStrategy encodeMode) {
             return false;
         }
 
         @Override
-        public boolean isCacheableFor(@NonNull LoadSource source) {
+        public boolean isCacheableFor(@NonNull DataSource source) {
             return false;
         }
 
@@ -111,12 +115,12 @@ public abstract class CacheStrategy {
         // Resource-only strategy; created but never stored.
         new CacheStrategy() {
             @Override
-            public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull LoadSource source, @NonNull EncodeMode encodeMode) {
-                return source != LoadSource.RESOURCE_DISK_CACHE && source != LoadSource.MEMORY_CACHE;
+            public boolean isCacheableFrom(boolean fromAlternateKey, @NonNull DataSource source, @NonNull EncodeStrategy encodeMode) {
+                return source != DataSource.RESOURCE_DISK_CACHE && source != DataSource.MEMORY_CACHE;
             }
 
             @Override
-            public boolean isCacheableFor(@NonNull LoadSource source) {
+            public boolean isCacheableFor(@NonNull DataSource source) {
                 return false;
             }
 
@@ -135,11 +139,32 @@ public abstract class CacheStrategy {
     /**
      * LoadCallback consults this to decide whether fetched data goes to dataToCache.
      */
-    public abstract boolean isCacheableFor(@NonNull LoadSource source);
+    public abstract boolean isCacheableFor(@NonNull DataSource source);
 
-    public abstract boolean isCacheableFrom(boolean fromAlternateKey, @NonNull LoadSource source, @NonNull EncodeMode encodeMode);
+    public abstract boolean isCacheableFrom(boolean fromAlternateKey, @NonNull DataSource source, @NonNull EncodeStrategy encodeMode);
 
     public abstract boolean isDiskCacheable();
 
     public abstract boolean isMemoryCacheable();
+
+    // Glide asks under its own names; each answers with the rule above.
+    @Override
+    public final boolean isDataCacheable(@NonNull DataSource source) {
+        return isCacheableFor(source);
+    }
+
+    @Override
+    public final boolean isResourceCacheable(boolean fromAlternateKey, @NonNull DataSource source, @NonNull EncodeStrategy encodeMode) {
+        return isCacheableFrom(fromAlternateKey, source, encodeMode);
+    }
+
+    @Override
+    public final boolean decodeCachedResource() {
+        return isDiskCacheable();
+    }
+
+    @Override
+    public final boolean decodeCachedData() {
+        return isMemoryCacheable();
+    }
 }

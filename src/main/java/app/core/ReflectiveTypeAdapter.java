@@ -1,14 +1,22 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
-public final class ReflectiveTypeAdapter<T> extends JsonTypeAdapter<T> {
-    public final JsonTypeAdapter<T> delegate;
-    public final JsonConfig2 gson;
+public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
+    public final TypeAdapter<T> delegate;
+    public final Gson gson;
     public final Type type;
 
-    public ReflectiveTypeAdapter(JsonConfig2 gson, JsonTypeAdapter<T> delegate, Type type) {
+    public ReflectiveTypeAdapter(Gson gson, TypeAdapter<T> delegate, Type type) {
         this.gson = gson;
         this.delegate = delegate;
         this.type = type;
@@ -19,13 +27,13 @@ public final class ReflectiveTypeAdapter<T> extends JsonTypeAdapter<T> {
      * writing.
      */
     @Override
-    public final T read(JsonInput input) {
+    public final T read(JsonReader input) throws IOException {
         return this.delegate.read(input);
     }
 
     @Override
-    public final void write(JsonOutput output, T t) {
-        JsonTypeAdapter<T> adapter = this.delegate;
+    public final void write(JsonWriter output, T t) throws IOException {
+        TypeAdapter<T> adapter = this.delegate;
         // Use the value's runtime type when the declared type is not more specific
         Type runtimeType = this.type;
         // The runtime class replaces the declared type only for a non-null value declared as
@@ -34,13 +42,13 @@ public final class ReflectiveTypeAdapter<T> extends JsonTypeAdapter<T> {
             runtimeType = t.getClass();
         }
         if (runtimeType != this.type) {
-            JsonTypeAdapter<?> runtimeAdapter = this.gson.getAdapter(TypeToken3.get(runtimeType));
+            TypeAdapter<?> runtimeAdapter = this.gson.getAdapter(TypeToken.get(runtimeType));
             // A reflective adapter for the runtime type never overrides a non-reflective declared
             // adapter, so a registered custom adapter still wins.
-            if ((runtimeAdapter instanceof BoundFieldAdapterFactory.Adapter) && !(this.delegate instanceof BoundFieldAdapterFactory.Adapter)) {
+            if ((runtimeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter) && !(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 runtimeAdapter = this.delegate;
             }
-            adapter = (JsonTypeAdapter<T>) runtimeAdapter;
+            adapter = (TypeAdapter<T>) runtimeAdapter;
         }
         adapter.write(output, t);
     }

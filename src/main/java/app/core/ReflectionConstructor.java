@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-public final class ReflectionConstructor implements MapStorageSpec<Object> {
+public final class ReflectionConstructor implements ObjectConstructor<Object> {
     public final Constructor<?> constructor;
 
     public ReflectionConstructor(Constructor<?> constructor) {
