@@ -1,12 +1,15 @@
 package app.core;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLite;
+
 public final class MessageInfoImpl
     implements MessageInfo
 {
     @Override
     public boolean isProto2() {
-        // Bit value 2 of flags.
-        return (this.flags & 2) == 2;
+        // Bit value 1 of flags, the bit getSyntax reads.
+        return (this.flags & 1) == 1;
     }
 
     @Override
@@ -25,7 +28,7 @@ public final class MessageInfoImpl
     public final String infoString;
     public final Object[] objects;
 
-    public MessageInfoImpl(GeneratedMessage defaultInstance, String info, Object[] objects) {
+    public MessageInfoImpl(GeneratedMessageLite defaultInstance, String info, Object[] objects) {
         this.rawMessage = defaultInstance;
         this.infoString = info;
         this.objects = objects;

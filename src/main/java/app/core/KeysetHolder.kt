@@ -3,6 +3,8 @@ package app.core
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
+import com.google.crypto.tink.subtle.Hex
+import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import java.io.CharConversionException
 import java.io.FileNotFoundException
@@ -65,7 +67,7 @@ internal class KeysetHolder {
                         second as String
                     )
                 )
-            return CommonUtils.hexDecode(str)
+            return Hex.decode(str)
         } catch (e: ClassCastException) {
             throw CharConversionException(
                 String.format(
