@@ -12,13 +12,13 @@ import de.talnolor.maps.events.MapClickEvent;
  * Binder stub for the Maps long-click listener. It casts itself to MapLongClickListenerHolder, so
  * subclasses must be that type.
  */
-public abstract class MapLongClickStub extends GmsBinderStub {
+public abstract class MapLongClickStub extends BinderStub {
     public MapLongClickStub() {
         super("com.google.android.gms.maps.internal.IOnMapLongClickListener");
     }
 
     @Override
-    public final boolean handleTransaction(int code, Parcel parcel, Parcel reply) {
+    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply) {
         // Only transaction code 1 is handled; any other code returns false.
         if (code != 1) {
             return false;

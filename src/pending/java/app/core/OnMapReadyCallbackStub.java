@@ -12,7 +12,7 @@ public abstract class OnMapReadyCallbackStub
     }
 
     @Override
-    public final boolean onTransact(int code, Parcel parcel, Parcel reply) {
+    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply) {
         // Only transaction code 1 is handled. Returning false reports every other code as not
         // handled.
         if (code != 1) {

@@ -1,7 +1,9 @@
 package app.core;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,13 +33,13 @@ public final class PendingResultRegistry {
         }
         for (Map.Entry entry : (Set<Map.Entry>) resultCopy.entrySet()) {
             if (includeAll || ((Boolean) entry.getValue()).booleanValue()) {
-                ((BasePendingResult) entry.getKey()).d(status);
+                ((BasePendingResult) entry.getKey()).forceFailureUnlessReady(status);
             }
         }
         for (Map.Entry listenerEntry : (Set<Map.Entry>) listenerCopy.entrySet()) {
             if (includeAll || ((Boolean) listenerEntry.getValue()).booleanValue()) {
-                TaskCompletion completion = (TaskCompletion) listenerEntry.getKey();
-                completion.trySetException(new StatusException(status));
+                TaskCompletionSource completion = (TaskCompletionSource) listenerEntry.getKey();
+                completion.trySetException(new ApiException(status));
             }
         }
     }

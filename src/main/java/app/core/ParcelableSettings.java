@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-public final class ParcelableSettings extends ParcelableBase {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class ParcelableSettings extends SimpleParcelable {
     @NonNull
     public static final Parcelable.Creator<ParcelableSettings> CREATOR = new ParcelableSettingsCreator();
     public final int mode;
@@ -18,13 +20,13 @@ public final class ParcelableSettings extends ParcelableBase {
     public final void writeToParcel(@NonNull Parcel parcel, int i) {
         // Field ids 1 to 5 define the parcel layout; the reading side must use the same ids, so
         // keep them when reordering writes.
-        int start = ParcelWriter.beginObject(parcel, 20293);
-        ParcelWriter.writeInt(parcel, 1, this.mode);
-        ParcelWriter.writeBoolean(parcel, 2, this.visible);
-        ParcelWriter.writeBoolean(parcel, 3, this.enabled);
-        ParcelWriter.writeInt(parcel, 4, this.width);
-        ParcelWriter.writeInt(parcel, 5, this.height);
-        ParcelWriter.finishObject(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.mode);
+        SafeParcelWriter.writeBoolean(parcel, 2, this.visible);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.enabled);
+        SafeParcelWriter.writeInt(parcel, 4, this.width);
+        SafeParcelWriter.writeInt(parcel, 5, this.height);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /**

@@ -2,13 +2,15 @@ package app.core;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.maps.model.Cap;
+
 public final class RoundCapStyle
-    extends CapStyle
+    extends Cap
 {
     public RoundCapStyle()
     {
         // Cap style code 2 with both optional arguments null.
-        super(2, null, null);
+        super(2);
     }
 
     @Override

@@ -6,11 +6,14 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 public final class ConnectionKey
-    extends ParcelableBase
+    extends SimpleParcelable
 {
     @NonNull
-    public static final Parcelable.Creator<ConnectionKey> CREATOR = new ConnectionKeyCreator();
+    public static final Parcelable.Creator<ConnectionKey> CREATOR = new IntStringParcelCreator();
 
     public final int refConInd;
 
@@ -45,7 +48,7 @@ public final class ConnectionKey
 
         // Equal only when both the index and the checksum match; two null checksums count as
         // equal.
-        return (other.refConInd == this.refConInd && ObjectUtils.equal(other.connectionChecksum, this.connectionChecksum));
+        return (other.refConInd == this.refConInd && Objects.equal(other.connectionChecksum, this.connectionChecksum));
     }
 
     @Override
@@ -59,10 +62,10 @@ public final class ConnectionKey
     @Override
     public final void writeToParcel(@NonNull Parcel out, int flags)
     {
-        // Field numbers 1 and 2 and the header must match what ConnectionKeyCreator reads back.
-        int i = ParcelWriter.beginHeader(out, 20293);
-        ParcelWriter.writeInt(out, 1, this.refConInd);
-        ParcelWriter.writeString(out, 2, this.connectionChecksum);
-        ParcelWriter.finishHeader(out, i);
+        // Field numbers 1 and 2 and the header must match what IntStringParcelCreator reads back.
+        int i = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, this.refConInd);
+        SafeParcelWriter.writeString(out, 2, this.connectionChecksum, false);
+        SafeParcelWriter.finishObjectHeader(out, i);
     }
 }
