@@ -1,12 +1,14 @@
 package app.core
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CopyableThrowable
+import kotlinx.coroutines.Job
 
 class JobCancellation(
     message: String?,
     cause: Throwable?,
-    @JvmField @Transient val job: JobState,
-) : CancellationException(message), CopyableThrowable<JobCancellation?> {
+    @JvmField @Transient val job: Job,
+) : CancellationException(message), CopyableThrowable<JobCancellation> {
     /**
      * The cause is attached only when non-null.
      */

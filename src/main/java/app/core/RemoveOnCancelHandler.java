@@ -1,9 +1,12 @@
 package app.core;
 
-public final class RemoveOnCancelHandler extends CancellationHandler {
-    public final RemovableNode continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 
-    public RemoveOnCancelHandler(RemovableNode node) {
+public final class RemoveOnCancelHandler extends CancellationHandler {
+    public final LockFreeLinkedListNode continuation;
+
+    public RemoveOnCancelHandler(LockFreeLinkedListNode node) {
         this.continuation = node;
     }
 
@@ -18,7 +21,7 @@ public final class RemoveOnCancelHandler extends CancellationHandler {
         // Function-style entry point that passes the cancellation cause to onCancel and returns
         // Unit.
         onCancel((Throwable) obj);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.core
 
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.ChannelFlowOperator
+import kotlinx.coroutines.flow.Flow
 
 // Hands the collector to the operator's flowCollect.
 suspend fun FlowCollectContinuation(
-    flow: ChannelFlowOperator<Any?, Any?>,
+    flow: Flow<Any?>,
     collector: FlowCollector<Any?>,
 ) {
     // Suspends the caller until the operator's collection finishes or throws.
-    flow.flowCollect(collector)
+    flow.collect(collector)
 }

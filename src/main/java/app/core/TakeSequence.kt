@@ -1,15 +1,14 @@
 package app.core
 
-class TakeSequence<T>(@JvmField val sequence: ItemSequence<T>, @JvmField val count: Int) : ItemSequence<T>,
+class TakeSequence<T>(@JvmField val sequence: Sequence<T>, @JvmField val count: Int) : Sequence<T>,
         DropTakeSequence<T> {
     init {
         require(count >= 0) { "count must be non-negative, but was $count." }
     }
 
-    override fun drop(n: Int): ItemSequence<T> {
-        // An n at or above count returns this sequence unchanged; a smaller n gives a sequence
-        // limited to n items.
-        return if (n >= count) this else TakeSequence(sequence, n)
+    override fun drop(n: Int): Sequence<T> {
+        // An n at or above count leaves no items; a smaller n skips the first n of the count items.
+        return if (n >= count) emptySequence() else TakeSequence(sequence.drop(n), count - n)
     }
 
     override operator fun iterator(): Iterator<T> {

@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext.Key
  * one entry.
  */
 abstract class AbstractContextElement(key: Key<*>) : Element {
-    override val key: Key<*>
+    final override val key: Key<*>
 
     init {
         this.key = key

@@ -1,0 +1,5 @@
+package app.core
+
+object ArrayUtils {
+    fun createIntArray(size: Int): IntArray = IntArray(size)
+}
