@@ -1,5 +1,0 @@
-package app.core
-
-object ArrayUtils {
-    fun createIntArray(size: Int): IntArray = IntArray(size)
-}
