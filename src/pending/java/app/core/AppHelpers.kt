@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 
+import com.bumptech.glide.manager.LifecycleListener
+import com.bumptech.glide.util.ByteBufferUtil
 import com.google.android.gms.common.api.Status
 import com.siemens.sdk.flow.trm.intf.TrmTrackingBridge
 
@@ -25,21 +27,35 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.StreamUtils
 
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.parseHeaderValue
+import io.ktor.utils.io.ByteChannel
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.WriterJob
+import io.ktor.utils.io.WriterScope
+import io.ktor.utils.io.bits.Memory
+import io.ktor.utils.io.bits.of
+import io.ktor.utils.io.core.Buffer as ReadBuffer
+import io.ktor.utils.io.core.internal.ChunkBuffer
+import io.ktor.utils.io.core.readFully
+import io.ktor.utils.io.pool.ObjectPool
+import io.ktor.utils.io.writer
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.EOFException
 import java.io.File
 import java.io.IOException
-import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.zip.GZIPInputStream
 
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combineTransform
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.serialization.json.JsonElement
 
 /**
@@ -48,7 +64,7 @@ import kotlinx.serialization.json.JsonElement
  */
 @RequiresApi(26)
 class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, StatusExceptionMapper, StartListener,
-    ListenerLifecycle, SearchCallbacks, CallbackBridge, Function<Any?, Any?>, TrmTrackingBridge {
+    ListenerLifecycle, SearchCallbacks, Function<Any?, Any?>, TrmTrackingBridge {
 
     constructor(variant: Int) : this()
 
@@ -67,7 +83,7 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
     override fun encode(data: Any, file: File, options: EncoderOptions): Boolean {
         val buffer = data as ByteBuffer
         return try {
-            ByteBufferFiles.writeToFile(buffer, file)
+            ByteBufferUtil.toFile(buffer, file)
             true
         } catch (e: IOException) {
             Log.isLoggable("ByteBufferEncoder", 3)
@@ -196,13 +212,16 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
         }
 
         @JvmStatic
-        fun asyncWithHandle(scope: TaskScope, context: CoroutineContext, channel: ByteChannel, attachJob: Boolean, block: ChannelBlock): ChannelJob {
-            val dispatcher = scope.coroutineContext[TaskDispatcher.Key]
-            val job = EnumSerializers.launchJob(scope, context, 0, ChannelTask(attachJob, channel, block, dispatcher, null), 2)
-            // The returned handle pairs the job with the same channel the block writes to.
-            job.invokeOnCompletion(ChannelCloser(channel))
-            return ChannelJob(job, channel)
-        }
+        fun asyncWithHandle(scope: CoroutineScope, context: CoroutineContext, channel: ByteChannel, attachJob: Boolean, block: suspend WriterScope.() -> Unit): WriterJob =
+            // ktor's writer closes the channel when the block ends; the returned job's channel is
+            // the one the block writes to.
+            scope.writer(context, channel) {
+                // An attached job is cancelled when the channel fails, and the reverse.
+                if (attachJob) {
+                    channel.attachJob(coroutineContext[Job]!!)
+                }
+                block(this)
+            }
 
         @JvmStatic
         fun throwMalformedCodePoint(codePoint: Int) {
@@ -230,23 +249,9 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
 
         @JvmStatic
         fun readBytesInto(buffer: ReadBuffer, dst: ByteBuffer, length: Int) {
-            val memory = buffer.memory
-            val readPosition = buffer.readPosition
-            // Checked before anything is touched, so a short buffer throws without consuming
-            // bytes.
-            if (buffer.writePosition - readPosition < length) {
-                throw EOFException("Not enough bytes to read a buffer content of size $length.")
-            }
-            val limit = dst.limit()
-            try {
-                (dst as Buffer).limit(dst.position() + length)
-                CollectionUtils.copyBytes(memory, dst, readPosition)
-            } finally {
-                (dst as Buffer).limit(limit)
-            }
-            // Bytes are discarded only after the copy succeeded; the finally block has already
-            // restored dst's original limit.
-            buffer.discard(length)
+            // ktor checks the length before anything is touched, so a short buffer throws an
+            // EOFException without consuming bytes.
+            buffer.readFully(dst, length)
         }
 
         @JvmStatic
@@ -254,7 +259,9 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
             // The limit is applied before the write position, so the committed position stays
             // within the new limit.
             buffer.resetForWrite(child.limit())
-            buffer.commitWrittenUntil(child.position())
+            // resetForWrite leaves the write position at 0, so committing position bytes puts it
+            // at child's position.
+            buffer.commitWritten(child.position())
         }
 
         @JvmStatic
@@ -330,17 +337,17 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
         }
 
         @JvmStatic
-        fun launchAsync(scope: TaskScope, coroutineContext: CoroutineContext, autoFlush: Boolean, block: ChannelBlock): ChannelJob = asyncWithHandle(scope, coroutineContext, ByteChannel(autoFlush), true, block)
+        fun launchAsync(scope: CoroutineScope, coroutineContext: CoroutineContext, autoFlush: Boolean, block: suspend WriterScope.() -> Unit): WriterJob = asyncWithHandle(scope, coroutineContext, ByteChannel(autoFlush), true, block)
 
         @JvmStatic
-        fun wrapBytes(content: ByteArray): ByteChannel {
+        fun wrapBytes(content: ByteArray): ByteReadChannel {
             // ByteBuffer.wrap shares content rather than copying it.
             val buffer = ByteBuffer.wrap(content, 0, content.size)
-            return ByteChannel(buffer)
+            return ByteReadChannel(buffer)
         }
 
         @JvmStatic
-        fun wrapBigEndian(buffer: ByteBuffer, pool: BufferPool?): ChunkBuffer = ChunkBuffer(buffer.slice().order(ByteOrder.BIG_ENDIAN), null, pool)
+        fun wrapBigEndian(buffer: ByteBuffer, pool: ObjectPool<ChunkBuffer>?): ChunkBuffer = ChunkBuffer(Memory.of(buffer.slice().order(ByteOrder.BIG_ENDIAN)), null, pool)
 
         // Copying into a new builder first leaves the source builder unaffected by build.
         @JvmStatic
@@ -402,25 +409,16 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
             val value = message.headers.get("Cache-Control")
             // A missing or unparsable header gives an empty list, never null.
             if (value != null) {
-                val values = EnumSerializers.parseHeaderValues(value)
-                if (values != null) {
-                    return values
-                }
+                return parseHeaderValue(value)
             }
             return emptyList<Any>()
         }
 
         @JvmStatic
-        fun runCoroutine(frame: Continuation<Any?>, collector: FlowCollector, transform: CombineTransform, arrayFactory: ArrayFactory, flows: Array<Flow>): Any? {
-            val block = CombineBlock(null, collector, transform, arrayFactory, flows)
-            val scope = FlowScope<Any?>(frame, frame.context)
-            val result = SerializationHelper.startUndispatched(scope, scope, block)
-            // A suspended result is handed back to the caller's frame
-            if (result === COROUTINE_SUSPENDED) {
-                return result
-            }
-            // Any other result means the block finished; its value is dropped and Unit returned.
-            return Unit
+        suspend fun runCoroutine(collector: FlowCollector<Any?>, transform: suspend FlowCollector<Any?>.(Array<Any?>) -> Unit, flows: Array<Flow<Any?>>) {
+            // Once every flow has emitted, each new value of any of them runs transform on the
+            // latest values of all; this returns when all flows are done.
+            collector.emitAll(combineTransform(*flows) { values -> transform(values) })
         }
 
         @JvmStatic

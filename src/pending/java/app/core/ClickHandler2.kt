@@ -29,6 +29,7 @@ import de.talnolor.ui.view.ProductLineView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.livedata.setEvent
 
 import java.util.ArrayList
 
@@ -99,7 +100,7 @@ class ClickHandler2 (
             }
             21->{
                 val a = target as ContentViewModel
-                LiveEvents.fire(a.refreshEvent)
+                a.refreshEvent.setEvent()
             }
             20->{
                 val a = target as ConnectionRequestPresenter

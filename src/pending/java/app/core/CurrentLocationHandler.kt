@@ -12,6 +12,7 @@ import de.talnolor.positioning.request.LocationServiceRequest
 import de.talnolor.utils.AppUtils
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 
 class CurrentLocationHandler(var context: Context, val needStation: NeedStationCallback, val requestId: Int) : ILocationServiceListener {
     val locationService: LocationService = LocationServiceFactory.getLocationService(context)
@@ -22,7 +23,7 @@ class CurrentLocationHandler(var context: Context, val needStation: NeedStationC
 
     var pendingTask: CancelableTask? = null
     var cancelled: Boolean = false
-    var job: CancelableJob? = null
+    var job: Job? = null
 
 
     /**

@@ -68,13 +68,13 @@ class DeferredAction2(val taskId: Int, val target: Any?, val argument: Any?):
                     // thread.
                     AppUtils.runOnUiThread(DeferredAction2(3, target, location))
                 } catch (e: RequestException) {
-                    AppUtils.runOnUiThread(ResultTask(3, target, e))
+                    AppUtils.runOnUiThread(TaskRunner(3, target, e))
                 } catch (e: InterruptedException) {
-                    AppUtils.runOnUiThread(ResultTask(3, target, e))
+                    AppUtils.runOnUiThread(TaskRunner(3, target, e))
                 }
                 // This is posted after success or after either caught exception, but not after any
                 // other exception.
-                AppUtils.runOnUiThread(UiTask(target, 2))
+                AppUtils.runOnUiThread(RunnableTask(target, 2))
             }
             3 -> (target as de.talnolor.android.LocationReceiver).setLocation(null, argument as Location)
             4 -> {
@@ -332,9 +332,9 @@ class DeferredAction2(val taskId: Int, val target: Any?, val argument: Any?):
                     && argument !is JourneyPushAbo
                 ) {
                     if (argument is IntervalPushAbo) {
-                        target.contentView.post(UiTask(target, 10))
+                        target.contentView.post(RunnableTask(target, 10))
                     } else if (argument is RegionPushAbo) {
-                        target.contentView.post(PostedTask(target, 17))
+                        target.contentView.post(DispatchRunnable3(target, 17))
                     }
                 } else {
                     target.contentView.post(ScheduledTask(target, 18))

@@ -19,6 +19,7 @@ import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.viewmodel.BundledAndroidViewModelFactory
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PushMessageListFragment : BaseScreenFragment() {
@@ -213,7 +214,7 @@ class PushMessageListFragment : BaseScreenFragment() {
         // The context is taken before launching, since requireContext would throw if the fragment
         // is detached when the coroutine runs. viewModelScope keeps the update alive beyond this
         // view.
-        viewModel.viewModelScope.launch(AppDispatchers.background) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.updateAboState(context)
         }
     }

@@ -251,7 +251,7 @@ class TalnolorTariffHelper : InstanceConstructor, BufferAllocator, Function<Stri
         @JvmStatic
         fun <T> createLazy(
             mode: LazyThreadSafetyMode,
-            initializer: UnitCallback<T>
+            initializer: () -> T
         ): Lazy<T> {
             // The when must cover every mode, so a new mode doesn't compile until it is mapped
             // here.
@@ -269,7 +269,7 @@ class TalnolorTariffHelper : InstanceConstructor, BufferAllocator, Function<Stri
         }
 
         @JvmStatic
-        fun <T> createSynchronizedLazy(initializer: UnitCallback<T>): SynchronizedLazy<T> {
+        fun <T> createSynchronizedLazy(initializer: () -> T): SynchronizedLazy<T> {
             return SynchronizedLazy(initializer)
         }
 

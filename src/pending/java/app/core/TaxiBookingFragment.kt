@@ -128,7 +128,7 @@ class TaxiBookingFragment : BaseScreen() {
             view.findViewById<View>(R.id.layout_background_connection_travel_infos),
             viewModel.hasConnection
         )
-        viewModel.tariff.observe(viewLifecycleOwner, CallbackObserver(27, OnTariffChanged(view, this)))
+        viewModel.tariff.observe(viewLifecycleOwner, LambdaObserver(27, OnTariffChanged(view, this)))
         view.findViewById<Button>(de.talnolor.spf.R.id.button_book).run {
             setOnClickListener(ClickHandler2(this@TaxiBookingFragment, 13))
             // Booking is enabled only once a connection exists.
@@ -139,7 +139,7 @@ class TaxiBookingFragment : BaseScreen() {
             AlertDialog.Builder(requireContext()).setCancelable(false).setView(ProgressBar(requireContext()))
                 .create()
 
-        viewModel.loadingConnection.observe(viewLifecycleOwner, ActionObserver(27, OnLoadingChanged(dialog)))
+        viewModel.loadingConnection.observe(viewLifecycleOwner, LambdaObserver(27, OnLoadingChanged(dialog)))
 
         viewModel.errorLoadingConnection.observeEvent(
             viewLifecycleOwner,
