@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import kotlinx.coroutines.launch
 
 /** The launcher activity: runs the startup subtasks and holds the app's screen navigation. */
@@ -18,6 +19,7 @@ class MainActivity : AppCompatActivity() {
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        MainConfig.init(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
         navigation = TariffArgs(this, R.id.content_frame)
