@@ -1,0 +1,4 @@
+package app.core
+
+/** Holds one value that may be null. */
+class ValueHolder(@JvmField val value: Any?)
