@@ -1,0 +1,4 @@
+package de.talnolor.data
+
+/** The outline drawn behind a product icon. */
+enum class ShapeType { RECTANGLE, ROUNDED_RECTANGLE, CIRCLE }

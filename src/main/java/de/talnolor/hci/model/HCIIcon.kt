@@ -1,0 +1,10 @@
+package de.talnolor.hci.model
+
+/** An icon of the HCI interface: resource names, drawing order and texts. */
+class HCIIcon(
+    var res: String? = null,
+    var shpRes: String? = null,
+    var zIdx: Int? = null,
+    var txtS: String? = null,
+    var txt: String? = null,
+)
