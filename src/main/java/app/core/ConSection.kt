@@ -1,0 +1,4 @@
+package app.core
+
+/** A leg of a connection: the same type as [ConnectionSection]. */
+typealias ConSection = ConnectionSection

@@ -1,0 +1,48 @@
+package app.core
+
+import de.talnolor.data.Stop
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType
+
+/**
+ * A trip from start to destination: its sections in order, the day it starts on (section times
+ * are DDHHMM times from that day), the key to rebuild it with, its tariff and, when it uses no
+ * public transport, its single individual mode.
+ */
+open class Connection(
+    val sections: List<ConnectionSection>,
+    private val date: ClockTime,
+    val reconstructionKey: String? = null,
+    val tariff: TariffInfo? = null,
+    private val gisType: ConnectionGisType? = null,
+) {
+    init {
+        require(sections.isNotEmpty()) { "A connection needs at least one section" }
+    }
+
+    val sectionCount: Int
+        get() = sections.size
+
+    fun getSection(index: Int): ConnectionSection = sections[index]
+
+    fun connectionAt(index: Int): ConnectionSection = sections[index]
+
+    /** The day the connection starts on, at midnight. */
+    fun getDate(): ClockTime = ClockTime(date).apply { truncate(java.util.Calendar.DATE) }
+
+    /** Same as [getDate]. */
+    val timeRange: ClockTime
+        get() = getDate()
+
+    /** Same as [getDate]. */
+    fun time(): ClockTime = getDate()
+
+    fun departure(): Stop = sections.first().departure()
+
+    fun arrival(): Stop = sections.last().arrival()
+
+    fun getDeparture(): Stop = departure()
+
+    fun getArrival(): Stop = arrival()
+
+    fun getGisType(): ConnectionGisType? = gisType
+}

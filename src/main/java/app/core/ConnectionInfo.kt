@@ -1,0 +1,4 @@
+package app.core
+
+/** A connection with its tariff: the same type as [Connection]. */
+typealias ConnectionInfo = Connection

@@ -1,0 +1,15 @@
+package app.core
+
+import de.talnolor.hci.model.HCIConnection
+
+/**
+ * A connection rebuilt from a reconstruction key, with the timetable period (yyyyMMdd) it was
+ * rebuilt in; [reconstructed] marks that the server did rebuild it.
+ */
+class ReconstructionResult(
+    val periodBegin: String?,
+    val periodEnd: String?,
+    val connection: HCIConnection,
+) {
+    var reconstructed: Boolean = false
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** Extra request data a tariff provider needs to book a ticket. */
+class TariffExtras
