@@ -1,0 +1,24 @@
+package app.core
+
+import de.talnolor.trm.OfflineTrmService
+import de.talnolor.trm.TrmService
+
+/**
+ * The app's TRM state: the service in use (the offline stand-in until a real one is set), the
+ * screen whose banners were shown last, and whether the next banner request must refresh anyway.
+ */
+object TrmManager {
+    @JvmStatic
+    var service: TrmService = OfflineTrmService()
+
+    /** The TrmScreenType of the last banner refresh, 0 before any. */
+    @JvmStatic
+    var lastScreenType: Int = 0
+
+    /** Set when banner params changed; the next banner request refreshes and clears it. */
+    @JvmStatic
+    var forceUpdate: Boolean = false
+}
+
+/** Screens reach the TRM service as TrmProvider.service. */
+typealias TrmProvider = TrmManager

@@ -1,0 +1,30 @@
+package de.talnolor.trm
+
+import android.app.Fragment
+import android.content.Context
+import android.view.ViewGroup
+
+/**
+ * The TRM (banner and campaign) service as the app uses it. Banner requests carry temporary params
+ * (set by screens, for example the chosen connection cluster) until clearTempParams.
+ */
+interface TrmService {
+    fun setTempParam(name: String, value: String?)
+
+    fun clearTempParams()
+
+    /** The TRM content screen for a postcode, or null when there is none. */
+    fun getTrmFragment(context: Context, postcode: String?): Fragment?
+
+    fun addLoyaltyBanner(context: Context, listContainer: ViewGroup)
+
+    fun callCampaignsActivity(context: Context)
+
+    fun callLoyaltyActivity(context: Context)
+
+    fun onNewFirebaseToken(context: Context, token: String?)
+
+    fun onFirebaseMessageReceived(context: Context, data: Map<String?, String?>)
+
+    fun onAppClosed(context: Context)
+}
