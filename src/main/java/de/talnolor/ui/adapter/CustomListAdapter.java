@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import de.talnolor.proguard.Keep;
+import androidx.annotation.Keep;
 import de.talnolor.ui.view.CustomListView;
 
 @Keep
