@@ -1,0 +1,17 @@
+package app.core
+
+import androidx.activity.result.ActivityResultCallback
+import androidx.fragment.app.Fragment
+
+/**
+ * Hands the answer of a permission request registered by [owner] to it, when it is a
+ * [PermissionResultListener] and still attached. [requestCode] tells the owner's requests apart.
+ */
+open class PermissionResultCallback(val owner: Fragment, val requestCode: Int) :
+    ActivityResultCallback<Map<String, Boolean>> {
+
+    override fun onActivityResult(result: Map<String, Boolean>) {
+        if (!owner.isAdded) return
+        (owner as? PermissionResultListener)?.onPermissionsResult(result)
+    }
+}
