@@ -9,20 +9,21 @@ import de.talnolor.app.MainConfig
 import kotlinx.coroutines.launch
 
 /** The launcher activity: runs the startup subtasks and holds the app's screen navigation. */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), NavigationActivity {
     /** Handed on to the end of the start. */
     class StartupCallback(val owner: MainActivity)
 
     var ready = false
     var recreatePending = false
-    lateinit var navigation: TariffArgs
-        private set
+    private lateinit var screens: TariffArgs
+
+    override fun getNavigation() = screens
 
     override fun onCreate(savedInstanceState: Bundle?) {
         MainConfig.init(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
-        navigation = TariffArgs(this, R.id.content_frame)
+        screens = TariffArgs(this, R.id.content_frame)
         lifecycleScope.launch {
             runSubtasks(this@MainActivity, listOf(StartupTask(0), StartupTask(1)))
             ready = true

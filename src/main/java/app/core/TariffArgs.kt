@@ -1,16 +1,34 @@
 package app.core
 
 import androidx.annotation.IdRes
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 
-/** The app's screen navigation: the root screen fills the activity's content frame. */
+/**
+ * The app's screen navigation: the root screen fills the activity's content frame and the screens opened from it
+ * stack above it on the fragment back stack, so that going back shows the screen before.
+ * The flags callers pass name the kind of transition; the content frame shows every screen at once.
+ */
 class TariffArgs(private val activity: FragmentActivity, @IdRes private val containerId: Int) {
+    private val fragments: FragmentManager get() = activity.supportFragmentManager
+    private var action: NavigationEntry? = null
+
+    init {
+        // Back at the root, no menu section is open any more.
+        fragments.addOnBackStackChangedListener {
+            if (fragments.backStackEntryCount == 0) action = null
+        }
+    }
+
+    /** The screen at the bottom of the stack; setting it clears the stack. */
     var rootScreen: Fragment? = null
         set(screen) {
             field = screen
             if (screen != null) {
-                activity.supportFragmentManager.beginTransaction().replace(containerId, screen).commit()
+                clearStack()
+                fragments.beginTransaction().replace(containerId, screen).commit()
             }
         }
 
@@ -19,5 +37,79 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
 
     fun setHomeScreen(screen: Fragment?) {
         home = screen
+    }
+
+    /** The menu entry whose section is shown, null at the root. */
+    fun currentAction(): NavigationEntry? = action
+
+    fun selectAction(entry: NavigationEntry?) {
+        action = entry
+    }
+
+    /** Runs the menu entry: a screen action shows its screen. */
+    fun navigateTo(entry: NavigationEntry) = entry.execute(activity, this)
+
+    /** The screen on top, the one the content frame shows. */
+    fun getCurrentScreen(): Fragment? = fragments.findFragmentById(containerId)
+
+    /** Puts the screen on top of the stack. */
+    fun push(screen: Fragment, action: ScreenNavigationAction?, flags: Int) {
+        if (action != null) this.action = action
+        fragments.beginTransaction().replace(containerId, screen).addToBackStack(null).commit()
+    }
+
+    fun push(screen: Fragment, flags: Int) = push(screen, null, flags)
+
+    fun pushScreen(screen: Fragment, action: ScreenNavigationAction?, flags: Int) = push(screen, action, flags)
+
+    fun open(screen: Fragment, flags: Int) = push(screen, null, flags)
+
+    fun open(screen: Fragment, action: ScreenNavigationAction?, flags: Int) = push(screen, action, flags)
+
+    fun show(screen: Fragment, flags: Int) = push(screen, null, flags)
+
+    fun show(screen: Fragment, action: NavigationEntry?, flags: Int) = showScreen(screen, action, flags)
+
+    /**
+     * Shows the screen; with a menu entry the screen becomes the base of that entry's section: the screens
+     * above the root go and the entry is selected.
+     */
+    fun showScreen(screen: Fragment, action: NavigationEntry?, flags: Int) {
+        if (action != null) {
+            clearStack()
+            this.action = action
+        }
+        fragments.beginTransaction().replace(containerId, screen).addToBackStack(null).commit()
+    }
+
+    fun showScreen(screen: Fragment, flags: Int) = showScreen(screen, null, flags)
+
+    fun showScreenForAction(screen: Fragment, action: NavigationEntry?, flags: Int) = showScreen(screen, action, flags)
+
+    fun showDialog(dialog: DialogFragment, flags: Int) = dialog.show(fragments, null)
+
+    /** Takes the top screen off the stack; the root stays. */
+    fun pop() {
+        if (fragments.backStackEntryCount > 0) fragments.popBackStack()
+    }
+
+    /** Leaves the top screen: back to the one before, or out of the activity from the root. */
+    fun goBack() {
+        if (fragments.backStackEntryCount > 0) fragments.popBackStack() else activity.finish()
+    }
+
+    fun navigateBack() = goBack()
+
+    fun close() = goBack()
+
+    private fun clearStack() {
+        if (fragments.backStackEntryCount > 0) {
+            fragments.popBackStack(fragments.getBackStackEntryAt(0).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+    }
+
+    companion object {
+        /** The flags of a screen shown for a menu entry. */
+        const val FLAGS_ACTION = 12
     }
 }

@@ -1,0 +1,93 @@
+package app.core
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import java.util.UUID
+
+/**
+ * View models shared by the screens of one scope: a scope is a named store kept by the activity for as long as a
+ * screen bound to it lives. A screen names its scope in its arguments ([SCOPE_NAME]); a screen that names none gets
+ * a scope of its own, whose name it passes on to the screens it opens.
+ */
+object ViewModelScopes {
+    const val SCOPE_NAME = "ScopedViewModels.scopeName"
+
+    /** The activity's scope stores, held through configuration changes. */
+    class Stores : ViewModel() {
+        val stores = HashMap<String, ViewModelStore>()
+        val bound = HashMap<String, MutableSet<Fragment>>()
+
+        override fun onCleared() {
+            stores.values.forEach { it.clear() }
+            stores.clear()
+            bound.clear()
+        }
+    }
+
+    /** The fragment's scope name, made and kept in its arguments when it has none. */
+    @JvmStatic
+    fun getScopeName(fragment: Fragment): String {
+        fragment.arguments?.getString(SCOPE_NAME)?.let { return it }
+        val name = fragment.javaClass.name + "#" + UUID.randomUUID()
+        val arguments = fragment.arguments ?: Bundle().also { fragment.arguments = it }
+        arguments.putString(SCOPE_NAME, name)
+        return name
+    }
+
+    @JvmStatic
+    fun defaultScopeName(fragment: Fragment) = getScopeName(fragment)
+
+    @JvmStatic
+    fun getScopeKey(fragment: Fragment) = getScopeName(fragment)
+
+    @JvmStatic
+    fun getScope(fragment: Fragment) = getScopeName(fragment)
+
+    /** The store of the scope, with the fragment bound to it until the fragment is destroyed for good. */
+    @JvmStatic
+    fun getStoreOwner(activity: FragmentActivity, fragment: Fragment, scopeName: String): ViewModelStoreOwner {
+        val holder = ViewModelProvider(activity)[Stores::class.java]
+        val store = holder.stores.getOrPut(scopeName) { ViewModelStore() }
+        val fragments = holder.bound.getOrPut(scopeName) { HashSet() }
+        if (fragments.add(fragment)) {
+            fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    fragments.remove(fragment)
+                    // A fragment made again after a configuration change binds again, so the store stays then.
+                    if (fragments.isEmpty() && !activity.isChangingConfigurations) {
+                        holder.bound.remove(scopeName)
+                        holder.stores.remove(scopeName)?.clear()
+                    }
+                }
+            })
+        }
+        return object : ViewModelStoreOwner {
+            override val viewModelStore = store
+        }
+    }
+
+    @JvmStatic
+    fun getViewModelStore(activity: FragmentActivity, fragment: Fragment, scopeName: String): ViewModelStore =
+        getStoreOwner(activity, fragment, scopeName).viewModelStore
+
+    @JvmStatic
+    fun forScope(activity: FragmentActivity, fragment: Fragment, scopeName: String) =
+        ViewModelProvider(getStoreOwner(activity, fragment, scopeName), ViewModelProvider.AndroidViewModelFactory(activity.application))
+
+    @JvmStatic
+    fun of(activity: FragmentActivity, fragment: Fragment, scopeName: String) = forScope(activity, fragment, scopeName)
+
+    @JvmStatic
+    fun getProvider(activity: FragmentActivity, fragment: Fragment, scopeName: String) = forScope(activity, fragment, scopeName)
+
+    /** The provider of the fragment's own scope. */
+    @JvmStatic
+    fun of(fragment: Fragment) = forScope(fragment.requireActivity(), fragment, getScopeName(fragment))
+}

@@ -1,0 +1,29 @@
+package de.talnolor.app.menu
+
+import app.core.NavigationAction
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.app.menu.navigationactions.OnTime
+import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.app.menu.navigationactions.TariffSearch
+import de.talnolor.app.menu.navigationactions.TrainSearch
+
+/** The app's menu entries that open screens, in menu order, found by their ids (as deep links and settings name them). */
+object NavigationActionProvider {
+    private val actions = LinkedHashMap<String, NavigationAction>()
+
+    init {
+        listOf(ConnectionSearch, TrainSearch, TariffSearch, OnTime, Push).forEach(::register)
+    }
+
+    @JvmStatic
+    val all: List<NavigationAction> get() = actions.values.toList()
+
+    /** Adds an entry, or replaces the one of the same id. */
+    @JvmStatic
+    fun register(action: NavigationAction) {
+        actions[action.id] = action
+    }
+
+    @JvmStatic
+    fun getAction(id: String?): NavigationAction? = actions[id]
+}
