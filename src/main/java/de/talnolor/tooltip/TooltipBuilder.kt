@@ -13,10 +13,10 @@ import android.widget.TextView
 class TooltipBuilder(private val window: Window) {
     class Tooltip(val anchor: View, val text: CharSequence)
 
-    var currentTooltip: Tooltip? = null
-        private set
+    /** The tooltip shown, null while none shows. */
+    @JvmField var currentTooltip: Tooltip? = null
     private var popup: PopupWindow? = null
-    val pendingTooltips = ArrayDeque<Tooltip>()
+    @JvmField val pendingTooltips = ArrayDeque<Tooltip>()
 
     fun show(anchor: View, text: CharSequence) {
         val tooltip = Tooltip(anchor, text)
