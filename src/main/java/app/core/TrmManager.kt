@@ -1,5 +1,6 @@
 package app.core
 
+import de.talnolor.data.GeoPoint
 import de.talnolor.trm.OfflineTrmService
 import de.talnolor.trm.TrmService
 
@@ -18,6 +19,10 @@ object TrmManager {
     /** Set when banner params changed; the next banner request refreshes and clears it. */
     @JvmStatic
     var forceUpdate: Boolean = false
+
+    /** The location's point of the last banner refresh on screen type 2, null before any. */
+    @JvmStatic
+    var lastGeoPoint: GeoPoint? = null
 }
 
 /** Screens reach the TRM service as TrmProvider.service. */

@@ -1,8 +1,11 @@
 package de.talnolor.trm
 
+import android.app.Activity
 import android.app.Fragment
 import android.content.Context
 import android.view.ViewGroup
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
 
 /**
  * Stand-in for the TRM banner/marketing SDK and its campaign server, which can't be had: it keeps
@@ -41,6 +44,21 @@ class OfflineTrmService : TrmService {
 
     override fun addLoyaltyBanner(context: Context, listContainer: ViewGroup) {
         // No banner without the TRM server.
+    }
+
+    override fun addBanner(activity: Activity, listContainer: ViewGroup, bannerPosition: TrmBannerPosition,
+                           locationType: TrmLocationType, location: Location?) {
+        // No banner without the TRM server.
+    }
+
+    override fun addBanner(activity: Activity, listContainer: ViewGroup, bannerPosition: TrmBannerPosition,
+                           locations: MutableList<GeoPoint>) {
+        // No banner without the TRM server.
+    }
+
+    override fun showPopup(activity: Activity, bannerPosition: TrmBannerPosition, locationType: TrmLocationType,
+                           location: Location?) {
+        // No popup without the TRM server.
     }
 
     override fun callCampaignsActivity(context: Context) {

@@ -1,8 +1,11 @@
 package de.talnolor.trm
 
+import android.app.Activity
 import android.app.Fragment
 import android.content.Context
 import android.view.ViewGroup
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
 
 /**
  * The TRM (banner and campaign) service as the app uses it. Banner requests carry temporary params
@@ -17,6 +20,17 @@ interface TrmService {
     fun getTrmFragment(context: Context, postcode: String?): Fragment?
 
     fun addLoyaltyBanner(context: Context, listContainer: ViewGroup)
+
+    /** Puts the banner for the position into the container; the location is of the given type. */
+    fun addBanner(activity: Activity, listContainer: ViewGroup, bannerPosition: TrmBannerPosition,
+                  locationType: TrmLocationType, location: Location?)
+
+    /** Puts the banner for the position into the container; the points form one route. */
+    fun addBanner(activity: Activity, listContainer: ViewGroup, bannerPosition: TrmBannerPosition,
+                  locations: MutableList<GeoPoint>)
+
+    fun showPopup(activity: Activity, bannerPosition: TrmBannerPosition, locationType: TrmLocationType,
+                  location: Location?)
 
     fun callCampaignsActivity(context: Context)
 

@@ -1,0 +1,28 @@
+package de.talnolor.utils
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import de.talnolor.android.R
+
+object PushUtils {
+    /**
+     * Tells the user that a push subscription can't be set up because the connection lacks data
+     * for it: as a dialog with an OK button when asked for and the context is a running activity,
+     * otherwise as a toast. Nothing without a context.
+     */
+    @JvmStatic
+    fun showMissingDataMessage(context: Context?, asDialog: Boolean) {
+        context ?: return
+        if (asDialog && context is Activity && !context.isFinishing) {
+            AppUtils.runOnUiThread {
+                AlertDialog.Builder(context)
+                    .setMessage(R.string.haf_push_missing_data)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show()
+            }
+        } else {
+            UiUtils.showToast(context, R.string.haf_push_missing_data)
+        }
+    }
+}
