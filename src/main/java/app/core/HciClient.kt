@@ -1,0 +1,233 @@
+package app.core
+
+import android.content.Context
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import de.talnolor.app.MainConfig
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Journey
+import de.talnolor.data.Location
+import de.talnolor.data.Stop
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * The one client of the journey-planner server: wraps a service request in an HCI frame
+ * (`{"ver", "lang", "svcReqL": [{"meth", "req"}]}`), posts it as JSON to the configured server URL
+ * (SERVER_URL) and hands back the `res` of the answer's first `svcResL` frame. A frame whose `err`
+ * is not "OK" throws [ServerError]; an unreachable server throws [IOException]. Calls block: run
+ * them on a background thread.
+ *
+ * Coordinates travel as micro-degree integers, `x` the longitude and `y` the latitude; dates as
+ * yyyyMMdd and times of day as the app's (DD)HHMM integers.
+ */
+object HciClient {
+    const val LOCATION_SEARCH = "ONE_FIELD_SEARCH"
+    const val REVERSE_LOOKUP = "REVERSE_LOOKUP"
+    const val TRIP_SEARCH = "TRIP_SEARCH"
+    const val RECONSTRUCTION = "RECONSTRUCTION"
+    const val TARIFF_SEARCH = "TARIFF_SEARCH"
+
+    /** The error code and text of a service frame the server could not answer. */
+    class ServerError(val code: String, text: String?) : RuntimeException(text ?: code)
+
+    /** Sends one service request and returns its result object. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun call(context: Context?, method: String, request: JsonObject): JsonObject {
+        val frame = JsonObject().apply {
+            addProperty("ver", MainConfig.instance.getString("HCI_VERSION", "1.0"))
+            addProperty("lang", Locale.getDefault().language)
+            add("svcReqL", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("meth", method)
+                    add("req", request)
+                })
+            })
+        }
+        val response = HttpMessageBuilder(UrlResolver.serverUrl(context))
+            .header("Accept", "application/json")
+            .post("application/json; charset=utf-8", frame.toString())
+            .send()
+        val answer = try {
+            JsonParser.parseString(response.body).takeIf { it.isJsonObject }?.asJsonObject
+        } catch (e: RuntimeException) {
+            null
+        } ?: throw IOException("HTTP ${response.status}: no HCI answer")
+        answer.string("err")?.takeIf { it != "OK" }?.let { throw ServerError(it, answer.string("errTxt")) }
+        val result = answer.getAsJsonArray("svcResL")?.firstOrNull()?.asJsonObject
+            ?: throw ServerError("NO_RESULT", "HTTP ${response.status}: empty answer")
+        val err = result.string("err") ?: "OK"
+        if (err != "OK") throw ServerError(err, result.string("errTxt"))
+        return result.getAsJsonObject("res") ?: JsonObject()
+    }
+
+    @JvmStatic
+    fun coord(point: GeoPoint, accuracy: Int?): JsonObject = JsonObject().apply {
+        addProperty("x", point.longitudeE6)
+        addProperty("y", point.latitudeE6)
+        accuracy?.takeIf { it >= 0 }?.let { addProperty("acc", it) }
+    }
+
+    @JvmStatic
+    fun toJson(location: Location): JsonObject = JsonObject().apply {
+        addProperty("name", location.name)
+        addProperty("type", location.type)
+        location.remoteId?.let { addProperty("extId", it) }
+        if (location.stationNumber != 0) addProperty("stationNumber", location.stationNumber)
+        location.geoPoint?.let { add("crd", coord(it, null)) }
+    }
+
+    @JvmStatic
+    fun toLocation(json: JsonObject): Location {
+        val crd = json.getAsJsonObject("crd")
+        return Location(
+            name = json.string("name") ?: "",
+            type = json.int("type") ?: 0,
+            geoPoint = crd?.let { GeoPoint(it.int("y") ?: 0, it.int("x") ?: 0) },
+            stationNumber = json.int("stationNumber") ?: 0,
+            remoteId = json.string("extId"),
+        )
+    }
+
+    /** The locations of a result's `locL`. */
+    @JvmStatic
+    fun toLocations(result: JsonObject): List<Location> =
+        result.getAsJsonArray("locL")?.map { toLocation(it.asJsonObject) } ?: emptyList()
+
+    @JvmStatic
+    fun formatDate(time: ClockTime): String = SimpleDateFormat("yyyyMMdd", Locale.US).format(time.timeMillis)
+
+    /** A trip search from the request's start to its target at its date, departing or arriving. */
+    @JvmStatic
+    fun tripRequest(params: ConnectionRequestParams): JsonObject {
+        val start = requireNotNull(params.start) { "The request has no start" }
+        val target = requireNotNull(params.target) { "The request has no target" }
+        val time = params.date ?: ClockTime()
+        return JsonObject().apply {
+            add("dep", toJson(start))
+            add("arr", toJson(target))
+            addProperty("date", formatDate(time))
+            addProperty("time", time.minute())
+            addProperty("outFrwd", params.isDeparture)
+        }
+    }
+
+    /** The connections of a result's `outConL`. */
+    @JvmStatic
+    fun toConnections(result: JsonObject): List<Connection> =
+        result.getAsJsonArray("outConL")?.map { toConnection(it.asJsonObject) } ?: emptyList()
+
+    /**
+     * A connection: `date`, `ctxRecon` (its reconstruction key), `secL` (sections with `type` "JNY"
+     * for a public transport leg, any other for a walk or ride, `name`, and `stopL` stops with `loc`,
+     * `dep`, `arr`, `depR`, `arrR`) and an optional `trf` tariff.
+     */
+    @JvmStatic
+    fun toConnection(json: JsonObject): Connection {
+        val day = json.string("date")?.let { SimpleDateFormat("yyyyMMdd", Locale.US).parse(it)?.time }
+        val sections = json.getAsJsonArray("secL").orEmpty().map { element ->
+            val section = element.asJsonObject
+            val stops = section.getAsJsonArray("stopL").orEmpty().map { toStop(it.asJsonObject) }
+            require(stops.size >= 2) { "A section needs a departure and an arrival stop" }
+            if (section.string("type") == "JNY") {
+                PublicSection(Journey(section.string("name") ?: "", stops), stops)
+            } else {
+                object : ConnectionSection(stops.first(), stops.last()) {}
+            }
+        }
+        return Connection(
+            sections,
+            day?.let { ClockTime(it) } ?: ClockTime(),
+            json.string("ctxRecon"),
+            json.getAsJsonObject("trf")?.let { toTariff(it) },
+        )
+    }
+
+    private fun toStop(json: JsonObject): Stop = Stop(
+        toLocation(json.getAsJsonObject("loc") ?: JsonObject()),
+        json.int("dep") ?: -1,
+        json.int("arr") ?: -1,
+        json.int("depR") ?: -1,
+        json.int("arrR") ?: -1,
+    )
+
+    /**
+     * A tariff: `title`, `provider`, `params`, `complete`, `attrL`, the links `main`, `secondary`,
+     * `info`, `extra` (each `{"type": TARIFF_WITH_WEB|TARIFF_XBOOK, "content"}`) and `secL` sections
+     * of `offL` offers.
+     */
+    @JvmStatic
+    fun toTariff(json: JsonObject): TariffInfo = TariffInfo(
+        json.string("title"),
+        json.getAsJsonArray("secL").orEmpty().map { element ->
+            val section = element.asJsonObject
+            TariffInfo.Section(
+                section.string("title"),
+                section.string("description"),
+                section.string("note"),
+                section.strings("attrL"),
+                sectionReference(section),
+                section.getAsJsonArray("offL").orEmpty().map { toOffer(it.asJsonObject) },
+            )
+        },
+        json.link("main"),
+        json.link("secondary"),
+        json.link("info"),
+        json.link("extra"),
+        json.strings("attrL"),
+        json.get("complete")?.asBoolean ?: true,
+        json.string("provider"),
+        json.getAsJsonObject("params")?.entrySet()?.associate { it.key to it.value.asString },
+    )
+
+    private fun toOffer(json: JsonObject): TariffInfo.Offer = TariffInfo.Offer(
+        json.string("name"),
+        json.string("title"),
+        json.string("priceText"),
+        json.getAsJsonObject("price")?.let { toPrice(it) },
+        json.link("link"),
+        sectionReference(json),
+        json.getAsJsonArray("prodL").orEmpty().map { element ->
+            val product = element.asJsonObject
+            TariffProduct(
+                product.string("name"),
+                product.string("label"),
+                product.string("priceText"),
+                product.getAsJsonObject("price")?.let { toPrice(it) },
+                product.link("link") ?: TariffLink(null),
+                product.get("bookable")?.asBoolean ?: false,
+                product.string("vendorUrl"),
+                product.getAsJsonObject("props")?.entrySet()?.associate { it.key to it.value.asString },
+            )
+        },
+        json.strings("attrL"),
+    )
+
+    private fun toPrice(json: JsonObject): TariffPrice = TariffPrice(
+        json.int("amount") ?: -1,
+        json.string("prefix"),
+        json.string("suffix"),
+        json.string("currency"),
+        json.int("upperBound") ?: -1,
+    )
+
+    private fun sectionReference(json: JsonObject) =
+        TariffInfo.SectionReference(json.string("secKey"), json.int("secIdx") ?: -1)
+
+    private fun JsonObject.link(name: String): TariffLink? = getAsJsonObject(name)?.let { link ->
+        val type = link.string("type")?.let { type -> TariffType.values().firstOrNull { it.name == type } }
+        TariffLink(TariffLink.Reference(type, link.string("content")))
+    }
+
+    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+
+    private fun JsonObject.int(name: String): Int? = get(name)?.takeUnless { it.isJsonNull }?.asInt
+
+    private fun JsonObject.strings(name: String): List<String> = getAsJsonArray(name).orEmpty().map { it.asString }
+
+    private fun JsonArray?.orEmpty(): List<JsonElement> = this?.toList() ?: emptyList()
+}
