@@ -21,3 +21,9 @@ object ViewUtils {
         setVisible(view, !text.isNullOrEmpty())
     }
 }
+
+/** Extension form of [ViewUtils.setVisible]. */
+fun View?.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+
+/** Extension form of [ViewUtils.setTextAndVisibility]. */
+fun TextView?.setTextAndVisibility(text: CharSequence?) = ViewUtils.setTextAndVisibility(this, text)
