@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.manager.LifecycleListener
 import com.bumptech.glide.util.ByteBufferUtil
 import com.google.android.gms.common.api.Status
+import com.google.gson.internal.LinkedTreeMap
 import com.siemens.sdk.flow.trm.intf.TrmTrackingBridge
 
 import de.talnolor.app.MainConfig
@@ -27,7 +28,11 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.StreamUtils
 
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ParametersBuilder
 import io.ktor.http.parseHeaderValue
+import io.ktor.http.parseQueryString
+import io.ktor.util.StringValues
+import io.ktor.util.StringValuesBuilder
 import io.ktor.utils.io.ByteChannel
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.WriterJob
@@ -72,7 +77,7 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
      * Only SmartLocationCandidate input works; a null or any other type throws on the cast.
      */
     override fun apply(input: Any?): Any? = (input as SmartLocationCandidate).preferredStations
-    override fun construct(): Any = TreeBackedMap<Any?, Any?>()
+    override fun construct(): Any = LinkedTreeMap<Any?, Any?>()
     override fun onOpen() = Unit
     override fun onTextChanged(text: CharSequence) = Unit
     override fun onClose() = Unit
@@ -281,7 +286,7 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
             builder.encodedPassword = url.encodedPassword
             // A fresh parameters builder keeps later edits to builder from reaching url's
             // parameters; both fields share it, so encoded and decoded views stay consistent.
-            val parameters = CommonUtils.newParametersBuilder()
+            val parameters = ParametersBuilder()
             copyHeaders(parameters, url.encodedParameters)
             builder.encodedParameters = parameters
             builder.parameters = DecodedParameters(parameters)
@@ -299,8 +304,8 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
             setPath(builder, url.encodedPath.value as String)
             builder.encodedUser = url.encodedQuery.value as String
             builder.encodedPassword = url.encodedFragment.value as String
-            val parameters = CommonUtils.newParametersBuilder()
-            parameters.appendAll(CollectionUtils.parseQueryString(url.encodedUser.value as String))
+            val parameters = ParametersBuilder()
+            parameters.appendAll(parseQueryString(url.encodedUser.value as String))
             builder.encodedParameters = parameters
             builder.parameters = DecodedParameters(parameters)
             builder.fragment = url.encodedPassword.value as String
@@ -458,7 +463,7 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
         }
 
         @JvmStatic
-        fun flattenMultimap(values: MultiValueMap): ArrayList<Pair<String, String>> {
+        fun flattenMultimap(values: StringValues): ArrayList<Pair<String, String>> {
             val list = ArrayList<Pair<String, String>>()
             for (entry in values.entries()) {
                 list.addAll(entry.value.map { Pair(entry.key, it) })
