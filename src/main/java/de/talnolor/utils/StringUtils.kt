@@ -7,6 +7,7 @@ import android.text.format.DateFormat
 import android.text.format.DateUtils
 import app.core.ClockTime
 import de.talnolor.android.R
+import de.talnolor.data.Journey
 import de.talnolor.utils.extension.DateFormatType
 
 object StringUtils {
@@ -66,4 +67,14 @@ object StringUtils {
         if (type == DurationFormatType.SHORT && minutes >= 60)
             Text.FromResource(R.string.haf_duration_hours_minutes, minutes / 60, minutes % 60)
         else Text.FromResource(R.string.haf_duration_minutes, minutes)
+
+    /**
+     * Where [journey] runs to: the name of its last stop, after the line's name when [withName] is
+     * set ("S1 → Airport"). A journey without stops gives just its name.
+     */
+    @JvmStatic
+    fun getJourneyDirection(context: Context, journey: Journey, withName: Boolean): String {
+        val destination = journey.stops.lastOrNull()?.location?.name ?: return journey.name
+        return if (withName) context.getString(R.string.haf_journey_direction, journey.name, destination) else destination
+    }
 }
