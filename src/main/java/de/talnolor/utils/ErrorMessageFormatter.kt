@@ -1,6 +1,8 @@
 package de.talnolor.utils
 
 import android.content.Context
+import app.core.RequestError
+import app.core.RequestException
 import de.talnolor.android.R
 import java.io.IOException
 
@@ -14,8 +16,13 @@ object ErrorMessageFormatter {
         context ?: return error?.localizedMessage ?: ""
         return when {
             error is IOException -> context.getText(R.string.haf_error_message_network)
+            error is RequestException -> context.getText(error.error.messageId)
             !error?.localizedMessage.isNullOrBlank() -> error!!.localizedMessage!!
             else -> context.getText(R.string.haf_error_message_unknown)
         }
     }
+
+    /** The text to show the user for a request [error]. */
+    @JvmStatic
+    fun formatErrorForOutput(context: Context, error: RequestError): CharSequence = context.getText(error.messageId)
 }

@@ -1,0 +1,4 @@
+package app.core
+
+/** The push subscription base type, under the name push screens use. */
+typealias PushAbo = IntentExtras
