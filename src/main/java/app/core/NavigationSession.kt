@@ -1,0 +1,57 @@
+package app.core
+
+import de.talnolor.utils.AppUtils
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The trip navigation of this app: which connection is navigated and who listens. Each start or
+ * stop tells the navigation listeners and then, on the UI thread, the owner's [listener].
+ */
+class NavigationSession(@JvmField val listener: Listener) : NavigationState {
+
+    /** Told on the UI thread whenever the navigation started or stopped. */
+    fun interface Listener {
+        fun onChanged()
+    }
+
+    private val listeners = CopyOnWriteArrayList<NavigationListener>()
+
+    @Volatile
+    override var connection: Connection? = null
+        private set
+
+    @Volatile
+    var requestParams: ConnectionRequestParams? = null
+        private set
+
+    override val active: Boolean
+        get() = connection != null
+
+    override fun start(connection: Connection, requestParams: ConnectionRequestParams?) {
+        this.connection = connection
+        this.requestParams = requestParams
+        notify(NavigationEvent.STARTED)
+    }
+
+    override fun stop() {
+        if (connection == null) return
+        connection = null
+        requestParams = null
+        notify(NavigationEvent.STOPPED)
+    }
+
+    override fun addListener(listener: NavigationListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    override fun removeListener(listener: NavigationListener) {
+        listeners.remove(listener)
+    }
+
+    private fun notify(event: NavigationEvent) {
+        for (l in listeners) {
+            l.onNavigationEvent(event)
+        }
+        AppUtils.runOnUiThread(Runnable { listener.onChanged() })
+    }
+}
