@@ -1,0 +1,107 @@
+package de.talnolor.googlemap.component
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import app.core.MapInstance
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import de.talnolor.data.GeoPoint
+import de.talnolor.maps.component.ZoomPositionBuilder
+
+/**
+ * The map drawn by the Google Maps engine. The screen shows [mapFragment]; once the engine hands
+ * over its map, the map is set up and the tasks that waited for it run in order.
+ */
+class GoogleMapComponent(context: Context) {
+
+    /** A task that runs once the map is ready; [done] once it ran. */
+    class PendingTask(@JvmField val task: Runnable) {
+        @JvmField var done = false
+    }
+
+    /** Takes the engine's map for [owner]. */
+    class MapReadyCallback(@JvmField val owner: GoogleMapComponent) : OnMapReadyCallback {
+        override fun onMapReady(map: MapInstance) {
+            owner.setGoogleMap(map)
+            owner.setUpMap()
+        }
+    }
+
+    private val boundsPadding = Math.round(BOUNDS_PADDING_DP * context.resources.displayMetrics.density)
+    private val pendingTasks = ArrayList<PendingTask>()
+
+    /** The engine's map fragment, to be shown by the map screen. */
+    val mapFragment: Fragment = SupportMapFragment.newInstance().also { it.getMapAsync(MapReadyCallback(this)) }
+
+    /** The engine's map, or null until it is ready. */
+    var googleMap: MapInstance? = null
+        private set
+
+    fun setGoogleMap(map: MapInstance) {
+        googleMap = map
+    }
+
+    /** Switches off the engine's own position button and toolbar, then runs the waiting tasks. */
+    fun setUpMap() {
+        val map = googleMap ?: return
+        map.uiSettings.isMyLocationButtonEnabled = false
+        map.uiSettings.isMapToolbarEnabled = false
+        map.uiSettings.isCompassEnabled = true
+        val tasks = ArrayList(pendingTasks)
+        pendingTasks.clear()
+        for (pending in tasks) {
+            pending.task.run()
+            pending.done = true
+        }
+    }
+
+    /** Runs [task] now when the map is ready, else once it is; the returned task tells when it ran. */
+    fun runWhenReady(task: Runnable): PendingTask {
+        val pending = PendingTask(task)
+        if (googleMap != null) {
+            task.run()
+            pending.done = true
+        } else {
+            pendingTasks.add(pending)
+        }
+        return pending
+    }
+
+    /** Moves the camera to [position], animated when it asks so. */
+    fun zoomTo(position: ZoomPositionBuilder) {
+        runWhenReady {
+            val map = googleMap ?: return@runWhenReady
+            val update = cameraUpdate(map.cameraPosition, position)
+            if (position.isAnimated) map.animateCamera(update) else map.moveCamera(update)
+        }
+    }
+
+    private fun cameraUpdate(current: CameraPosition, position: ZoomPositionBuilder): CameraUpdate {
+        val points = position.bounds?.filterNotNull().orEmpty()
+        if (points.size > 1 && position.zoom == null) {
+            val bounds = LatLngBounds.Builder()
+            points.forEach { bounds.include(it.toLatLng()) }
+            return CameraUpdateFactory.newLatLngBounds(bounds.build(), boundsPadding)
+        }
+        val target = points.firstOrNull()?.toLatLng() ?: current.target
+        return CameraUpdateFactory.newCameraPosition(
+            CameraPosition.Builder(current)
+                .target(target)
+                .zoom(position.zoom ?: current.zoom)
+                .bearing(position.bearing ?: current.bearing)
+                .tilt(position.tilt ?: current.tilt)
+                .build()
+        )
+    }
+
+    private fun GeoPoint.toLatLng() = LatLng(latitude, longitude)
+
+    private companion object {
+        const val BOUNDS_PADDING_DP = 48
+    }
+}
