@@ -1,0 +1,36 @@
+package de.talnolor.maps.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import de.talnolor.android.R
+import de.talnolor.utils.ViewUtils
+
+/**
+ * The controls laid over the map. Its optional view shows while it is requested, or always when
+ * [alwaysShowOptionalView] is set.
+ */
+class DefaultMapContent @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    /** The content's top view, the one accessibility focus goes to. */
+    @JvmField val root: View = LayoutInflater.from(context).inflate(R.layout.haf_view_map_default_content, this, true)
+        .findViewById(R.id.view_map_content_root)
+
+    /** The view shown only on request. */
+    @JvmField val optionalView: View = findViewById(R.id.view_map_content_optional)
+
+    /** Whether the optional view was asked for. */
+    @JvmField var optionalViewRequested = false
+
+    /** Keeps the optional view shown whether or not it is requested. */
+    var alwaysShowOptionalView = false
+        set(value) {
+            field = value
+            ViewUtils.setVisible(optionalView, optionalViewRequested || value)
+        }
+}
