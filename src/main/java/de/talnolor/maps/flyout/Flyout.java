@@ -1,6 +1,7 @@
 package de.talnolor.maps.flyout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,14 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import de.talnolor.android.R;
 import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * The panel that slides up over the map with details of what was picked there. Its content goes
  * into {@link #container}, the panel of {@link #slidingPanel}; the area above the panel lets
- * touches through to the map. Listeners hear of every settled or dragging state and of closing.
+ * touches through to the map. haf_anchorPoint on the flyout sets the panel's anchor. Listeners
+ * hear of every settled or dragging state and of closing.
  */
 public class Flyout extends FrameLayout {
 
@@ -57,7 +60,13 @@ public class Flyout extends FrameLayout {
 
     public Flyout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        slidingPanel = new SlidingUpPanelLayout(context, attrs);
+        slidingPanel = new SlidingUpPanelLayout(context);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingUpPanelLayout);
+        try {
+            slidingPanel.setAnchorPoint(a.getFloat(R.styleable.SlidingUpPanelLayout_haf_anchorPoint, 1.0f));
+        } finally {
+            a.recycle();
+        }
         slidingPanel.addView(new View(context), new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         container = new FrameLayout(context);
         slidingPanel.addView(container, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
