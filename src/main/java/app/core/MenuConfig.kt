@@ -1,4 +1,4 @@
 package app.core
 
-/** Which TRM item (the banner area of a screen) a screen shows; [type] names the screen's kind. */
-class MenuConfig(val type: Int)
+/** Which TRM item (the banners of a screen) a screen shows: the screen's TRM request. */
+typealias MenuConfig = TrmRequest

@@ -10,6 +10,8 @@ class ReconstructionResult(
     val periodBegin: String?,
     val periodEnd: String?,
     val connection: HCIConnection,
+    val common: Any? = null,
+    val globalMessages: List<Any> = emptyList(),
 ) {
     var reconstructed: Boolean = false
 }

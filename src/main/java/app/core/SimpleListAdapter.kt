@@ -14,6 +14,9 @@ class SimpleListAdapter : ListAdapter<Any, SimpleListAdapter.TextHolder>(SAME_IT
 
     override fun onBindViewHolder(holder: TextHolder, position: Int) = holder.bind(getItem(position))
 
+    /** Shows [list] without its null items; null shows none. */
+    fun setItems(list: List<*>?) = submitList(list?.filterNotNull())
+
     /** A row that shows an item as text; the lists of this package share it. */
     class TextHolder(private val textView: TextView) : RecyclerView.ViewHolder(textView) {
         fun bind(item: Any?) {

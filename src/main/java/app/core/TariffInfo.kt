@@ -15,6 +15,7 @@ class TariffInfo(
     val complete: Boolean,
     val provider: String?,
     val parameters: Map<String, String>?,
+    val messageGroups: List<ConnectionTariffMessageGroup>? = null,
 ) {
 
     /** Which part of the connection a section or offer is valid for: a key, or a section index (-1 for none). */

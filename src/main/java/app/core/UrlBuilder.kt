@@ -31,7 +31,8 @@ class UrlBuilder(protocol: URLProtocol?) {
     var port: Int = 0
     var encodedUser: String? = null
     var encodedPassword: String? = null
-    var parameters: ParametersBuilder = ParametersBuilder()
+    var encodedParameters: ParametersBuilder = ParametersBuilder()
+    var parameters: ParametersBuilder = DecodedParameters(encodedParameters)
     var fragment: String = ""
     var trailingQuery: Boolean = false
 

@@ -28,6 +28,7 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.StreamUtils
 
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
 import io.ktor.http.ParametersBuilder
 import io.ktor.http.parseHeaderValue
 import io.ktor.http.parseQueryString
@@ -287,7 +288,7 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
             // A fresh parameters builder keeps later edits to builder from reaching url's
             // parameters; both fields share it, so encoded and decoded views stay consistent.
             val parameters = ParametersBuilder()
-            copyHeaders(parameters, url.encodedParameters)
+            parameters.appendAll(url.encodedParameters.build())
             builder.encodedParameters = parameters
             builder.parameters = DecodedParameters(parameters)
             builder.fragment = url.fragment

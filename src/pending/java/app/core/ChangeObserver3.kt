@@ -158,7 +158,7 @@ public class ChangeObserver3(@JvmField val target: Any?, @JvmField val type: Int
                             button.tag = qsg
                             button.setChecked(qsg.isGroupEnabled)
                             button.setOnCheckedChangeListener(owner.checkedChangeListener)
-                            button.setOnClickListener(MobilityMapShortcutView.ShortcutClickListener())
+                            button.setOnClickListener(ShortcutClickListener())
 
                             val nameKey = qsg.nameKey
                             // getIdentifier returns 0 for an unknown name, so a missing or unknown

@@ -314,10 +314,10 @@ class ClickHandler2 (
 
                 val configuration = ScreenStateSource()
                 configuration.enabled=true
-                val instance = InstanceHolder.getInstance()
+                val instance = InstanceHolder.instance
                 val navigator = AppHelpers.getNavigator(a)
                 instance as AppInstanceHolder
-                val builder = PermissionResultListener.Builder(configuration)
+                val builder = Builder(configuration)
                 builder.params = params
                 builder.show(navigator, false)
 

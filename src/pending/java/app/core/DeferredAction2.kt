@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.motion.widget.ViewTransition
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.window.layout.SidecarWindowBackend
 import androidx.window.layout.WindowLayoutInfo
 
 import de.talnolor.app.menu.TalnolorDrawerProvider
@@ -49,12 +48,11 @@ class DeferredAction2(val taskId: Int, val target: Any?, val argument: Any?):
                 target as ViewTransition,
                 argument as Array<View>
             )
-            1 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                (target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper),
+            1 -> (target as androidx.core.util.Consumer<WindowLayoutInfo>).accept(
                 (argument as WindowLayoutInfo)
             )
             2 -> {
-                target as de.talnolor.android.LocationReceiver
+                target as LocationReceiver
                 argument as String
                 // The location is resolved right here, not through runOnUiThread, while every
                 // result goes back through AppUtils.runOnUiThread.
@@ -76,7 +74,7 @@ class DeferredAction2(val taskId: Int, val target: Any?, val argument: Any?):
                 // other exception.
                 AppUtils.runOnUiThread(RunnableTask(target, 2))
             }
-            3 -> (target as de.talnolor.android.LocationReceiver).setLocation(null, argument as Location)
+            3 -> (target as LocationReceiver).setLocation(null, argument as Location)
             4 -> {
                 target as MainActivity.StartupCallback
                 argument as SmartReviewTrigger
@@ -271,7 +269,7 @@ class DeferredAction2(val taskId: Int, val target: Any?, val argument: Any?):
             }
 
             11 -> {
-                target as MapViewModel.LocationTarget
+                target as LocationTarget
                 argument as Location
                 target.moveTo(argument)
             }

@@ -31,7 +31,7 @@ internal class DeferredActionRunner(
         when (actionId) {
             0 -> (target as ComponentActivity).invalidateMenu()
             1 -> (target as OnBackPressedDispatcher).onBackPressed()
-            2 -> ContentLoadingProgressBar.b(target as ContentLoadingProgressBar)
+            2 -> (target as ContentLoadingProgressBar).show()
             3 -> (target as TaskQueueOwner).run {
                 taskQueue.post(QueuedAction(this, 2))
             }
@@ -135,7 +135,7 @@ internal class DeferredActionRunner(
                 val sce = target as ClosingScreen
                 // The closing flag is already set while the back navigation runs.
                 sce.setClosing(true)
-                AppHelpers.getNavigation(sce).goBack()
+                AppHelpers.getNavigator(sce).goBack()
             }
             9 -> {
                 val childFragmentManager = target as RefreshScreen
@@ -166,7 +166,7 @@ internal class DeferredActionRunner(
                 // With this argument the details button only navigates back. The button is
                 // disabled first in every path.
                 if (fragment.requireArguments().getBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK")) {
-                    val sce = AppHelpers.getNavigation(fragment)
+                    val sce = AppHelpers.getNavigator(fragment)
                     sce.goBack()
                     return
                 }
@@ -174,7 +174,7 @@ internal class DeferredActionRunner(
                 val connectionContext = fragment.navigationViewModel().requestParams
                 // Without a connection nothing opens and the button stays disabled.
                 if (connection == null) return
-                val sce = AppHelpers.getNavigation(fragment)
+                val sce = AppHelpers.getNavigator(fragment)
 
                 val f: FragmentActivity? = fragment.requireActivity()
                 val args = Bundle()
@@ -186,7 +186,7 @@ internal class DeferredActionRunner(
                 val fragment1 = ConnectionDetailsScreen()
                 fragment1.arguments = args
                 if (f != null) {
-                    DetailsScreenBuilder.of(f, fragment1).setConnection(connection, null)
+                    ConnectionHolder.obtain(f, fragment1).setConnection(connection, null)
                 }
                 sce.push(fragment1, null, 7)
             }
@@ -215,7 +215,7 @@ internal class DeferredActionRunner(
             18 -> (target as ScreenLauncher).run {
                 val sce = this
                 val screen = TargetScreen.newInstance(ScreenArguments.from(this), null)
-                AppHelpers.getNavigation(sce).open(screen, 7)
+                AppHelpers.getNavigator(sce).open(screen, 7)
             }
             19 -> (target as LoadingAction).run {
                 owner.loadingDialog.show()

@@ -24,16 +24,16 @@ class DialogClickListener(
                 dialog.dismiss()
             }
             1 -> {
-                val componentHost = this.componentHost as PushStartDialogFragment
+                val componentHost = this.componentHost as PushSetupView
                 val adapter = this.dialog as ArrayAdapter<*>
 
                 // The selected TagPair's second value is the stop's index in the journey.
-                componentHost.stopSelection.startIndex.postValue((adapter.getItem(which) as TagPair<*, *>).second as Int?)
+                componentHost.viewModel.departureIndex.postValue((adapter.getItem(which) as TagPair<*, *>).second as Int?)
 
                 // Raises stopLimit to which + 1 when it does not already exceed which: which 4
                 // with limit 3 gives 5. stopLimit must already hold a value.
-                if (componentHost.stopSelection.stopLimit.value!! <= which) {
-                    componentHost.stopSelection.stopLimit.postValue(which + 1)
+                if (componentHost.viewModel.stopLimit.value!! <= which) {
+                    componentHost.viewModel.stopLimit.postValue(which + 1)
                 }
 
                 dialog.dismiss()

@@ -91,7 +91,7 @@ class DispatchObserver<T>(private val obj: Any, private val what: Int) : Observe
             9 -> {
                 val view = obj as FloorChooserView
                 val floors = event as List<Nothing>?
-                val adapter = view.floorListAdapter
+                val adapter = view.floorAdapter
                 // A null floor list is replaced by an empty one.
                 adapter.floors = floors ?: ArrayList()
                 adapter.refresh()
@@ -188,22 +188,22 @@ class DispatchObserver<T>(private val obj: Any, private val what: Int) : Observe
             23 -> {
                 val fragment = obj as JourneyDetailsFragment
                 fragment.journey = event as Journey?
-                val messageConfig = MessageConfigRepository.getInstance(fragment.requireContext())
+                val messageConfig = MessageConfig.getInstance(fragment.requireContext())
                 // The adapters are rebuilt for every journey change and assigned before
                 // updateHeader and updateFooter run, so those calls use the new adapters.
                 fragment.headerMessageAdapter = MessageListAdapter(
                     fragment.requireContext(),
-                    messageConfig.getConfig("JourneyDetailsHeader"),
+                    messageConfig.getMessages("JourneyDetailsHeader"),
                     fragment.getMessageContext()
                 )
                 fragment.footerMessageAdapter = MessageListAdapter(
                     fragment.requireContext(),
-                    messageConfig.getConfig("JourneyDetailsFooter"),
+                    messageConfig.getMessages("JourneyDetailsFooter"),
                     fragment.getMessageContext()
                 )
                 fragment.headerInfoMessageAdapter = MessageListAdapter(
                     fragment.requireContext(),
-                    messageConfig.getConfig("JourneyDetailsHeaderInfo"),
+                    messageConfig.getMessages("JourneyDetailsHeaderInfo"),
                     fragment.getMessageContext()
                 )
                 fragment.updateHeader()

@@ -6,7 +6,6 @@ import android.text.Html
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
-import androidx.core.view.ViewKt
 import androidx.core.widget.ContentLoadingProgressBar
 import com.google.firebase.installations.FirebaseInstallations
 import de.talnolor.android.PushLoader
@@ -38,9 +37,9 @@ import java.util.Collections
 class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> ViewKt.a(target as UnitCallback)
+            0 -> (target as UnitCallback).invoke()
             1 -> ContentLoadingProgressBar.c(target as ContentLoadingProgressBar)
-            2 -> FirebaseInstallations.b(target as FirebaseInstallations)
+            2 -> (target as FirebaseInstallations).id
             3 -> {
                 val t = target as PushLoader
                 // The current selection is highlighted again only when the controller has no
@@ -317,7 +316,7 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
 
                 locationView.infoAdapter = locationView.viewModel.getInfoAdapter()
                 // Each list is shown only with a non-empty adapter and hidden otherwise.
-                if (locationView.infoAdapter != null && locationView.infoAdapter?.getItemCount() != 0) {
+                if (locationView.infoAdapter != null && locationView.infoAdapter?.getCount() != 0) {
                     locationView.infoList.setAdapter(locationView.infoAdapter)
                     locationView.infoList.setOnItemClickListener(ItemClickListener(locationView.context))
                     ViewUtils.setVisible(locationView.infoList, true)
@@ -326,7 +325,7 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
                 }
 
                 val removedRedirProducts = locationView.viewModel.getRedirectAdapter()
-                if (removedRedirProducts != null && removedRedirProducts.getItemCount() != 0) {
+                if (removedRedirProducts != null && removedRedirProducts.getCount() != 0) {
                     locationView.redirectList.setAdapter(removedRedirProducts)
                     locationView.redirectList.setOnItemClickListener(ItemClickListener(locationView.context))
                     ViewUtils.setVisible(locationView.redirectList, true)
@@ -335,7 +334,7 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
                 }
 
                 val lfRealtime = locationView.viewModel.getRealtimeAdapter()
-                if (lfRealtime != null && lfRealtime.getItemCount() != 0) {
+                if (lfRealtime != null && lfRealtime.getCount() != 0) {
                     locationView.realtimeList.setAdapter(lfRealtime)
                     locationView.realtimeList.setOnItemClickListener(ItemClickListener(locationView.context))
                     ViewUtils.setVisible(locationView.realtimeList, true)
@@ -365,7 +364,7 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
                 updater.update()
                 // After each update, a follow-up runnable for the updater is posted with an 800 ms
                 // delay.
-                updater.handler.postDelayed(DispatchRunnable(updater, 27), 800)
+                updater.handler.postDelayed(DispatchRunnable3(updater, 27), 800)
             }
         }
     }

@@ -220,7 +220,7 @@ class HomeScreenFragment : TalnolorDialogFragment(), HomeViewModel.Listener {
     }
 
     private fun startModuleEditor() {
-        startScreen(NavigationAction(HomeModuleEditor::class.java))
+        AppHelpers.getNavigator(this).navigateTo(NavigationAction(HomeModuleEditor::class.java))
     }
 
     // Schedules the next module refresh for the start of the next minute.

@@ -197,7 +197,7 @@ class LocationSearchFragment : ScopedFragment() {
             }
         })
 
-        val fragmentResultManager = FragmentResultManager.INSTANCE
+        val fragmentResultManager = FragmentResultManager.instance
         // Receives the refined location from the nested search that onLocationSelected opens for
         // results still to be refined.
         fragmentResultManager.registerListener("locSearchInternal", this) { _: String, data: Bundle ->
@@ -559,7 +559,7 @@ class LocationSearchFragment : ScopedFragment() {
         if (result != null) {
             resultBundle.putLocation(ARGUMENT_RESULT, result)
         }
-        val fragmentResultManager = FragmentResultManager.INSTANCE
+        val fragmentResultManager = FragmentResultManager.instance
         fragmentResultManager.setResult(resultCallback.requestKey, resultBundle)
     }
 

@@ -56,7 +56,7 @@ class OnClickHandler(
                 // With the flag on, the options screen is replaced by picking a direction station.
                 // The flag is off when unset.
                 if (FeatureFlags.instance.isEnabled("ANAB_OPT_DIRECTION_ONLY", false)) {
-                    val searchScreen = LocationSearchScreen()
+                    val searchScreen = LocationSearchFragment()
                     val config = LocationSearchConfig()
                     config.setStationsOnly(true)
                     config.hint = screen.requireContext().getString(de.talnolor.spf.R.string.haf_hint_station)
@@ -114,7 +114,7 @@ class OnClickHandler(
                 screen.refresh()
             }
             12 -> {
-                val screen = this.target as LoginScreen
+                val screen = this.target as LoginFragment
                 val username = TalnolorTextUtils.nullToEmpty(screen.usernameField.text).toString()
                 val password = TalnolorTextUtils.nullToEmpty(screen.passwordField.text).toString()
                 // The keyboard is hidden only when some view holds focus, because hideKeyboard
@@ -187,7 +187,7 @@ class OnClickHandler(
                 (this.target as Runnable).run()
             }
             19 -> {
-                val screen = this.target as LocationSearchScreen
+                val screen = this.target as LocationSearchFragment
                 // The user's closing of the permission info is recorded before the dialog is
                 // shown.
                 ContactPermissionUtils.Companion.setUserClosedPermissionInfo(true)
@@ -216,7 +216,7 @@ class OnClickHandler(
                 ViewModelScopes.addSmartLocation(SmartLocationCandidate.getEmpty(), screen.requireContext())
             }
             25 -> {
-                (this.target as Tariff.Link).open()
+                (this.target as TariffLink).open()
             }
             else -> {
                 // Reached for every id not listed above, including negative ones.

@@ -127,7 +127,7 @@ public class TalnolorDialogFragment extends DialogFragment {
     }
 
     @Nullable
-    public MenuConfig getTrmItem() {
+    public TrmRequest getTrmItem() {
         return null;
     }
 
@@ -182,7 +182,7 @@ public class TalnolorDialogFragment extends DialogFragment {
         super.onAttach(context);
         // Result launchers must be registered before the fragment is created, so registration
         // happens here.
-        this.permissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionsResultCallback(this, 6));
+        this.permissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this, 6));
         if (this.showsDialog) {
             // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
             // destroyed.
@@ -223,9 +223,9 @@ public class TalnolorDialogFragment extends DialogFragment {
         super.onDestroy();
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            MenuConfig trmItem = getTrmItem();
+            TrmRequest trmItem = getTrmItem();
             if (trmItem != null) {
-                AppUtils.runOnUiThread(new TaskRunner(6, activity, trmItem));
+                AppUtils.runOnUiThread(new TaskRunner<>(6, activity, new TrmStateEvent(TrmStates.hiddenState)));
             }
         }
     }
@@ -287,9 +287,9 @@ public class TalnolorDialogFragment extends DialogFragment {
         if (getArguments() == null || !getArguments().getBoolean("TalnolorView.ARG_DISABLE_TRM", false)) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                MenuConfig trmItem = getTrmItem();
+                TrmRequest trmItem = getTrmItem();
                 if (trmItem != null) {
-                    AppUtils.runOnUiThread(new ActivityTask(6, activity, trmItem));
+                    AppUtils.runOnUiThread(new DeferredAction2(6, activity, trmItem));
                 }
             }
         }

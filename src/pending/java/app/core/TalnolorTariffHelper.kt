@@ -273,6 +273,9 @@ class TalnolorTariffHelper : InstanceConstructor, BufferAllocator, Function<Stri
             return SynchronizedLazy(initializer)
         }
 
+        @JvmStatic
+        fun <T> createSafeLazy(initializer: () -> T): SafePublicationLazy<T> = SafePublicationLazy(initializer)
+
         /**
          * Builds a checksum from the public sections only: their times, station numbers and,
          * unless the type is NOTRAINNAME, their names. A connection without public sections gives

@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
-import androidx.window.embedding.ExtensionEmbeddingBackend
+import androidx.core.util.Consumer
 import androidx.window.embedding.SplitInfo
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.ConnectionLoader
@@ -35,8 +35,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any?) : Runnabl
      */
     override fun run() {
         when (kind) {
-            0 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(
-                target as ExtensionEmbeddingBackend.SplitListenerWrapper,
+            0 -> (target as Consumer<List<SplitInfo>>).accept(
                 argument as List<SplitInfo>
             )
             1 -> MapResultHandler.applyResult(
@@ -94,10 +93,10 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                 val dialogFragment = target as TalnolorDialogFragment
                 val backHandler = argument as TalnolorDialogFragment.BackHandler?
                 val callback = dialogFragment.backCallback
-                callback.backHandler = backHandler
+                callback.backAction = backHandler
                 // A null handler disables the callback, and it is enabled only while the outer
                 // fragment is resumed.
-                callback.isEnabled = backHandler != null && callback.outer.isResumed
+                callback.isEnabled = backHandler != null && dialogFragment.isResumed
                 // Registering with the fragment as lifecycle owner ties the callback's removal to
                 // that fragment's lifecycle.
                 dialogFragment.requireActivity().onBackPressedDispatcher.addCallback(

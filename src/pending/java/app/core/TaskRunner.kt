@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.DispatchQueue
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import com.google.firebase.messaging.FirebaseMessaging
 
@@ -39,8 +40,8 @@ class TaskRunner<T1,T2>(@JvmField val caseId: Int, @JvmField val T1: T1,
      */
     override fun run() {
         when(caseId){
-            0-> DispatchQueue.a(T1 as DispatchQueue, T2 as Runnable)
-            1-> FirebaseMessaging.e(T1 as FirebaseMessaging, T2 as FirebaseTaskSource)
+            0-> (T1 as LifecycleOwner).lifecycleScope.launchWhenStarted { (T2 as Runnable).run() }
+            1-> (T1 as FirebaseMessaging).token.addOnCompleteListener { if (it.isSuccessful) (T2 as FirebaseTaskSource).setResult(it.result) else (T2 as FirebaseTaskSource).setException(it.exception!!) }
             2->{
                 // A result that needs a request but cannot make one shows the error caption and
                 // finishes the activity; no request is sent.

@@ -64,7 +64,7 @@ class TaxiBookingFragment : BaseScreen() {
 
     override fun onPermissionsResult(result: MutableMap<String, Boolean>) {
         // Forwarding permission results creates the presenter if it does not exist yet.
-        presenter.value.onPermissionsResult(result)
+        presenter.value.handlePermissionsResult(result)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +92,7 @@ class TaxiBookingFragment : BaseScreen() {
         }
 
         val start = view.findViewById<TextView>(R.id.text_input_start)
-        start?.setOnClickListener(OnClickHandler(this, 10))
+        start?.setOnClickListener(ExpandClickListener(this, 10))
 
         val destination = view.findViewById<TextView>(R.id.text_input_destination)
         destination?.setOnClickListener(ExpandClickListener(this, 15))

@@ -4,4 +4,12 @@ package de.talnolor.data
 class Journey(
     val name: String,
     val stops: List<Stop>,
-)
+) {
+    /** The journey seen as its whole run of stops, indexed from 0. */
+    val allStops: Journey
+        get() = this
+
+    fun getStopCount(): Int = stops.size
+
+    fun getStop(index: Int): Stop = stops[index]
+}

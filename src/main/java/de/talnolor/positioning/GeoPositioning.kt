@@ -33,6 +33,10 @@ class GeoPositioning(
             System.currentTimeMillis() - time
         }
 
+    /** The position as a micro-degree point. */
+    val point: de.talnolor.data.GeoPoint
+        get() = de.talnolor.data.GeoPoint((latitude * 1e6).toInt(), (longitude * 1e6).toInt())
+
     override fun toString(): String = "GeoPositioning($latitude, $longitude, ±$accuracy m, $provider)"
 
     companion object {

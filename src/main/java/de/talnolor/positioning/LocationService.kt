@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import androidx.core.content.ContextCompat
+import de.talnolor.data.request.CancelableTask
 import de.talnolor.positioning.request.LocationServiceRequest
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -81,6 +82,16 @@ class LocationService internal constructor(val context: Context) {
     fun requestLocation(request: LocationServiceRequest?) {
         if (request == null) return
         onMain { start(request) }
+    }
+
+    /**
+     * Asks once for the device's position: a known fix answers at once, otherwise the next fresh
+     * one does. Cancelling the returned task stops the request without telling [listener].
+     */
+    fun getLastLocation(listener: ILocationServiceListener): CancelableTask {
+        val request = LocationServiceRequest(listener)
+        requestLocation(request)
+        return CancelableTask { cancelRequest(request) }
     }
 
     /** Stops [request] without telling its listener; a request that does not run is ignored. */

@@ -23,6 +23,23 @@ object LocationUtils {
     fun getAccuracyInMeters(positioning: GeoPositioning): Int =
         if (positioning.accuracy >= 0) positioning.accuracy else UNKNOWN_ACCURACY_METERS
 
+    private const val FAVORITES = "favorite_stations"
+
+    /** The stations the user marked as favourites, in the order they were added. */
+    @JvmStatic
+    fun getFavoriteStations(): MutableList<Location> {
+        val json = favoritePreferences().getString(FAVORITES, null) ?: return ArrayList()
+        return com.google.gson.Gson().fromJson(json, Array<Location>::class.java).toMutableList()
+    }
+
+    @JvmStatic
+    fun setFavoriteStations(stations: List<Location>) {
+        favoritePreferences().edit().putString(FAVORITES, com.google.gson.Gson().toJson(stations)).apply()
+    }
+
+    private fun favoritePreferences() =
+        de.talnolor.app.MainConfig.instance.context.getSharedPreferences(FAVORITES, Context.MODE_PRIVATE)
+
     /** Great-circle distance between two points in meters. */
     private fun distanceInMeters(a: GeoPoint, b: GeoPoint): Double {
         val result = FloatArray(1)

@@ -103,7 +103,7 @@ class HttpUsageTracker implements UsageTracker {
             InputStream in = null;
             // Every failure is swallowed, so a tracking request never reaches the caller.
             try {
-                URLConnection conn = UrlTemplate.openConnection2(context, url);
+                URLConnection conn = UrlTemplate.openConnection(context, url);
                 // Ten seconds each for connect and read limit how long one request thread can
                 // block on a step.
                 conn.setConnectTimeout(10 * 1000);

@@ -11,7 +11,6 @@ import de.talnolor.app.AppConfig;
 import de.talnolor.common.R;
 
 import app.core.ConfiguredTracker;
-import app.core.EventDispatch;
 import app.core.ExternalEventDispatch;
 import app.core.ExternalScreenDispatch;
 import app.core.FirebaseTrackerBase;
@@ -364,7 +363,7 @@ public class Webbug {
     public static synchronized void trackEvent(String event, Param... params) {
         // Each track method wraps its arguments in a dispatch object applied to every tracker.
         // Without initialized trackers it is dropped.
-        dispatchToTrackers(new EventDispatch(event, params));
+        dispatchToTrackers(new KeyedEventDispatch(event, null, params));
     }
 
     /**

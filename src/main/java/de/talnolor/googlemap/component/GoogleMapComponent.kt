@@ -17,7 +17,11 @@ import de.talnolor.maps.component.ZoomPositionBuilder
  * The map drawn by the Google Maps engine. The screen shows [mapFragment]; once the engine hands
  * over its map, the map is set up and the tasks that waited for it run in order.
  */
-class GoogleMapComponent(context: Context) {
+class GoogleMapComponent @JvmOverloads constructor(context: Context, val callback: Callback? = null) {
+    /** Hears when the map is set up. */
+    fun interface Callback {
+        fun onMapReady()
+    }
 
     /** A task that runs once the map is ready; [done] once it ran. */
     class PendingTask(@JvmField val task: Runnable) {

@@ -7,4 +7,8 @@ class HCIIcon(
     var zIdx: Int? = null,
     var txtS: String? = null,
     var txt: String? = null,
+    var shp: HCIIconShape? = null,
+    var fg: HCIColor? = null,
+    var bg: HCIColor? = null,
+    var brd: HCIColor? = null,
 )

@@ -5,4 +5,6 @@ class HCIServiceResult_Reconstruction(
     var fpB: String? = null,
     var fpE: String? = null,
     var outConL: List<HCIConnection> = emptyList(),
+    var common: Any? = null,
+    var outGlobMsgL: List<Any> = emptyList(),
 )

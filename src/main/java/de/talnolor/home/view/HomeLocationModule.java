@@ -5,6 +5,9 @@ package de.talnolor.home.view;
  */
 public interface HomeLocationModule {
 
+    /** Tells the module the present position, or null, and how the search for it ended. */
+    void setLocationState(@androidx.annotation.Nullable de.talnolor.positioning.GeoPositioning position, LocationState state, boolean firstFix);
+
     /** How the last search for the present position ended. */
     enum LocationState {
         /** A position was found. */

@@ -1,14 +1,22 @@
 package de.talnolor.map.viewmodel
 
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.map.screen.MapScreen
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.Connection
 import app.core.PositionMarkerStyle
+import app.core.RouteOptions
+import de.talnolor.data.Journey
 import de.talnolor.data.Location
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.flyout.Flyout
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
 
 /**
  * The map screen's state, shared by the screen, its map component and the screens that draw on
@@ -48,5 +56,66 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     fun setSelectedConnection(connection: Connection?) {
         _selectedConnection.value = connection
+    }
+
+    /** The connections drawn on the map. */
+    val connections = MutableLiveData<List<Connection>>(emptyList())
+
+    /** The map item the user picked, or null. */
+    @JvmField
+    val selectedItem = MutableLiveData<Any?>()
+
+    /** The flyout shown over the map, or null. */
+    val flyout = MutableLiveData<Flyout?>()
+
+    /** Draws [connection]; the result tells whether it was not drawn before. */
+    fun addConnection(connection: Connection): Deferred<Boolean> {
+        val current = connections.value.orEmpty()
+        if (connection !in current) connections.value = current + connection
+        return CompletableDeferred(connection !in current)
+    }
+
+    fun removeConnection(connection: Connection?) {
+        if (connection != null) connections.value = connections.value.orEmpty() - connection
+    }
+
+    fun showFlyout(flyout: Flyout?) {
+        this.flyout.value = flyout
+    }
+
+    private val _route = MutableLiveData<Journey?>()
+
+    /** The journey whose route is drawn, or null. */
+    val route: LiveData<Journey?> get() = _route
+
+    fun showRoute(journey: Journey?, options: RouteOptions) {
+        _route.value = journey
+    }
+
+    /** Moves the camera to show all stops of [journey] that have a coordinate. */
+    fun zoomToRoute(journey: Journey?, options: RouteOptions) {
+        val points = journey?.stops?.mapNotNull { it.location.geoPoint } ?: return
+        if (points.isNotEmpty()) {
+            zoomTo(ZoomPositionBuilder().setBoundsValue(*points.toTypedArray()).setIsAnimated(options.animated))
+        }
+    }
+
+    /** Back to the start: default camera, nothing focused or highlighted. */
+    fun reset() {
+        _zoomPosition.value = null
+        _focusedLocation.value = null
+        _selectedConnection.value = null
+    }
+
+    /** The camera goes to the map's default position. */
+    fun zoomToDefault() {
+        _zoomPosition.value = null
+    }
+
+    companion object {
+        /** The view model of [screen] in [activity], one for each map type. */
+        @JvmStatic
+        fun forScreen(activity: FragmentActivity, screen: MapScreen): MapViewModel =
+            ViewModelProvider(activity)[screen.type, MapViewModel::class.java]
     }
 }

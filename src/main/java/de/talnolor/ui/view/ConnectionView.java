@@ -95,6 +95,11 @@ public class ConnectionView extends LinearLayout {
         }
     }
 
+    /** Shows a connection without index, highlight, date or click handling. */
+    public void setConnection(@Nullable ConnectionRequestParams requestParams, @Nullable Connection connection) {
+        setConnection(requestParams, connection, -1, false, false, null, null, null);
+    }
+
     /** Whether the travel infos count the legs on foot. */
     public void setWalkInfoVisible(boolean visible) {
         walkInfoVisible = visible;

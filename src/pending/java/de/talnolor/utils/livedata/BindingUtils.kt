@@ -1,5 +1,3 @@
-@file:JvmName("BindingUtils")
-
 package de.talnolor.utils.livedata
 
 import android.graphics.drawable.Drawable

@@ -473,7 +473,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
                 quickactions!!.setSaveButtonState(false)
                 val sb: Snackbar = SnackbarUtils.createSnackbar(contentGroup, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
                 sb.setAction(R.string.haf_undo, UndoDeleteListener(5, this, connection))
-                sb.l()
+                sb.show()
             } else if (isConnectionExpired(connection)) {
                 Webbug.trackEvent("mytrips-saved")
                 UiUtils.showToast(context, R.string.haf_toast_connection_not_stored_expired)
@@ -485,7 +485,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
                 } else if (!History.isStored(connection)) {
                     History.add(StoredConnection(connection), savedStore)
                     quickactions!!.setSaveButtonState(true)
-                    SnackbarUtils.createSnackbar(contentGroup, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).l()
+                    SnackbarUtils.createSnackbar(contentGroup, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).show()
                 }
             }
         }
@@ -1367,7 +1367,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
         val expired = isConnectionExpired(connection)
         History.add(StoredConnection(connection), savedStore)
         quickactions!!.setSaveButtonState(true)
-        SnackbarUtils.createSnackbar(contentGroup, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).l()
+        SnackbarUtils.createSnackbar(contentGroup, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).show()
         if (subscribePush && !expired) {
             ConcurrencyUtils.runOnBackgroundThread(SavedConnectionTask(11, this, connection))
         }

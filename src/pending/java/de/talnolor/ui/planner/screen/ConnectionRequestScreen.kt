@@ -66,10 +66,10 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
     private var clearInputAction: MenuAction? = null
     private var optionsAction: SimpleMenuAction? = null
     private var myTrainDepartureAction: MenuAction? = null
-    private lateinit var viewModel: ConnectionRequestViewModel
-    private lateinit var presenter: ConnectionRequestPresenter
+    lateinit var viewModel: ConnectionRequestViewModel
+    lateinit var presenter: ConnectionRequestPresenter
     private var lastTrackedTab: String? = null
-    private var usedAsHeaderInResult = false
+    var usedAsHeaderInResult = false
     private var rootView: ViewGroup? = null
 
     override fun getNavigationEntry(): NavigationEntry {

@@ -1,0 +1,23 @@
+package app.core
+
+import android.content.Context
+
+/** Keeps the date and time a planner last had, in the app's preferences, so a recreated planner starts with it. */
+class StorageUtils(private val name: String = "datetimeinput") {
+
+    fun save(context: Context, date: ClockTime?) {
+        context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().apply {
+            if (date == null) remove(KEY_DATE) else putLong(KEY_DATE, date.timeMillis)
+        }.apply()
+    }
+
+    /** The stored date, or null when none is stored. */
+    fun load(context: Context): ClockTime? {
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+        return if (prefs.contains(KEY_DATE)) ClockTime(prefs.getLong(KEY_DATE, 0L)) else null
+    }
+
+    private companion object {
+        const val KEY_DATE = "date"
+    }
+}

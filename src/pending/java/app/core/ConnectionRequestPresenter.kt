@@ -1,0 +1,153 @@
+package app.core
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.app.MainConfig
+import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.data.Location
+import de.talnolor.navigation.NavigationManagerProvider
+import de.talnolor.utils.getLocation
+
+/**
+ * Drives a trip planner form: start and target come from the location search, a complete request
+ * is searched (by [callback] when set, else in the connection overview), drops and swaps of
+ * locations change the request.
+ */
+class ConnectionRequestPresenter(
+    private val viewModel: ConnectionRequestViewModel,
+    private val fragment: Fragment,
+    private val searchTrigger: MainConfig.SearchTrigger,
+    private val activity: FragmentActivity,
+    private val navigator: TariffArgs,
+    holder: RequestParamsHolder? = null,
+    private val inputMode: MainConfig.InputMode = MainConfig.InputMode.ANY_INPUT,
+) {
+    constructor(
+        viewModel: ConnectionRequestViewModel,
+        fragment: Fragment,
+        inputMode: MainConfig.InputMode,
+        activity: FragmentActivity,
+        navigator: TariffArgs,
+        holder: RequestParamsHolder,
+    ) : this(viewModel, fragment, MainConfig.SearchTrigger.ON_CHANGE, activity, navigator, holder, inputMode)
+
+    /** Does the search for a complete request instead of the overview. */
+    fun interface Callback {
+        fun onSearch(params: ConnectionRequestParams)
+    }
+
+    /** Which field is selected: 0 start, 1 target, -1 none. */
+    class Selection {
+        var index: Int = -1
+    }
+
+    /** Puts the request's start and target into the tracking parameters. */
+    inner class Tracker {
+        fun update() {
+            val params = requestParams.value
+            TrmParams.instance.setTempParam("haf_start", params?.start?.name)
+            TrmParams.instance.setTempParam("haf_target", params?.target?.name)
+            TrmParams.changed = true
+        }
+    }
+
+    var callback: Callback? = null
+    val requestParams: RequestParamsHolder = holder ?: viewModel.requestParams
+    val selection = Selection()
+    /** The tab of the history tabs shown. */
+    val tabState = MutableLiveData(0)
+    val tracker = Tracker()
+    private val resultKey = "ConnectionRequestPresenter.location." + System.identityHashCode(this)
+
+    /** Starts listening for locations chosen in the location search. */
+    fun start() {
+        FragmentResultManager.registerListener(resultKey, fragment) { _, bundle -> onLocationResult(bundle) }
+    }
+
+    private fun onLocationResult(bundle: Bundle) {
+        if (bundle.getBoolean(LocationSearchFragment.ARGUMENT_CANCELED)) return
+        val location = bundle.getLocation(LocationSearchFragment.ARGUMENT_RESULT) ?: return
+        val field = bundle.getSerializable(LocationSearchFragment.ARGUMENT_ID) as? Int ?: return
+        setLocation(field, location)
+    }
+
+    /** Opens the location search for the field [field] (0 start, 1 target). */
+    fun openLocationInput(field: Int) {
+        selection.index = field
+        val current = requestParams.value?.let { if (field == 0) it.start else it.target }
+        LocationNavigator.openLocationSearch(navigator, current, LocationResultCallback(resultKey, field),
+            if (inputMode == MainConfig.InputMode.STATIONS_ONLY) LocationNavigator.STATIONS_ONLY else 0)
+    }
+
+    /** Opens the input of the selected field, if one is selected. */
+    fun applySelection() {
+        if (selection.index in 0..1) openLocationInput(selection.index)
+    }
+
+    /** Restores a request kept by the screen. */
+    fun applyState(state: Any?) {
+        (state as? ConnectionRequestParams)?.let { requestParams.set(it) }
+    }
+
+    fun handlePermissionsResult(result: Map<String, Boolean>) {
+        // A granted location permission lets a pending current-position start be resolved.
+        if (result.values.any { it } && selection.index in 0..1) applySelection()
+    }
+
+    fun reset() {
+        selection.index = -1
+        requestParams.set(ConnectionRequestParams(null, null, null))
+    }
+
+    /** Opens the drop-down with the request's further settings. */
+    fun startConfigureConnections() {
+        viewModel.dropDownVisible.value = true
+    }
+
+    /** Takes the end of the navigated trip, the train the user is on, as the start. */
+    fun preselectTrainAsDeparture() {
+        val connection = NavigationManagerProvider.getNavigationState(activity).connection ?: return
+        setLocation(0, connection.arrival().location)
+    }
+
+    /** A location dropped on the form: a swap exchanges start and target, else each given location replaces its field. */
+    fun handleDropEvent(first: Location?, second: Location?, isSwap: Boolean) {
+        val params = requestParams.value ?: ConnectionRequestParams(null, null, null)
+        if (isSwap) {
+            update(params) { val start = it.start; it.start = it.target; it.target = start }
+        } else {
+            update(params) { p -> first?.let { p.start = it }; second?.let { p.target = it } }
+        }
+    }
+
+    private fun setLocation(field: Int, location: Location) {
+        val params = requestParams.value ?: ConnectionRequestParams(null, null, null)
+        update(params) { if (field == 0) it.start = location else it.target = location }
+    }
+
+    private fun update(params: ConnectionRequestParams, change: (ConnectionRequestParams) -> Unit) {
+        if (requestParams.value == null) {
+            change(params)
+            requestParams.set(params)
+        } else {
+            requestParams.update(change)
+        }
+        if (searchTrigger == MainConfig.SearchTrigger.ON_CHANGE) update(false)
+    }
+
+    /** Searches the request when it is complete; [forced] also searches an unchanged one again. */
+    fun update(forced: Boolean) {
+        val params = requestParams.value ?: return
+        if (params.start == null || params.target == null) return
+        val target = callback
+        if (target != null) {
+            target.onSearch(params)
+        } else {
+            val overview = ConnectionOverviewFragment()
+            overview.arguments = ConnectionOverviewFragment.createArguments(params, false, false, null, false, true)
+            navigator.push(overview, 0)
+        }
+    }
+}

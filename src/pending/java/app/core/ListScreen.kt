@@ -1,0 +1,27 @@
+package app.core
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+
+/** A screen with a list of items as lines of text; it follows [items] (ChangeObserver3 type 9). */
+open class ListScreen : TalnolorDialogFragment() {
+    val listAdapter = SimpleListAdapter()
+
+    /** The items to show; set before the view is created. */
+    var items: LiveData<out List<Any?>?>? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.haf_screen_list, container, false)
+        val list: RecyclerView = view.findViewById(R.id.haf_screen_list)
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = listAdapter
+        items?.observe(viewLifecycleOwner, ChangeObserver3(this, 9))
+        return view
+    }
+}

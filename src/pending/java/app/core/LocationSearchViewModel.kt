@@ -1,0 +1,77 @@
+package app.core
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonObject
+import de.talnolor.positioning.GeoPositioning
+import kotlin.concurrent.thread
+
+/**
+ * The location search behind the search screen: each query is searched on the server (when
+ * [online] and [requestExternal]) in the background; results near the last position come first
+ * with [sortByDistance]. Errors arrive as [messageData].
+ */
+class LocationSearchViewModel(
+    private val context: Context?,
+    private val online: Boolean,
+    private val requestExternal: Boolean,
+    private val fromName: String?,
+    private val toName: String?,
+    private val sortByDistance: Boolean,
+) {
+    private val results = MutableLiveData<List<ListEntry>>(emptyList())
+    private val query = MutableLiveData("")
+    private val message = MutableLiveData<String>()
+    private var position: GeoPositioning? = null
+    @Volatile
+    private var generation = 0
+
+    val resultsData: LiveData<List<ListEntry>> = results
+    val queryData: LiveData<String> = query
+    val messageData: LiveData<String> = message
+
+    /** Which sources may be searched; contacts only with their permission. */
+    val permissionStates: MutableMap<SearchSource.Type, Boolean> = HashMap()
+
+    fun setQuery(text: String) {
+        if (text == query.value) return
+        query.value = text
+        search(text)
+    }
+
+    fun applyPositioning(positioning: GeoPositioning) {
+        position = positioning
+    }
+
+    private fun search(text: String) {
+        val run = ++generation
+        if (text.isBlank() || !online || !requestExternal) {
+            results.postValue(emptyList())
+            return
+        }
+        thread {
+            try {
+                val request = JsonObject().apply {
+                    addProperty("input", text)
+                    addProperty("maxLoc", 30)
+                }
+                var found = HciClient.toLocations(HciClient.call(context, HciClient.LOCATION_SEARCH, request))
+                    .filter { it.name != fromName && it.name != toName }
+                val here = position
+                if (sortByDistance && here != null) {
+                    found = found.sortedBy { location ->
+                        location.geoPoint?.let {
+                            val d = FloatArray(1)
+                            android.location.Location.distanceBetween(here.latitude, here.longitude, it.latitude, it.longitude, d)
+                            d[0]
+                        } ?: Float.MAX_VALUE
+                    }
+                }
+                if (run == generation) results.postValue(found.map { ListEntries.of(it) })
+            } catch (e: Exception) {
+                if (run == generation) message.postValue(e.message ?: e.toString())
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.core
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+
+/** Runs [onRefresh] each time the observed trigger changes. */
+class RefreshController(@JvmField var onRefresh: Runnable?) {
+
+    fun observe(owner: LifecycleOwner, trigger: LiveData<*>) {
+        trigger.observe(owner, DispatchObserver(this, 13))
+    }
+}

@@ -1,0 +1,26 @@
+package de.talnolor.maps.floorchooser
+
+import android.content.Context
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.DispatchObserver
+
+/** The floor list in a bottom sheet; the chosen floor is marked. */
+class FloorChooserBottomSheetContent(context: Context) : FrameLayout(context) {
+
+    lateinit var viewModel: FloorChooserViewModel
+    lateinit var floorAdapter: FloorAdapter
+
+    fun bind(viewModel: FloorChooserViewModel, owner: LifecycleOwner) {
+        this.viewModel = viewModel
+        floorAdapter = FloorAdapter(viewModel).apply { floors = viewModel.floors.value.orEmpty() }
+        removeAllViews()
+        addView(RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = floorAdapter
+        })
+        viewModel.selectedFloor.observe(owner, DispatchObserver(this, 8))
+    }
+}

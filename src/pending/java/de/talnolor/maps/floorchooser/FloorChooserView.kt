@@ -1,0 +1,28 @@
+package de.talnolor.maps.floorchooser
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.DispatchObserver
+
+/** The floor list over the map; shown only while the building has two floors or more. */
+class FloorChooserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+
+    lateinit var viewModel: FloorChooserViewModel
+    lateinit var floorAdapter: FloorAdapter
+
+    fun bind(viewModel: FloorChooserViewModel, owner: LifecycleOwner) {
+        this.viewModel = viewModel
+        floorAdapter = FloorAdapter(viewModel)
+        removeAllViews()
+        addView(RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = floorAdapter
+        })
+        viewModel.floors.observe(owner, DispatchObserver(this, 9))
+    }
+}
