@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 
 /** The details list of a connection whose rows are redrawn every minute while [refreshTimer] runs, so real-time changes show. */
-class ConnectionDetailsAdapter(context: Context, connection: Connection?) : ConnectionDetailsBaseAdapter(context, connection) {
+class ConnectionDetailsAdapter(context: Context, connection: Connection) : ConnectionDetailsBaseAdapter(context, connection) {
 
     /** Whether the screen should run [refreshTimer] while it is shown. */
     @JvmField

@@ -13,21 +13,21 @@ import java.util.Locale
  * The sections of a connection as rows: departure time and place, then arrival time and place. Each
  * row's tag is its section, so a click can tell which section was chosen.
  */
-open class ConnectionDetailsBaseAdapter(protected val context: Context, connection: Connection?) : CustomListAdapter() {
+open class ConnectionDetailsBaseAdapter(protected val context: Context, connection: Connection) : CustomListAdapter() {
 
     /** Told about the rows of the list; the screen that shows the details implements it. */
     interface Listener
 
-    var connection: Connection? = connection
+    var connection: Connection = connection
         set(value) {
             field = value
             notifyDataChanged()
         }
 
-    override fun getCount(): Int = connection?.sectionCount ?: 0
+    override fun getCount(): Int = connection.sectionCount
 
     override fun getView(itemIndex: Int, parent: ViewGroup): View {
-        val section = connection!!.getSection(itemIndex)
+        val section = connection.getSection(itemIndex)
         val row = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false)
         row.findViewById<TextView>(android.R.id.text1).text = line(section.departure(), true)
         row.findViewById<TextView>(android.R.id.text2).text = line(section.arrival(), false)

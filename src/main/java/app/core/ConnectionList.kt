@@ -14,4 +14,7 @@ class ConnectionList(
     fun getConnection(index: Int): Connection = connections[index]
 
     fun isOfflineResult(): Boolean = offlineResult
+
+    /** The key of [connection] in this search's result, its reconstruction key; null when not in it. */
+    fun getRequestKey(connection: Connection): String? = connection.takeIf { it in connections }?.reconstructionKey
 }

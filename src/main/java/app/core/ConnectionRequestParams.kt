@@ -16,6 +16,13 @@ class ConnectionRequestParams(
     var searchAlternatives: Boolean = false
     var reconstructionKey: String? = null
     var reconstruction: ReconstructionResult? = null
+    /** Marked by the user ([highlighted]) or by a [highlight] object, e.g. a favourite shown first. */
+    var highlighted: Boolean = false
+    var highlight: Any? = null
+    /** The server's context of a later/earlier page and the page's offset; null and 0 for a first page. */
+    var pagingContext: String? = null
+    var pageOffset: Int = 0
+    val destination: Location? get() = target
 
     override val jsonType: Int
         get() = JSON_TYPE

@@ -16,4 +16,11 @@ abstract class ConnectionSection(
     fun getArrival(): Stop = arrival
 
     open fun isPublicSection(): Boolean = false
+
+    /** The section's course on the map: the points of its stops that have coordinates, in travel order. */
+    open fun getPolyline(): Polyline = Polyline(listOfNotNull(departure.location.geoPoint, arrival.location.geoPoint))
+
+    class Polyline(private val points: List<de.talnolor.data.GeoPoint>) {
+        fun getPoints(): List<de.talnolor.data.GeoPoint> = points
+    }
 }

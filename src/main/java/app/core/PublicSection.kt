@@ -27,4 +27,6 @@ class PublicSection(
     fun isAllStopsAvailable(): Boolean = allStopsAvailable
 
     override fun isPublicSection(): Boolean = true
+
+    override fun getPolyline(): Polyline = Polyline(stops.mapNotNull { it.location.geoPoint })
 }

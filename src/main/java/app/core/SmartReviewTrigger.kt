@@ -26,6 +26,8 @@ class SmartReviewTrigger @JvmOverloads constructor(
         val minDays: Int = 7,
         private val clock: () -> Long = System::currentTimeMillis,
     ) {
+        fun isValid(database: SQLiteDatabase): Boolean = isDue(database)
+
         fun isDue(database: SQLiteDatabase): Boolean {
             val row = read(database) ?: return false
             val now = clock()
@@ -41,6 +43,9 @@ class SmartReviewTrigger @JvmOverloads constructor(
     }
 
     /** Counts an app start; the first one is remembered as the first start. */
+    /** Decides whether the review prompt is due. */
+    val validator: Schedule get() = schedule
+
     fun recordLaunch() {
         val db = database ?: return
         val row = read(db)

@@ -78,8 +78,8 @@ object ViewModelScopes {
         getStoreOwner(activity, fragment, scopeName).viewModelStore
 
     @JvmStatic
-    fun forScope(activity: FragmentActivity, fragment: Fragment, scopeName: String) =
-        ViewModelProvider(getStoreOwner(activity, fragment, scopeName), ViewModelProvider.AndroidViewModelFactory(activity.application))
+    fun forScope(activity: FragmentActivity, fragment: Fragment, scopeName: String?) =
+        ViewModelProvider(getStoreOwner(activity, fragment, scopeName ?: getScopeName(fragment)), ViewModelProvider.AndroidViewModelFactory(activity.application))
 
     @JvmStatic
     fun of(activity: FragmentActivity, fragment: Fragment, scopeName: String) = forScope(activity, fragment, scopeName)

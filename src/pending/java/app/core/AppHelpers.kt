@@ -135,7 +135,7 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
         if (interaction != null) values["interaction"] = interaction
         Webbug.trackExternalEvent("trm", "interaction", values)
     }
-    override fun trackScreen(section: String?, screen: String?, params: MutableMap<String, String>?, activity: Activity?) = Webbug.trackExternalScreen(activity, "trm", screen, params ?: HashMap())
+    override fun trackScreen(section: String?, screen: String?, params: MutableMap<String, String>?, activity: Activity?) = Webbug.trackExternalScreen(activity!!, "trm", screen!!, params ?: HashMap())
 
     companion object {
         @JvmField var appContext: Context? = null
@@ -237,6 +237,12 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
         @JvmStatic
         fun postUnit(data: MutableLiveData<Unit>) = postToMainThread(data, Unit)
 
+        /** Sets [value] on [data] only when it differs from the current one, so observers see no repeat. */
+        @JvmStatic
+        fun <T> updateValue(data: MutableLiveData<T>, value: T) {
+            if (data.value != value) data.value = value
+        }
+
         // LiveData.setValue must run on the main thread, so the value is applied there, not on the
         // caller's thread.
         @JvmStatic
@@ -299,17 +305,17 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
         fun copyUrlFrom(builder: UrlBuilder, url: Url) {
             builder.setProtocol(url.protocol)
             builder.setHost(url.host)
-            builder.port = url.getPort()
+            builder.port = url.port
             // The path goes through setPath, so "/" and blank paths get the same handling as any
             // other path.
-            setPath(builder, url.encodedPath.value as String)
-            builder.encodedUser = url.encodedQuery.value as String
-            builder.encodedPassword = url.encodedFragment.value as String
+            setPath(builder, url.encodedPath)
+            builder.encodedUser = url.encodedQuery
+            builder.encodedPassword = url.encodedFragment
             val parameters = ParametersBuilder()
-            parameters.appendAll(parseQueryString(url.encodedUser.value as String))
+            parameters.appendAll(parseQueryString(url.encodedUser as String))
             builder.encodedParameters = parameters
             builder.parameters = DecodedParameters(parameters)
-            builder.fragment = url.encodedPassword.value as String
+            builder.fragment = url.encodedPassword as String
             builder.trailingQuery = url.hasTrailingSlash
         }
 

@@ -357,7 +357,7 @@ class DeferredAction2(val taskId: Int, val target: Any?, val argument: Any?):
                 // Only the first ConnectionRequestScreen on the stack receives the configuration.
                 val requestScreen = target.screenStack().firstOrNull { it.screen is ConnectionRequestScreen }?.screen
                 if (requestScreen is ConnectionRequestScreen) {
-                    requestScreen.setConfiguration(argument)
+                    requestScreen.applyScreenState(argument)
                 }
 
                 // Without a view yet, the selection is stored in the arguments. Otherwise it is

@@ -120,7 +120,7 @@ internal class DeferredActionRunner(
                 b.backCallback.isEnabled = b.currentStack != b.defaultStack ||
                         (b.stacks[b.currentStack]?.entries?.size ?: 0) > 1
             }
-            6 -> (target as TalnolorDialogFragment).tooltip?.apply {
+            6 -> (target as TalnolorDialogFragment).tooltipBuilder?.apply {
                 hide()
                 reset()
             }

@@ -139,7 +139,7 @@ class LocationSearchFragment : ScopedFragment() {
      */
     var locationTask: AsyncTask<Unit, Unit, Location>? = null
 
-    lateinit var resultLauncher: ActivityResultLauncher<Void>
+    lateinit var resultLauncher: ActivityResultLauncher<Void?>
 
     override fun onPermissionsResult(perms: Map<String, Boolean>) {
         // all() on an empty map is true, so an empty permission result also counts as granted and
@@ -725,7 +725,7 @@ class LocationSearchFragment : ScopedFragment() {
 
     inner class ContactPermissionHandler : ContactPermissionView.Handler {
         override fun onShow() {
-            Webbug.trackScreen(requireContext(), "permission-explain")
+            Webbug.trackScreen(requireActivity(), "permission-explain")
         }
     }
 

@@ -9,6 +9,7 @@ import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.view.DefaultMapContent
 import de.talnolor.tracking.Webbug
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.DialTakeMeThereItemView
 import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.utils.AppUtils
@@ -105,7 +106,7 @@ class OnClickHandler(
             }
             10 -> {
                 val screen = this.target as ConnectionRequestScreen
-                (screen.planner.value as ConnectionRequestPresenter).update(false)
+                (screen.presenter as ConnectionRequestPresenter).update(false)
             }
             11 -> {
                 val screen = this.target as TrainSearchScreen

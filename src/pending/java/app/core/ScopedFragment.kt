@@ -38,6 +38,9 @@ open class ScopedFragment : TalnolorDialogFragment(), IScreen {
     /** Whether the screen shows TRM banners; they are the ones [getTrackingInfo] asks for. */
     var trmEnabled = false
 
+    /** The screen's root view; throws before the view is created. */
+    val contentView: View get() = requireView()
+
     /** Whether the screen has given its title. */
     var titleSet = false
 

@@ -128,13 +128,22 @@ public class TalnolorDialogFragment extends DialogFragment {
 
     @Nullable
     public TrmRequest getTrmItem() {
-        return null;
+        return createMenuConfig();
     }
+
+    /** The screen's TRM request; screens with banners override it. Also: its menu entry, a state to open with, and its back press. */
+    @Nullable public TrmRequest createMenuConfig() { return null; }
+    @Nullable public NavigationEntry getNavigationEntry() { return null; }
+    public void applyScreenState(@NonNull ScreenStateSource stateSource) { }
+    public boolean onBackPressed() { return false; }
 
     @Override
     public boolean getShowsDialog() {
         return this.showsDialog;
     }
+
+    /** Set when the screen's title stays as set in onCreate, whatever the screen shows later. */
+    public boolean fixedTitle;
 
     public String getTitle() {
         return this.title;

@@ -185,7 +185,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                 ConcurrencyUtils.runOnBackgroundThread(BackgroundTaskRunnable(screen, connection, dialog, 4))
             }
             15 -> {
-                val callback = target as ConnectionDetailsScreen.PushSetupCallback
+                val callback = target as PushSetupCallback
                 val dialog = argument as ProgressDialog
                 val view = callback.outer.contentView
                 Snackbar.make(

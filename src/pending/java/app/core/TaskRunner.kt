@@ -84,7 +84,7 @@ class TaskRunner<T1,T2>(@JvmField val caseId: Int, @JvmField val T1: T1,
                 liveMapScreen.screenNavigation.showScreen(webScreen, OnTime, 12)
             }
             5->{
-                (T1 as SmartLocationHistoryStore).processItem((T2 as HistoryItem))
+                (T1 as SmartLocationHistoryStore).processItem((T2 as HistoryItem<*>))
             }
             // Only hiddenState changes visibility; any other state leaves both containers as they
             // are.
@@ -159,13 +159,13 @@ class TaskRunner<T1,T2>(@JvmField val caseId: Int, @JvmField val T1: T1,
                 val fragment_push = PushSubscribeFragment
                     .newInstance(FragmentHelper.hostOf(T1 as SubscriptionEditScreen), "pushSubscriptionListScreen.subscriptionComplete")
 
-                AppHelpers.getNavigation((T1 as SubscriptionEditScreen)).showScreen(fragment_push, Push, 7)
+                AppHelpers.getNavigator((T1 as SubscriptionEditScreen)).showScreen(fragment_push, Push, 7)
             }
             16->{
                 (T1 as ConnectionDetailsScreen).subscribePushWithProgress(T2 as ConnectionData)
             }
             17->{
-                (T1 as ConnectionDetailsScreen.PushProgressCallback).owner.requireContext().let {
+                (T1 as PushProgressCallback).owner.requireContext().let {
                     (T2 as ProgressDialog).setMessage(it.getString(
                             R.string.haf_pushdialog_set_connection_alert
                         )

@@ -105,7 +105,7 @@ class TaxiBookingFragment : BaseScreen() {
                 this,
                 ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
             )
-            val mapViewScreen = MapScreen.createScreen("preview")
+            val mapViewScreen = MapScreen.forType("preview")
             val mapViewModel = MapViewModel.forScreen(requireActivity(), mapViewScreen, null)
             mapViewModel.previewMode.postToMainThread(true)
             this@TaxiBookingFragment.mapViewModel = mapViewModel

@@ -72,7 +72,8 @@ class OnConReqParamsChanged(private val fragment: TaxiBookingFragment) : (Connec
 
 /** Takes the current position, once found, as the start of the taxi trip (request [id]). */
 class PositionCallback(private val fragment: TaxiBookingFragment, private val id: Int) : NeedStationCallback {
-    override fun onNeedStation(location: Location, id: Int) {
+    override fun onStationFound(location: Location?, requestId: Int) {
+        if (location == null) return
         val holder = fragment.viewModel.conReqParams
         if (holder.value == null) holder.set(ConnectionRequestParams(location, null, null)) else holder.update { it.start = location }
     }

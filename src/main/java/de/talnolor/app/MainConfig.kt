@@ -98,6 +98,10 @@ class MainConfig private constructor() {
 
     fun isFeatureEnabled(feature: Int): Boolean = hasPushFeature(feature)
 
+    fun isPushModeEnabled(mode: Int): Boolean = hasPushFeature(mode)
+
+    fun isIntervalPushEnabled(): Boolean = hasPushFeature(2)
+
     /** How connection groups are shown in the overview: 0 none, 1 as a list, 2 as tabs. */
     fun getConnectionGroupMode(): Int = getInt("CONNECTION_GROUP_MODE", 0)
 

@@ -79,9 +79,9 @@ class LocationService internal constructor(val context: Context) {
      * Starts [request]; a request that already runs starts over. A known fix answers at once
      * when the request's constraints accept it. A null request is ignored.
      */
-    fun requestLocation(request: LocationServiceRequest?) {
-        if (request == null) return
-        onMain { start(request) }
+    fun requestLocation(request: LocationServiceRequest?): CancelableTask {
+        if (request != null) onMain { start(request) }
+        return CancelableTask { cancelRequest(request) }
     }
 
     /**
@@ -93,6 +93,13 @@ class LocationService internal constructor(val context: Context) {
         requestLocation(request)
         return CancelableTask { cancelRequest(request) }
     }
+
+    /** As [getLastLocation], telling only a found fix to [onFound]. */
+    fun getLastLocation(onFound: (GeoPositioning) -> Unit): CancelableTask = getLastLocation(object : ILocationServiceListener {
+        override fun onLocationFound(positioning: GeoPositioning) = onFound(positioning)
+        override fun onError(type: ILocationServiceListener.ErrorType) {}
+        override fun onTimeout() {}
+    })
 
     /** Stops [request] without telling its listener; a request that does not run is ignored. */
     fun cancelRequest(request: LocationServiceRequest?) {

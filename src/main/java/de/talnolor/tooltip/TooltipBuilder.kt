@@ -28,6 +28,12 @@ class TooltipBuilder(private val window: Window) {
         popup?.dismiss()
     }
 
+    /** Hides the shown tooltip. */
+    fun hide() = dismiss()
+
+    /** Drops the waiting tooltips, so none follows the shown one. */
+    fun reset() = pendingTooltips.clear()
+
     private fun display(tooltip: Tooltip) {
         currentTooltip = tooltip
         val label = TextView(window.context).apply {

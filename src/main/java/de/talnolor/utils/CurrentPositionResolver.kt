@@ -149,6 +149,15 @@ class CurrentPositionResolver(
         handler.onResultError(message, exception)
     }
 
+    /** The answer to the permission request: a grant starts the search again, a refusal ends it. */
+    fun onPermissionStateChange(perms: Map<String, Boolean>) {
+        if (cancelled || resolved || !permissionDenied) return
+        if (perms.values.any { it }) {
+            permissionDenied = false
+            startOnNewThread()
+        } else fail(context.getString(R.string.haf_error_current_position_permission), null)
+    }
+
     /** Stops the search; the handler hears [ResultHandler.onCanceled] and nothing else. */
     fun cancel() {
         if (cancelled) return

@@ -25,4 +25,12 @@ object PushUtils {
             UiUtils.showToast(context, R.string.haf_push_missing_data)
         }
     }
+
+    /** The interval of [abo] as shown below its trips, e.g. "Every day from 07:00 to 09:00". */
+    @JvmStatic
+    fun getAddInfo(context: Context, abo: de.talnolor.data.IntervalPushAbo): String {
+        val format = android.text.format.DateFormat.getTimeFormat(context)
+        return context.getString(R.string.haf_push_interval_info,
+            format.format(java.util.Date(abo.begin.timeMillis)), format.format(java.util.Date(abo.end.timeMillis)))
+    }
 }

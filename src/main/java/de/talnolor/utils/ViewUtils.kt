@@ -11,6 +11,19 @@ object ViewUtils {
     }
 
     @JvmStatic
+    /** Shows [view] at its full height, sliding it open when [animate]; [collapse] hides it the same way. */
+    fun expand(view: View, animate: Boolean) = slide(view, true, animate)
+
+    fun collapse(view: View, animate: Boolean) = slide(view, false, animate)
+
+    private fun slide(view: View, open: Boolean, animate: Boolean) {
+        view.animate().cancel()
+        if (!animate) { view.visibility = if (open) View.VISIBLE else View.GONE; view.scaleY = 1f; return }
+        view.pivotY = 0f
+        if (open) { view.scaleY = 0f; view.visibility = View.VISIBLE; view.animate().scaleY(1f) }
+        else view.animate().scaleY(0f).withEndAction { view.visibility = View.GONE; view.scaleY = 1f }
+    }
+
     fun isVisible(view: View?): Boolean = view != null && view.visibility == View.VISIBLE
 
     /** Sets [text] and shows the view only when the text is not empty. */

@@ -2,6 +2,7 @@ package de.talnolor.map.viewmodel
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import de.talnolor.map.screen.MapScreen
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
@@ -32,6 +33,10 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     /** The last camera target asked for; the map component moves there. */
     val zoomPosition: LiveData<ZoomPositionBuilder?> get() = _zoomPosition
 
+    /** Whether the map is only a preview, without controls. */
+    @JvmField
+    val previewMode = MutableLiveData(false)
+
     /** How the map's bearing follows the device. */
     @JvmField
     val bearingUpdateMode = MutableLiveData(BearingUpdateMode.REGULAR)
@@ -39,6 +44,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     /** A custom own-position marker, or null for the map's default one. */
     @JvmField
     val positionMarkerStyle = MutableLiveData<PositionMarkerStyle?>()
+    val followModeEvent = MutableLiveData<Unit>()
 
     /** The location the map is focused on, or null. */
     val focusedLocation: LiveData<Location?> get() = _focusedLocation
@@ -49,6 +55,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     fun zoomTo(position: ZoomPositionBuilder) {
         _zoomPosition.value = position
     }
+
+    /** Focuses the locations it is given. */
+    inner class LocationCallback { fun onLocation(location: Location) = setFocusedLocation(location) }
 
     fun setFocusedLocation(location: Location?) {
         _focusedLocation.value = location
@@ -113,9 +122,10 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     companion object {
-        /** The view model of [screen] in [activity], one for each map type. */
+        /** The view model of [screen] in [activity] (or in [owner] if given), one for each map type. */
         @JvmStatic
-        fun forScreen(activity: FragmentActivity, screen: MapScreen): MapViewModel =
-            ViewModelProvider(activity)[screen.type, MapViewModel::class.java]
+        @JvmOverloads
+        fun forScreen(activity: FragmentActivity, screen: MapScreen, owner: ViewModelStoreOwner? = null): MapViewModel =
+            ViewModelProvider(owner ?: activity)[screen.type, MapViewModel::class.java]
     }
 }

@@ -31,7 +31,7 @@ fun <T> LiveData<Event<T>>.observeEvent(lifecycleOwner: LifecycleOwner, scope: S
 @MainThread
 fun <T> LiveData<Event<T>>.observeEventUntil(lifecycleOwner: LifecycleOwner, scope: String = "", condition: (T) -> Boolean, observer: Observer<T>) {
    observe(lifecycleOwner, object : Observer<Event<T>> {
-       override fun onChanged(event: Event<T>?) {
+       override fun onChanged(event: Event<T>) {
            if (event != null) {
                event.consume(scope)?.let {
                    observer.onChanged(it)
@@ -49,7 +49,7 @@ fun <T> LiveData<Event<T>>.observeEventUntil(lifecycleOwner: LifecycleOwner, sco
 fun <T> LiveData<Event<T>>.observeNextEvent(lifecycleOwner: LifecycleOwner, scope: String = "", observer: Observer<T>) {
     value?.consume(scope)
     observe(lifecycleOwner, object : Observer<Event<T>> {
-        override fun onChanged(event: Event<T>?) {
+        override fun onChanged(event: Event<T>) {
             if (event != null) {
                 event.consume(scope)?.let {
                     // Removed before delivering, so an event set from inside the observer does not

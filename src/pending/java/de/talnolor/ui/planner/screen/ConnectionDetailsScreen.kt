@@ -104,7 +104,7 @@ import app.core.ConnectionReminder
 import app.core.ConnectionRequestParams
 import app.core.ConnectionSection
 import app.core.ConnectionViewModel
-import app.core.DialogClickListener
+import app.core.DialogClickHandlers
 import app.core.EnrichedConnectionCallback
 import app.core.FeatureFlags
 import app.core.TalnolorDialogFragment
@@ -447,7 +447,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             if (FeatureFlags.current.getBoolean("DETAILS_NEW_PUSH_ACTIVATION", false)) {
                 ConcurrencyUtils.runOnBackgroundThread(ConnectionDetailsRunnable(this@ConnectionDetailsScreen, 2))
             } else {
-                async(PushAboLoader(this@ConnectionDetailsScreen, 1), PushAboResultHandler(this, 2))
+                async(PushAboLoader(this@ConnectionDetailsScreen, 1), PushAboResultHandler(this@ConnectionDetailsScreen, 2))
             }
         }
     }
@@ -481,7 +481,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
                 Webbug.trackEvent("mytrips-saved")
 
                 if (FeatureFlags.current.getBoolean("STORED_CONNECTIONS_SHOW_DIALOG", false)) {
-                    ConcurrencyUtils.runOnBackgroundThread(SaveConnectionDialogTask(17, this, connection))
+                    ConcurrencyUtils.runOnBackgroundThread(SaveConnectionDialogTask(17, this@ConnectionDetailsScreen, connection))
                 } else if (!History.isStored(connection)) {
                     History.add(StoredConnection(connection), savedStore)
                     quickactions!!.setSaveButtonState(true)
@@ -794,7 +794,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             AlertDialog.Builder(requireContext())
                 .setTitle(R.string.haf_pushdialog_set_connection_alert)
                 .setMessage(R.string.haf_connection_subscription_disabled)
-                .setPositiveButton(R.string.haf_ok, DialogClickListener(0))
+                .setPositiveButton(R.string.haf_ok, DialogClickHandlers(0))
                 .show()
         } else {
             val connection = getCurrentConnection()
@@ -1237,7 +1237,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
         tariffViewModel!!.infoboxGroups.observe(lifecycleOwner, InfoboxListObserver(6, this, infoBoxTariffList))
 
         connectionHolder!!.state.observe(lifecycleOwner, ConnectionDetailsObserver(this, 0))
-        setBackPressHandler(ConnectionDetailsBackHandler(this))
+        attachBackHandler(ConnectionDetailsBackHandler(this))
 
         connectionDetailsViewModel!!.loadingState.observe(lifecycleOwner, ScreenStateObserver(this, 19))
         connectionDetailsViewModel!!.errorState.observe(lifecycleOwner, ScreenErrorObserver(this, 19))

@@ -1,0 +1,163 @@
+package app.core
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.data.Location
+
+/**
+ * The connection overview's list: a tree of groups under a root (the selected connection group),
+ * shown as rows. The root group's connections come first, after a warning row when the search
+ * failed; each sub group has a header row that opens or closes it; an empty-group row shows when
+ * nothing was found, a loading row while a search runs. Tapping a connection opens it, a long tap
+ * plans a trip from its departure. In [pushMode] (an abo's trips) no loading row is shown.
+ */
+class ConnectionListViewModel(
+    val context: Context,
+    @JvmField val mMainViewModel: ConnectionOverviewViewModel,
+    @JvmField val mLifecycleOwner: LifecycleOwner,
+    private val pushMode: Boolean,
+    private val onLocationClick: (Location) -> Unit,
+    private val onConnectionClick: (Connection) -> Unit,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** A node of the list: a group's connections, shown when the node is expanded. */
+    open class GroupHelper(val id: String) {
+        private var expanded = true
+        val children = ArrayList<GroupHelper>()
+        var connections: List<Connection> = emptyList()
+
+        fun isExpanded(): Boolean = expanded
+
+        open fun setExpanded(expanded: Boolean) {
+            this.expanded = expanded
+        }
+
+        fun addChild(child: GroupHelper) {
+            children.add(child)
+        }
+    }
+
+    /** A sub group: a header row with its name, then its connections while opened. */
+    class SubGroupHelper(val config: ConnectionOverviewViewModel.SubGroup) : GroupHelper(config.id) {
+        init {
+            setExpanded(config.expanded)
+        }
+
+        override fun setExpanded(expanded: Boolean) {
+            super.setExpanded(expanded)
+            GlobalStateHolder.getInstance().setOpenedState(id, expanded)
+        }
+    }
+
+    /** The place of the "no connections found" row. */
+    class EmptyGroupHelper(id: String) : GroupHelper(id)
+
+    private class Row(val text: CharSequence, val onClick: (() -> Unit)?, val onLongClick: (() -> Unit)? = null)
+
+    /** Whether rows also show each connection's number of changes. */
+    var showPenaltyFlags = false
+    @JvmField var mMode: GroupHelper? = null
+    @JvmField val mGroupIndexUpdateObservers = HashMap<String, Observer<ConnectionGroupResult>>()
+    @JvmField var mGroupMarkerUpdateObserver: Observer<Any?>? = null
+    @JvmField val mDataVisibilityHelper = ArrayList<GroupHelper>()
+    @JvmField var mNoConnectionWarningHeader: GroupHelper? = null
+    @JvmField var mNoConnectionFoundHeader: GroupHelper? = null
+
+    private var root: GroupHelper? = null
+    private var warning = false
+    private var searching = false
+    private var rows: List<Row> = emptyList()
+
+    fun setRootNode(root: GroupHelper) {
+        this.root = root
+        updateFilterContent()
+    }
+
+    fun onWarningStateChanged(warning: Boolean?) {
+        this.warning = warning == true
+        updateFilterContent()
+    }
+
+    fun onPagingStateChanged(searching: Boolean?) {
+        this.searching = searching == true
+        updateFilterContent()
+    }
+
+    /** The connections of group [id] arrived; the first node of that id takes them. */
+    fun onGroupConnectionsChanged(id: String, result: ConnectionGroupResult?) {
+        mDataVisibilityHelper.firstOrNull { it.id == id }?.connections = result?.connections.orEmpty()
+        updateFilterContent()
+    }
+
+    /** The selected group's search started or ended. */
+    fun onGroupStatusChanged(status: Any?) {
+        searching = status == true
+        updateFilterContent()
+    }
+
+    /** Builds the rows again from the tree and the states. */
+    fun updateFilterContent() {
+        val list = ArrayList<Row>()
+        val tree = root
+        if (tree != null) {
+            for (node in tree.children) {
+                when {
+                    node is SubGroupHelper -> {
+                        list.add(Row((if (node.isExpanded()) "▾ " else "▸ ") + node.config.name, {
+                            node.setExpanded(!node.isExpanded())
+                            updateFilterContent()
+                        }))
+                        if (node.isExpanded()) node.connections.mapTo(list) { connectionRow(it) }
+                    }
+                    node === mNoConnectionFoundHeader -> if (!searching && mDataVisibilityHelper.all { it.connections.isEmpty() }) {
+                        list.add(Row(context.getString(R.string.haf_conn_overview_no_connections), null))
+                    }
+                    else -> {
+                        if (node === mNoConnectionWarningHeader && warning) {
+                            list.add(Row(context.getString(R.string.haf_request_error_message), null))
+                        }
+                        node.connections.mapTo(list) { connectionRow(it) }
+                    }
+                }
+            }
+        }
+        if (searching && !pushMode) list.add(Row(context.getString(R.string.haf_descr_conn_loading), null))
+        rows = list
+        notifyDataSetChanged()
+    }
+
+    private fun connectionRow(connection: Connection): Row {
+        val departure = connection.departure()
+        val arrival = connection.arrival()
+        var text = ConnectionDetailsBaseAdapter.formatTime(departure.departureTime) + " " + departure.location.name +
+            " – " + ConnectionDetailsBaseAdapter.formatTime(arrival.arrivalTime) + " " + arrival.location.name
+        if (showPenaltyFlags) text += " (" + (connection.sectionCount - 1).coerceAtLeast(0) + ")"
+        return Row(text, { onConnectionClick(connection) }, { onLocationClick(departure.location) })
+    }
+
+    override fun getItemCount(): Int = rows.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = TextView(parent.context).apply {
+            val padding = (16 * resources.displayMetrics.density).toInt()
+            setPadding(padding, padding / 2, padding, padding / 2)
+        }
+        return object : RecyclerView.ViewHolder(view) {}
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val row = rows[position]
+        val view = holder.itemView as TextView
+        view.text = row.text
+        val click = row.onClick
+        val longClick = row.onLongClick
+        view.setOnClickListener(if (click == null) null else android.view.View.OnClickListener { click() })
+        view.isClickable = click != null
+        view.setOnLongClickListener(if (longClick == null) null else android.view.View.OnLongClickListener { longClick(); true })
+    }
+}

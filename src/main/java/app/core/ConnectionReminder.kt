@@ -1,0 +1,20 @@
+package app.core
+
+import android.content.Context
+
+/** A reminder [LEAD_MINUTES] minutes before [connection] departs. */
+class ConnectionReminder(val connection: Connection, val requestParams: ConnectionRequestParams?, val type: Type) {
+    enum class Type { CONNECTION_REMINDER }
+
+    /** When the reminder is due. */
+    fun getDueTime(): ClockTime =
+        connection.getDate().withTime(connection.getDeparture().departureTime).apply { addMinutes(-LEAD_MINUTES) }
+
+    companion object {
+        const val LEAD_MINUTES = 15
+
+        @JvmStatic
+        fun create(context: Context?, connection: Connection, requestParams: ConnectionRequestParams?, type: Type) =
+            ConnectionReminder(connection, requestParams, type)
+    }
+}

@@ -1,0 +1,34 @@
+package app.core
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+
+/**
+ * The tariffs of a details screen. [tariffInput] takes the overview and additional results; the
+ * overview opens from the tariff list button and the sticky bar, the first additional result from
+ * the link button, and all additional results show as info boxes.
+ */
+class TariffViewModel : ViewModel() {
+    val tariffInput = MutableLiveData(TariffData(null, null))
+
+    val tariffOverview: LiveData<TariffData> = tariffInput
+
+    val tariffListAction: LiveData<TariffResult?> = tariffInput.map { it.overview }
+    val tariffListButtonVisible: LiveData<Boolean> = tariffListAction.map { it != null }
+    val tariffListButtonText: LiveData<String?> = tariffListAction.map { it?.label }
+
+    val externalContent: LiveData<TariffResult?> = tariffInput.map { it.additional?.firstOrNull() }
+    val externalContentVisible: LiveData<Boolean> = externalContent.map { it != null }
+    val externalContentText: LiveData<String?> = externalContent.map { it?.label }
+
+    val stickyExternalContent: LiveData<TariffResult?> = tariffInput.map { it.overview?.takeIf { r -> r.type == TariffType.TARIFF_WITH_WEB } }
+    val stickyExternalContentVisible: LiveData<Boolean> = stickyExternalContent.map { it != null }
+    val stickyExternalContentText: LiveData<String?> = stickyExternalContent.map { it?.label }
+
+    val overviewTariffsVisible: LiveData<Boolean> = tariffInput.map { it.overview != null }
+
+    val infoboxGroups: LiveData<List<TariffResult>> = tariffInput.map { it.additional.orEmpty() }
+    val infoboxGroupsVisible: LiveData<Boolean> = infoboxGroups.map { it.isNotEmpty() }
+}

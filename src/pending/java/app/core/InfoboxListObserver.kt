@@ -1,0 +1,4 @@
+package app.core
+
+/** The info box list's observer: kind 6 of [TariffListObserver]. */
+typealias InfoboxListObserver = TariffListObserver

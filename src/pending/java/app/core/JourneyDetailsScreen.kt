@@ -1,0 +1,23 @@
+package app.core
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.data.Journey
+
+/** The details of one given journey, such as that of a section tapped in a connection. */
+class JourneyDetailsScreen : JourneyDetailsFragment() {
+    private val shownJourney = MutableLiveData<Journey?>()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeJourney(shownJourney)
+    }
+
+    companion object {
+        /** The screen for [journey], or for [section]'s journey when none is given. */
+        @JvmStatic
+        fun create(section: PublicSection?, journey: Journey?): JourneyDetailsScreen =
+            JourneyDetailsScreen().also { it.shownJourney.value = journey ?: section?.getJourney() }
+    }
+}

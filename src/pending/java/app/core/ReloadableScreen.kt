@@ -1,0 +1,10 @@
+package app.core
+
+/** A screen whose view model loads its content again on request. */
+abstract class ReloadableScreen : TalnolorDialogFragment() {
+    abstract fun getViewModel(): Reloadable
+
+    fun interface Reloadable {
+        fun reload()
+    }
+}

@@ -1,0 +1,24 @@
+package app.core
+
+import androidx.fragment.app.Fragment
+import com.google.gson.JsonObject
+import de.talnolor.utils.AppUtils
+
+/** Background work of a screen; [kind] 2 logs [username] in with [password] on a [LoginFragment]. */
+class ScreenTask(private val screen: Fragment, private val username: String, private val password: String, private val kind: Int) : Runnable {
+    override fun run() {
+        if (kind != 2) return
+        val login = screen as LoginFragment
+        val ok = try {
+            HciClient.call(login.context, "LOGIN", JsonObject().apply { addProperty("user", username); addProperty("password", password) })
+            true
+        } catch (e: Exception) {
+            false
+        }
+        AppUtils.runOnUiThread {
+            login.progressDialog?.dismiss()
+            if (ok) LiveDataUtils.getNavigator(login).goBack()
+            else login.passwordLayout?.error = login.getString(de.talnolor.spf.R.string.haf_error_login_failed)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** The departure board of a station, under the name the planner screens use. */
+typealias StationScreen = StationTableFragment

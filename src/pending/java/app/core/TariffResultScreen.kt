@@ -1,0 +1,28 @@
+package app.core
+
+import android.os.Bundle
+import android.view.View
+import de.talnolor.android.R
+
+/** The tariffs a tariff search found, in the tariff list; the list takes clicks only while [actionView] is enabled. */
+class TariffResultScreen : ConnectionTariffScreen() {
+    /** Whether the screen's action is on; may be set before the view exists. */
+    class ActionView {
+        var enabled = false
+        fun setEnabled(enabled: Boolean) {
+            this.enabled = enabled
+        }
+    }
+
+    val actionView = ActionView()
+
+    fun setResult(result: TariffSearchResult) {
+        val tariff = result.tariff ?: return
+        tariffAdapter.setTariffs(tariff.sections.map { it.title.orEmpty() }, tariff.title)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.haf_connection_tariff_list).isEnabled = actionView.enabled
+    }
+}

@@ -1,0 +1,32 @@
+package de.talnolor.ui.takemethere.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.Button
+import android.widget.LinearLayout
+import app.core.TakeMeThereAdapter
+import de.talnolor.data.history.SmartLocationCandidate
+import de.talnolor.tracking.Webbug
+
+/** A bar with one button per "take me there" destination of [TakeMeThereAdapter]. */
+class TakeMeThereView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    fun interface TakeMeThereListener {
+        fun onItemSelected(item: SmartLocationCandidate?)
+    }
+
+    /** Shows [adapter]'s destinations; a tap hands the destination to [listener], tracked under [trackingKey]. */
+    fun setListener(listener: TakeMeThereListener, adapter: TakeMeThereAdapter, trackingKey: String) {
+        removeAllViews()
+        for (item in adapter.items) {
+            addView(Button(context).apply {
+                text = item.getLocation()?.name
+                setOnClickListener {
+                    Webbug.trackEvent("$trackingKey-takemethere-pressed")
+                    listener.onItemSelected(item)
+                }
+            })
+        }
+    }
+}
