@@ -22,7 +22,12 @@ class ConnectionRequestParams(
     /** The server's context of a later/earlier page and the page's offset; null and 0 for a first page. */
     var pagingContext: String? = null
     var pageOffset: Int = 0
-    val destination: Location? get() = target
+    var destination: Location?
+        get() = target
+        set(value) { target = value }
+    var origin: Location?
+        get() = start
+        set(value) { start = value }
 
     override val jsonType: Int
         get() = JSON_TYPE

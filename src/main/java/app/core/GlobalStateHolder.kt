@@ -16,6 +16,9 @@ class GlobalStateHolder private constructor() {
     companion object {
         private val INSTANCE = GlobalStateHolder()
 
+        /** The trip search the app works on now, shared by the screens that show it. */
+        @JvmField val currentState = RequestParamsHolder()
+
         @JvmStatic
         fun getInstance(): GlobalStateHolder = INSTANCE
     }

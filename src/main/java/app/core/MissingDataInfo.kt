@@ -1,4 +1,6 @@
 package app.core
 
-/** How many items a push subscription could not be built without. */
-class MissingDataInfo(@JvmField val count: Int)
+import android.content.Context
+
+/** Where to tell that a push subscription lacks data: [count] is the context the message shows in. */
+class MissingDataInfo(@JvmField val count: Context?)

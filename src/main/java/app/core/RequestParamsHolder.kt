@@ -15,6 +15,10 @@ class RequestParamsHolder(initial: ConnectionRequestParams? = null) {
     val value: ConnectionRequestParams?
         get() = data.value
 
+    /** A copy of the present params to change and publish with [set]; empty params when there are none. */
+    fun current(): ConnectionRequestParams =
+        data.value?.let { ConnectionRequest.fromJson(it.toJson(0)) as ConnectionRequestParams } ?: ConnectionRequestParams(null, null, null)
+
     /** Publishes [params]; from a background thread the value is posted. */
     fun set(params: ConnectionRequestParams?) = LiveDataUtils.setValue(data, params)
 

@@ -1,5 +1,7 @@
 package app.core
 
+import android.view.View
+import androidx.activity.OnBackPressedCallback
 import androidx.annotation.IdRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -20,6 +22,46 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
         fragments.addOnBackStackChangedListener {
             if (fragments.backStackEntryCount == 0) action = null
         }
+    }
+
+    /** What a navigation entry shows in each slot it fills. */
+    class Entry(val slotContents: Map<SlotLayout.Slot, SlotLayout.Content>)
+
+    class Stack(val entries: List<Entry>)
+
+    /** The content frame as a slot's container, hidden while the slot is empty. */
+    inner class Frame {
+        private val view: View? get() = activity.findViewById(containerId)
+        fun show() { view?.visibility = View.VISIBLE }
+        fun hide() { view?.visibility = View.GONE }
+        /** Drops the taps still pending for the screen that goes. */
+        fun onContentChanged() { view?.cancelPendingInputEvents() }
+    }
+
+    class SlotController(val fragmentManager: FragmentManager, val containers: Map<SlotLayout.Slot, Frame>) {
+        /** What each slot showed at the last update. */
+        val currentContents = LinkedHashMap<SlotLayout.Slot, SlotLayout.Content>()
+    }
+
+    // As slots and stacks: one slot, the content frame, and one stack, the root screen with the back stack's
+    // screens above it (found by the tags their entries are named by). The root entry fills no slot itself.
+    @JvmField var updatePosted = false
+    val slotIds = listOf(SlotLayout.Slot("content"))
+    val slotController = SlotController(fragments, mapOf(slotIds[0] to Frame()))
+    val rootEntry = Entry(emptyMap())
+    val defaultStack = 0
+    val currentStack = defaultStack
+    val stacks: Map<Int, Stack> get() = mapOf(defaultStack to Stack((listOfNotNull(rootScreen) +
+        (0 until fragments.backStackEntryCount).mapNotNull { fragments.findFragmentByTag(fragments.getBackStackEntryAt(it).name) })
+        .map { Entry(mapOf(slotIds[0] to SlotLayout.Content.Screen(it))) }))
+    /** Takes back while the stack has more than its root (set by the slot update). */
+    val backCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() = goBack()
+    }.also { activity.onBackPressedDispatcher.addCallback(activity, it) }
+
+    /** Puts [screen] into the content frame above the one before, its back stack entry named as its tag. */
+    private fun stackUp(screen: Fragment) = (screen.tag ?: java.util.UUID.randomUUID().toString()).let {
+        fragments.beginTransaction().replace(containerId, screen, it).addToBackStack(it).commit()
     }
 
     /** The screen at the bottom of the stack; setting it clears the stack. */
@@ -55,7 +97,7 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
     /** Puts the screen on top of the stack. */
     fun push(screen: Fragment, action: ScreenNavigationAction?, flags: Int) {
         if (action != null) this.action = action
-        fragments.beginTransaction().replace(containerId, screen).addToBackStack(null).commit()
+        stackUp(screen)
     }
 
     fun push(screen: Fragment, flags: Int) = push(screen, null, flags)
@@ -79,7 +121,7 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
             clearStack()
             this.action = action
         }
-        fragments.beginTransaction().replace(containerId, screen).addToBackStack(null).commit()
+        stackUp(screen)
     }
 
     fun showScreen(screen: Fragment, flags: Int) = showScreen(screen, null, flags)

@@ -272,7 +272,7 @@ public class ChangeObserver3(@JvmField val target: Any?, @JvmField val type: Int
                     .setMessage(owner.requireContext().getString(messageId))
                     .setNeutralButton(
                         de.talnolor.spf.R.string.haf_ok,
-                        DialogClickListener(
+                        SimpleClickListener(
                             3
                         )
                     )

@@ -232,24 +232,24 @@ class ClickHandler2 (
                 val handler = a.followCurrentPositionHandler
                 // The guard keeps location, bearing and accuracy listeners from being registered
                 // twice when follow mode is already on.
-                if (!handler.isFollowing) {
-                    handler.followRequested = true
-                    handler.isFollowing = true
-                    handler.onFollowModeChanged.invoke(true)
+                if (!handler.following) {
+                    handler.compassWarningPending = true
+                    handler.following = true
+                    handler.onFollowingChanged.invoke(true)
                     // The last location and focused location are cleared so the map follows the
                     // next fix rather than an old position.
-                    handler.lastLocation = null
+                    handler.inaccurateSince = null
                     val mapViewModel = handler.mapViewModel
                     mapViewModel.setFocusedLocation(null)
-                    LocationServiceFactory.getLocationService(handler.context).requestLocation(handler.locationListener)
+                    LocationServiceFactory.getLocationService(handler.context).requestLocation(handler.locationRequest)
                     AppHelpers.updateValue(mapViewModel.bearingUpdateMode, BearingUpdateMode.ACTIVE_COMPASS)
                     BearingProvider.getInstance(handler.context).registerListener(handler.bearingListener, null, -1L)
-                    BearingProvider.getInstance(handler.context).addAccuracyListener(handler.accuracyListener)
-                    val mapComponent = handler.mapComponent
+                    BearingProvider.getInstance(handler.context).addAccuracyListener(handler.compassAccuracyListener)
+                    val mapComponent = handler.mapData
                     // The camera animation runs only when a map component exists; the listeners
                     // are registered regardless.
                     if (mapComponent != null) {
-                        val animator = ValueAnimator.ofFloat(handler.animationFrom, handler.animationTo)
+                        val animator = ValueAnimator.ofFloat(handler.routeWidth, handler.followRouteWidth)
                         animator.setDuration(handler.animationDuration)
                         animator.addUpdateListener(MapAnimationListener(handler.mapViewModel, mapComponent))
                         animator.start()

@@ -55,6 +55,7 @@ class ConnectionRequestPresenter(
 
     var callback: Callback? = null
     val requestParams: RequestParamsHolder = holder ?: viewModel.requestParams
+    val requestStore: RequestParamsHolder get() = requestParams
     val selection = Selection()
     /** The tab of the history tabs shown. */
     val tabState = MutableLiveData(0)
@@ -111,6 +112,9 @@ class ConnectionRequestPresenter(
         val connection = NavigationManagerProvider.getNavigationState(activity).connection ?: return
         setLocation(0, connection.arrival().location)
     }
+
+    /** Replaces the request with [params]. */
+    fun setParams(params: ConnectionRequestParams) = requestParams.set(params)
 
     /** A location dropped on the form: a swap exchanges start and target, else each given location replaces its field. */
     fun handleDropEvent(first: Location?, second: Location?, isSwap: Boolean) {

@@ -32,7 +32,7 @@ class DispatchRunnable(
 
     override fun run() {
         when (type) {
-            0 -> FragmentStrictMode.a(target as FragmentStrictMode.Policy, argument as Violation)
+            0 -> FragmentStrictMode.onPolicyViolation(argument as Violation)
             1 -> {
                 val service = target as JobInfoSchedulerService
                 val parameters = argument as JobParameters
@@ -101,7 +101,7 @@ class DispatchRunnable(
             13 -> (target as PushListHost).setItems(argument as List<Nothing>)
             14 -> {
                 val pushHost = target as PushMessageHost
-                val intentExtras = argument as IntentExtras?
+                val intentExtras = argument as IntentExtras
                 val listFragment = PushMessageListFragment.newInstance(intentExtras)
                 AppHelpers.getNavigator(pushHost).showScreenForAction(listFragment, Push, 7)
             }

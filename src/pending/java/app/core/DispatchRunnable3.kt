@@ -38,7 +38,7 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
     override fun run() {
         when (kind) {
             0 -> (target as UnitCallback).invoke()
-            1 -> ContentLoadingProgressBar.c(target as ContentLoadingProgressBar)
+            1 -> (target as ContentLoadingProgressBar).show()
             2 -> (target as FirebaseInstallations).id
             3 -> {
                 val t = target as PushLoader

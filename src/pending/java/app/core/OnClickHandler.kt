@@ -173,11 +173,11 @@ class OnClickHandler(
                 screen.open(screen.requireActivity(), LiveDataUtils.getNavigator(screen))
             }
             16 -> {
-                val screen = this.target as PushReminderScreen
-                screen.showOptionPicker(
+                val screen = this.target as PushReminderSettingsScreen
+                screen.showTimeChooser(
                     de.talnolor.spf.R.array.haf_push_reminder_time_leave_minutes,
                     de.talnolor.spf.R.string.haf_push_reminder_leave,
-                    ReminderOptionCallback(screen, 5)
+                    ReminderTimeActions(screen, 5)
                 )
             }
             17 -> {

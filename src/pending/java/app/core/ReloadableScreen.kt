@@ -4,6 +4,8 @@ package app.core
 abstract class ReloadableScreen : TalnolorDialogFragment() {
     abstract fun getViewModel(): Reloadable
 
+    fun viewModel(): Reloadable = getViewModel()
+
     fun interface Reloadable {
         fun reload()
     }

@@ -6,6 +6,8 @@ abstract class StationBoardScreen : TalnolorDialogFragment() {
     abstract val filterBar: FilterBar
     abstract val headerView: Header
     abstract val productFilterEnabled: Boolean
+    /** The request the board shows. */
+    abstract val requestParams: ConnectionRequest
 
     /** The board's time choice; a null time means now. */
     interface TimeSelector {

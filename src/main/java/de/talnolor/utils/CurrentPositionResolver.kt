@@ -57,7 +57,9 @@ class CurrentPositionResolver(
 
     /** Receives the fix of the position request. */
     @JvmField
-    val listener: ILocationServiceListener = object : ILocationServiceListener {
+    val listener = Listener()
+
+    inner class Listener : ILocationServiceListener {
         override fun onLocationFound(positioning: GeoPositioning) = lookUp(positioning)
 
         override fun onError(type: ILocationServiceListener.ErrorType) {
@@ -68,6 +70,15 @@ class CurrentPositionResolver(
         override fun onTimeout() {
             positionError = true
             fail(context.getString(R.string.haf_error_current_position), null)
+        }
+
+        /** Hands [place], found for [tag], to the handler; no place is a failure. */
+        fun onLocationResolved(place: Location?, tag: Any?) {
+            if (cancelled) return
+            if (place == null) return fail(context.getString(R.string.haf_error_current_position), null)
+            resolved = true
+            reset()
+            handler.onPositionResolved(place, tag)
         }
     }
 

@@ -33,4 +33,9 @@ object PushUtils {
         return context.getString(R.string.haf_push_interval_info,
             format.format(java.util.Date(abo.begin.timeMillis)), format.format(java.util.Date(abo.end.timeMillis)))
     }
+
+    /** The interval info of an interval subscription; empty for other kinds. */
+    @JvmStatic
+    fun getAddInfo(context: Context, abo: app.core.IntentExtras): String =
+        if (abo is de.talnolor.data.IntervalPushAbo) getAddInfo(context, abo) else ""
 }

@@ -46,6 +46,10 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val positionMarkerStyle = MutableLiveData<PositionMarkerStyle?>()
     val followModeEvent = MutableLiveData<Unit>()
 
+    /** A message (string resource) for the map screen to show once. */
+    val message = MutableLiveData<Int>()
+    fun postMessage(text: Int) = message.postValue(text)
+
     /** The location the map is focused on, or null. */
     val focusedLocation: LiveData<Location?> get() = _focusedLocation
 

@@ -5,6 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import app.core.LocationSearchConfiguration
+import de.talnolor.data.Location
 import de.talnolor.android.R
 import de.talnolor.utils.ViewUtils
 
@@ -23,6 +25,13 @@ class DefaultMapContent @JvmOverloads constructor(
 
     /** The view shown only on request. */
     @JvmField val optionalView: View = findViewById(R.id.view_map_content_optional)
+
+    /** Opens a location search for the map; set by the screen that shows the map. */
+    lateinit var locationSearchLauncher: LocationSearchLauncher
+
+    fun interface LocationSearchLauncher {
+        fun launch(configuration: LocationSearchConfiguration, location: Location?, requestCode: Int)
+    }
 
     /** Whether the optional view was asked for. */
     @JvmField var optionalViewRequested = false

@@ -18,11 +18,10 @@ import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.ILocationServiceListener
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.request.LocationServiceRequest
-import dialogs.DialogClickListeners
-import geometry.ScreenPoint
+import app.core.AppHelpers
+import app.core.DialogClickHandlers
 import maproute.updateRouteWidth
-import mapstate.update
-import preferences.AppPreferences
+import app.core.MapConfig
 
 class FollowCurrentPositionHandler(
     val mapViewModel: MapViewModel,
@@ -45,7 +44,7 @@ class FollowCurrentPositionHandler(
                 SensorManager.SENSOR_STATUS_UNRELIABLE, SensorManager.SENSOR_STATUS_NO_CONTACT, SensorManager.SENSOR_STATUS_ACCURACY_LOW -> {
                     AlertDialog.Builder(context)
                         .setMessage(R.string.haf_low_compass_accuracy)
-                        .setPositiveButton(R.string.haf_ok, DialogClickListeners.OK)
+                        .setPositiveButton(R.string.haf_ok, DialogClickHandlers(0))
                         .show()
                     compassWarningPending = false
                 }
@@ -72,12 +71,12 @@ class FollowCurrentPositionHandler(
                 // A fix counts as accurate when its accuracy is at or below quickWalkMaxAccuracy
                 // (default 50); only such fixes move the camera.
                 if (positioning.accuracy <= quickWalkMaxAccuracy) {
-                    mapViewModel.moveToCurrentLocationZoomedAndRotated(ZoomPositionBuilder()
-                        .setBounds(positioning.point)
-                        .setBearing(bearing)
+                    mapViewModel.zoomTo(ZoomPositionBuilder()
+                        .setBoundsValue(positioning.point)
+                        .setBearingValue(bearing)
                         .setIsAnimated(true)
-                        .setZoom(20f)
-                        .setTilt(90f)
+                        .setZoomValue(20f)
+                        .setTiltValue(90f)
                     )
                 } else {
                     // The first inaccurate fix only records a start time. Following stops once a
@@ -146,7 +145,7 @@ class FollowCurrentPositionHandler(
             onFollowingChanged(false)
             onStop()
             LocationServiceFactory.getLocationService(context).cancelRequest(locationRequest)
-            mapViewModel.stateManager.update(BearingUpdateMode.REGULAR)
+            AppHelpers.updateValue(mapViewModel.bearingUpdateMode, BearingUpdateMode.REGULAR)
             BearingProvider.getInstance(context).deregisterListener(bearingListener)
             BearingProvider.getInstance(context).removeAccuracyListener(compassAccuracyListener)
 
@@ -155,8 +154,8 @@ class FollowCurrentPositionHandler(
             }
 
             // The marker is reset only when this preference is on; it defaults to true when unset.
-            if (AppPreferences.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
-                mapViewModel.positionMarkerStateManager.update(ScreenPoint(0, 0))
+            if (MapConfig.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
+                AppHelpers.updateValue(mapViewModel.positionMarkerStyle, null)
             }
         }
     }

@@ -32,7 +32,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.asLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -1239,10 +1238,10 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
         connectionHolder!!.state.observe(lifecycleOwner, ConnectionDetailsObserver(this, 0))
         attachBackHandler(ConnectionDetailsBackHandler(this))
 
-        connectionDetailsViewModel!!.loadingState.observe(lifecycleOwner, ScreenStateObserver(this, 19))
+        connectionDetailsViewModel!!.loadingData.observe(lifecycleOwner, ScreenStateObserver(this, 19))
         connectionDetailsViewModel!!.errorState.observe(lifecycleOwner, ScreenErrorObserver(this, 19))
 
-        connectionDetailsViewModel!!.actionEvent.observeEvent(lifecycleOwner, ScreenEventObserver(this, 15))
+        connectionDetailsViewModel!!.result.observeEvent(lifecycleOwner, ScreenEventObserver(this, 15))
         connectionDetailsViewModel!!.sharedActionEvent.observeEvent(lifecycleOwner, ConnectionDetailsObserver(this, 1))
 
         return rootView
@@ -1381,7 +1380,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             // through ReminderManager.
             MutableLiveData(ArrayList<Any>())
             PushStorage.instance.aboRepository.refresh()
-            PushStorage.instance.aboRepository.getAbos().asLiveData()
+            PushStorage.instance.aboRepository.getAbos()
             val userId = UserIdParser.parse(PushRegistrationHandler.getInstance().getUserId(localContext))
             // The last argument is true only when the parsed user id is non-null and non-empty.
             reminderManager.schedule(reminder, false, userId != null && !userId.isEmpty())
