@@ -25,3 +25,6 @@ object LiveDataUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) data.value = value else data.postValue(value)
     }
 }
+
+/** Sets the value on the main thread, from any thread. */
+fun <T> MutableLiveData<T>.postToMainThread(value: T) = AppHelpers.postToMainThread(this, value)

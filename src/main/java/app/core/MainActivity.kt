@@ -38,7 +38,24 @@ class MainActivity : AppCompatActivity(), NavigationActivity {
         findViewById<View>(R.id.start_progress).visibility = View.GONE
     }
 
+    /** Opens the trip planner with [location] as the start. */
+    fun planDeparture(location: de.talnolor.data.Location) {
+        val screen = de.talnolor.ui.planner.screen.ConnectionRequestScreen.newInstance(MainConfig.SearchTrigger.MANUAL_ONLY, false, false)
+        screen.lifecycle.addObserver(object : androidx.lifecycle.LifecycleEventObserver {
+            override fun onStateChanged(source: androidx.lifecycle.LifecycleOwner, event: androidx.lifecycle.Lifecycle.Event) {
+                if (event != androidx.lifecycle.Lifecycle.Event.ON_START) return
+                source.lifecycle.removeObserver(this)
+                screen.viewModel.requestParams.update { it.start = location }
+            }
+        })
+        screens.push(screen, 0)
+    }
+
     companion object {
+        /** A new start screen: the home screen. */
+        @JvmStatic
+        fun createStartScreen() = HomeScreenFragment()
+
         /**
          * Runs the tasks stage by stage in the order of [SubtaskStage], keeping the given order within a stage;
          * each task's subtasks run between its performBefore and its performAfter.

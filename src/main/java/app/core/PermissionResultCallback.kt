@@ -5,13 +5,16 @@ import androidx.fragment.app.Fragment
 
 /**
  * Hands the answer of a permission request registered by [owner] to it, when it is a
- * [PermissionResultListener] and still attached. [requestCode] tells the owner's requests apart.
+ * [PermissionResultListener] or a [TalnolorDialogFragment] and still attached. [requestCode] tells the owner's requests apart.
  */
 open class PermissionResultCallback(val owner: Fragment, val requestCode: Int) :
     ActivityResultCallback<Map<String, Boolean>> {
 
     override fun onActivityResult(result: Map<String, Boolean>) {
         if (!owner.isAdded) return
-        (owner as? PermissionResultListener)?.onPermissionsResult(result)
+        when (owner) {
+            is PermissionResultListener -> owner.onPermissionsResult(result)
+            is TalnolorDialogFragment -> owner.onPermissionsResult(result)
+        }
     }
 }

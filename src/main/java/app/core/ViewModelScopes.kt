@@ -90,4 +90,13 @@ object ViewModelScopes {
     /** The provider of the fragment's own scope. */
     @JvmStatic
     fun of(fragment: Fragment) = forScope(fragment.requireActivity(), fragment, getScopeName(fragment))
+
+    /** Gives the location search [screen] its [configuration]; the picked location comes back under [requestKey] with [resultId]. */
+    @JvmStatic
+    fun setupLocationSearch(screen: LocationSearchFragment, configuration: LocationSearchConfiguration, requestKey: String, resultId: Int) {
+        screen.arguments = (screen.arguments ?: Bundle()).apply {
+            putSerializable(LocationSearchFragment.ARGUMENT_CONFIGURATION, configuration)
+            putSerializable(LocationSearchFragment.ARGUMENT_CALLBACK, LocationResultCallback(requestKey, resultId))
+        }
+    }
 }
