@@ -1,11 +1,20 @@
 package app.core
 
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
+import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.adapter.DrawerEntryHolder
+import de.talnolor.app.menu.adapter.TalnolorDrawerAdapter
+import de.talnolor.utils.AppUtils
 import kotlinx.coroutines.launch
 
 /** The launcher activity: runs the startup subtasks and holds the app's screen navigation. */
@@ -16,6 +25,10 @@ class MainActivity : AppCompatActivity(), NavigationActivity {
     var ready = false
     var recreatePending = false
     private lateinit var screens: TariffArgs
+    private lateinit var drawerToggle: ActionBarDrawerToggle
+
+    /** The app's menu entries, which the drawer shows. */
+    val drawerEntries = DrawerEntryHolder(MutableLiveData(NavigationActionProvider.all))
 
     override fun getNavigation() = screens
 
@@ -24,12 +37,28 @@ class MainActivity : AppCompatActivity(), NavigationActivity {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
         screens = TariffArgs(this, R.id.content_frame)
+        setUpDrawer()
         lifecycleScope.launch {
             runSubtasks(this@MainActivity, listOf(StartupTask(0), StartupTask(1)))
-            ready = true
-            onReady()
+            AppUtils.runOnUiThread(DeferredAction2(4, StartupCallback(this@MainActivity), SmartReviewTrigger.open(this@MainActivity)))
         }
     }
+
+    /** The drawer lists the menu entries; choosing one closes it and opens the entry's screen. */
+    private fun setUpDrawer() {
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        DeferredActionRunner(drawerEntries, 4).run()
+        findViewById<RecyclerView>(R.id.drawer_list).adapter = TalnolorDrawerAdapter(drawerEntries) {
+            drawer.closeDrawers()
+            screens.navigateTo(it)
+        }
+        drawerToggle = ActionBarDrawerToggle(this, drawer, R.string.haf_descr_drawer_open, R.string.haf_descr_drawer_close)
+        drawer.addDrawerListener(drawerToggle)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        drawerToggle.syncState()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem) = drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item)
 
     fun isRecreating() = isChangingConfigurations
 
