@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -9,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import de.talnolor.data.history.SmartLocationCandidate
 import java.util.UUID
 
 /**
@@ -98,5 +100,20 @@ object ViewModelScopes {
             putSerializable(LocationSearchFragment.ARGUMENT_CONFIGURATION, configuration)
             putSerializable(LocationSearchFragment.ARGUMENT_CALLBACK, LocationResultCallback(requestKey, resultId))
         }
+    }
+
+    private const val SMART_LOCATIONS = "smart_locations"
+
+    /**
+     * Adds [candidate] to the user's smart locations (home, work...), kept in the app's preferences
+     * after those already there; the empty candidate stands for one still to be set up.
+     */
+    @JvmStatic
+    fun addSmartLocation(candidate: SmartLocationCandidate, context: Context) {
+        val prefs = context.getSharedPreferences(SMART_LOCATIONS, Context.MODE_PRIVATE)
+        val stored = prefs.getString(SMART_LOCATIONS, null)
+            ?.let { runCatching { JsonHelper.fromJson(Array<SmartLocationCandidate>::class.java, it).toList() }.getOrNull() }
+            .orEmpty()
+        prefs.edit().putString(SMART_LOCATIONS, JsonHelper.toJson(stored + candidate)).apply()
     }
 }
