@@ -41,7 +41,7 @@ public final class ConnectionDetailsRunnable implements Runnable {
                     // The push request is submitted before navigation, and the reminder screen
                     // receives this screen's view-model scope name so it can resolve view models
                     // in that scope.
-                    connectionDetailsScreen.connectionViewModel.submit(PushRequestFactory.create(connectionDetailsScreen.requireContext(), currentConnection, connectionDetailsScreen.requestParams, PushRequestFactory.Type.CONNECTION_REMINDER), true);
+                    connectionDetailsScreen.connectionViewModel.submit(ConnectionReminder.create(connectionDetailsScreen.requireContext(), currentConnection, connectionDetailsScreen.requestParams, ConnectionReminder.Type.CONNECTION_REMINDER), true);
                     String scopeName = ViewModelScopes.getScopeName(connectionDetailsScreen);
                     ReminderSettingsScreen reminderScreen = new ReminderSettingsScreen();
                     Bundle bundle = new Bundle();

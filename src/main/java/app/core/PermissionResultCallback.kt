@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
  * [PermissionResultListener] or a [TalnolorDialogFragment] and still attached. [requestCode] tells the owner's requests apart.
  */
 open class PermissionResultCallback(val owner: Fragment, val requestCode: Int) :
-    ActivityResultCallback<Map<String, Boolean>> {
+    ActivityResultCallback<Map<String, @JvmSuppressWildcards Boolean>> {
 
     override fun onActivityResult(result: Map<String, Boolean>) {
         if (!owner.isAdded) return
