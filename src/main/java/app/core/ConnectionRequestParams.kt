@@ -35,4 +35,8 @@ class ConnectionRequestParams(
     companion object {
         const val JSON_TYPE = 0
     }
+
+    /** The requested time, the same as [date]; null means now. */
+    val time: ClockTime?
+        get() = date
 }

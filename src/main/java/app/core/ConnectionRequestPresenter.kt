@@ -1,13 +1,17 @@
 package app.core
 
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
+import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 import de.talnolor.navigation.NavigationManagerProvider
+import de.talnolor.utils.StringUtils
 import de.talnolor.utils.getLocation
 
 /**
@@ -154,4 +158,61 @@ class ConnectionRequestPresenter(
             navigator.push(overview, 0)
         }
     }
+
+    /**
+     * The form's time choice: [setTime] picks a time (null for now), [notifyTimeChanged] puts it
+     * into the request and [updateDisplay] writes it on [timeView]. The screen hands in its views.
+     */
+    inner class TimeSelector {
+        /** The time picked last; null means now. */
+        var selectedTime: CalendarDate? = null
+            private set
+
+        /** The button that picks now, when the form shows one. */
+        var nowButton: View? = null
+
+        /** The view that shows the picked time, when the form shows one. */
+        var timeView: TextView? = null
+
+        fun setTime(time: CalendarDate?) {
+            selectedTime = time
+        }
+
+        fun updateDisplay() {
+            val view = timeView ?: return
+            val time = selectedTime
+            view.text = if (time == null) view.context.getString(R.string.haf_date_now) else StringUtils.getNiceTime(view.context, time)
+        }
+
+        /** Puts the picked time into the request; a request not yet made is made with it. */
+        fun notifyTimeChanged() {
+            val time = selectedTime
+            if (requestParams.value == null) {
+                requestParams.set(ConnectionRequestParams(null, null, time))
+            } else {
+                requestParams.update { it.date = time }
+            }
+        }
+    }
+
+    /** Gives the request the form edits. */
+    inner class RequestModel {
+        /** A copy of the request; empty params when there is none. */
+        fun getRequest(): ConnectionRequestParams = requestParams.current()
+    }
+
+    /** Told when the form changed the request other than by a location, e.g. its time. */
+    fun interface Listener {
+        fun onRequestChanged()
+    }
+
+    val timeSelector = TimeSelector()
+    val requestModel = RequestModel()
+
+    /** A changed request is searched right away when the search runs on each change. */
+    private val changeListener = Listener {
+        if (searchTrigger == MainConfig.SearchTrigger.ON_CHANGE) update(false)
+    }
+
+    fun getListener(): Listener = changeListener
 }

@@ -1,14 +1,20 @@
 package app.core
 
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import de.talnolor.data.Location
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.component.ZoomPositionBuilder
 import java.util.UUID
 
 /**
@@ -98,5 +104,19 @@ object ViewModelScopes {
             putSerializable(LocationSearchFragment.ARGUMENT_CONFIGURATION, configuration)
             putSerializable(LocationSearchFragment.ARGUMENT_CALLBACK, LocationResultCallback(requestKey, resultId))
         }
+    }
+
+    /**
+     * Shows [location] on the map, opened from the screen that holds [view]: the map focuses the
+     * location and its camera starts there, moving there [animated] or at once. A location without
+     * a coordinate opens the map at its default position.
+     */
+    @JvmStatic
+    fun showLocation(view: View, location: Location, animated: Boolean) {
+        val fragment = FragmentManager.findFragment<Fragment>(view)
+        MapViewModel.forScreen(fragment.requireActivity(), MapScreen()).setFocusedLocation(location)
+        val params = MapScreenParams()
+        params.zoomPosition = location.geoPoint?.let { ZoomPositionBuilder().setBoundsValue(it).setIsAnimated(animated) }
+        MapScreenFactory.Builder(params).show(AppHelpers.getNavigator(fragment))
     }
 }

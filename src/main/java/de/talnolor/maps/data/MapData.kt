@@ -1,0 +1,25 @@
+package de.talnolor.maps.data
+
+/**
+ * The content of one layer on the map, such as the route of a connection. The map component that
+ * draws it listens for changes of its line width and draws it again.
+ */
+open class MapData {
+    private val widthListeners = mutableListOf<(Float) -> Unit>()
+
+    /** Width of the route lines of this layer in pixels; NaN draws them at the map's default width. */
+    var routeWidth: Float = Float.NaN
+        set(value) {
+            field = value
+            widthListeners.toList().forEach { it(value) }
+        }
+
+    /** [listener] is told each new [routeWidth]. */
+    fun addRouteWidthListener(listener: (Float) -> Unit) {
+        widthListeners.add(listener)
+    }
+
+    fun removeRouteWidthListener(listener: (Float) -> Unit) {
+        widthListeners.remove(listener)
+    }
+}
