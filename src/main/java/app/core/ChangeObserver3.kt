@@ -366,7 +366,7 @@ public class ChangeObserver3(@JvmField val target: Any?, @JvmField val type: Int
 
             22 -> {
                 val owner = target as ConnectionRequestScreen
-                owner.requestController.refresh()
+                owner.presenter.refresh()
             }
 
             23 -> {

@@ -2,6 +2,8 @@ package app.core
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import de.talnolor.utils.concurrency.ControlledRunner
@@ -48,4 +50,19 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
             }
         }
     }
+
+    /** The busy flag of a reload of the shown connection; it is [loadingData], which the swipe-refresh spinner follows. */
+    val refreshState: MutableLiveData<Boolean> = loading
+
+    /** The error of the last failed request as state: set on each failure, cleared by the next result. */
+    val errorState: LiveData<Throwable?> = MediatorLiveData<Throwable?>().apply {
+        addSource(errorEvent) { value = it?.peek() }
+        addSource(resultEvent) { if (it != null) value = null }
+    }
+
+    /** Something another screen of the same view-model scope hands to the details screen, such as a connection to show. */
+    val sharedActionEvent = MutableLiveData<Event<Any?>>(null)
+
+    /** Runs [task] as a [request] whose busy flag is [state]. */
+    fun runTask(state: MutableLiveData<Boolean>, task: ConnectionRefreshTask) = request(state) { task.run(this) }
 }

@@ -154,4 +154,7 @@ class ConnectionRequestPresenter(
             navigator.push(overview, 0)
         }
     }
+
+    /** Lets the form show its request again, e.g. after the location history changed. */
+    fun refresh() = requestParams.notifyChanged()
 }

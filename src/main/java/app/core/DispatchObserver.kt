@@ -183,7 +183,7 @@ class DispatchObserver<T>(private val obj: Any, private val what: Int) : Observe
             22 -> {
                 val screen = obj as ConnectionRequestScreen
                 screen.optionsView.refresh()
-                screen.viewModel.requestOptions.notifyChanged()
+                screen.viewModel.requestParams.notifyChanged()
             }
             23 -> {
                 val fragment = obj as JourneyDetailsFragment

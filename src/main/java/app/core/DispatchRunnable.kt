@@ -49,7 +49,7 @@ class DispatchRunnable(
                 item.isVisible = action.isVisible
             }
 
-            4 -> GoogleMapComponent.n(target as Runnable, argument as Runnable)
+            4 -> GoogleMapComponent.runInOrder(target as Runnable, argument as Runnable)
             5 -> {
                 val data = target as MutableLiveData<Any>
                 // LiveData.setValue requires the main thread, so this branch has to run there.
@@ -123,7 +123,7 @@ class DispatchRunnable(
                 val listener = target as ConnectionDetailsScreen.SaveClickListener
                 val connection = argument as Connection?
                 val pushEnabled =
-                    FeatureFlags.INSTANCE.isFeatureEnabled(1) && PushRepository.getInstance().supportsPush(connection) && !listener.screen.quickactions.readOnly
+                    FeatureFlags.INSTANCE.isFeatureEnabled(1) && PushRepository.getInstance().supportsPush(connection) && !listener.screen.quickactions!!.readOnly
                 var offlineEnabled = false
                 if (FeatureFlags.INSTANCE.isOfflineSupported()) {
                     val storage = ConnectionStorage.getInstance(listener.screen.requireContext())

@@ -119,7 +119,7 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
                 val fragment = target as ScrollFragment
                 // The work is deferred to the sheet view's queue; when sheetView is null nothing
                 // is posted.
-                fragment.sheetView?.post(DispatchRunnable(fragment, 12))
+                fragment.sheetView?.post(DispatchRunnable(12, fragment, null))
             }
             8 -> {
                 val t = target as TrainFlyout
@@ -222,7 +222,7 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
                 val fragment = target as LocationSearchFragment
                 // The menu action is disabled before location lookup starts.
                 if (fragment.menuAction != null) {
-                    fragment.menuAction.isEnabled = false
+                    fragment.menuAction!!.isEnabled = false
                 }
                 fragment.locationHandler.start(fragment.requireContext())
             }

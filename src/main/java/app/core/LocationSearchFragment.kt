@@ -833,4 +833,23 @@ class LocationSearchFragment : ScopedFragment() {
          */
         private val KEY_PREFS = "locationsearchscreenstore"
     }
+
+    /**
+     * The menu action that looks up the current position, when the screen offers one; it is
+     * disabled while a lookup starts.
+     */
+    var menuAction: MenuAction? = null
+
+    /**
+     * Asks for one current position once a location permission is granted; the position goes to
+     * the view model like the one [requestCurrentLocation] gets.
+     */
+    val locationHandler: LocationRequestHelper by lazy {
+        LocationRequestHelper(
+            LocationServiceFactory.getLocationService(requireContext()),
+            permissionChecker,
+            PositioningListener(),
+            IndexedCallback(16)
+        )
+    }
 }

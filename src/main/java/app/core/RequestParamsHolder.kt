@@ -29,4 +29,7 @@ class RequestParamsHolder(initial: ConnectionRequestParams? = null) {
         change(copy)
         set(copy)
     }
+
+    /** Sends the present params to the observers again, so they re-read them after something they show changed elsewhere. */
+    fun notifyChanged() = set(value)
 }

@@ -105,7 +105,14 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
 
     private fun GeoPoint.toLatLng() = LatLng(latitude, longitude)
 
-    private companion object {
-        const val BOUNDS_PADDING_DP = 48
+    companion object {
+        private const val BOUNDS_PADDING_DP = 48
+
+        /** Runs [first], then [second], as one task. */
+        @JvmStatic
+        fun runInOrder(first: Runnable, second: Runnable) {
+            first.run()
+            second.run()
+        }
     }
 }

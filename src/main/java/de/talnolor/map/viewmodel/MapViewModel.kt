@@ -15,6 +15,7 @@ import de.talnolor.data.Journey
 import de.talnolor.data.Location
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.flyout.Flyout
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
@@ -132,4 +133,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         fun forScreen(activity: FragmentActivity, screen: MapScreen, owner: ViewModelStoreOwner? = null): MapViewModel =
             ViewModelProvider(owner ?: activity)[screen.type, MapViewModel::class.java]
     }
+
+    /** The configuration of the shown map, set by the map screen once it is loaded; null before. */
+    val mapConfiguration = MutableLiveData<MapConfiguration?>(null)
 }

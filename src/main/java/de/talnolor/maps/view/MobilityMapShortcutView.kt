@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import de.talnolor.android.R
+import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.pojo.QuickSelectionGroup
 import de.talnolor.ui.view.ComplexToggleButton
 
@@ -43,4 +44,7 @@ class MobilityMapShortcutView @JvmOverloads constructor(
             context.getString(if (enabled) R.string.haf_mobilitymap_shortcut_shown else R.string.haf_mobilitymap_shortcut_hidden)
         )
     }
+
+    /** The view model of the map the bar belongs to; set by the map screen before the bar gets its groups. */
+    lateinit var viewModel: MapViewModel
 }

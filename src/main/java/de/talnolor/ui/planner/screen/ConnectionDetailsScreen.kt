@@ -488,6 +488,10 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
                 }
             }
         }
+
+        /** The details screen this listener saves for. */
+        val screen: ConnectionDetailsScreen
+            get() = this@ConnectionDetailsScreen
     }
 
     inner class TariffOverviewClickListener : View.OnClickListener {
@@ -968,11 +972,11 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
         // the bottom banner.
         for (section in HafaslibUtils.sections(connection)) {
             val polyline = section.getPolyline()
-            geoPoints.add(section.getDeparture().location.geoPoint)
+            geoPoints.add(section.getDeparture().location.geoPoint!!)
             if (polyline != null) {
                 geoPoints.addAll(polyline.getPoints())
             }
-            geoPoints.add(section.getArrival().location.geoPoint)
+            geoPoints.add(section.getArrival().location.geoPoint!!)
         }
         val activity: Activity = requireActivity()
         val trmService: TrmService = TrmProvider.service

@@ -27,6 +27,7 @@ import de.talnolor.ui.draganddrop.DragAndDropLayout
 import de.talnolor.ui.history.listener.HistoryListener
 import de.talnolor.ui.planner.view.ConnectionRequestHeaderView
 import de.talnolor.ui.takemethere.view.TakeMeThereView
+import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.TrackingUtils
 import de.talnolor.utils.ViewUtils
@@ -504,6 +505,27 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
             args.putBoolean(ARG_USED_AS_HEADER_IN_RESULT, usedAsHeaderInResult)
             screen.setArguments(args)
             return screen
+        }
+    }
+
+    /** The form's options line; see [OptionsLine]. */
+    val optionsView = OptionsLine()
+
+    /**
+     * The line of the form that leads to the search's options (R.id.options_description), for
+     * layouts that have one. It is shown when the options are set in the screen
+     * (REQUEST_OPTIONS_IN_SCREEN) instead of through the menu action.
+     */
+    inner class OptionsLine {
+        /** Shows or hides the line as the setting says; a tap opens the options. */
+        fun refresh() {
+            val line = rootView?.findViewById<OptionDescriptionView>(R.id.options_description) ?: return
+            if (AppSettings.settings.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
+                line.setDescriptionText(getString(R.string.haf_options))
+                line.setOnClickListener { presenter.startConfigureConnections() }
+            } else {
+                line.setDescriptionText(null)
+            }
         }
     }
 }
