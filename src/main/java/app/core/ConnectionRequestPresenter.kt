@@ -215,4 +215,7 @@ class ConnectionRequestPresenter(
     }
 
     fun getListener(): Listener = changeListener
+
+    /** Lets the form show its request again, e.g. after the location history changed. */
+    fun refresh() = requestParams.notifyChanged()
 }
