@@ -44,7 +44,9 @@ class DeferredAction2(val taskId: Int, val target: Any?, val argument: Any?):
         // expects. A mismatched pair throws ClassCastException, and any id outside 0 to 20 falls
         // to the last branch.
         when (taskId) {
-            0 -> ViewTransition.a(
+            // The transition's tag update has no public member: its own method is called.
+            0 -> ViewTransition::class.java.getDeclaredMethod("lambda\$applyTransition\$0", Array<View>::class.java)
+                .also { it.isAccessible = true }.invoke(
                 target as ViewTransition,
                 argument as Array<View>
             )
