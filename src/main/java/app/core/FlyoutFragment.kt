@@ -46,4 +46,10 @@ open class FlyoutFragment : TalnolorDialogFragment() {
         destroyed = true
         super.onDestroy()
     }
+
+    /**
+     * Refreshes the shown content; a [de.talnolor.maps.flyout.Flyout] calls it every REFRESH_DELAY
+     * while it is open (RunnableTask type 5). Content that does not change keeps this default.
+     */
+    open fun update() = Unit
 }

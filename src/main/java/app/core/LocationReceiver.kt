@@ -1,5 +1,6 @@
 package app.core
 
+import android.app.Dialog
 import androidx.activity.ComponentActivity
 import de.talnolor.data.Location
 
@@ -17,4 +18,7 @@ abstract class LocationReceiver(val activity: ComponentActivity) {
     fun resolve(name: String) {
         Thread(DeferredAction2(2, this, name)).start()
     }
+
+    /** The dialog shown while a look-up runs; RunnableTask type 2 dismisses and clears it when the look-up is over. */
+    var dialog: Dialog? = null
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
  * Asks for a name in a dialog with one text field, prefilled with [initialName]; OK hands the
  * text to [onName].
  */
-class NameInputDialog(
+open class NameInputDialog(
     private val context: Context,
     private val title: CharSequence,
     private val initialName: String?,
@@ -24,5 +24,5 @@ class NameInputDialog(
             .show()
     }
 
-    fun onTextEntered(text: String) = onName(text.trim())
+    open fun onTextEntered(text: String) = onName(text.trim())
 }

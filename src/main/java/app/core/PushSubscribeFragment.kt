@@ -14,4 +14,13 @@ open class PushSubscribeFragment : TalnolorDialogFragment() {
             }
         }
     }
+
+    /** What the last subscription came to; its message is shown when the screen closes (RunnableTask type 11). */
+    var result: Result = Result(null)
+
+    /** The key under which an empty result tells that the subscription is done; null tells no one. */
+    val resultKey: String? get() = arguments?.getString("PushSubscribeScreen.ResultKey")
+
+    /** The outcome of a subscription, with the text shown for it (none if null). */
+    class Result(val message: CharSequence?)
 }

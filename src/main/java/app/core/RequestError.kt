@@ -7,4 +7,5 @@ import de.talnolor.android.R
 enum class RequestError(@StringRes val messageId: Int) {
     INPUT_INCOMPLETE_START(R.string.haf_error_input_incomplete_start),
     INPUT_INCOMPLETE_START_TARGET(R.string.haf_error_input_incomplete_start_target),
+    INPUT_INCOMPLETE_TARGET(R.string.haf_error_input_incomplete_target),
 }

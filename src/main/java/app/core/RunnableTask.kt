@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
-import de.talnolor.android.Activity
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -34,21 +33,21 @@ class RunnableTask(
     override fun run() {
         when (type) {
             0 -> (target as Toolbar).invalidateMenu()
-            1 -> ContentLoadingProgressBar.a(target as ContentLoadingProgressBar)
+            1 -> (target as ContentLoadingProgressBar).hide()
             2 -> {
-                val activity = target as Activity
+                val activity = target as LocationReceiver
                 activity.dialog?.dismiss()
                 activity.dialog = null
             }
 
             3 -> {
                 val fragment = target as HomeScreenFragment
-                AppHelpers.getNavigator(fragment).showScreen(StartScreen(), 7)
+                AppHelpers.getNavigator(fragment).showScreen(HomeModuleEditor(), 7)
             }
 
             4 -> {
-                val fragment = target as ResultScreen
-                val screen = ScreenFactory.Companion.newInstance(fragment.data, null, null)
+                val fragment = target as StationBoardScreen
+                val screen = StationBoardOptionsScreen.Companion.newInstance(fragment.requestParams, null, null)
                 AppHelpers.getNavigator(fragment).showScreen(screen, 7)
             }
 
@@ -84,7 +83,7 @@ class RunnableTask(
 
             8 -> {
                 val mapping = (target as TariffScreen).callback
-                mapping.onInvalidInput(InputState.INPUT_INCOMPLETE_TARGET)
+                mapping.onInvalidInput(RequestError.INPUT_INCOMPLETE_TARGET)
             }
 
             9 -> {
@@ -94,7 +93,7 @@ class RunnableTask(
 
             10 -> {
                 val fragment = target as PushMessageListFragment
-                val screen = PushMessageDetailsScreen.newInstance(FragmentUtils.getHost(fragment), null)
+                val screen = PushIntervalScreen.create(ViewModelScopes.getScopeName(fragment), null)
                 AppHelpers.getNavigator(fragment).showScreen(screen, 7)
             }
 
@@ -102,7 +101,7 @@ class RunnableTask(
                 val holder = target as PushSubscribeHolder
                 // The dialog is dismissed first, and the message is shown only while the fragment
                 // is added, since requireActivity throws otherwise.
-                holder.fragment.dialog.dismiss()
+                holder.fragment.dialog?.dismiss()
                 if (holder.fragment.isAdded) {
                     WeekdayCheckboxBinder.showMessage(
                         holder.fragment.requireActivity().findViewById(R.id.content_frame),
@@ -112,7 +111,7 @@ class RunnableTask(
                 AppHelpers.getNavigator(holder.fragment).goBack()
                 // An empty bundle only signals completion to whoever listens on the key; with no
                 // key nothing is sent.
-                holder.fragment.resultKey?.let { key -> FragmentResultManager.INSTANCE.setResult(key, Bundle()) }
+                holder.fragment.resultKey?.let { key -> FragmentResultManager.instance.setResult(key, Bundle()) }
             }
 
             12 -> (target as ConnectionOverviewFragment).reloadConnections()
@@ -122,9 +121,9 @@ class RunnableTask(
                 // The profile is cleared only when profiles are enabled; the request parameters
                 // are reset in every case.
                 if (MainConfig.INSTANCE.getBoolean("CONN_OPTIONS_PROFILES", false)) {
-                    AppHelpers.getProfileProvider().selectProfile(null)
+                    AppHelpers.getProfileProvider()?.selectProfile(null)
                 }
-                presenter.setRequestParams(ConnectionRequestParams(null, null, null))
+                presenter.setParams(ConnectionRequestParams(null, null, null))
                 if (fragment.usedAsHeaderInResult) {
                     fragment.handleBackAction()
                 }
@@ -144,7 +143,7 @@ class RunnableTask(
                 // pending.
                 fragment.adapter.showHeader = !fragment.isRequestPending
                 fragment.adapter.notifyDataSetChanged()
-                ViewUtils.setVisible(fragment.loadingView, fragment.isRequestPending)
+                ViewUtils.setVisible(fragment.progressView, fragment.isRequestPending)
             }
 
             16 -> (target as ProgressDialog).dismiss()

@@ -9,5 +9,8 @@ abstract class TariffScreen : TalnolorDialogFragment() {
 
     fun interface Callback {
         fun onTariffRequest(params: TariffRequestParams?)
+
+        /** Told when the input cannot make a tariff request, e.g. INPUT_INCOMPLETE_TARGET (RunnableTask type 8); ignored by default. */
+        fun onInvalidInput(error: RequestError) = Unit
     }
 }

@@ -8,4 +8,10 @@ object TalnolorDataTypes {
 
     /** The single individual mode a connection travels with, if it uses no public transport. */
     enum class ConnectionGisType { WALKONLY, BIKEONLY, CARONLY }
+
+    /**
+     * Kinds of hint shown over the map: a running background task, a loading indicator, or a
+     * notification text. The map gives each kind its own worker, in this order.
+     */
+    enum class MapHintType { BACKGROUND_TASK, LOADING_INDICATOR, NOTIFICATION }
 }

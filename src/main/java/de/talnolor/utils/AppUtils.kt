@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -81,4 +83,12 @@ object AppUtils {
     @JvmStatic
     fun getHciVersionCode(): Double =
         MainConfig.instance.getString("HCI_VERSION", "1.0").toDoubleOrNull() ?: 1.0
+
+    /** Whether the device has a network with internet access now, whatever the app's own offline mode. */
+    @JvmStatic
+    fun isDeviceOnline(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
 }

@@ -132,4 +132,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         fun forScreen(activity: FragmentActivity, screen: MapScreen, owner: ViewModelStoreOwner? = null): MapViewModel =
             ViewModelProvider(owner ?: activity)[screen.type, MapViewModel::class.java]
     }
+
+    /** Whether the map shows its hint; a [app.core.MapHintHandler] sets it once its hint may be shown. */
+    val showMapHint = MutableLiveData(false)
 }

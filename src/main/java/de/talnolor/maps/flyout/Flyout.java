@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.core.FlyoutFragment;
 import de.talnolor.android.R;
 import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
 
@@ -171,5 +172,17 @@ public class Flyout extends FrameLayout {
             default:
                 return SlidingUpPanelLayout.PanelState.HIDDEN;
         }
+    }
+
+    /** The fragment shown in the panel, or null; while the panel is open RunnableTask type 5 refreshes it every {@link #REFRESH_DELAY}. */
+    @Nullable private FlyoutFragment content;
+
+    @Nullable
+    public FlyoutFragment getContent() {
+        return content;
+    }
+
+    public void setContent(@Nullable FlyoutFragment content) {
+        this.content = content;
     }
 }
