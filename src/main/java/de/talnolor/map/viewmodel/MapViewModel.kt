@@ -136,4 +136,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The configuration of the shown map, set by the map screen once it is loaded; null before. */
     val mapConfiguration = MutableLiveData<MapConfiguration?>(null)
+
+    /** Whether the map shows its hint; a [app.core.MapHintHandler] sets it once its hint may be shown. */
+    val showMapHint = MutableLiveData(false)
 }
