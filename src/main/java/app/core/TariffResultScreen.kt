@@ -9,6 +9,9 @@ class TariffResultScreen : ConnectionTariffScreen() {
     /** Whether the screen's action is on; may be set before the view exists. */
     class ActionView {
         var enabled = false
+            private set
+
+        @JvmName("enable")
         fun setEnabled(enabled: Boolean) {
             this.enabled = enabled
         }

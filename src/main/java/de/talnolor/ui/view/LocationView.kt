@@ -63,6 +63,7 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     lateinit var viewModel: ViewModel
+        private set
 
     private val iconView = ImageView(context)
     private val nameView = TextView(context)
@@ -102,6 +103,7 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     /** Shows what [viewModel] holds. */
+    @JvmName("bindViewModel")
     fun setViewModel(model: ViewModel) {
         viewModel = model
         DispatchRunnable3(this, 25).run()
