@@ -2,6 +2,7 @@ package app.core
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import de.talnolor.android.R
@@ -9,12 +10,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +34,12 @@ class MainActivityTest {
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.importance)
         // The client is up to date, so the start says nothing of its version.
         assertNull(ShadowDialog.getLatestDialog())
+        // The start ends on the home screen, the root of the navigation, with its title.
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = activity.navigation.getCurrentScreen()
+        assertTrue(home is HomeScreenFragment)
+        assertSame(home, activity.navigation.rootScreen)
+        assertEquals("Home", activity.title)
     }
 
     @Test
