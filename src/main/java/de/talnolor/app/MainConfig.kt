@@ -3,6 +3,7 @@ package de.talnolor.app
 import android.annotation.SuppressLint
 import android.content.Context
 import de.talnolor.android.R
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The app's configuration: the `KEY=value` lines of the string array `haf_config`
@@ -24,12 +25,12 @@ class MainConfig private constructor() {
 
     private var appContext: Context? = null
 
-    private val values: Map<String, String> by lazy {
-        context.resources.getStringArray(R.array.haf_config).associate { line ->
+    private val values: MutableMap<String, String> by lazy {
+        ConcurrentHashMap(context.resources.getStringArray(R.array.haf_config).associate { line ->
             val split = line.indexOf('=')
             require(split > 0) { "Config line without key: $line" }
             line.substring(0, split).trim() to line.substring(split + 1).trim()
-        }
+        })
     }
 
     /** The application context handed to [init]. */
@@ -41,6 +42,11 @@ class MainConfig private constructor() {
         get() = this
 
     fun has(key: String): Boolean = values.containsKey(key)
+
+    /** Sets [key] to [value] for the rest of the run, in place of the file's value (e.g. SERVER_URL in tests). */
+    fun set(key: String, value: String) {
+        values[key] = value
+    }
 
     /** The value of [key], or [default] when it is missing; a null default gives null then. */
     @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,246 @@
+// Stands in for the journey-planner (HCI) server, which can't be had here: a small HTTP server on
+// 127.0.0.1 that answers the app's HCI frames (app.core.HciClient) from its own timetable
+// (timetable.txt beside it) in the JSON shapes the client reads.
+package hci
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Locale
+import java.util.concurrent.Executors
+
+/**
+ * The stand-in journey-planner server. A POST of `{"ver", "lang", "svcReqL": [{"meth", "req"}]}`
+ * gets `{"err": "OK", "svcResL": [{"meth", "err", "errTxt", "res"}]}`, one frame a request:
+ * - `ONE_FIELD_SEARCH` {input, maxLoc, pos?}: the stops whose names match, as `locL`;
+ * - `REVERSE_LOOKUP` {pos, maxLoc, maxDist?}: the stops nearest to the point, as `locL`;
+ * - `TRIP_SEARCH` {dep, arr, date, time, outFrwd, ctxScr?}: the first connections leaving after (or
+ *   the last arriving before) the time, as `outConL`, each with its sections, `ctxRecon` and tariff
+ *   `trf`, and the scroll contexts `outCtxScrB` / `outCtxScrF` that ask for earlier / later ones;
+ * - `RECONSTRUCTION` {ctxRecon}: that connection again, as `outConL`;
+ * - `TARIFF_SEARCH` {requestData: a ctxRecon}: the tariff of that connection.
+ * Any other method, or a request it can't read, gets a frame whose `err` is not "OK", with `errTxt`.
+ */
+object HciStandIn {
+    private val timetable: Timetable by lazy { Timetable.load() }
+
+    /** The server's base URL, http://127.0.0.1:<port>/; the first use starts it on a free port. */
+    val url: String by lazy {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.executor = Executors.newFixedThreadPool(2) { task -> Thread(task, "hci-stand-in").apply { isDaemon = true } }
+        server.createContext("/") { exchange ->
+            try {
+                answer(exchange)
+            } finally {
+                exchange.close()
+            }
+        }
+        server.start()
+        "http://127.0.0.1:${server.address.port}/"
+    }
+
+    /** A request the frame names wrongly: answered with [code] and [text] as the frame's error. */
+    class RequestError(val code: String, text: String) : RuntimeException(text)
+
+    private fun answer(exchange: HttpExchange) {
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val response = try {
+            val frame = JsonParser.parseString(body).asJsonObject
+            val requests = frame.getAsJsonArray("svcReqL") ?: throw IllegalStateException("no svcReqL")
+            JsonObject().apply {
+                addProperty("ver", frame.get("ver")?.asString)
+                addProperty("lang", frame.get("lang")?.asString)
+                addProperty("err", "OK")
+                add("svcResL", JsonArray().apply { requests.forEach { add(serve(it.asJsonObject)) } })
+            }
+        } catch (e: RuntimeException) {
+            JsonObject().apply {
+                addProperty("err", "PARSE")
+                addProperty("errTxt", "Not an HCI request: ${e.message}")
+            }
+        }
+        val bytes = response.toString().toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** The answer frame of one service request. */
+    private fun serve(request: JsonObject): JsonObject {
+        val method = request.get("meth")?.takeIf { it.isJsonPrimitive }?.asString
+        val frame = JsonObject().apply { addProperty("meth", method) }
+        try {
+            val req = request.getAsJsonObject("req") ?: JsonObject()
+            val result = when (method) {
+                "ONE_FIELD_SEARCH" -> locationSearch(req)
+                "REVERSE_LOOKUP" -> reverseLookup(req)
+                "TRIP_SEARCH" -> tripSearch(req)
+                "RECONSTRUCTION" -> reconstruction(req)
+                "TARIFF_SEARCH" -> tariffSearch(req)
+                else -> throw RequestError("METHOD_NA", "Unknown service method: $method")
+            }
+            frame.addProperty("err", "OK")
+            frame.add("res", result)
+        } catch (e: RequestError) {
+            frame.addProperty("err", e.code)
+            frame.addProperty("errTxt", e.message)
+        } catch (e: RuntimeException) {
+            frame.addProperty("err", "PARAMETER")
+            frame.addProperty("errTxt", "Bad request: ${e.message ?: e}")
+        }
+        return frame
+    }
+
+    private fun locationSearch(req: JsonObject): JsonObject {
+        val input = req.string("input")?.takeIf { it.isNotBlank() } ?: throw RequestError("PARAMETER", "No input")
+        val found = timetable.match(input, req.point("pos")).take(req.int("maxLoc") ?: 10)
+        return JsonObject().apply { add("locL", JsonArray().apply { found.forEach { add(location(it)) } }) }
+    }
+
+    private fun reverseLookup(req: JsonObject): JsonObject {
+        val (lat, lon) = req.point("pos") ?: throw RequestError("PARAMETER", "No pos")
+        val found = timetable.nearby(lat, lon, req.int("maxDist")?.toDouble() ?: 5000.0).take(req.int("maxLoc") ?: 1)
+        return JsonObject().apply { add("locL", JsonArray().apply { found.forEach { add(location(it)) } }) }
+    }
+
+    private fun tripSearch(req: JsonObject): JsonObject {
+        val origin = stopOf(req.getAsJsonObject("dep"), "dep")
+        val target = stopOf(req.getAsJsonObject("arr"), "arr")
+        if (origin === target) throw RequestError("PARAMETER", "Start and target are the same stop")
+        val date = req.string("date")?.takeIf { it.matches(Regex("\\d{8}")) } ?: throw RequestError("PARAMETER", "No date")
+        // A scroll context of an earlier answer ("F|minutes" later, "B|minutes" earlier) replaces time and direction.
+        val scroll = req.string("ctxScr")?.split('|')?.takeIf { it.size == 2 && it[0] in setOf("F", "B") && it[1].toIntOrNull() != null }
+        if (req.has("ctxScr") && scroll == null) throw RequestError("PARAMETER", "Bad ctxScr")
+        val time = scroll?.get(1)?.toInt() ?: Timetable.minutes(req.int("time") ?: throw RequestError("PARAMETER", "No time"))
+        val forward = scroll?.let { it[0] == "F" } ?: req.get("outFrwd")?.asBoolean ?: true
+        val trips = timetable.search(origin, target, time, forward, 3)
+        if (trips.isEmpty()) throw RequestError("NO_CONNECTION", "No connection from ${origin.name} to ${target.name}")
+        return JsonObject().apply {
+            add("outConL", JsonArray().apply { trips.forEach { add(connection(date, it)) } })
+            addProperty("outCtxScrB", "B|${trips.first().arrival - 1}")
+            addProperty("outCtxScrF", "F|${trips.last().departure + 1}")
+        }
+    }
+
+    private fun reconstruction(req: JsonObject): JsonObject {
+        val (date, trip) = rebuild(req.string("ctxRecon"))
+        return JsonObject().apply { add("outConL", JsonArray().apply { add(connection(date, trip)) }) }
+    }
+
+    private fun tariffSearch(req: JsonObject): JsonObject {
+        val (_, trip) = rebuild(req.string("requestData"))
+        return tariff(trip, req.string("requestData")!!) ?: throw RequestError("NO_TARIFF", "A walk needs no ticket")
+    }
+
+    /** The date and trip of a ctxRecon ("yyyyMMdd|legs"), which must fit the timetable. */
+    private fun rebuild(key: String?): Pair<String, Trip> {
+        val date = key?.substringBefore('|')?.takeIf { it.matches(Regex("\\d{8}")) }
+        val trip = date?.let { timetable.rebuild(key.substringAfter('|')) }
+            ?: throw RequestError("RECONSTRUCTION", "Not a connection of this timetable: $key")
+        return date to trip
+    }
+
+    /** The stop a request location names: by extId, else by name, else the nearest to its coordinate. */
+    private fun stopOf(json: JsonObject?, field: String): TimetableStop {
+        json ?: throw RequestError("PARAMETER", "No $field")
+        timetable.stop(json.string("extId"))?.let { return it }
+        val name = json.string("name")?.takeIf { it.isNotBlank() }
+        name?.let { timetable.stops.firstOrNull { stop -> stop.name.equals(it, ignoreCase = true) } }?.let { return it }
+        json.point("crd")?.let { (lat, lon) -> timetable.nearby(lat, lon, 1000.0).firstOrNull()?.let { return it } }
+        name?.let { timetable.match(it, null).firstOrNull() }?.let { return it }
+        throw RequestError("LOCATION", "Unknown location: ${name ?: field}")
+    }
+
+    private fun location(stop: TimetableStop): JsonObject = JsonObject().apply {
+        addProperty("name", stop.name)
+        addProperty("type", 1)
+        addProperty("extId", stop.id)
+        addProperty("stationNumber", stop.id.toInt())
+        add("crd", JsonObject().apply {
+            addProperty("x", stop.lonE6)
+            addProperty("y", stop.latE6)
+        })
+    }
+
+    private fun connection(date: String, trip: Trip): JsonObject = JsonObject().apply {
+        val key = "$date|${trip.key}"
+        addProperty("date", date)
+        addProperty("ctxRecon", key)
+        add("secL", JsonArray().apply { trip.legs.forEach { add(section(it)) } })
+        tariff(trip, key)?.let { add("trf", it) }
+    }
+
+    private fun section(leg: Leg): JsonObject = JsonObject().apply {
+        val stops = JsonArray()
+        when (leg) {
+            is Leg.Ride -> {
+                addProperty("type", "JNY")
+                addProperty("name", leg.run.line.name)
+                for (index in leg.fromIndex..leg.toIndex) {
+                    stops.add(stop(leg.run.stop(index),
+                        leg.run.time(index).takeIf { index < leg.toIndex }, leg.run.time(index).takeIf { index > leg.fromIndex }))
+                }
+            }
+            is Leg.Walk -> {
+                addProperty("type", "WALK")
+                stops.add(stop(leg.from, leg.departure, null))
+                stops.add(stop(leg.to, null, leg.arrival))
+            }
+        }
+        add("stopL", stops)
+    }
+
+    private fun stop(stop: TimetableStop, departure: Int?, arrival: Int?): JsonObject = JsonObject().apply {
+        add("loc", location(stop))
+        departure?.let { addProperty("dep", Timetable.clock(it)) }
+        arrival?.let { addProperty("arr", Timetable.clock(it)) }
+    }
+
+    /** The fares for the zones [trip] rides through, bookable with [key] as request data; null for a walk. */
+    private fun tariff(trip: Trip, key: String): JsonObject? {
+        val zones = trip.zones.takeIf { it.isNotEmpty() } ?: return null
+        return JsonObject().apply {
+            addProperty("title", "${zones.size} ${if (zones.size == 1) "zone" else "zones"}")
+            addProperty("provider", "stand-in")
+            addProperty("complete", true)
+            add("main", JsonObject().apply {
+                addProperty("type", "TARIFF_XBOOK")
+                addProperty("content", key)
+            })
+            add("secL", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("title", "Zones ${zones.joinToString(", ")}")
+                    add("offL", JsonArray().apply {
+                        timetable.fares.forEach { fare ->
+                            val cents = fare.price(zones.size)
+                            add(JsonObject().apply {
+                                addProperty("name", fare.name)
+                                addProperty("title", fare.name)
+                                addProperty("priceText", String.format(Locale.US, "%d.%02d EUR", cents / 100, cents % 100))
+                                add("price", JsonObject().apply {
+                                    addProperty("amount", cents)
+                                    addProperty("currency", "EUR")
+                                })
+                            })
+                        }
+                    })
+                })
+            })
+        }
+    }
+
+    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+
+    private fun JsonObject.int(name: String): Int? = get(name)?.takeUnless { it.isJsonNull }?.asInt
+
+    /** A coordinate `{x: longitude, y: latitude}` in micro-degrees, as (latitude, longitude). */
+    private fun JsonObject.point(name: String): Pair<Int, Int>? = getAsJsonObject(name)?.let { crd ->
+        val x = crd.int("x") ?: return null
+        val y = crd.int("y") ?: return null
+        y to x
+    }
+}
