@@ -2,17 +2,16 @@ package de.talnolor.app.menu
 
 import app.core.NavigationAction
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
-import de.talnolor.app.menu.navigationactions.OnTime
-import de.talnolor.app.menu.navigationactions.Push
-import de.talnolor.app.menu.navigationactions.TariffSearch
-import de.talnolor.app.menu.navigationactions.TrainSearch
 
 /** The app's menu entries that open screens, in menu order, found by their ids (as deep links and settings name them). */
 object NavigationActionProvider {
     private val actions = LinkedHashMap<String, NavigationAction>()
 
     init {
-        listOf(ConnectionSearch, TrainSearch, TariffSearch, OnTime, Push).forEach(::register)
+        // Only entries whose screen is in the build: TrainSearch (TrainSearchScreen has no view),
+        // TariffSearch (no TariffSearchScreen), OnTime (LiveMapScreen has no page to show) and Push
+        // (no PushOverviewScreen) stay out until their screens come.
+        listOf(ConnectionSearch).forEach(::register)
     }
 
     @JvmStatic
