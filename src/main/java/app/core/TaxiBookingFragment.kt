@@ -59,6 +59,7 @@ class TaxiBookingFragment : BaseScreen() {
             viewModel.conReqParams,
         ).apply {
             callback = viewModel.BookingCallback()
+            start()
         }
     }
 

@@ -5,6 +5,7 @@ import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.OnTime
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.menu.navigationactions.TariffSearch
+import de.talnolor.app.menu.navigationactions.Taxi
 import de.talnolor.app.menu.navigationactions.TrainSearch
 
 /** The app's menu entries that open screens, in menu order, found by their ids (as deep links and settings name them). */
@@ -12,7 +13,7 @@ object NavigationActionProvider {
     private val actions = LinkedHashMap<String, NavigationAction>()
 
     init {
-        listOf(ConnectionSearch, TrainSearch, TariffSearch, OnTime, Push).forEach(::register)
+        listOf(ConnectionSearch, TrainSearch, TariffSearch, OnTime, Push, Taxi).forEach(::register)
     }
 
     @JvmStatic

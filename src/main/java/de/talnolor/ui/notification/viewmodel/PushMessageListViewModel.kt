@@ -12,6 +12,7 @@ import androidx.lifecycle.map
 import app.core.Connection
 import app.core.ConnectionRequestParams
 import app.core.IntentExtras
+import app.core.PushAboRepository
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.IntervalPushAbo
@@ -22,7 +23,8 @@ import de.talnolor.data.Location
 /**
  * The push message list of one subscription (its id comes in the arguments under
  * "...PushMessageListScreen.aboId"): the subscription's header, its messages and where its
- * buttons lead. The subscription and its messages are handed in with [setAbo] and [setMessages].
+ * buttons lead. The subscription is the one the app keeps under that id (or one handed in with
+ * [setAbo]); its messages are handed in with [setMessages].
  */
 class PushMessageListViewModel(application: Application, arguments: Bundle?) : AndroidViewModel(application) {
 
@@ -35,7 +37,7 @@ class PushMessageListViewModel(application: Application, arguments: Bundle?) : A
 
     val aboId: String? = arguments?.getString("de.talnolor.ui.notification.screen.PushMessageListScreen.aboId")
 
-    private val abo = MutableLiveData<IntentExtras?>()
+    private val abo = MutableLiveData<IntentExtras?>(PushAboRepository.getInstance().getById(aboId))
     private val _navigationEvents = MutableLiveData<NavigationEvent?>()
     private val _messages = MutableLiveData<List<CharSequence>>(emptyList())
 
@@ -45,7 +47,7 @@ class PushMessageListViewModel(application: Application, arguments: Bundle?) : A
 
     val departureText: LiveData<CharSequence?> = abo.map { endpoints(it)?.first }
     val arrivalText: LiveData<CharSequence?> = abo.map { endpoints(it)?.second }
-    val headerDescription: LiveData<String?> = abo.map { a -> endpoints(a)?.let { "${it.first} – ${it.second}" } }
+    val headerDescription: LiveData<String?> = abo.map { describe(it) }
     val subscriptionIcon: LiveData<Drawable> = abo.map {
         ContextCompat.getDrawable(application, if (it is IntervalPushAbo) android.R.drawable.ic_menu_recent_history else android.R.drawable.ic_popup_reminder)!!
     }
@@ -94,10 +96,16 @@ class PushMessageListViewModel(application: Application, arguments: Bundle?) : A
             .putInt(id, _messages.value.orEmpty().size).apply()
     }
 
-    private fun endpoints(abo: IntentExtras?): Pair<CharSequence, CharSequence>? = when (abo) {
-        is ConnectionPushAbo -> abo.connection.departure().location.name to abo.connection.arrival().location.name
-        is IntervalPushAbo -> (abo.requestParams.start?.name ?: "") to (abo.requestParams.target?.name ?: "")
-        is JourneyPushAbo -> abo.journey.name to (abo.journey.stops.lastOrNull()?.location?.name ?: "")
-        else -> null
+    companion object {
+        /** The subscription's trip as one line, "departure – arrival"; null for other kinds. */
+        @JvmStatic
+        fun describe(abo: IntentExtras?): String? = endpoints(abo)?.let { "${it.first} – ${it.second}" }
+
+        private fun endpoints(abo: IntentExtras?): Pair<CharSequence, CharSequence>? = when (abo) {
+            is ConnectionPushAbo -> abo.connection.departure().location.name to abo.connection.arrival().location.name
+            is IntervalPushAbo -> (abo.requestParams.start?.name ?: "") to (abo.requestParams.target?.name ?: "")
+            is JourneyPushAbo -> abo.journey.name to (abo.journey.stops.lastOrNull()?.location?.name ?: "")
+            else -> null
+        }
     }
 }
