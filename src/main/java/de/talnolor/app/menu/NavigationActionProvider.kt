@@ -2,6 +2,8 @@ package de.talnolor.app.menu
 
 import app.core.NavigationAction
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.app.menu.navigationactions.Taxi
 
 /** The app's menu entries that open screens, in menu order, found by their ids (as deep links and settings name them). */
 object NavigationActionProvider {
@@ -9,9 +11,9 @@ object NavigationActionProvider {
 
     init {
         // Only entries whose screen is in the build: TrainSearch (TrainSearchScreen has no view),
-        // TariffSearch (no TariffSearchScreen), OnTime (LiveMapScreen has no page to show) and Push
-        // (no PushOverviewScreen) stay out until their screens come.
-        listOf(ConnectionSearch).forEach(::register)
+        // TariffSearch (no TariffSearchScreen) and OnTime (LiveMapScreen has no page to show) stay out
+        // until their screens come.
+        listOf(ConnectionSearch, Push, Taxi).forEach(::register)
     }
 
     @JvmStatic
