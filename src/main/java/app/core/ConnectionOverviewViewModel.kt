@@ -107,19 +107,24 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         getGroupStatus(group).value = true
         viewModelScope.launch {
             try {
-                val found = withContext(Dispatchers.IO) { ConnectionSearch.searchConnections(getApplication(), params) }
-                connections = found.connections
-                warningState.value = false
+                setResult(withContext(Dispatchers.IO) { ConnectionSearch.searchConnections(getApplication(), params) })
             } catch (e: Exception) {
                 connections = emptyList()
                 warningState.value = true
                 errorEvent.value = Event(e)
+                publish()
             } finally {
                 liveLoading.value = false
                 getGroupStatus(group).value = false
-                publish()
             }
         }
+    }
+
+    /** The connections a search [found]: the selected group shows them, sorted. */
+    fun setResult(found: ConnectionList) {
+        connections = found.connections
+        warningState.value = false
+        publish()
     }
 
     /** Hands the sorted connections to the selected group; its sub groups get none of their own. */

@@ -37,6 +37,7 @@ class MainActivity : AppCompatActivity(), NavigationActivity {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
         screens = TariffArgs(this, R.id.content_frame)
+        ScreenDestinations.attach(this, screens, findViewById(R.id.content_frame))
         setUpDrawer()
         lifecycleScope.launch {
             runSubtasks(this@MainActivity, listOf(StartupTask(0), StartupTask(1)))

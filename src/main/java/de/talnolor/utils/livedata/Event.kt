@@ -19,7 +19,7 @@ fun <T> LiveData<Event<T>>.observeContent(lifecycleOwner: LifecycleOwner, observ
 
 @MainThread
 fun <T> LiveData<Event<T>>.observeEvent(lifecycleOwner: LifecycleOwner, scope: String = "", observer: Observer<T>): Observer<Event<T>> {
-    val eventObserver = Observer<Event<T>> {
+    val eventObserver = Observer<Event<T>> { it: Event<T>? ->
         // Only a non-null result from consuming in this scope reaches the observer.
         if (it != null) it.consume(scope)?.let { observer.onChanged(it) }
     }

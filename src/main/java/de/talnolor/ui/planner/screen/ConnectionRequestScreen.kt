@@ -45,6 +45,7 @@ import app.core.KeysetHolder
 import app.core.MenuAction
 import app.core.MenuConfig
 import app.core.NavigationEntry
+import app.core.OnClickHandler
 import app.core.PermissionResultListener
 import app.core.ScreenStateSource
 import app.core.SmartReviewStateAdapter
@@ -211,6 +212,7 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
         val headerView = rootLayout.findViewById<ConnectionRequestHeaderView>(R.id.connection_request_header)
         headerView.setViewModel(viewModel, this)
         headerView.setActions(presenter)
+        rootLayout.findViewById<View>(R.id.button_search)?.setOnClickListener(OnClickHandler(this, 10))
         // As a result header the drop-down starts hidden.
         viewModel.dropDownVisible.setValue(!usedAsHeaderInResult)
         dragAndDropLayout?.setDragAndDropEventListener { dropInfo ->
