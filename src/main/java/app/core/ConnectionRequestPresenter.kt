@@ -83,7 +83,8 @@ class ConnectionRequestPresenter(
         selection.index = field
         val current = requestParams.value?.let { if (field == 0) it.start else it.target }
         LocationNavigator.openLocationSearch(navigator, current, LocationResultCallback(resultKey, field),
-            if (inputMode == MainConfig.InputMode.STATIONS_ONLY) LocationNavigator.STATIONS_ONLY else 0)
+            if (inputMode == MainConfig.InputMode.STATIONS_ONLY) LocationNavigator.STATIONS_ONLY else 0,
+            activity.getString(if (field == 0) R.string.haf_hint_start else R.string.haf_hint_target))
     }
 
     /** Opens the input of the selected field, if one is selected. */

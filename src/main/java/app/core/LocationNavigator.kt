@@ -10,14 +10,21 @@ object LocationNavigator {
     const val STATIONS_ONLY = 1
     const val REQUEST_VOICE = 4711
 
-    /** Opens the location search starting with [location]'s name; the pick goes to [callback]. */
+    /**
+     * Opens the location search starting with [location]'s name; the pick goes to [callback].
+     * A [title] names what is searched for, as the screen's title and the input's hint.
+     */
     @JvmStatic
-    fun openLocationSearch(navigator: TariffArgs, location: de.talnolor.data.Location?, callback: LocationResultCallback, flags: Int) {
+    @JvmOverloads
+    fun openLocationSearch(navigator: TariffArgs, location: de.talnolor.data.Location?, callback: LocationResultCallback, flags: Int,
+                           title: String? = null) {
         val configuration = LocationSearchConfiguration().apply {
             initialText = location?.name ?: ""
+            hint = title
             setStationsOnly(flags and STATIONS_ONLY != 0)
         }
         val screen = LocationSearchFragment()
+        title?.let { screen.setTitle(it) }
         screen.arguments = Bundle().apply {
             putSerializable(LocationSearchFragment.ARGUMENT_CONFIGURATION, configuration)
             putSerializable(LocationSearchFragment.ARGUMENT_CALLBACK, callback)
