@@ -44,6 +44,10 @@ done
 aapt package -f -m -J "$gen" -M "$root/src/main/AndroidManifest.xml" "${res[@]}" --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
+# androidx.core reads a color state list item's android:lStar, whose lines went above: its index is the
+# library's own lStar, which the inflater reads next when the framework one is absent.
+grep -rl 'int ColorStateListItem_lStar = ' "$gen" | xargs -r sed -i -E \
+  's#^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#'
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

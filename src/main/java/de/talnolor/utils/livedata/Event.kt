@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-fun <T> LiveData<Event<T>>.observeContent(lifecycleOwner: LifecycleOwner, observer: Observer<T>): Observer<Event<T>> {
-    val eventObserver = Observer<Event<T>> {
+fun <T> LiveData<Event<T>>.observeContent(lifecycleOwner: LifecycleOwner, observer: Observer<T>): Observer<Event<T>?> {
+    val eventObserver = Observer<Event<T>?> {
         // Delivers the content every time, whether or not the event was consumed, so observing
         // again repeats the last event.
         if (it != null) observer.onChanged(it.content)
@@ -18,8 +18,8 @@ fun <T> LiveData<Event<T>>.observeContent(lifecycleOwner: LifecycleOwner, observ
 }
 
 @MainThread
-fun <T> LiveData<Event<T>>.observeEvent(lifecycleOwner: LifecycleOwner, scope: String = "", observer: Observer<T>): Observer<Event<T>> {
-    val eventObserver = Observer<Event<T>> {
+fun <T> LiveData<Event<T>>.observeEvent(lifecycleOwner: LifecycleOwner, scope: String = "", observer: Observer<T>): Observer<Event<T>?> {
+    val eventObserver = Observer<Event<T>?> {
         // Only a non-null result from consuming in this scope reaches the observer.
         if (it != null) it.consume(scope)?.let { observer.onChanged(it) }
     }
@@ -30,8 +30,8 @@ fun <T> LiveData<Event<T>>.observeEvent(lifecycleOwner: LifecycleOwner, scope: S
 // Stops observing once the condition holds for a delivered value
 @MainThread
 fun <T> LiveData<Event<T>>.observeEventUntil(lifecycleOwner: LifecycleOwner, scope: String = "", condition: (T) -> Boolean, observer: Observer<T>) {
-   observe(lifecycleOwner, object : Observer<Event<T>> {
-       override fun onChanged(event: Event<T>) {
+   observe(lifecycleOwner, object : Observer<Event<T>?> {
+       override fun onChanged(event: Event<T>?) {
            if (event != null) {
                event.consume(scope)?.let {
                    observer.onChanged(it)
@@ -48,8 +48,8 @@ fun <T> LiveData<Event<T>>.observeEventUntil(lifecycleOwner: LifecycleOwner, sco
 @MainThread
 fun <T> LiveData<Event<T>>.observeNextEvent(lifecycleOwner: LifecycleOwner, scope: String = "", observer: Observer<T>) {
     value?.consume(scope)
-    observe(lifecycleOwner, object : Observer<Event<T>> {
-        override fun onChanged(event: Event<T>) {
+    observe(lifecycleOwner, object : Observer<Event<T>?> {
+        override fun onChanged(event: Event<T>?) {
             if (event != null) {
                 event.consume(scope)?.let {
                     // Removed before delivering, so an event set from inside the observer does not

@@ -444,7 +444,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             // DETAILS_NEW_PUSH_ACTIVATION selects the newer activation flow. Otherwise abos are
             // loaded asynchronously and handled by the result handler.
             if (FeatureFlags.current.getBoolean("DETAILS_NEW_PUSH_ACTIVATION", false)) {
-                ConcurrencyUtils.runOnBackgroundThread(ConnectionDetailsRunnable(this@ConnectionDetailsScreen, 2))
+                AppUtils.runOnUiThread(ConnectionDetailsRunnable(this@ConnectionDetailsScreen, 2))
             } else {
                 async(PushAboLoader(this@ConnectionDetailsScreen, 1), PushAboResultHandler(this@ConnectionDetailsScreen, 2))
             }
@@ -1119,7 +1119,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             R.string.haf_show_list,
             de.talnolor.android.R.drawable.haf_action_connection,
             5,
-            ConnectionDetailsRunnable(this, 1)
+            ConnectionDetailsMapAction(this, 1)
         )
         updateMenuActions()
 

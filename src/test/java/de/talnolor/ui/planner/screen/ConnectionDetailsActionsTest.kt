@@ -1,0 +1,123 @@
+package de.talnolor.ui.planner.screen
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.core.ClockTime
+import app.core.Connection
+import app.core.ConnectionHolder
+import app.core.ConnectionOverviewFragment
+import app.core.ConnectionRequest
+import app.core.ConnectionRequestParams
+import app.core.MainActivity
+import app.core.PublicSection
+import app.core.ReminderSettingsScreen
+import de.talnolor.android.R
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType
+import de.talnolor.data.Journey
+import de.talnolor.data.Location
+import de.talnolor.data.Stop
+import de.talnolor.utils.putRequestParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectionDetailsActionsTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Opens the details of a train ride tomorrow, the way the navigation map's details button does. */
+    private fun openDetails(gisType: ConnectionGisType? = null): ConnectionDetailsScreen {
+        shadowOf(Looper.getMainLooper()).idle()
+        val from = Location("Alpha", 1, GeoPoint(50_000_000, 8_000_000), remoteId = "A")
+        val to = Location("Beta", 1, GeoPoint(50_100_000, 8_100_000), remoteId = "B")
+        val stops = listOf(Stop(from, departureTime = 1000), Stop(to, arrivalTime = 1100))
+        val connection = Connection(listOf(PublicSection(Journey("RE 1", stops), stops)), ClockTime(24 * 60), "recon-1", null, gisType)
+        val args = Bundle()
+        args.putRequestParams("de.talnolor.arguments.details.requestParams", ConnectionRequestParams(from, to, null))
+        val screen = ConnectionDetailsScreen()
+        screen.arguments = args
+        ConnectionHolder.obtain(activity, screen).setConnection(connection, null)
+        activity.navigation.push(screen, null, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Trip details", activity.title)
+        return screen
+    }
+
+    @Test
+    fun shareOpensTheShareDialog() {
+        val screen = openDetails()
+
+        screen.requireView().findViewById<View>(R.id.button_quickaction_export).performClick()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("Share trip", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.button_calendar)!!.visibility)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.button_email)!!.visibility)
+    }
+
+    @Test
+    fun theAlertButtonOpensTheReminderSettings() {
+        val screen = openDetails()
+
+        screen.requireView().findViewById<View>(R.id.button_quickaction_push).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val reminder = activity.navigation.getCurrentScreen() as ReminderSettingsScreen
+        assertEquals("Reminder", activity.title)
+        assertEquals("Remind me before I have to leave", reminder.leaveView.text.toString())
+        assertTrue(reminder.leaveView.isEnabled)
+    }
+
+    @Test
+    fun noReminderForAWalkNorFromTheMapsShowList() {
+        val screen = openDetails(ConnectionGisType.WALKONLY)
+
+        screen.requireView().findViewById<View>(R.id.button_quickaction_push).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Reminder", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals("Alerts are not available for this trip.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.dismiss()
+
+        // "Show list" over the fullscreen map brings the sections back.
+        screen.requireView().findViewById<View>(R.id.button_quickaction_map).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(screen.mapFullscreen)
+        shadowOf(activity).clickMenuItem(R.drawable.haf_action_connection)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertSame(screen, activity.navigation.getCurrentScreen())
+        assertFalse(screen.mapFullscreen)
+        assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.view_connection_detail_container).visibility)
+    }
+
+    @Test
+    fun showAlternativesOpensTheOverviewForAlternatives() {
+        val screen = openDetails()
+
+        val button = screen.requireView().findViewById<TextView>(R.id.button_show_alternatives)
+        assertEquals("Show alternatives", button.text.toString())
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val overview = activity.navigation.getCurrentScreen()
+        assertTrue(overview is ConnectionOverviewFragment)
+        assertEquals("Connections", activity.title)
+        val params = ConnectionRequest.fromJson(overview!!.requireArguments()
+            .getString("request_params")) as ConnectionRequestParams
+        assertTrue(params.searchAlternatives)
+        assertEquals("recon-1", params.reconstructionKey)
+    }
+}
