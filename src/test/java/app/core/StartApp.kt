@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,12 +16,16 @@ import java.io.File
 
 /**
  * The app's start in its host: launches MainActivity under Robolectric, prints the title and the texts on
- * screen, and writes a picture of the screen to target/screen.png. Run it as the README says.
+ * screen, and writes a picture of the screen to target/screen.png. Run it as the README says. The app talks to the
+ * journey-planner stand-in (stubs/hci), started on 127.0.0.1 at a free port.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StartApp {
+    @get:Rule
+    val server = HciStandInRule()
+
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
