@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import com.google.gson.JsonObject
+import de.talnolor.hci.model.HCIServiceMethod
 
 /** Trip searches on the server. Each call blocks: run it on a background thread. */
 object ConnectionSearch {
@@ -9,7 +10,7 @@ object ConnectionSearch {
     /** All connections the server finds for [params]. */
     @JvmStatic
     fun searchConnections(context: Context?, params: ConnectionRequestParams): ConnectionList =
-        ConnectionList(HciClient.toConnections(HciClient.call(context, HciClient.TRIP_SEARCH, HciClient.tripRequest(params))))
+        ConnectionList(HciClient.toConnections(HciClient.call(context, HCIServiceMethod.TRIP_SEARCH, HciClient.tripRequest(params))))
 
     /**
      * The connection [params] stand for: with a reconstruction key (and no search for
@@ -30,6 +31,6 @@ object ConnectionSearch {
     @JvmStatic
     fun reconstruct(context: Context?, reconstructionKey: String): Connection? {
         val request = JsonObject().apply { addProperty("ctxRecon", reconstructionKey) }
-        return HciClient.toConnections(HciClient.call(context, HciClient.RECONSTRUCTION, request)).firstOrNull()
+        return HciClient.toConnections(HciClient.call(context, HCIServiceMethod.RECONSTRUCTION, request)).firstOrNull()
     }
 }

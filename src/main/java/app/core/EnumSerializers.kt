@@ -4,6 +4,8 @@ import android.graphics.Color
 import de.talnolor.data.ShapeType
 import de.talnolor.hci.model.HCIColor
 import de.talnolor.hci.model.HCIIconShape
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** Maps enums and values of the HCI interface to the app's own. */
 object EnumSerializers {
@@ -17,4 +19,13 @@ object EnumSerializers {
         HCIIconShape.C -> ShapeType.CIRCLE
         null -> null
     }
+
+    /** The date of [time] as the HCI interface writes it, yyyyMMdd. */
+    @JvmStatic
+    fun formatDate(time: ClockTime): String = SimpleDateFormat("yyyyMMdd", Locale.US).format(time.timeMillis)
+
+    /** The time of day of [time] as the HCI interface writes it, HHmm, or HHmmss [withSeconds]. */
+    @JvmStatic
+    fun formatTime(time: ClockTime, withSeconds: Boolean): String =
+        SimpleDateFormat(if (withSeconds) "HHmmss" else "HHmm", Locale.US).format(time.timeMillis)
 }

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -10,47 +11,71 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
 import de.talnolor.data.Stop
+import de.talnolor.hci.model.HCICoord
+import de.talnolor.hci.model.HCIRequest
+import de.talnolor.hci.model.HCIServiceMethod
+import de.talnolor.utils.HciInterfaceAuthentication
+import de.talnolor.utils.HciInterfaceClient
+import de.talnolor.utils.HciInterfaceConfiguration
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * The one client of the journey-planner server: wraps a service request in an HCI frame
- * (`{"ver", "lang", "svcReqL": [{"meth", "req"}]}`), posts it as JSON to the configured server URL
- * (SERVER_URL) and hands back the `res` of the answer's first `svcResL` frame. A frame whose `err`
- * is not "OK" throws [ServerError]; an unreachable server throws [IOException]. Calls block: run
- * them on a background thread.
+ * The one client of the journey-planner server: posts an [HCIRequest] (`{"ver", "lang", "auth",
+ * "client", "svcReqL": [{"meth", "req"}]}`, built by an [HciRequestInterface] with the settings of
+ * the app's configuration) as JSON to the mgate URL (SERVER_URL) and hands back the `res` of the
+ * answer's first `svcResL` frame. A frame whose `err` is not "OK" throws [ServerError], a
+ * [RequestException] with the [RequestError] of its code; an unreachable server throws
+ * [IOException]. Calls block: run them on a background thread.
  *
  * Coordinates travel as micro-degree integers, `x` the longitude and `y` the latitude; dates as
  * yyyyMMdd and times of day as the app's (DD)HHMM integers.
  */
 object HciClient {
-    const val LOCATION_SEARCH = "ONE_FIELD_SEARCH"
-    const val REVERSE_LOOKUP = "REVERSE_LOOKUP"
-    const val TRIP_SEARCH = "TRIP_SEARCH"
-    const val RECONSTRUCTION = "RECONSTRUCTION"
-    const val TARIFF_SEARCH = "TARIFF_SEARCH"
+    private val gson = Gson()
 
     /** The error code and text of a service frame the server could not answer. */
-    class ServerError(val code: String, text: String?) : RuntimeException(text ?: code)
+    class ServerError(val code: String, text: String?) : RequestException(RequestError.ofServerCode(code), text ?: code)
 
-    /** Sends one service request and returns its result object. */
+    /**
+     * The one-field search builder for the configured server: access id HCI_AID, authentication
+     * type HCI_AUTH_TYPE, interface version HCI_VERSION in the device's language, client
+     * HCI_CLIENT_ID / HCI_CLIENT_TYPE / HCI_CLIENT_NAME, posting to SERVER_URL.
+     */
+    @JvmStatic
+    fun oneFieldSearch(context: Context?): OneFieldSearchInterface = configured(context, ::OneFieldSearchInterface)
+
+    /** Sends one service request, [method] with [request], to the configured server and returns its result object. */
     @JvmStatic
     @Throws(IOException::class)
-    fun call(context: Context?, method: String, request: JsonObject): JsonObject {
-        val frame = JsonObject().apply {
-            addProperty("ver", MainConfig.instance.getString("HCI_VERSION", "1.0"))
-            addProperty("lang", Locale.getDefault().language)
-            add("svcReqL", JsonArray().apply {
-                add(JsonObject().apply {
-                    addProperty("meth", method)
-                    add("req", request)
-                })
-            })
-        }
-        val response = HttpMessageBuilder(UrlResolver.serverUrl(context))
+    fun call(context: Context?, method: HCIServiceMethod, request: JsonObject): JsonObject {
+        val builder = configured(context, ::HciRequestInterface)
+        return post(builder.mgateUrl, builder.createRequest(request, method))
+    }
+
+    private fun <T> configured(
+        context: Context?,
+        builder: (String, String, HciInterfaceAuthentication, HciInterfaceConfiguration, HciInterfaceClient) -> T,
+    ): T {
+        val mgateUrl = UrlResolver.serverUrl(context).urlString
+        val config = MainConfig.instance
+        return builder(
+            config.getString("HCI_AID", ""),
+            mgateUrl,
+            HciInterfaceAuthentication(config.getString("HCI_AUTH_TYPE", "AID")),
+            HciInterfaceConfiguration(config.getString("HCI_VERSION", "1.0"), Locale.getDefault().language),
+            HciInterfaceClient(config.getString("HCI_CLIENT_ID", "APP"), config.getString("HCI_CLIENT_TYPE", "AND"), config.getString("HCI_CLIENT_NAME", null)),
+        )
+    }
+
+    /** Posts [request] to [mgateUrl] and returns the result object of its first service frame. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun post(mgateUrl: String, request: HCIRequest): JsonObject {
+        val response = HttpMessageBuilder(UrlParsing.takeFrom(UrlBuilder(null), mgateUrl).build())
             .header("Accept", "application/json")
-            .post("application/json; charset=utf-8", frame.toString())
+            .post("application/json; charset=utf-8", gson.toJson(request))
             .send()
         val answer = try {
             JsonParser.parseString(response.body).takeIf { it.isJsonObject }?.asJsonObject
@@ -66,20 +91,11 @@ object HciClient {
     }
 
     @JvmStatic
-    fun coord(point: GeoPoint, accuracy: Int?): JsonObject = JsonObject().apply {
-        addProperty("x", point.longitudeE6)
-        addProperty("y", point.latitudeE6)
-        accuracy?.takeIf { it >= 0 }?.let { addProperty("acc", it) }
-    }
+    fun coord(point: GeoPoint, accuracy: Int?): JsonObject =
+        gson.toJsonTree(HCICoord(point.longitudeE6, point.latitudeE6, accuracy?.takeIf { it >= 0 })).asJsonObject
 
     @JvmStatic
-    fun toJson(location: Location): JsonObject = JsonObject().apply {
-        addProperty("name", location.name)
-        addProperty("type", location.type)
-        location.remoteId?.let { addProperty("extId", it) }
-        if (location.stationNumber != 0) addProperty("stationNumber", location.stationNumber)
-        location.geoPoint?.let { add("crd", coord(it, null)) }
-    }
+    fun toJson(location: Location): JsonObject = gson.toJsonTree(SerializationHelper.toHciLocation(location)).asJsonObject
 
     @JvmStatic
     fun toLocation(json: JsonObject): Location {
@@ -98,9 +114,6 @@ object HciClient {
     fun toLocations(result: JsonObject): List<Location> =
         result.getAsJsonArray("locL")?.map { toLocation(it.asJsonObject) } ?: emptyList()
 
-    @JvmStatic
-    fun formatDate(time: ClockTime): String = SimpleDateFormat("yyyyMMdd", Locale.US).format(time.timeMillis)
-
     /** A trip search from the request's start to its target at its date, departing or arriving. */
     @JvmStatic
     fun tripRequest(params: ConnectionRequestParams): JsonObject {
@@ -110,7 +123,7 @@ object HciClient {
         return JsonObject().apply {
             add("dep", toJson(start))
             add("arr", toJson(target))
-            addProperty("date", formatDate(time))
+            addProperty("date", EnumSerializers.formatDate(time))
             addProperty("time", time.minute())
             addProperty("outFrwd", params.isDeparture)
         }

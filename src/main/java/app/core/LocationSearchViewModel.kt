@@ -3,7 +3,6 @@ package app.core
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.google.gson.JsonObject
 import de.talnolor.positioning.GeoPositioning
 import kotlin.concurrent.thread
 
@@ -52,13 +51,11 @@ class LocationSearchViewModel(
         }
         thread {
             try {
-                val request = JsonObject().apply {
-                    addProperty("input", text)
-                    addProperty("maxLoc", 30)
-                }
-                var found = HciClient.toLocations(HciClient.call(context, HciClient.LOCATION_SEARCH, request))
-                    .filter { it.name != fromName && it.name != toName }
                 val here = position
+                val search = HciClient.oneFieldSearch(context)
+                val request = search.createOneFieldSearchRequest(text, here?.point, here?.accuracy?.takeIf { it >= 0 })
+                var found = HciClient.toLocations(HciClient.post(search.mgateUrl, request))
+                    .filter { it.name != fromName && it.name != toName }
                 if (sortByDistance && here != null) {
                     found = found.sortedBy { location ->
                         location.geoPoint?.let {

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.util.Log
 import com.google.gson.JsonObject
+import de.talnolor.hci.model.HCIServiceMethod
 
 /** Asks the server, on a background thread, to follow the traveller for the navigation abo with the given id. */
 class PushAboRequest(private val context: Context?) {
@@ -18,6 +19,6 @@ class PushAboRequest(private val context: Context?) {
     }
 
     companion object {
-        const val NAVIGATION_ABO = "PUSH_NAVIGATION_START"
+        val NAVIGATION_ABO = HCIServiceMethod.PUSH_NAVIGATION_START
     }
 }

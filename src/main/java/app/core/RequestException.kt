@@ -1,4 +1,4 @@
 package app.core
 
-/** A request failed with [error]. */
-class RequestException(val error: RequestError) : Exception(error.name)
+/** A request failed with [error]; [message] tells the details, by default the error's name. */
+open class RequestException(val error: RequestError, message: String? = null) : Exception(message ?: error.name)

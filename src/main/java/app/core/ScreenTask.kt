@@ -3,6 +3,7 @@ package app.core
 import androidx.fragment.app.Fragment
 import com.google.gson.JsonObject
 import de.talnolor.utils.AppUtils
+import de.talnolor.hci.model.HCIServiceMethod
 
 /** Background work of a screen; [kind] 2 logs [username] in with [password] on a [LoginFragment]. */
 class ScreenTask(private val screen: Fragment, private val username: String, private val password: String, private val kind: Int) : Runnable {
@@ -10,7 +11,7 @@ class ScreenTask(private val screen: Fragment, private val username: String, pri
         if (kind != 2) return
         val login = screen as LoginFragment
         val ok = try {
-            HciClient.call(login.context, "LOGIN", JsonObject().apply { addProperty("user", username); addProperty("password", password) })
+            HciClient.call(login.context, HCIServiceMethod.LOGIN, JsonObject().apply { addProperty("user", username); addProperty("password", password) })
             true
         } catch (e: Exception) {
             false

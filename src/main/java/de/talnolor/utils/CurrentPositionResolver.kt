@@ -17,6 +17,7 @@ import de.talnolor.positioning.ILocationServiceListener
 import de.talnolor.positioning.LocationService
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.request.LocationServiceRequest
+import de.talnolor.hci.model.HCIServiceMethod
 
 /**
  * Finds the device's position and turns it into a place through the server's reverse lookup:
@@ -202,7 +203,7 @@ class CurrentPositionResolver(
                 addProperty("stopsOnly", stopsOnly)
                 addProperty("maxLoc", 1)
             }
-            val found = HciClient.toLocations(HciClient.call(context, HciClient.REVERSE_LOOKUP, request)).firstOrNull()
+            val found = HciClient.toLocations(HciClient.call(context, HCIServiceMethod.REVERSE_LOOKUP, request)).firstOrNull()
             return found?.copy(wasCurrentPosition = true) ?: Location(
                 name = context.getString(R.string.haf_current_position),
                 type = TYPE_CURRENT_POSITION,

@@ -1,0 +1,13 @@
+package de.talnolor.hci.model
+
+/** The service methods of the HCI interface the app sends, by the name a request frame carries as `meth`. */
+enum class HCIServiceMethod {
+    ONE_FIELD_SEARCH,
+    REVERSE_LOOKUP,
+    TRIP_SEARCH,
+    RECONSTRUCTION,
+    TARIFF_SEARCH,
+    SHARE_LOCATION,
+    LOGIN,
+    PUSH_NAVIGATION_START,
+}
