@@ -5,16 +5,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.GeoPoint
-import de.talnolor.data.Journey
 import de.talnolor.data.Location
-import de.talnolor.data.Stop
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,33 +28,40 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionOverviewTest {
-    private val start = Location("Hauptbahnhof", geoPoint = GeoPoint(52.52, 13.37))
-    private val target = Location("Marktplatz", geoPoint = GeoPoint(52.51, 13.40))
+    @get:Rule
+    val server = HciStandInRule()
+
+    private val northGate = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
+    private val airport = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Opens the trip planner from the start, sets its request as MainActivity.planDeparture does and taps search. */
-    private fun search(target: Location?): Pair<MainActivity, ConnectionRequestScreen> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+    private fun search(target: Location?, time: Int = 800, departure: Boolean = true): ConnectionRequestScreen {
+        idle()
         activity.navigation.navigateTo(ConnectionSearch)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
-        request.viewModel.requestParams.update { it.start = start; it.target = target }
+        request.viewModel.requestParams.update {
+            it.start = northGate; it.target = target; it.date = ClockTime().withTime(time); it.isDeparture = departure
+        }
         request.requireView().findViewById<View>(R.id.button_search).performClick()
         activity.supportFragmentManager.executePendingTransactions()
-        return activity to request
+        return request
     }
 
-    private fun searchFromRequestScreen(): Pair<MainActivity, ConnectionOverviewFragment> {
-        val activity = search(target).first
-        return activity to activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
-    }
-
-    private fun awaitSearch(overview: ConnectionOverviewFragment) {
-        while (overview.viewModel.loading.value == true) {
+    /** Waits for [done], letting the stand-in answer and the main looper run. */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
     }
+
+    private fun overview(): ConnectionOverviewFragment =
+        (activity.navigation.getCurrentScreen() as ConnectionOverviewFragment).also { o -> await { o.viewModel.loading.value == false } }
 
     private fun rows(overview: ConnectionOverviewFragment): List<TextView> {
         val list = overview.requireView().findViewById<RecyclerView>(R.id.list_connection)
@@ -59,45 +70,95 @@ class ConnectionOverviewTest {
         return (0 until list.childCount).map { list.getChildAt(it) as TextView }
     }
 
+    private fun texts(rows: List<TextView>) = rows.map { it.text.toString() }
+
+    private fun sections(details: ConnectionDetailsScreen): List<String> {
+        val list = details.requireView().findViewById<ViewGroup>(R.id.list_connection)
+        return (0 until list.childCount).map { i ->
+            val row = list.getChildAt(i)
+            row.findViewById<TextView>(android.R.id.text1).text.toString() + " / " + row.findViewById<TextView>(android.R.id.text2).text
+        }
+    }
+
+    /** Lets go of a pull on the details' swipe-refresh layout: the spinner shows and its listener runs, until the reload ends. */
+    private fun pull(details: ConnectionDetailsScreen) {
+        val layout = details.swipeRefresh!!
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+        layout.isRefreshing = true
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        await { !layout.isRefreshing }
+    }
+
+    private fun openFirstConnection(): ConnectionDetailsScreen {
+        search(airport)
+        rows(overview())[0].performClick()
+        idle()
+        return activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
+    }
+
     @Test
-    fun searchShowsTheOverviewWithTheFailedSearch() {
-        val (activity, overview) = searchFromRequestScreen()
-        val view = overview.requireView()
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.progress_planner_loading).visibility)
-        // HciClient reaches no server, so the search fails.
-        awaitSearch(overview)
+    fun theFoundConnectionsAreListedRefreshedAndOpenInTheDetails() {
+        search(airport)
+        val overview = activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
+        val progress = overview.requireView().findViewById<View>(R.id.progress_planner_loading)
+        assertEquals(View.VISIBLE, progress.visibility)
+        await { overview.viewModel.loading.value == false }
         assertEquals("Connections", activity.title)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.progress_planner_loading).visibility)
-        assertEquals(listOf("The request failed.", "No connections found"), rows(overview).map { it.text.toString() })
+        assertEquals(View.GONE, progress.visibility)
+        val found = listOf("08:00 North Gate – 08:27 Airport", "08:20 North Gate – 08:42 Airport", "08:30 North Gate – 08:57 Airport")
+        assertEquals(found, texts(rows(overview)))
+
+        // The menu's refresh searches again: a loading row while the stand-in answers, then the same trips.
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.haf_action_refresh))
+        assertEquals(found + "Loading connections", texts(rows(overview)))
+        await { overview.viewModel.loading.value == false }
+        assertEquals(found, texts(rows(overview)))
+
+        rows(overview)[0].performClick()
+        idle()
+        val details = activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
+        assertEquals("Trip details", activity.title)
+        val shown = details.getCurrentConnection()!!
+        val legs = listOf("08:00  North Gate / 08:09  Market Square", "08:09  Market Square / 08:11  Market Square East",
+            "08:17  Market Square East / 08:27  Airport")
+        assertEquals(legs, sections(details))
+
+        // A pull rebuilds it from its ctxRecon with current data.
+        pull(details)
+        assertNotSame(shown, details.getCurrentConnection())
+        assertEquals(shown.reconstructionKey, details.getCurrentConnection()!!.reconstructionKey)
+        assertEquals(legs, sections(details))
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aConnectionTheServerCannotRebuildStaysWithTheReason() {
+        val details = openFirstConnection()
+        val stale = Connection(details.getCurrentConnection()!!.sections, ClockTime(), "20250101|R:T1:0:7:0:9")
+        ConnectionHolder.obtain(activity, details).setConnection(stale, null)
+        idle()
+
+        pull(details)
+
+        assertEquals("Not a connection of this timetable: 20250101|R:T1:0:7:0:9", ShadowToast.getTextOfLatestToast())
+        assertSame(stale, details.getCurrentConnection())
+        assertFalse(details.swipeRefresh!!.isRefreshing)
+    }
+
+    @Test
+    fun noConnectionShowsTheFailedSearch() {
+        // Nothing arrives by 03:00: the stand-in answers NO_CONNECTION.
+        search(airport, time = 300, departure = false)
+        val overview = overview()
+
+        assertEquals(listOf("The request failed.", "No connections found"), texts(rows(overview)))
         assertEquals("The request failed.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun anIncompleteRequestIsNotSearched() {
-        val (activity, request) = search(null)
+        val request = search(null)
 
         assertSame(request, activity.navigation.getCurrentScreen())
-    }
-
-    @Test
-    fun aTapOnAFoundConnectionOpensItsDetails() {
-        val (activity, overview) = searchFromRequestScreen()
-        awaitSearch(overview)
-        val stops = listOf(Stop(start, departureTime = 1005), Stop(target, arrivalTime = 1031))
-        val connection = Connection(listOf(PublicSection(Journey("S 1", stops), stops)), ClockTime())
-        overview.viewModel.setResult(ConnectionList(listOf(connection)))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val row = rows(overview).single()
-        assertEquals("10:05 Hauptbahnhof – 10:31 Marktplatz", row.text.toString())
-        row.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val details = activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
-        assertEquals("Trip details", activity.title)
-        assertSame(connection, details.getCurrentConnection())
-        val section = details.requireView().findViewById<ViewGroup>(R.id.list_connection).getChildAt(0)
-        assertEquals("10:05  Hauptbahnhof", section.findViewById<TextView>(android.R.id.text1).text.toString())
-        assertEquals("10:31  Marktplatz", section.findViewById<TextView>(android.R.id.text2).text.toString())
     }
 }
