@@ -1,12 +1,19 @@
 package de.talnolor.ui.planner.screen
 
+import android.Manifest
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.HciStandInRule
 import app.core.LocationSearchFragment
 import app.core.MainActivity
 import de.talnolor.android.R
@@ -14,19 +21,33 @@ import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDatePickerDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowTimePickerDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionRequestScreenTest {
+    @get:Rule
+    val server = HciStandInRule()
+
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    init {
+        // The device has internet: without it the location search counts as offline and asks no server.
+        val manager = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -40,46 +61,106 @@ class ConnectionRequestScreenTest {
 
     private fun ConnectionRequestScreen.field(id: Int) = requireView().findViewById<TextView>(id)
 
+    /** Taps the form's field [id] and gives the location search it opens. */
+    private fun ConnectionRequestScreen.openSearch(id: Int): LocationSearchFragment {
+        field(id).performClick()
+        idle()
+        return this@ConnectionRequestScreenTest.activity.navigation.getCurrentScreen() as LocationSearchFragment
+    }
+
+    private val input get() = activity.supportActionBar!!.customView.findViewById<EditText>(R.id.input_location_name)
+
+    /** Runs the main looper until [done] holds (at most about 2 s), for the searches on background threads. */
+    private fun await(done: () -> Boolean) {
+        var tries = 0
+        do {
+            Thread.sleep(20)
+            idle()
+        } while (!done() && ++tries < 100)
+    }
+
+    /** The title views of the search's rows, once [done] holds for their texts. */
+    private fun LocationSearchFragment.rows(done: (List<String>) -> Boolean = { true }): List<TextView> {
+        val list = requireView().findViewById<RecyclerView>(R.id.list_location_results)
+        var rows = emptyList<TextView>()
+        await {
+            list.measure(1080, 1920)
+            list.layout(0, 0, 1080, 1920)
+            rows = (0 until list.childCount).map { list.getChildAt(it).findViewById(android.R.id.text1) }
+            done(rows.map { it.text.toString() })
+        }
+        return rows
+    }
+
     @Test
-    fun startPickedInTheLocationSearchComesBack() {
+    fun aStopTypedInTheLocationSearchBecomesTheStart() {
         val screen = openPlanner()
         assertEquals("Trip planner", activity.title)
-
-        screen.field(R.id.text_input_start).performClick()
-        idle()
-        val search = activity.navigation.getCurrentScreen() as LocationSearchFragment
+        val search = screen.openSearch(R.id.text_input_start)
         assertEquals("Start", activity.title)
-        // The input sits in the action bar; the list offers the current position while the input is empty.
-        assertEquals("Start", activity.supportActionBar!!.customView.findViewById<EditText>(R.id.input_location_name).hint)
-        val list = search.requireView().findViewById<RecyclerView>(R.id.list_location_results)
-        list.layout(0, 0, 1080, 1920)
-        assertEquals("Current position", (list.getChildAt(0).findViewById<TextView>(android.R.id.text1)).text)
+        assertEquals("Start", input.hint)
 
-        search.onLocationSelected(Location("Hauptbahnhof", 1))
+        input.setText("market")
+        val rows = search.rows { it.isNotEmpty() }
+        assertEquals(listOf("Market Square", "Market Square East"), rows.map { it.text.toString() })
+        (rows[0].parent as View).performClick()
         idle()
         assertSame(screen, activity.navigation.getCurrentScreen())
         assertEquals("Trip planner", activity.title)
-        assertEquals("Hauptbahnhof", screen.field(R.id.text_input_start).text.toString())
-        assertEquals("Hauptbahnhof", screen.viewModel.requestParams.value!!.start!!.name)
+        assertEquals("Market Square", screen.field(R.id.text_input_start).text.toString())
+        assertEquals("1004", screen.viewModel.requestParams.value!!.start!!.remoteId)
+    }
+
+    @Test
+    fun theCurrentPositionBecomesTheNearestStop() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // A fix a few metres from Central Station (50.1, 8.65).
+        shadowOf(activity.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            android.location.Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 50.1003; longitude = 8.6502; accuracy = 10f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        val screen = openPlanner()
+        val row = screen.openSearch(R.id.text_input_start).rows().single()
+        assertEquals("Current position", row.text.toString())
+
+        (row.parent as View).performClick()
+        await { screen.viewModel.requestParams.value?.start != null }
+        assertSame(screen, activity.navigation.getCurrentScreen())
+        assertEquals("Central Station", screen.field(R.id.text_input_start).text.toString())
+        assertEquals(true, screen.viewModel.requestParams.value!!.start!!.wasCurrentPosition)
+    }
+
+    @Test
+    fun aNameTheTimetableLacksListsNothingAndAnEmptyInputOffersThePosition() {
+        val search = openPlanner().openSearch(R.id.text_input_start)
+
+        input.setText("nowhere")
+        assertEquals(emptyList<String>(), search.rows { false }.map { it.text.toString() })
+        assertNull(ShadowToast.getTextOfLatestToast())
+
+        activity.supportActionBar!!.customView.findViewById<View>(R.id.button_location_clear).performClick()
+        assertEquals(listOf("Current position"), search.rows().map { it.text.toString() })
     }
 
     @Test
     fun aLocationStillToBeRefinedIsPickedInASecondSearch() {
         val screen = openPlanner()
-        screen.field(R.id.text_input_target).performClick()
-        idle()
-        val search = activity.navigation.getCurrentScreen() as LocationSearchFragment
+        val search = screen.openSearch(R.id.text_input_target)
 
-        search.onLocationSelected(Location("Main Street 1", isToRefine = true))
+        // The stand-in only knows stops; a place still to be refined comes from a contact's address.
+        search.onLocationSelected(Location("Airport", isToRefine = true))
         idle()
         val refine = activity.navigation.getCurrentScreen() as LocationSearchFragment
         assertNotSame(search, refine)
-        assertEquals("Main Street 1", refine.inputField!!.text.toString())
+        assertEquals("Airport", refine.inputField!!.text.toString())
 
-        refine.onLocationSelected(Location("Main Street 1, Town", 2))
+        refine.inputField!!.setText("airport")
+        (refine.rows { it.isNotEmpty() }.first().parent as View).performClick()
         idle()
         assertSame(screen, activity.navigation.getCurrentScreen())
-        assertEquals("Main Street 1, Town", screen.field(R.id.text_input_target).text.toString())
+        assertEquals("Airport", screen.field(R.id.text_input_target).text.toString())
+        assertEquals("2001", screen.viewModel.requestParams.value!!.target!!.remoteId)
     }
 
     @Test
