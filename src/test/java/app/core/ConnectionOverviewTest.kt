@@ -140,7 +140,7 @@ class ConnectionOverviewTest {
 
         pull(details)
 
-        assertEquals("Not a connection of this timetable: 20250101|R:T1:0:7:0:9", ShadowToast.getTextOfLatestToast())
+        assertEquals("This connection can no longer be refreshed. Please search again.", ShadowToast.getTextOfLatestToast())
         assertSame(stale, details.getCurrentConnection())
         assertFalse(details.swipeRefresh!!.isRefreshing)
     }
