@@ -61,9 +61,11 @@ class FragmentEventHandler(private val fragment: TaxiBookingFragment, private va
     }
 }
 
-/** Searches the connection again whenever the trip's start, destination or time changes. */
+/** Shows the trip's start and destination and searches the connection again whenever start, destination or time change. */
 class OnConReqParamsChanged(private val fragment: TaxiBookingFragment) : (ConnectionRequestParams?) -> Unit {
     override fun invoke(params: ConnectionRequestParams?) {
+        fragment.view?.findViewById<TextView>(R.id.text_input_start)?.text = params?.start?.name
+        fragment.view?.findViewById<TextView>(R.id.text_input_destination)?.text = params?.target?.name
         if (params?.start != null && params.target != null) {
             fragment.viewModel.startConnectionSearch(params)
         }

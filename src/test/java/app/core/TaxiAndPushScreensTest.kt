@@ -12,6 +12,7 @@ import de.talnolor.data.Location
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TaxiAndPushScreensTest {
+    @get:Rule
+    val server = HciStandInRule()
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Starts the app and chooses its menu entry [id], as a tap on the entry's drawer row does. */
@@ -32,14 +36,28 @@ class TaxiAndPushScreensTest {
         return activity
     }
 
-    /** Picks [name] in the location search on top, as a tap on its result row does. */
-    private fun pickLocation(activity: MainActivity, name: String) {
-        (activity.navigation.getCurrentScreen() as LocationSearchFragment).onLocationSelected(Location(name))
+    /** Waits until [done] holds, running the main looper meanwhile. */
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertTrue(done())
+    }
+
+    /** Types [typed] into the location search on top and taps the stand-in's first result row. */
+    private fun pickLocation(activity: MainActivity, typed: String) {
+        val search = activity.navigation.getCurrentScreen() as LocationSearchFragment
+        search.inputField!!.setText(typed)
+        val list = search.requireView().findViewById<RecyclerView>(R.id.list_location_results)
+        await { list.layout(0, 0, 1080, 1920); list.childCount > 0 }
+        list.getChildAt(0).performClick()
         idle()
     }
 
     @Test
-    fun taxiBookingOpensFromTheMenuAndSearchesTheTripOfItsLocations() {
+    fun taxiBookingSearchesTheTripOfTheLocationsPickedInTheSearch() {
         val activity = openMenuEntry("taxi")
 
         val taxi = activity.navigation.getCurrentScreen() as TaxiBookingFragment
@@ -51,20 +69,39 @@ class TaxiAndPushScreensTest {
         // Start and destination come from the location search, as in the trip planner.
         view.findViewById<View>(R.id.text_input_start).performClick()
         idle()
-        pickLocation(activity, "Alexanderplatz")
+        pickLocation(activity, "North")
         assertTrue(activity.navigation.getCurrentScreen() === taxi)
-        assertEquals("Alexanderplatz", taxi.requireView().findViewById<TextView>(R.id.text_input_start).text.toString())
+        fun field(id: Int) = taxi.requireView().findViewById<TextView>(id).text.toString()
+        assertEquals("North Gate", field(R.id.text_input_start))
         taxi.requireView().findViewById<View>(R.id.text_input_destination).performClick()
         idle()
-        pickLocation(activity, "Ostbahnhof")
+        pickLocation(activity, "Market Sq")
+        assertEquals("Market Square", field(R.id.text_input_destination))
 
-        // With both, the trip is searched; the server is not reachable, which the screen says.
-        val deadline = System.currentTimeMillis() + 20_000
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
+        // With both, the trip is searched on the stand-in and its travel infos are shown.
+        await { taxi.viewModel.loadingConnection.value == false && taxi.viewModel.connection.value != null }
+        val infos = taxi.requireView().findViewById<View>(R.id.layout_background_connection_travel_infos)
+        assertEquals(View.VISIBLE, infos.visibility)
+        assertEquals("9 min", field(R.id.text_connection_duration))
+        assertEquals("2.9 km", field(R.id.text_connection_distance))
+        val book = taxi.requireView().findViewById<View>(R.id.button_book)
+        // The stand-in's tariffs are booked in the app (TARIFF_XBOOK): only a web tariff gives the button a link.
+        assertTrue(book.isEnabled)
+        assertEquals(null, book.tag)
+    }
+
+    @Test
+    fun aTripTheStandInRefusesIsReportedAndCannotBeBooked() {
+        val activity = openMenuEntry("taxi")
+        val taxi = activity.navigation.getCurrentScreen() as TaxiBookingFragment
+        for (field in listOf(R.id.text_input_start, R.id.text_input_destination)) {
+            taxi.requireView().findViewById<View>(field).performClick()
             idle()
+            pickLocation(activity, "Airport")
         }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The trip could not be loaded:"))
+
+        await { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The trip could not be loaded: Start and target are the same stop", ShadowToast.getTextOfLatestToast())
         assertFalse(taxi.requireView().findViewById<View>(R.id.button_book).isEnabled)
     }
 

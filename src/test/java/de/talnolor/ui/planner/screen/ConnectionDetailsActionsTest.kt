@@ -5,12 +5,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.core.ClockTime
 import app.core.Connection
 import app.core.ConnectionHolder
 import app.core.ConnectionOverviewFragment
 import app.core.ConnectionRequest
 import app.core.ConnectionRequestParams
+import app.core.ConnectionSearch
+import app.core.HciStandInRule
 import app.core.MainActivity
 import app.core.PublicSection
 import app.core.ReminderSettingsScreen
@@ -25,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,17 +40,25 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionDetailsActionsTest {
+    @get:Rule
+    val server = HciStandInRule()
+
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    /** Opens the details of a train ride tomorrow, the way the navigation map's details button does. */
-    private fun openDetails(gisType: ConnectionGisType? = null): ConnectionDetailsScreen {
-        shadowOf(Looper.getMainLooper()).idle()
-        val from = Location("Alpha", 1, GeoPoint(50_000_000, 8_000_000), remoteId = "A")
-        val to = Location("Beta", 1, GeoPoint(50_100_000, 8_100_000), remoteId = "B")
+    private val from = Location("Alpha", 1, GeoPoint(50_000_000, 8_000_000), remoteId = "A")
+    private val to = Location("Beta", 1, GeoPoint(50_100_000, 8_100_000), remoteId = "B")
+
+    /** A train ride tomorrow. */
+    private fun ride(gisType: ConnectionGisType? = null): Connection {
         val stops = listOf(Stop(from, departureTime = 1000), Stop(to, arrivalTime = 1100))
-        val connection = Connection(listOf(PublicSection(Journey("RE 1", stops), stops)), ClockTime(24 * 60), "recon-1", null, gisType)
+        return Connection(listOf(PublicSection(Journey("RE 1", stops), stops)), ClockTime(24 * 60), "recon-1", null, gisType)
+    }
+
+    /** Opens the details of [connection] found for [params], the way the navigation map's details button does. */
+    private fun openDetails(connection: Connection = ride(), params: ConnectionRequestParams = ConnectionRequestParams(from, to, null)): ConnectionDetailsScreen {
+        shadowOf(Looper.getMainLooper()).idle()
         val args = Bundle()
-        args.putRequestParams("de.talnolor.arguments.details.requestParams", ConnectionRequestParams(from, to, null))
+        args.putRequestParams("de.talnolor.arguments.details.requestParams", params)
         val screen = ConnectionDetailsScreen()
         screen.arguments = args
         ConnectionHolder.obtain(activity, screen).setConnection(connection, null)
@@ -84,7 +96,7 @@ class ConnectionDetailsActionsTest {
 
     @Test
     fun noReminderForAWalkNorFromTheMapsShowList() {
-        val screen = openDetails(ConnectionGisType.WALKONLY)
+        val screen = openDetails(ride(ConnectionGisType.WALKONLY))
 
         screen.requireView().findViewById<View>(R.id.button_quickaction_push).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -104,20 +116,30 @@ class ConnectionDetailsActionsTest {
     }
 
     @Test
-    fun showAlternativesOpensTheOverviewForAlternatives() {
-        val screen = openDetails()
+    fun showAlternativesListsTheStandInsConnectionsOfTheTrip() {
+        // Tomorrow 9:00 from North Gate to Market Square, found on the stand-in.
+        val params = ConnectionRequestParams(Location("North Gate"), Location("Market Square"), ClockTime(24 * 60).withTime(900))
+        val connection = ConnectionSearch.search(activity, params)!!
+        val screen = openDetails(connection, params)
 
         val button = screen.requireView().findViewById<TextView>(R.id.button_show_alternatives)
         assertEquals("Show alternatives", button.text.toString())
         button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val overview = activity.navigation.getCurrentScreen()
-        assertTrue(overview is ConnectionOverviewFragment)
+        val overview = activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
         assertEquals("Connections", activity.title)
-        val params = ConnectionRequest.fromJson(overview!!.requireArguments()
-            .getString("request_params")) as ConnectionRequestParams
-        assertTrue(params.searchAlternatives)
-        assertEquals("recon-1", params.reconstructionKey)
+        val asked = ConnectionRequest.fromJson(overview.requireArguments().getString("request_params")) as ConnectionRequestParams
+        assertTrue(asked.searchAlternatives)
+        assertEquals(connection.reconstructionKey, asked.reconstructionKey)
+        while (overview.viewModel.loading.value == true) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val list = overview.requireView().findViewById<RecyclerView>(R.id.list_connection)
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("09:00 North Gate – 09:09 Market Square", "09:10 North Gate – 09:19 Market Square",
+            "09:20 North Gate – 09:29 Market Square"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
     }
 }
