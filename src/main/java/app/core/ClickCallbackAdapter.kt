@@ -4,25 +4,17 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import de.talnolor.data.Location
 import de.talnolor.utils.UiUtils
 import kotlin.jvm.internal.Ref
 
 /** The e-mail button of a share dialog: opens a mail with the trip, or the meeting point, as text. */
-class ClickCallbackAdapter(
-    @JvmField val kind: Int,
-    private val dialog: ShareDialog,
-    private val shareConnection: Ref.BooleanRef,
-) : View.OnClickListener {
+class ClickCallbackAdapter(kind: Int, dialog: ShareDialog, shareConnection: Ref.BooleanRef) :
+    ShareClickListener(kind, dialog, shareConnection) {
+    override fun shareConnection(context: Context, connection: Connection) = send(context, connectionText(connection))
 
-    override fun onClick(v: View?) {
-        dialog.share(
-            shareConnection.element,
-            { context, connection -> send(context, connectionText(connection)) },
-            { context, location, time -> send(context, locationText(location, if (dialog.withTime) time else null)) },
-        )
-    }
+    override fun shareLocation(context: Context, location: Location?, time: ClockTime?) =
+        send(context, locationText(location, time))
 
     private fun send(context: Context, text: String) {
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))

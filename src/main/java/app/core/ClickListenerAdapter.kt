@@ -1,20 +1,15 @@
 package app.core
 
-import android.view.View
+import android.content.Context
+import de.talnolor.data.Location
 import kotlin.jvm.internal.Ref
 
 /** The calendar button of a share dialog: adds the trip, or the meeting, to the calendar. */
-class ClickListenerAdapter(
-    @JvmField val kind: Int,
-    private val dialog: ShareDialog,
-    private val shareConnection: Ref.BooleanRef,
-) : View.OnClickListener {
+class ClickListenerAdapter(kind: Int, dialog: ShareDialog, shareConnection: Ref.BooleanRef) :
+    ShareClickListener(kind, dialog, shareConnection) {
+    override fun shareConnection(context: Context, connection: Connection) =
+        CalendarExport.addToCalendar(context, ConnectionCalendarEvent(connection))
 
-    override fun onClick(v: View?) {
-        dialog.share(
-            shareConnection.element,
-            { context, connection -> CalendarExport.addToCalendar(context, ConnectionCalendarEvent(connection)) },
-            { context, location, time -> CalendarExport.addToCalendar(context, location, if (dialog.withTime) time else null) },
-        )
-    }
+    override fun shareLocation(context: Context, location: Location?, time: ClockTime?) =
+        CalendarExport.addToCalendar(context, location, time)
 }
