@@ -22,7 +22,8 @@ import java.util.concurrent.Executors
  *   the last arriving before) the time, as `outConL`, each with its sections, `ctxRecon` and tariff
  *   `trf`, and the scroll contexts `outCtxScrB` / `outCtxScrF` that ask for earlier / later ones;
  * - `RECONSTRUCTION` {ctxRecon}: that connection again, as `outConL`;
- * - `TARIFF_SEARCH` {requestData: a ctxRecon}: the tariff of that connection.
+ * - `TARIFF_SEARCH` {requestData: a ctxRecon}: the tariff of that connection;
+ * - `JOURNEY_MATCH`, `JOURNEY_DETAILS`, `STATION_BOARD`: journeys by line, one journey, a stop's departures (see [Journeys]).
  * Any other method, or a request it can't read, gets a frame whose `err` is not "OK", with `errTxt`.
  */
 object HciStandIn {
@@ -81,6 +82,7 @@ object HciStandIn {
                 "TRIP_SEARCH" -> tripSearch(req)
                 "RECONSTRUCTION" -> reconstruction(req)
                 "TARIFF_SEARCH" -> tariffSearch(req)
+                "JOURNEY_MATCH", "JOURNEY_DETAILS", "STATION_BOARD" -> journeys(method, req)
                 else -> throw RequestError("METHOD_NA", "Unknown service method: $method")
             }
             frame.addProperty("err", "OK")
@@ -231,6 +233,18 @@ object HciStandIn {
                 })
             })
         }
+    }
+
+    /** The journey match, journey details and station board answers (see [Journeys]); date and time as for a trip search. */
+    private fun journeys(method: String, req: JsonObject): JsonObject {
+        val journeys = Journeys(timetable)
+        if (method == "JOURNEY_DETAILS") return journeys.details(req)
+        val date = req.string("date")?.takeIf { it.matches(Regex("\\d{8}")) } ?: throw RequestError("PARAMETER", "No date")
+        val time = Timetable.minutes(req.int("time") ?: throw RequestError("PARAMETER", "No time"))
+        val station = req.getAsJsonObject("stbLoc")?.let { stopOf(it, "stbLoc") }
+        return if (method == "JOURNEY_MATCH") journeys.match(req, date, time, station)
+        else journeys.stationBoard(req, date, time, station ?: throw RequestError("PARAMETER", "No stbLoc"),
+            req.getAsJsonObject("dirLoc")?.let { stopOf(it, "dirLoc") })
     }
 
     private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString

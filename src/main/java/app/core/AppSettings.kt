@@ -19,5 +19,19 @@ class AppSettings private constructor() {
 
         @JvmStatic
         fun getInstance(): MainConfig = MainConfig.instance
+
+        /** The settings the app runs with. */
+        @JvmField
+        val current = AppSettings()
     }
+
+    /**
+     * The transport products: those of the downloaded configuration ([ConfigStore.productFilters]), else those of the
+     * setting PRODUCTS (`name:bit` pairs, comma-separated), each offered on station boards.
+     */
+    val products: List<ProductFilter>
+        get() = ConfigStore.productFilters ?: MainConfig.instance.getStringList("PRODUCTS", "").map { product ->
+            ProductFilter(product.substringBeforeLast(':').trim(), product.substringAfterLast(':').trim().toInt(),
+                setOf(ProductFilter.Scope.STB_RESULT, ProductFilter.Scope.STB_OPTIONS))
+        }
 }

@@ -495,7 +495,7 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
                 // The posted lambda reads pendingRefreshing when it runs, not the captured
                 // isLoading. If several loading changes arrive within 100 ms, every pending post
                 // applies the last value, so the indicator settles on the latest state.
-                handler.postDelayed({ isRefreshing = pendingRefreshing }, 100L)
+                postDelayed({ isRefreshing = pendingRefreshing }, 100L)
                 connectionList?.announceForAccessibility(
                     getString(
                         if (isLoading) R.string.haf_descr_conn_loading

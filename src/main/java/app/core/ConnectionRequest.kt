@@ -18,8 +18,53 @@ abstract class ConnectionRequest(
     var date: ClockTime?,
     var isDeparture: Boolean,
 ) {
-    /** The type tag written by [toJson]. */
-    protected abstract val jsonType: Int
+    /** A request of no place and time yet, departing. */
+    constructor() : this(null, null, true)
+
+    /** The type tag written by [toJson]; 1, a station board request, unless a kind says otherwise. */
+    protected open val jsonType: Int
+        get() = 1
+
+    /** The station of a station board request: its [start]. */
+    var station: Location?
+        get() = start
+        set(value) { start = value }
+
+    /**
+     * This request as `key=value` lines for [readFromMap]: `date` (milliseconds), `departure`, and each location of
+     * [getLocationMap] as its [Location.serialize] text; [flags] go to [getLocationMap].
+     */
+    open fun serialize(flags: Int): String {
+        val text = StringBuilder()
+        date?.let { text.append("date=").append(it.timeMillis).append('\n') }
+        text.append("departure=").append(isDeparture).append('\n')
+        for ((key, location) in getLocationMap(flags)) {
+            text.append(key).append('=').append(location.serialize()).append('\n')
+        }
+        return text.toString()
+    }
+
+    /** The request's locations by key: `start`. */
+    open fun getLocationMap(flags: Int): LinkedHashMap<String, Location> {
+        val map = LinkedHashMap<String, Location>()
+        start?.let { map["start"] = it }
+        return map
+    }
+
+    /** Takes the locations of a [getLocationMap] back. */
+    open fun restoreLocations(map: Map<String, Location>) {
+        start = map["start"]
+    }
+
+    /** Takes the values [serialize] wrote back. */
+    fun readFromMap(map: Map<String, String>) {
+        date = map["date"]?.toLongOrNull()?.let { ClockTime(it) }
+        isDeparture = map["departure"]?.toBoolean() ?: true
+        restoreLocations(map.filterKeys { it == "start" }.mapValues { Location.deserialize(it.value) })
+    }
+
+    /** The products the request asks for; null for all. */
+    open fun getProductFilter(): ProductFilter? = null
 
     /** This request as JSON; [flags] select no variant yet, every request is written in full. */
     fun toJson(flags: Int): String {
@@ -53,6 +98,7 @@ abstract class ConnectionRequest(
             val type = tree.remove(TYPE_KEY)?.asInt
             return when (type) {
                 ConnectionRequestParams.JSON_TYPE -> gson.fromJson(tree, ConnectionRequestParams::class.java)
+                1 -> gson.fromJson(tree, StationBoardRequest::class.java)
                 else -> throw IllegalArgumentException("Unknown request type $type")
             }
         }

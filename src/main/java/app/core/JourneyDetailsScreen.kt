@@ -19,5 +19,15 @@ class JourneyDetailsScreen : JourneyDetailsFragment() {
         @JvmStatic
         fun create(section: PublicSection?, journey: Journey?): JourneyDetailsScreen =
             JourneyDetailsScreen().also { it.shownJourney.value = journey ?: section?.getJourney() }
+
+        /** The screen for [journey] at once, then for its details from the server when it has an id there. */
+        @JvmStatic
+        fun load(context: android.content.Context, journey: Journey): JourneyDetailsScreen {
+            val screen = create(null, journey)
+            val id = journey.id ?: return screen
+            val appContext = context.applicationContext
+            Thread { runCatching { JourneySearch.details(appContext, id) }.onSuccess { screen.shownJourney.postValue(it) } }.start()
+            return screen
+        }
     }
 }

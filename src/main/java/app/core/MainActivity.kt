@@ -42,7 +42,14 @@ class MainActivity : AppCompatActivity(), NavigationActivity {
         lifecycleScope.launch {
             runSubtasks(this@MainActivity, listOf(StartupTask(0), StartupTask(1)))
             AppUtils.runOnUiThread(DeferredAction2(4, StartupCallback(this@MainActivity), SmartReviewTrigger.open(this@MainActivity)))
+            openLink(intent)
         }
+    }
+
+    /** Hands a link into the app (a VIEW intent, see the manifest) to the handler once the start is over; it opens what the link names. */
+    private fun openLink(intent: android.content.Intent?) {
+        val uri = intent?.takeIf { it.action == android.content.Intent.ACTION_VIEW }?.data ?: return
+        InterAppUriHandler(this, screens, uri).parse()
     }
 
     /** The drawer lists the menu entries; choosing one closes it and opens the entry's screen. */

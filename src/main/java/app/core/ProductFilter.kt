@@ -13,5 +13,7 @@ class ProductFilter(
     enum class Scope {
         /** On the results of a station board. */
         STB_RESULT,
+        /** In the options of a station board request. */
+        STB_OPTIONS,
     }
 }

@@ -8,6 +8,10 @@ enum class RequestError(@StringRes val messageId: Int) {
     INPUT_INCOMPLETE_START(R.string.haf_error_input_incomplete_start),
     INPUT_INCOMPLETE_START_TARGET(R.string.haf_error_input_incomplete_start_target),
     INPUT_INCOMPLETE_TARGET(R.string.haf_error_input_incomplete_target),
+    /** A station board without a station. */
+    INPUT_INCOMPLETE_STATION(R.string.haf_error_input_incomplete_station),
+    /** A station board whose direction is its own station. */
+    INPUT_EQUIVALENT_STATIONTABLE(R.string.haf_error_input_equivalent_stationtable),
     /** The server knows no place by the name or coordinate asked for. */
     LOCATION_NOT_FOUND(R.string.haf_error_location_unknown),
     /** The server found no connection for the request. */

@@ -130,6 +130,9 @@ class MainConfig private constructor() {
     /** Where the take-me-there bar shows: 1 in the result header only, 2 on the request screen. */
     fun getTakeMeThereMode(): Int = getInt("TAKEMETHERE_MODE", 1)
 
+    /** The value of [key], null when it is missing (e.g. TRAINSEARCH_UIC_FILTER). */
+    fun configValue(key: String): String? = getString(key, null)
+
     companion object {
         @SuppressLint("StaticFieldLeak") // holds the application context only
         @JvmField

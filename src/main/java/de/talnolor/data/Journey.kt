@@ -1,9 +1,10 @@
 package de.talnolor.data
 
-/** A run of a public transport line: its name and all of its stops in order. */
+/** A run of a public transport line: its name and all of its stops in order; [id] names it to the server. */
 class Journey(
     val name: String,
     val stops: List<Stop>,
+    val id: String? = null,
 ) {
     /** The journey seen as its whole run of stops, indexed from 0. */
     val allStops: Journey

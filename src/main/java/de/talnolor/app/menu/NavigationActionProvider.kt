@@ -1,19 +1,22 @@
 package de.talnolor.app.menu
 
 import app.core.NavigationAction
+import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.menu.navigationactions.Taxi
+import de.talnolor.app.menu.navigationactions.TrainSearch
 
 /** The app's menu entries that open screens, in menu order, found by their ids (as deep links and settings name them). */
 object NavigationActionProvider {
     private val actions = LinkedHashMap<String, NavigationAction>()
 
     init {
-        // Only entries whose screen is in the build: TrainSearch (TrainSearchScreen has no view),
-        // TariffSearch (no TariffSearchScreen) and OnTime (LiveMapScreen has no page to show) stay out
-        // until their screens come.
+        // Only entries whose screen is in the build: TariffSearch (no TariffSearchScreen) and OnTime
+        // (LiveMapScreen has no page to show) stay out until their screens come.
         listOf(ConnectionSearch, Push, Taxi).forEach(::register)
+        register(TrainSearch)
+        register(CombinedConnectionDeparture)
     }
 
     @JvmStatic

@@ -10,4 +10,7 @@ enum class HCIServiceMethod {
     SHARE_LOCATION,
     LOGIN,
     PUSH_NAVIGATION_START,
+    JOURNEY_MATCH,
+    JOURNEY_DETAILS,
+    STATION_BOARD,
 }

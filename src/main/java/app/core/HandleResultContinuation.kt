@@ -7,7 +7,7 @@ import de.talnolor.utils.StringUtils
 
 class HandleResultContinuation(
     private val viewModel: StationTableFacade,
-    private val result: Result<ConnectionListView>
+    private val result: Result<StationTable>
 ) {
     /**
      * A failure wins over everything else. Neither the connection list nor the offline hint is
@@ -39,7 +39,7 @@ class HandleResultContinuation(
         } else {
             // The hint is only set in hybrid offline mode; otherwise offlineHint keeps whatever it
             // held before.
-            if (connectionList.hasOfflineData() && MainConfig.instance.offlineMode == MainConfig.OfflineMode.HYBRID) {
+            if (connectionList.hasOfflineData() && MainConfig.instance.getOfflineMode() == MainConfig.OfflineMode.HYBRID) {
                 viewModel.offlineHint.value =
                     StringUtils.getOfflineHintText(viewModel.context, null)
             }

@@ -44,7 +44,7 @@ public final class GroupedStationTableEntry extends StationTableListEntry {
         copy.title = data.title;
         copy.position = data.position;
         // The date is copied when present; a null date stays null.
-        copy.date = data.date != null ? new CalendarDate(data.date) : null;
+        copy.date = data.date != null ? new ClockTime(data.date) : null;
         copy.displayMode = data.displayMode;
         // Recomputed from the copied entries, replacing the value taken over from the original.
         copy.nextBestEntry = GeneralStationTableUtils.getNextBestTimeEntry(new ArrayList(copy.entries), copy.timeReference);

@@ -1,6 +1,6 @@
 package app.core;
 
-import de.talnolor.data.ProductFilter;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Subclassing records the full generic list type in the superclass, where it stays readable at
  * runtime.
  */
-public final class ProductFilterListToken extends TypeCapture<List<? extends ProductFilter>> {
+public final class ProductFilterListToken extends TypeToken<List<? extends ProductFilter>> {
 }

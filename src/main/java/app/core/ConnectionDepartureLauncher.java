@@ -19,7 +19,7 @@ public final class ConnectionDepartureLauncher extends StationRequestLauncher {
         // The station name is compared exactly with each possible destination. The first match
         // reports INPUT_EQUIVALENT_STATIONTABLE and skips the base check, while an empty array
         // always reaches the base check.
-        String name = this.request.station.getName();
+        String name = this.request.getStation().getName();
         Location[] locations = ((StationBoardRequest) this.request).possibleDestinations;
         int length = locations.length;
         boolean equivalent = false;
@@ -35,7 +35,7 @@ public final class ConnectionDepartureLauncher extends StationRequestLauncher {
             }
         }
         if (equivalent) {
-            this.errorHandler.onInputError(this.request, InputError.INPUT_EQUIVALENT_STATIONTABLE, null);
+            this.errorHandler.onInputError(this.request, RequestError.INPUT_EQUIVALENT_STATIONTABLE, null);
         } else {
             super.validateEquivalentStations();
         }
@@ -46,8 +46,8 @@ public final class ConnectionDepartureLauncher extends StationRequestLauncher {
         ConnectionRequest connectionRequest = this.request;
         // A missing station is reported as incomplete, and the base check runs only when a station
         // is set.
-        if (connectionRequest.station == null) {
-            this.errorHandler.onInputError(connectionRequest, InputError.INPUT_INCOMPLETE_STATION, null);
+        if (connectionRequest.getStation() == null) {
+            this.errorHandler.onInputError(connectionRequest, RequestError.INPUT_INCOMPLETE_STATION, null);
         } else {
             super.validateStationComplete();
         }

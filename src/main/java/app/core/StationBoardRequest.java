@@ -3,7 +3,6 @@ package app.core;
 import androidx.annotation.NonNull;
 
 import de.talnolor.data.Location;
-import de.talnolor.data.ProductFilter;
 import de.talnolor.proguard.Keep;
 import de.talnolor.utils.ByteArrayTools;
 
@@ -20,7 +19,7 @@ public final class StationBoardRequest extends ConnectionRequest {
     public StationBoardRequest() {
     }
 
-    public StationBoardRequest(Location location, CalendarDate calendarDate, boolean departure) {
+    public StationBoardRequest(Location location, ClockTime calendarDate, boolean departure) {
         super(location, calendarDate, departure);
     }
 
@@ -89,7 +88,7 @@ public final class StationBoardRequest extends ConnectionRequest {
     public final ProductFilter getProductFilter() {
         // Reads products from the current global config on every call, using the station board
         // options scope.
-        return ProductFilterFactory.create(((AppSettings) ConfigHolder.current).products, ProductFilterFactory.Scope.STB_OPTIONS);
+        return ProductFilterFactory.create(((AppSettings) AppSettings.current).getProducts(), ProductFilter.Scope.STB_OPTIONS);
     }
 
     @Keep

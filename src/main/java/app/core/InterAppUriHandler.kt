@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import de.talnolor.android.InterAppUriParser
-import de.talnolor.app.menu.NavigationAction
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.data.Location

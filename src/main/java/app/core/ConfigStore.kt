@@ -5,10 +5,12 @@ import android.content.Context
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.MutableLiveData
 
+import app.core.OnlineAppConfiguration.GroupConfigurations as ConnectionGroupConfigurations
+import com.google.gson.Gson as JsonConverter
+import com.google.gson.JsonIOException as JsonWriteException
 import de.talnolor.data.MapConfigs
-import de.talnolor.data.ProductFilter
-import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations
 import de.talnolor.data.request.events.EventGroupConfiguration
+import kotlinx.coroutines.flow.MutableStateFlow
 
 import java.io.IOException
 import java.io.OutputStreamWriter
@@ -60,5 +62,5 @@ object ConfigStore {
 
     var mapConfigs: MapConfigs? = null
 
-    val state = EnumSerializers.create(null)
+    val state = MutableStateFlow(null)
 }

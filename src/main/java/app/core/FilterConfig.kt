@@ -1,0 +1,4 @@
+package app.core
+
+/** The downloaded filter configuration, as ConfigStore holds it. */
+class FilterConfig

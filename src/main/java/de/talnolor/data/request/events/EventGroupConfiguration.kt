@@ -1,0 +1,4 @@
+package de.talnolor.data.request.events
+
+/** The downloaded configuration of the event groups, as ConfigStore holds and saves it (the news area fills it in). */
+class EventGroupConfiguration
