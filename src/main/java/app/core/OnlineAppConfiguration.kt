@@ -14,9 +14,10 @@ object OnlineAppConfiguration {
 
     class GroupConfigurations(val groups: List<Group>)
 
-    /** The configured groups; none when nothing is configured. */
+    /** The downloaded groups ([ConfigStore]) when there are, else the configured ones; none when nothing is configured. */
     @JvmStatic
     fun getConnectionGroupConfigurations(): GroupConfigurations {
+        ConfigStore.connectionGroupConfigs?.let { return it }
         val config = MainConfig.instance
         return GroupConfigurations(config.getStringList("CONNECTION_GROUPS", "").map { id ->
             Group(id, name(id), config.getStringList("CONNECTION_GROUP_CHILDREN_$id", "").map { SubGroup(it, name(it)) })

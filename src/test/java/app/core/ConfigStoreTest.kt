@@ -2,6 +2,7 @@ package app.core
 
 import android.os.Looper
 import com.google.gson.Gson
+import de.talnolor.app.MainConfig
 import de.talnolor.data.request.events.EventGroupConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -32,5 +33,24 @@ class ConfigStoreTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(groups, ConfigStore.eventGroupConfig.value)
         assertEquals("{}", context.openFileInput("event_groups.json").reader().readText())
+    }
+
+    @Test
+    fun theCallersReadTheStoredConfigurationBeforeTheSettings() {
+        MainConfig.init(context)
+        // Without a downloaded configuration the station board offers the products of the PRODUCTS setting.
+        assertEquals(listOf("Suburban train", "Tram", "Bus"), AppSettings.current.products.map { it.name })
+        assertEquals(7, StationBoardRequest().getProductFilter()!!.productMask)
+        try {
+            ConfigStore.productFilters = listOf(ProductFilter("Ferry", 16, setOf(ProductFilter.Scope.STB_OPTIONS)), ProductFilter("Taxi", 32, emptySet()))
+            ConfigStore.connectionGroupConfigs = OnlineAppConfiguration.GroupConfigurations(listOf(OnlineAppConfiguration.Group("fast", "Fastest", emptyList())))
+
+            assertEquals(listOf("Ferry", "Taxi"), AppSettings.current.products.map { it.name })
+            assertEquals(16, StationBoardRequest().getProductFilter()!!.productMask)
+            assertEquals(listOf("Fastest"), OnlineAppConfiguration.getConnectionGroupConfigurations().groups.map { it.name })
+        } finally {
+            ConfigStore.productFilters = null
+            ConfigStore.connectionGroupConfigs = null
+        }
     }
 }
