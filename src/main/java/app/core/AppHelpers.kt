@@ -160,6 +160,10 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
             return if (segments.isEmpty()) "" else if (segments.size == 1) { if (segments.first().isEmpty()) "/" else segments.first() } else segments.joinToString("/")
         }
 
+        /** Same as [getProfileProvider]. */
+        @JvmStatic
+        fun getRepository(): ProfileRepository = getProfileProvider()!!
+
         @JvmStatic
         fun getProfileProvider(): ProfileRepository? {
             // Built once on first call; the config flag is read only then, so later changes to it

@@ -96,6 +96,9 @@ class ClockTime private constructor(private val calendar: Calendar) {
     fun isBefore(other: ClockTime, dateOnly: Boolean): Boolean = compare(other, dateOnly) < 0
 
     /** Whole minutes from [other] to this time. */
+    /** True when this time lies before now. */
+    fun isPast(): Boolean = timeMillis < System.currentTimeMillis()
+
     fun minutesSince(other: ClockTime): Int = TimeUnit.MILLISECONDS.toMinutes(timeMillis - other.timeMillis).toInt()
 
     override fun equals(other: Any?): Boolean = other is ClockTime && other.timeMillis == timeMillis

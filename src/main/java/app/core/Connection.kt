@@ -44,5 +44,7 @@ open class Connection(
 
     fun getArrival(): Stop = arrival()
 
+    fun getArrivalStop(): Stop = arrival()
+
     fun getGisType(): ConnectionGisType? = gisType
 }

@@ -1,5 +1,6 @@
 package app.core
 
+import de.talnolor.utils.putRequestParams
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -139,7 +140,10 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
                     ConnectionDetailFragment.createArguments(
                         connection,
                         offlineLazy.value
-                    )
+                    ).apply {
+                        // The details read the search's params under this key ("Show alternatives", reminder, push).
+                        putRequestParams("de.talnolor.arguments.details.requestParams", requestParams ?: requestParamsLazy.value)
+                    }
                 )
             }
         trmEnabled = true

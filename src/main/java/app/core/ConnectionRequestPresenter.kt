@@ -131,7 +131,7 @@ class ConnectionRequestPresenter(
         }
     }
 
-    private fun setLocation(field: Int, location: Location) {
+    fun setLocation(field: Int, location: Location) {
         val params = requestParams.value ?: ConnectionRequestParams(null, null, null)
         update(params) { if (field == 0) it.start = location else it.target = location }
     }
@@ -143,13 +143,22 @@ class ConnectionRequestPresenter(
         } else {
             requestParams.update(change)
         }
-        if (searchTrigger == MainConfig.SearchTrigger.ON_CHANGE) update(false)
+        if (searchTrigger == MainConfig.SearchTrigger.ON_CHANGE && isComplete()) update(false)
     }
+
+    /** A search on change waits for both start and target; only a search asked for reports what is missing. */
+    private fun isComplete() = requestParams.value?.let { it.start != null && it.target != null } == true
 
     /** Searches the request when it is complete; [forced] also searches an unchanged one again. */
     fun update(forced: Boolean) {
-        val params = requestParams.value ?: return
-        if (params.start == null || params.target == null) return
+        val params = requestParams.value ?: ConnectionRequestParams(null, null, null)
+        // Incomplete input is reported on the screen (InputCheck for the start, then the target).
+        val errors = RequestErrorNotifier.ErrorCallback(fragment)
+        if (!InputCheck { errors.onError(if (params.target == null) RequestError.INPUT_INCOMPLETE_START_TARGET else it) }.check(params)) return
+        if (params.target == null) {
+            errors.onError(RequestError.INPUT_INCOMPLETE_TARGET)
+            return
+        }
         val target = callback
         if (target != null) {
             target.onSearch(params)
@@ -212,7 +221,7 @@ class ConnectionRequestPresenter(
 
     /** A changed request is searched right away when the search runs on each change. */
     private val changeListener = Listener {
-        if (searchTrigger == MainConfig.SearchTrigger.ON_CHANGE) update(false)
+        if (searchTrigger == MainConfig.SearchTrigger.ON_CHANGE && isComplete()) update(false)
     }
 
     fun getListener(): Listener = changeListener

@@ -15,6 +15,10 @@ abstract class ConnectionSection(
 
     fun getArrival(): Stop = arrival
 
+    fun departureStop(): Stop = departure
+
+    fun arrivalStop(): Stop = arrival
+
     open fun isPublicSection(): Boolean = false
 
     /** The section's course on the map: the points of its stops that have coordinates, in travel order. */

@@ -10,6 +10,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.Stop
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCIRequest
@@ -142,14 +143,16 @@ object HciClient {
     @JvmStatic
     fun toConnection(json: JsonObject): Connection {
         val day = json.string("date")?.let { SimpleDateFormat("yyyyMMdd", Locale.US).parse(it)?.time }
-        val sections = json.getAsJsonArray("secL").orEmpty().map { element ->
+        val sectionList = json.getAsJsonArray("secL").orEmpty()
+        val sections = sectionList.mapIndexed { index, element ->
             val section = element.asJsonObject
             val stops = section.getAsJsonArray("stopL").orEmpty().map { toStop(it.asJsonObject) }
             require(stops.size >= 2) { "A section needs a departure and an arrival stop" }
             if (section.string("type") == "JNY") {
                 PublicSection(Journey(section.string("name") ?: "", stops), stops)
             } else {
-                object : ConnectionSection(stops.first(), stops.last()) {}
+                IndividualSection(stops.first(), stops.last(), TalnolorDataTypes.IVGisType.entries
+                    .firstOrNull { it.name == section.string("type") } ?: TalnolorDataTypes.IVGisType.WALK, index == sectionList.size - 1)
             }
         }
         return Connection(

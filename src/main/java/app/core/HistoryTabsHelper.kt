@@ -1,5 +1,8 @@
 package app.core
 
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.data.history.History
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +21,9 @@ class HistoryTabsHelper(val fragment: Fragment) {
     private var tabState = MutableLiveData(0)
     private val tabName = MutableLiveData<String>()
 
+    /** The list under the tabs: the kept items of the tab shown. */
+    val historyAdapter = HistoryAdapter()
+
     /** Adds the names of the tabs to show; [withConnections] adds the favourite connections tab. */
     fun addTabs(tabs: ArrayList<Any>, navigator: TariffArgs, withConnections: Boolean) {
         tabs.add(TAB_LOCATIONS)
@@ -27,6 +33,7 @@ class HistoryTabsHelper(val fragment: Fragment) {
     /** Shows [tabs] in the TabLayout [tabLayoutId] of [root] and selects the stored tab. */
     fun attachTabs(tabs: List<Any>, root: View, tabLayoutId: Int) {
         val tabLayout = root.findViewById<TabLayout>(tabLayoutId) ?: return
+        attachList(root)
         tabLayout.removeAllTabs()
         tabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.toString()).setTag(it)) }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -57,6 +64,28 @@ class HistoryTabsHelper(val fragment: Fragment) {
     private fun select(index: Int, name: String) {
         tabState.value = index
         tabName.value = name
+        showTab()
+    }
+
+    /** Shows the history in the list of [root]; a row opens a trip or fills the planner. */
+    private fun attachList(root: View) {
+        val list = root.findViewById<RecyclerView>(de.talnolor.spf.R.id.list_history) ?: return
+        list.layoutManager = LinearLayoutManager(list.context)
+        list.adapter = historyAdapter
+        val presenter = actions ?: return
+        historyAdapter.itemClickListener =
+            HistoryItemClickListener(fragment.requireActivity(), AppHelpers.getNavigator(fragment), presenter)
+        historyAdapter.clickListener = View.OnClickListener { presenter.openLocationInput(0) }
+        val owner = lifecycleOwner ?: return
+        History.getActiveConnectionRepository().liveItems.observe(owner) { showTab() }
+        ConnectionHistory.instance.items.observe(owner) { showTab() }
+        History.getLocationHistory().liveItems.observe(owner) { showTab() }
+    }
+
+    private fun showTab() {
+        val tab = tabName.value ?: return
+        historyAdapter.updateList(HistoryList.build(tab, History.getActiveConnectionRepository().all(),
+            ConnectionHistory.instance.items.value.orEmpty(), History.getLocationHistory().all()))
     }
 
     companion object {

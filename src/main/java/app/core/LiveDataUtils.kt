@@ -6,6 +6,10 @@ import androidx.lifecycle.MutableLiveData
 
 /** Helpers of the screens: their navigation, and live data set from any thread. */
 object LiveDataUtils {
+    /** The request profiles; see [AppHelpers.getProfileProvider]. */
+    @JvmStatic
+    fun getProfileProvider(): ProfileRepository = AppHelpers.getRepository()
+
     /** The screen navigation of the fragment's activity, which must be a [NavigationActivity]. */
     @JvmStatic
     fun getNavigator(fragment: Fragment): TariffArgs {

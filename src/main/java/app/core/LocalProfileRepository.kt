@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.app.MainConfig
+import de.talnolor.utils.livedata.Event
 import org.json.JSONArray
 
 /** Request profiles kept on the device, in the app's preferences, written by [serializer]. */
@@ -29,8 +30,21 @@ class LocalProfileRepository(private val serializer: ProfileSerializer) : Profil
         store(list)
     }
 
+    private val errors = MutableLiveData<Event<String>>()
+    private var lastDeleted: Profile? = null
+
+    override val error: LiveData<Event<String>>
+        get() = errors
+
+    @Synchronized
+    override fun undoDelete() {
+        lastDeleted?.let { saveProfile(it) }
+        lastDeleted = null
+    }
+
     @Synchronized
     override fun deleteProfile(profile: Profile) {
+        lastDeleted = current.firstOrNull { it.id == profile.id }
         store(current.filter { it.id != profile.id })
         if (selected.value?.id == profile.id) {
             selectProfile(null)

@@ -1,18 +1,12 @@
 package app.core
 
 import android.content.Context
-import androidx.appcompat.app.AlertDialog
-import de.talnolor.android.R
 
 /** When a trip navigation may start, and the question before one replaces or stops another. */
 object NavigationChecks {
 
     /** The answer to [confirmStart]. */
-    interface ConfirmListener {
-        fun onConfirm()
-
-        fun onCancel()
-    }
+    interface ConfirmListener : TripValidator.StopNavigationListener
 
     /** True once the connection's arrival (real-time where known) lies in the past. */
     @JvmStatic
@@ -29,17 +23,6 @@ object NavigationChecks {
     @JvmStatic
     fun confirmStart(context: Context?, replace: Boolean, listener: ConfirmListener) {
         if (context == null) return
-        AlertDialog.Builder(context)
-            .setTitle(R.string.haf_navigation_stop_title)
-            .setMessage(if (replace) R.string.haf_navigation_replace_message else R.string.haf_navigation_stop_message)
-            .setPositiveButton(R.string.haf_navigation_yes) { dialog, _ ->
-                dialog.dismiss()
-                listener.onConfirm()
-            }
-            .setNegativeButton(R.string.haf_navigation_no) { dialog, _ ->
-                dialog.dismiss()
-                listener.onCancel()
-            }
-            .show()
+        TripValidator.showStopNavigationDialog(context, replace, listener)
     }
 }

@@ -24,12 +24,28 @@ class NavigationSession(@JvmField val listener: Listener) : NavigationState {
     var requestParams: ConnectionRequestParams? = null
         private set
 
+    /** Makes the part that steps through the sections of a navigated connection. */
+    fun interface SectionsFactory {
+        fun create(connection: Connection, requestParams: ConnectionRequestParams?): SectionManagerBase
+    }
+
+    /** Set by the provider. */
+    @JvmField
+    var sectionsFactory: SectionsFactory? = null
+
+    /** Steps through the sections of the navigated connection while it runs. */
+    @Volatile
+    var sections: SectionManagerBase? = null
+        private set
+
     override val active: Boolean
         get() = connection != null
 
     override fun start(connection: Connection, requestParams: ConnectionRequestParams?) {
         this.connection = connection
         this.requestParams = requestParams
+        sections?.stop()
+        sections = sectionsFactory?.create(connection, requestParams)?.also { it.setConnection(connection, requestParams) }
         notify(NavigationEvent.STARTED)
     }
 
@@ -37,6 +53,7 @@ class NavigationSession(@JvmField val listener: Listener) : NavigationState {
         if (connection == null) return
         connection = null
         requestParams = null
+        sections?.stop()
         notify(NavigationEvent.STOPPED)
     }
 

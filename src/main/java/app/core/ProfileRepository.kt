@@ -1,5 +1,6 @@
 package app.core
 
+import de.talnolor.utils.livedata.Event
 import androidx.lifecycle.LiveData
 
 /** The user's request profiles and the one selected for searches (null for none). */
@@ -13,4 +14,13 @@ interface ProfileRepository {
     fun deleteProfile(profile: Profile)
 
     fun selectProfile(profile: Profile?)
+
+    /** Messages of failed reads or writes, each shown once. */
+    val error: LiveData<Event<String>>
+
+    /** Brings back the profile deleted last, if any. */
+    fun undoDelete()
+
+    /** Selects the profile of [id]; an unknown or null id selects none. */
+    fun select(id: String?) = selectProfile(profiles.value?.firstOrNull { it.id == id })
 }

@@ -1,6 +1,7 @@
 package app.core
 
 import de.talnolor.data.Journey
+import de.talnolor.data.Product
 import de.talnolor.data.Stop
 
 /**
@@ -13,7 +14,7 @@ class PublicSection(
     val stops: List<Stop>,
     val isReachable: Boolean = true,
     private val allStopsAvailable: Boolean = true,
-) : ConnectionSection(stops.first(), stops.last()) {
+) : ConnectionSection(stops.first(), stops.last()), StopSection, Product {
 
     val name: String
         get() = journey.name
@@ -25,6 +26,11 @@ class PublicSection(
     fun stopAt(index: Int): Stop = stops[index]
 
     fun isAllStopsAvailable(): Boolean = allStopsAvailable
+
+    override fun getStopCount(): Int = stops.size
+
+    /** The line's icon, named after the journey. */
+    override fun getIcon(): Product.Icon = Product.Icon(journey.name)
 
     override fun isPublicSection(): Boolean = true
 

@@ -17,7 +17,11 @@ class StorageUtils(private val name: String = "datetimeinput") {
         return if (prefs.contains(KEY_DATE)) ClockTime(prefs.getLong(KEY_DATE, 0L)) else null
     }
 
-    private companion object {
-        const val KEY_DATE = "date"
+    companion object {
+        private const val KEY_DATE = "date"
+
+        /** The logger keeping values in the preferences file [name]. */
+        @JvmStatic
+        fun getStoragePrefs(name: String): TrackingLogger = TrackingLogger(name)
     }
 }

@@ -118,6 +118,8 @@ class ConnectionOverviewTest {
         idle()
         val details = activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
         assertEquals("Trip details", activity.title)
+        // The details get the search's params, which "Show alternatives", reminder and push need.
+        assertEquals("Airport", details.requestParams!!.target!!.name)
         val shown = details.getCurrentConnection()!!
         val legs = listOf("08:00  North Gate / 08:09  Market Square", "08:09  Market Square / 08:11  Market Square East",
             "08:17  Market Square East / 08:27  Airport")
@@ -160,5 +162,6 @@ class ConnectionOverviewTest {
         val request = search(null)
 
         assertSame(request, activity.navigation.getCurrentScreen())
+        assertEquals("Please enter a destination.", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -14,4 +14,7 @@ object TalnolorDataTypes {
      * notification text. The map gives each kind its own worker, in this order.
      */
     enum class MapHintType { BACKGROUND_TASK, LOADING_INDICATOR, NOTIFICATION }
+
+    /** Kinds of individual (non public transport) section: walks, transfers, rides and check-in/out. */
+    enum class IVGisType { WALK, TRANSFER, DEVIATION, CHECKIN, CHECKOUT, CAR, TAXI, KISSRIDE, PARKRIDE, BIKE }
 }

@@ -3,9 +3,10 @@ package de.talnolor.navigation
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.core.NavigationSectionManager
 import app.core.NavigationSession
 import app.core.NavigationState
 
@@ -34,7 +35,12 @@ object NavigationManagerProvider {
                 val appContext = context.applicationContext
                 NavigationSession {
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent(ACTION_UPDATE_UI))
-                }.also { session = it }
+                }.also {
+                    it.sectionsFactory = NavigationSession.SectionsFactory { connection, params ->
+                        NavigationSectionManager(appContext, connection, params)
+                    }
+                    session = it
+                }
             }
         }
 
@@ -44,24 +50,23 @@ object NavigationManagerProvider {
         fragment.lifecycle.addObserver(ServiceBindingLifecycleObserver(fragment.requireContext(), callback))
     }
 
-    /** Delivers on start and lets go of the callback on stop or destroy. */
-    class ServiceBindingLifecycleObserver(context: Context, callback: Callback) : DefaultLifecycleObserver {
+    /**
+     * Delivers on start and lets go of the callback on stop or destroy. The lifecycle calls it
+     * through its generated adapter (NavigationManagerProvider_ServiceBindingLifecycleObserver_LifecycleAdapter).
+     */
+    class ServiceBindingLifecycleObserver(context: Context, callback: Callback) : LifecycleObserver {
         private val context: Context = context.applicationContext
         private var callback: Callback? = callback
 
-        override fun onStart(owner: LifecycleOwner) {
+        fun onStart(owner: LifecycleOwner) {
             callback?.onResult(getNavigationState(context))
         }
 
-        override fun onStop(owner: LifecycleOwner) {
-            release(owner)
+        fun onStop() {
+            callback = null
         }
 
-        override fun onDestroy(owner: LifecycleOwner) {
-            release(owner)
-        }
-
-        private fun release(owner: LifecycleOwner) {
+        fun onDestroy(owner: LifecycleOwner) {
             callback = null
             owner.lifecycle.removeObserver(this)
         }

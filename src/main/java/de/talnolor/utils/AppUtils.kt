@@ -24,6 +24,11 @@ object AppUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) runnable.run() else mainHandler.post(runnable)
     }
 
+    /** Whether the app is a debuggable build. */
+    @JvmStatic
+    fun isDebug(): Boolean =
+        (MainConfig.instance.context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
     /** Whether the layout runs right to left, as for Arabic or Hebrew. */
     @JvmStatic
     fun isRtl(context: Context): Boolean =

@@ -124,6 +124,7 @@ import app.core.NavigationListener
 import app.core.NavigationManagerCallback
 import app.core.NavigationMapScreen
 import app.core.NavigationSession
+import app.core.NavigationSectionsScreen
 import app.core.NavigationStartCallback
 import app.core.NavigationState
 import app.core.PendingAction
@@ -1018,6 +1019,9 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
 
         if (mapActionAsBack) {
             LiveDataUtils.getNavigator(this).goBack()
+        } else if (!FeatureFlags.current.getBoolean("USE_MAPS", true)) {
+            // Without maps the navigation shows its section list.
+            LiveDataUtils.getNavigator(this).push(NavigationSectionsScreen(), 7)
         } else {
             val screen = NavigationMapScreen()
             val arguments = MapScreen.createArguments("default", null, 30)
@@ -1348,9 +1352,17 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
         return model?.connectionList
     }
 
+    /** A screen opened from here reported back: the quick actions and the view are brought up to date. */
+    fun onResultReceived() {
+        quickactions?.update(quickactionState)
+        refreshUi()
+    }
+
     fun openNavigationMap() {
         if (mapActionAsBack) {
             LiveDataUtils.getNavigator(this).goBack()
+        } else if (!FeatureFlags.current.getBoolean("USE_MAPS", true)) {
+            LiveDataUtils.getNavigator(this).push(NavigationSectionsScreen(), 7)
         } else {
             val navigator = LiveDataUtils.getNavigator(this)
             val screen = NavigationMapScreen()

@@ -16,6 +16,11 @@ class TakeMeThereView @JvmOverloads constructor(context: Context, attrs: Attribu
         fun onItemSelected(item: SmartLocationCandidate?)
     }
 
+    /** From a history row: the bar's adapter comes as its item listener; without both nothing is shown. */
+    fun setListener(listener: TakeMeThereListener?, itemListener: TakeMeThereItemView.ItemListener?, trackingKey: String) {
+        if (listener != null && itemListener is TakeMeThereAdapter) setListener(listener, itemListener, trackingKey)
+    }
+
     /** Shows [adapter]'s destinations; a tap hands the destination to [listener], tracked under [trackingKey]. */
     fun setListener(listener: TakeMeThereListener, adapter: TakeMeThereAdapter, trackingKey: String) {
         removeAllViews()

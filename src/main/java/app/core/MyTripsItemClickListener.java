@@ -15,9 +15,9 @@ public final class MyTripsItemClickListener implements HistoryAdapter.OnItemClic
     @NonNull
     public final ComponentActivity activity;
     @NonNull
-    public final TalnolorViewController navigator;
+    public final TariffArgs navigator;
 
-    public MyTripsItemClickListener(@NonNull FragmentActivity activity, @NonNull ActivityViewController navigator) {
+    public MyTripsItemClickListener(@NonNull FragmentActivity activity, @NonNull TariffArgs navigator) {
         this.activity = activity;
         this.navigator = navigator;
     }
@@ -37,7 +37,7 @@ public final class MyTripsItemClickListener implements HistoryAdapter.OnItemClic
         if (componentActivity != null && data != null) {
             // The connection is placed in the screen's view model before the push, so it is
             // already there when the screen starts.
-            DetailsViewModelProvider.forScreen(componentActivity, connectionDetailsScreen).setConnection(data, null);
+            ConnectionHolder.obtain((FragmentActivity) componentActivity, connectionDetailsScreen).setConnection(data, null);
         }
         this.navigator.push(connectionDetailsScreen, null, 7);
     }

@@ -22,7 +22,7 @@ public class ProfileListFragment : ScopedFragment() {
     public var adapter: ProfileAdapter? = null
     init {
         setTitle(de.talnolor.spf.R.string.haf_option_profile_select)
-        defaultMenuActionsEnabled = true
+        defaultMenuActions = true
     }
 
     public override fun onCreateView(
@@ -44,7 +44,7 @@ public class ProfileListFragment : ScopedFragment() {
                 profileAdapter.notifyDataSetChanged()
             }
         }
-        AppHelpers.getRepository().error.observeEvent(this, null, EventCallbackDispatcher(this, 26))
+        AppHelpers.getRepository().error.observeEvent(this, "", EventCallbackDispatcher(this, 26))
         val viewGroup2 = layoutInflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, viewGroup, false) as ViewGroup
         val listview = viewGroup2.findViewById<View>(de.talnolor.spf.R.id.list_profiles) as ListView
         // The empty view appears whenever the adapter has no items.
@@ -94,7 +94,7 @@ public class ProfileListFragment : ScopedFragment() {
             // The deletion has already happened, so without a view the undo snackbar is simply
             // skipped.
             val view2 = this@ProfileListFragment.view ?: return
-            SnackbarUtils.createSnackbar(view2, de.talnolor.spf.R.string.haf_undo_delete_option, 0).setAction(de.talnolor.spf.R.string.haf_undo, ViewClickDispatcher(this@ProfileListFragment, 1)).l()
+            SnackbarUtils.createSnackbar(view2, de.talnolor.spf.R.string.haf_undo_delete_option, 0).setAction(de.talnolor.spf.R.string.haf_undo, ViewClickDispatcher(this@ProfileListFragment, 1)).show()
         }
     }
     public companion object {

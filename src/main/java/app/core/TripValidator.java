@@ -55,7 +55,7 @@ public final class TripValidator {
             // The remaining-stop count picks both the plural form and the first format argument.
             text = resources.getQuantityString(R.plurals.haf_naivgation_banner_notification_journey, stopCount - stopIndex, new Object[]{Integer.valueOf(stopCount - stopIndex), name});
         } else {
-            switch (((PublicSection) section).getType()) {
+            switch (((IndividualSection) section).getType()) {
                 case TRANSFER:
                 case WALK:
                 case DEVIATION:

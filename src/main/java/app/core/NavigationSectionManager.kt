@@ -69,7 +69,7 @@ class NavigationSectionManager(context: Context, connection: Connection?, reques
     override fun startUpdates(): Boolean {
         val current = connection
         // Nothing starts without a connection or once arrival is reached.
-        if (current == null || NavigationNotificationHelper.isArrivalReached(current)) {
+        if (current == null || TripValidator.isArrivalReached(current)) {
             return false
         }
         sectionIndex = findNextSectionIndex()
@@ -90,7 +90,7 @@ class NavigationSectionManager(context: Context, connection: Connection?, reques
             }
             val receiver = updateReceiver!!
             AppUtils.isDebug()
-            receiver.context.registerReceiver(receiver, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_DATA"))
+            receiver.context.registerReceiver(receiver, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_DATA"), Context.RECEIVER_NOT_EXPORTED)
             // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the extras of
             // the pending intent.
             updateIntent = PendingIntent.getBroadcast(
@@ -219,7 +219,7 @@ class NavigationSectionManager(context: Context, connection: Connection?, reques
     fun scheduleTripStart() {
         clearTripStartAlarm()
         tripStartReceiver = TripStartReceiver()
-        context.registerReceiver(tripStartReceiver, IntentFilter("de.talnolor.android.actions.TRIP_START"))
+        context.registerReceiver(tripStartReceiver, IntentFilter("de.talnolor.android.actions.TRIP_START"), Context.RECEIVER_NOT_EXPORTED)
         tripStartIntent = PendingIntent.getBroadcast(
             context, 0, Intent("de.talnolor.android.actions.TRIP_START"),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
@@ -236,7 +236,7 @@ class NavigationSectionManager(context: Context, connection: Connection?, reques
         // throws.
         currentState = when (section) {
             is StopSection -> vehicleState
-            is PublicSection -> if (section.isWalkable()) {
+            is IndividualSection -> if (section.isWalkable()) {
                 if (section.isAtEnd) walkEndState else walkState
             } else {
                 otherState
@@ -250,7 +250,7 @@ class NavigationSectionManager(context: Context, connection: Connection?, reques
             // The last section schedules no follow-up alarm.
             if (sectionIndex < connection!!.sectionCount - 1) {
                 nextSectionReceiver = NextSectionReceiver()
-                context.registerReceiver(nextSectionReceiver, IntentFilter("de.talnolor.android.actions.START_NEXT_SECTION"))
+                context.registerReceiver(nextSectionReceiver, IntentFilter("de.talnolor.android.actions.START_NEXT_SECTION"), Context.RECEIVER_NOT_EXPORTED)
                 // The extra carries the current index, not the next one.
                 nextSectionIntent = PendingIntent.getBroadcast(
                     context, 0, Intent("de.talnolor.android.actions.START_NEXT_SECTION")

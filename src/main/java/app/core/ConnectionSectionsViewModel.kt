@@ -24,16 +24,16 @@ class ConnectionSectionsViewModel : ViewModel() {
         // another section of the same kind gets no item of its own.
         for (inx in 0 until connection.sectionCount) {
             val section = connection.getSection(inx)
-            // Sections that are neither StopSection nor PublicSection get no item.
+            // Sections that are neither StopSection nor IndividualSection get no item.
             if (section is StopSection) {
                 result.add(TrainSectionItem(connection, inx, navigationProgress))
-            } else if (section is PublicSection) {
-                val type = (section as PublicSection).type
+            } else if (section is IndividualSection) {
+                val type = (section as IndividualSection).type
                 // The bounds checks keep the neighbour lookups within 0 until sectionCount for the
                 // first and last section.
-                if (type == IVGisType.CHECKIN && inx < connection.sectionCount - 1 && connection.getSection(inx + 1) is PublicSection) {
+                if (type == IVGisType.CHECKIN && inx < connection.sectionCount - 1 && connection.getSection(inx + 1) is IndividualSection) {
                     // skip
-                } else if (type == IVGisType.CHECKOUT && inx > 0 && connection.getSection(inx - 1) is PublicSection) {
+                } else if (type == IVGisType.CHECKOUT && inx > 0 && connection.getSection(inx - 1) is IndividualSection) {
                     // skip
                 } else {
                     result.add(WalkSectionItem(connection, inx, navigationProgress))

@@ -1,0 +1,4 @@
+package app.core
+
+/** Gets a result posted through the FragmentResultManager. */
+typealias FragmentResultListener = androidx.fragment.app.FragmentResultListener

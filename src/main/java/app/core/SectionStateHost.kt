@@ -1,0 +1,4 @@
+package app.core
+
+/** The navigation a section state is entered for. */
+interface SectionStateHost

@@ -1,0 +1,161 @@
+package app.core
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Journey
+import de.talnolor.data.Location
+import de.talnolor.data.Stop
+import de.talnolor.data.history.History
+import de.talnolor.data.history.HistoryItem
+import de.talnolor.data.history.viewmodels.EmptyListTextHistoryViewModel
+import de.talnolor.data.history.viewmodels.HeaderHistoryViewModel
+import de.talnolor.data.history.viewmodels.HistoryItemHistoryViewModel
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HistoryAndProfilesTest {
+    @get:Rule
+    val server = HciStandInRule()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private val northGate = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
+    private val airport = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
+
+    private fun trip(key: String): Connection {
+        val stops = listOf(Stop(northGate, departureTime = 800), Stop(airport, arrivalTime = 827))
+        return Connection(listOf(PublicSection(Journey("B2", stops), stops)), ClockTime(24 * 60), key)
+    }
+
+    @After
+    fun restore() {
+        MainConfig.instance.set("REQUEST_WITH_FAVORITES", "false")
+        MainConfig.instance.set("CONN_OPTIONS_PROFILES", "false")
+    }
+
+    private fun rows(list: RecyclerView): List<TextView> {
+        list.measure(1080, 4000)
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById(R.id.text_history_item) ?: list.getChildAt(it) as TextView }
+    }
+
+    @Test
+    fun thePlannersHistoryFillsTheFormAndOpensASavedTrip() {
+        MainConfig.instance.set("REQUEST_WITH_FAVORITES", "true")
+        val saved = trip("recon-history")
+        History.getActiveConnectionRepository().put(saved)
+        ConnectionHistory.instance.add(ConnectionRequestParams(northGate, airport, null))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        activity.navigation.navigateTo(ConnectionSearch)
+        idle()
+        val planner = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val list = planner.requireView().findViewById<RecyclerView>(R.id.list_history)
+
+        // The locations tab: the recent searches, newest first, under their header.
+        val searches = rows(list)
+        assertEquals("Recent searches", searches[0].text.toString())
+        assertEquals("North Gate → Airport", searches[1].text.toString())
+        (searches[1].parent as View).performClick()
+        idle()
+        assertEquals("North Gate", planner.viewModel.requestParams.value!!.start!!.name)
+        assertEquals("Airport", planner.viewModel.requestParams.value!!.target!!.name)
+
+        // The connections tab: the saved trip opens in the details, as an offline connection.
+        val tabs = planner.requireView().findViewById<TabLayout>(R.id.tabhost_history)
+        tabs.getTabAt(1)!!.select()
+        idle()
+        val trips = rows(list)
+        assertTrue(trips[0].text.toString(), trips[0].text.endsWith("08:00 North Gate – 08:27 Airport"))
+        (trips[0].parent as View).performClick()
+        idle()
+        val details = activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
+        assertEquals("Trip details", activity.title)
+        assertSame(saved, details.getCurrentConnection())
+        assertTrue(details.requireArguments().getBoolean("de.talnolor.arguments.details.forOfflineconnection"))
+    }
+
+    @Test
+    fun historyRowsComeInTheirKindsAndOrder() {
+        val older = HistoryItem(northGate, 1)
+        val newer = HistoryItem(airport, 2)
+        val request = ConnectionRequestParams(northGate, airport, null)
+        val rows = HistoryList.build(HistoryTabsHelper.TAB_LOCATIONS, emptyList(), listOf(request), listOf(newer, older))
+        assertEquals(listOf(6, 2, 6, 0, 0), rows.map { it.type })
+        assertEquals(R.string.haf_history_searches, (rows[0] as HeaderHistoryViewModel).titleRes)
+        assertEquals(listOf(airport, northGate), rows.drop(3).map { (it as HistoryItemHistoryViewModel).historyItem.getData() })
+        assertEquals(rows.size, rows.map { it.itemId }.toSet().size)
+
+        // Nothing kept: a text; no saved trip: a text with a button to plan one.
+        assertEquals(listOf(5), HistoryList.build(HistoryTabsHelper.TAB_LOCATIONS, emptyList(), emptyList(), emptyList()).map { it.type })
+        val noTrips = HistoryList.build(HistoryTabsHelper.TAB_CONNECTIONS, emptyList(), listOf(request), listOf(older))
+        assertEquals(R.string.haf_history_plan_trip, (noTrips.single() as EmptyListTextHistoryViewModel).buttonRes)
+        val trips = HistoryList.build(HistoryTabsHelper.TAB_CONNECTIONS, listOf(HistoryItem(trip("b")), HistoryItem(trip("a"))), emptyList(), emptyList())
+        assertEquals(listOf("b", "a"), trips.map { ((it as HistoryItemHistoryViewModel).historyItem.getData() as Connection).reconstructionKey })
+        assertEquals(listOf(1, 1), trips.map { it.type })
+    }
+
+    @Test
+    fun aProfilePickedFromTheListIsSelectedAndOneHeldLongIsDeleted() {
+        MainConfig.instance.set("CONN_OPTIONS_PROFILES", "true")
+        val repository = AppHelpers.getRepository()
+        repository.saveProfile(Profile("p-work", "Work", null))
+        repository.saveProfile(Profile("p-bike", "Bike", null))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        activity.navigation.navigateTo(ConnectionSearch)
+        idle()
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_option_profile_select))
+        idle()
+        val profile = activity.navigation.getCurrentScreen() as ProfileFragment
+        profile.requireView().findViewById<View>(R.id.button_profile_choose).performClick()
+        idle()
+        val list = activity.navigation.getCurrentScreen() as ProfileListFragment
+        assertEquals("Profiles", activity.title)
+        val listView = list.requireView().findViewById<ListView>(R.id.list_profiles)
+        listView.measure(1080, 1920)
+        listView.layout(0, 0, 1080, 1920)
+        val names = (0 until listView.childCount).map { listView.getChildAt(it).findViewById<TextView>(R.id.text_profile_name).text.toString() }
+        assertEquals(listOf("Bike", "Work"), names)
+
+        // Held long: asked, then deleted.
+        listView.getChildAt(0).performLongClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Delete this profile?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("p-work"), repository.profiles.value!!.map { it.id })
+
+        // Tapped: the profile goes back to the requester, which selects it.
+        listView.measure(1080, 1920)
+        listView.layout(0, 0, 1080, 1920)
+        listView.getChildAt(0).performClick()
+        idle()
+        assertSame(profile, activity.navigation.getCurrentScreen())
+        assertEquals("p-work", repository.selectedProfile.value!!.id)
+        assertEquals(null, profile.pendingId)
+        assertEquals("Work", profile.requireView().findViewById<TextView>(R.id.text_profile_selected).text.toString())
+    }
+}
