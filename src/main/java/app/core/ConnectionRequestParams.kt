@@ -11,7 +11,23 @@ class ConnectionRequestParams(
     start: Location?,
     var target: Location?,
     date: ClockTime?,
-) : ConnectionRequest(start, date, true) {
+) : ConnectionRequest(start, date, true), OptionValues {
+
+    /** The values of the request's options by key, as set on the options screen; null while none is set. */
+    var options: HashMap<String, String>? = null
+    /** True when the options are switched off for this request. */
+    var optionsDisabled: Boolean = false
+
+    override fun setOptionValue(key: String, changed: Boolean, value: Any?) {
+        val values = options ?: HashMap<String, String>().also { options = it }
+        if (value == null) values.remove(key) else values[key] = value.toString()
+    }
+
+    override fun findValue(key: String, typed: Boolean): Any? {
+        val value = options?.get(key) ?: return null
+        if (!typed) return value
+        return value.toIntOrNull() ?: value.toBooleanStrictOrNull() ?: value
+    }
 
     var searchAlternatives: Boolean = false
     var reconstructionKey: String? = null

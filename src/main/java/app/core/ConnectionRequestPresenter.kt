@@ -110,6 +110,7 @@ class ConnectionRequestPresenter(
     /** Opens the drop-down with the request's further settings. */
     fun startConfigureConnections() {
         viewModel.dropDownVisible.value = true
+        navigator.push(OptionsFragment.create(requestParams), 7)
     }
 
     /** Takes the end of the navigated trip, the train the user is on, as the start. */

@@ -1,5 +1,6 @@
 package app.core
 
+import de.talnolor.data.request.options.model.IntRequestOption
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.ILocationServiceListener
 import de.talnolor.utils.CurrentPositionResolver
@@ -15,21 +16,37 @@ import kotlin.jvm.internal.Ref
  * one that was still running).
  * An error or timeout is reported as no station, the same way.
  */
-class OptionChangeListener(
+class OptionChangeListener private constructor(
     val kind: Int,
-    val handler: CurrentLocationHandler,
+    private val handlerOrNull: CurrentLocationHandler?,
+    private val hadPendingRequestOrNull: Ref.BooleanRef?,
+    private val options: OptionsFragment?,
+    private val option: IntRequestOption?,
+) : ILocationServiceListener, NumberPickerBuilder.OnValueSetListener {
+
+    constructor(kind: Int, handler: CurrentLocationHandler, hadPendingRequest: Ref.BooleanRef) :
+        this(kind, handler, hadPendingRequest, null, null)
+
+    /** Kind 3: the number picked for the integer [option] of the options screen [owner] goes into its request. */
+    constructor(kind: Int, owner: OptionsFragment, option: IntRequestOption) : this(kind, null, null, owner, option)
+
+    val handler: CurrentLocationHandler
+        get() = handlerOrNull!!
+
     val hadPendingRequest: Ref.BooleanRef
-) : ILocationServiceListener {
+        get() = hadPendingRequestOrNull!!
+
+    override fun onValueSet(value: Int) {
+        options!!.viewModel.setOptionValue(option!!.key, value)
+    }
 
     override fun onLocationFound(positioning: GeoPositioning) {
-        val context = handler.context
         handler.job = CoroutineScope(Dispatchers.IO).launch {
-            val location = try {
-                CurrentPositionResolver.toLocation(context, positioning)
+            try {
+                locationLookupCoroutine(handler, positioning, hadPendingRequest)
             } catch (e: Exception) {
-                null
+                report(null)
             }
-            report(location)
         }
     }
 

@@ -121,6 +121,7 @@ class HistoryAndProfilesTest {
     fun aProfilePickedFromTheListIsSelectedAndOneHeldLongIsDeleted() {
         MainConfig.instance.set("CONN_OPTIONS_PROFILES", "true")
         val repository = AppHelpers.getRepository()
+        repository.profiles.value.orEmpty().forEach { repository.deleteProfile(it) }
         repository.saveProfile(Profile("p-work", "Work", null))
         repository.saveProfile(Profile("p-bike", "Bike", null))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -157,5 +158,44 @@ class HistoryAndProfilesTest {
         assertEquals("p-work", repository.selectedProfile.value!!.id)
         assertEquals(null, profile.pendingId)
         assertEquals("Work", profile.requireView().findViewById<TextView>(R.id.text_profile_selected).text.toString())
+    }
+
+    @Test
+    fun theCloudMergeOfProfilesNeedsASessionAndAToken() {
+        MainConfig.instance.set("CLOUD_PROFILES_ENABLED", "true")
+        try {
+            val results = mutableListOf<Any?>()
+            val callback = object : CloudMergeSource.MergeCallback<List<Profile>> {
+                override fun onSuccess(element: List<Profile>?) { results.add(element?.map { it.name }) }
+                override fun onError(error: MergeError) { results.add(error.kind) }
+            }
+            val repository = CloudProfileRepository()
+            repository.saveProfile(Profile("p-home", "Home", null))
+            idle()
+            CloudSession.initialized = false
+            repository.syncWithCloud(callback)
+            assertEquals(listOf<Any?>(MergeError.Kind.CLOUD_READ_ERROR), results)
+
+            // A session without a user token: nothing is read, nothing changes.
+            results.clear()
+            CloudSession.initialized = true
+            CloudSession.storage.put("cloud.userToken", null)
+            repository.syncWithCloud(callback)
+            Thread.sleep(200)
+            assertEquals(emptyList<Any?>(), results)
+
+            // With a token the cloud's profiles are merged in, on their own thread.
+            CloudSession.storage.put("cloud.userToken", "user-1")
+            CloudSession.storage.put("user-1/hfsMobilityProfiles", org.json.JSONArray(listOf(ProfileSerializer().serialize(Profile("p-gym", "Gym", null)))).toString())
+            repository.syncWithCloud(callback)
+            val end = System.currentTimeMillis() + 5000
+            while (results.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+            assertEquals(listOf<Any?>(listOf("Home", "Gym")), results)
+            idle()
+            assertEquals(listOf("Home", "Gym"), repository.profiles.value!!.map { it.name })
+        } finally {
+            MainConfig.instance.set("CLOUD_PROFILES_ENABLED", "false")
+            CloudSession.initialized = false
+        }
     }
 }

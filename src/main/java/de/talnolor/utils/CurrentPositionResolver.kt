@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import app.core.HciClient
 import app.core.LocationServiceDialogs
+import app.core.PositionResolverTask
 import com.google.gson.JsonObject
 import de.talnolor.android.R
 import de.talnolor.app.permission.LocationPermissionChecker
@@ -48,7 +49,7 @@ class CurrentPositionResolver(
     @JvmField @Volatile var resolved = false
     @JvmField var progressEnabled = true
     @JvmField var showErrorDialog = false
-    @JvmField var progressDialog: Dialog? = null
+    @JvmField var progressDialog: ProgressDialog? = null
     @JvmField var serviceError = false
     @JvmField var positionError = false
     @JvmField var permissionDenied = false
@@ -114,18 +115,10 @@ class CurrentPositionResolver(
         locationService.requestLocation(request)
     }
 
+    /** The cancelable "waiting for GPS" dialog ([PositionResolverTask] kind 0). */
     private fun showProgress() {
-        if (resolved || cancelled || !progressEnabled || context.isFinishing) return
-        reset()
-        progressDialog = ProgressDialog(context).apply {
-            isIndeterminate = true
-            setTitle(R.string.haf_gps_wait_title)
-            setMessage(context.getText(R.string.haf_gps_wait_message))
-            setCancelable(true)
-            setCanceledOnTouchOutside(true)
-            setOnCancelListener { cancel() }
-            show()
-        }
+        if (cancelled || context.isFinishing) return
+        PositionResolverTask(this, 0).run()
     }
 
     /** Takes the wait dialog down. */
@@ -156,7 +149,7 @@ class CurrentPositionResolver(
         if (cancelled) return
         reset()
         if (showErrorDialog && !context.isFinishing) {
-            if (serviceError || positionError) LocationServiceDialogs.showLocationServiceErrorDialog(context)
+            PositionResolverTask(this, 1).run()
         }
         handler.onResultError(message, exception)
     }

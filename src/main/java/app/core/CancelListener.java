@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.DialogInterface;
 
+import kotlinx.coroutines.Job;
+
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.CurrentPositionResolver;
 

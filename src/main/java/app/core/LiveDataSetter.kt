@@ -7,7 +7,7 @@ class LiveDataSetter(val data: MutableLiveData<String?>) : Lambda<Unit>(1), Func
     override operator fun invoke(value: String?) {
         // Equal values are skipped so observers get no update without a change.
         if (value != data.value) {
-            data.value = value.toString()
+            data.value = value
         }
     }
 }

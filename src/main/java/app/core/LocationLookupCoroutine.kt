@@ -1,5 +1,6 @@
 package app.core
 
+import kotlinx.coroutines.Dispatchers
 import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
 import de.talnolor.positioning.GeoPositioning
@@ -17,10 +18,10 @@ suspend fun locationLookupCoroutine(handler: CurrentLocationHandler, positioning
     // When the config key is absent, the HCI reverse lookup is used.
     val location = if (MainConfig.instance.getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true)) {
         val hciRequest = HciReverseLookupRequest(98, context, point, accuracyInMeters)
-        withContext(x10.d) { hciRequest.execute() }
+        withContext(Dispatchers.IO) { hciRequest.execute() }
     } else {
         val lookupRequest = ReverseLookupRequest(98, context, point, accuracyInMeters)
-        withContext(x10.d) { lookupRequest.execute() }
+        withContext(Dispatchers.IO) { lookupRequest.execute() }
     }
 
     // The check and the callback run under the handler's lock, the same lock cancel() takes. So a
