@@ -1,6 +1,7 @@
 package de.talnolor.googlemap.component
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.core.MapInstance
 import com.google.android.gms.maps.CameraUpdate
@@ -10,6 +11,13 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
+import de.talnolor.app.MainConfig
+import de.talnolor.data.Location
+import de.talnolor.maps.component.MapComponent
 import de.talnolor.data.GeoPoint
 import de.talnolor.maps.component.ZoomPositionBuilder
 
@@ -17,7 +25,10 @@ import de.talnolor.maps.component.ZoomPositionBuilder
  * The map drawn by the Google Maps engine. The screen shows [mapFragment]; once the engine hands
  * over its map, the map is set up and the tasks that waited for it run in order.
  */
-class GoogleMapComponent @JvmOverloads constructor(context: Context, val callback: Callback? = null) {
+class GoogleMapComponent @JvmOverloads constructor(context: Context, val callback: Callback? = null) : MapComponent() {
+    /** The engine as MapComponentLoader makes it, on the app's context. */
+    constructor() : this(MainConfig.instance.context)
+
     /** Hears when the map is set up. */
     fun interface Callback {
         fun onMapReady()
@@ -56,6 +67,10 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
         map.uiSettings.isMyLocationButtonEnabled = false
         map.uiSettings.isMapToolbarEnabled = false
         map.uiSettings.isCompassEnabled = true
+        map.setOnMarkerClickListener { marker ->
+            (marker.tag as? Location)?.let { markerClickListener?.invoke(it) }
+            true
+        }
         val tasks = ArrayList(pendingTasks)
         pendingTasks.clear()
         for (pending in tasks) {
@@ -77,7 +92,7 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
     }
 
     /** Moves the camera to [position], animated when it asks so. */
-    fun zoomTo(position: ZoomPositionBuilder) {
+    override fun zoomTo(position: ZoomPositionBuilder) {
         runWhenReady {
             val map = googleMap ?: return@runWhenReady
             val update = cameraUpdate(map.cameraPosition, position)
@@ -101,6 +116,37 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
                 .tilt(position.tilt ?: current.tilt)
                 .build()
         )
+    }
+
+    override fun attach(screen: Fragment, container: ViewGroup) {
+        screen.childFragmentManager.beginTransaction().replace(container.id, mapFragment).commitAllowingStateLoss()
+    }
+
+    private val markers = ArrayList<Marker>()
+    private val lines = ArrayList<Polyline>()
+
+    override fun setMarkers(locations: List<Location>) {
+        runWhenReady {
+            val map = googleMap ?: return@runWhenReady
+            markers.forEach { it.remove() }
+            markers.clear()
+            for (location in locations) {
+                val point = location.geoPoint ?: continue
+                map.addMarker(MarkerOptions().position(point.toLatLng()).title(location.name))?.let {
+                    it.tag = location
+                    markers.add(it)
+                }
+            }
+        }
+    }
+
+    override fun setRoutes(routes: List<List<GeoPoint>>) {
+        runWhenReady {
+            val map = googleMap ?: return@runWhenReady
+            lines.forEach { it.remove() }
+            lines.clear()
+            routes.forEach { route -> lines.add(map.addPolyline(PolylineOptions().addAll(route.map { it.toLatLng() }))) }
+        }
     }
 
     private fun GeoPoint.toLatLng() = LatLng(latitude, longitude)

@@ -1,16 +1,103 @@
 package de.talnolor.map.screen
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.core.MapComponentLoader
+import app.core.RouteSegment
+import app.core.RouteSegments
 import app.core.TalnolorDialogFragment
+import de.talnolor.data.Location
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.flyout.Flyout
 
-/** The map screen. Only its type is used so far (KeysetHolder keeps one with its view model). */
+/**
+ * The map screen of a map type: the map engine that the map configuration names (made by
+ * [MapComponentLoader]) shows the focused location and the connections of its [MapViewModel], each
+ * connection as its route with markers at its start and its stop; a tap on a marker opens the
+ * flyout with the location.
+ */
 open class MapScreen : TalnolorDialogFragment() {
     /** Where the camera starts; its default when null. */
     var zoomPosition: ZoomPositionBuilder? = null
 
     /** The map's type, such as "mobilitymap" or "livemap"; "map" for the plain map. */
     val type: String get() = arguments?.getString(ARG_TYPE) ?: "map"
+
+    /** The map engine of the shown map, or null before the screen has its view. */
+    var mapComponent: MapComponent? = null
+        private set
+
+    /** The panel over the map with what was tapped. */
+    var flyout: Flyout? = null
+        private set
+
+    lateinit var mapViewModel: MapViewModel
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mapViewModel = MapViewModel.forScreen(requireActivity(), this)
+        val configuration = mapViewModel.mapConfiguration.value ?: MapConfiguration().also { mapViewModel.mapConfiguration.value = it }
+        val component = MapComponentLoader.createComponent(configuration, configuration.componentClassName)
+        mapComponent = component
+        val root = FrameLayout(inflater.context)
+        val mapFrame = FrameLayout(inflater.context).apply { id = View.generateViewId() }
+        root.addView(mapFrame, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        val panel = Flyout(inflater.context)
+        root.addView(panel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        flyout = panel
+        component.attach(this, mapFrame)
+        component.markerClickListener = { location -> mapViewModel.selectedItem.value = location }
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val component = mapComponent ?: return
+        zoomPosition?.let { component.zoomTo(it) }
+        mapViewModel.zoomPosition.observe(viewLifecycleOwner) { position -> position?.let { component.zoomTo(it) } }
+        mapViewModel.focusedLocation.observe(viewLifecycleOwner) { showContent(component) }
+        mapViewModel.connections.observe(viewLifecycleOwner) { showContent(component) }
+        mapViewModel.selectedItem.observe(viewLifecycleOwner) { item -> (item as? Location)?.let { showLocationFlyout(it) } }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mapComponent = null
+        flyout = null
+    }
+
+    /** Markers at the focused location and at each connection's start and stop; each connection's sections joined into its route. */
+    private fun showContent(component: MapComponent) {
+        val connections = mapViewModel.connections.value.orEmpty()
+        val markers = ArrayList<Location>()
+        mapViewModel.focusedLocation.value?.let { markers.add(it) }
+        connections.forEach { markers.add(it.departure().location); markers.add(it.arrival().location) }
+        component.setMarkers(markers)
+        component.setRoutes(connections.map { connection ->
+            val builder = RouteSegments.Builder()
+            connection.sections.forEach { builder.segments.add(RouteSegment(it.getPolyline().getPoints())) }
+            RouteSegments(builder).toPoints()
+        })
+    }
+
+    /** Opens the flyout with the name of [location]. */
+    private fun showLocationFlyout(location: Location) {
+        val panel = flyout ?: return
+        panel.container.removeAllViews()
+        panel.container.addView(TextView(panel.context).apply {
+            text = location.name
+            setPadding(48, 48, 48, 48)
+            setBackgroundColor(android.graphics.Color.WHITE)
+        })
+        panel.collapse()
+    }
 
     companion object {
         const val ARG_TYPE = "de.talnolor.map.screen.ARG_TYPE"

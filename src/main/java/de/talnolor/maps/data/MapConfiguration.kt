@@ -1,7 +1,13 @@
 package de.talnolor.maps.data
 
+import de.talnolor.app.MainConfig
+
 /** The configuration of one map type; so far it holds its mobility map part. */
 open class MapConfiguration(
     /** The mobility map part, or null when this map has none. */
     @JvmField val mobilityMapConfiguration: MobilityMapConfiguration? = null,
-)
+) {
+    /** The class of the map engine that draws this map: the setting MAP_COMPONENT, the Google map engine when unset. */
+    val componentClassName: String
+        get() = MainConfig.instance.getString("MAP_COMPONENT", "de.talnolor.googlemap.component.GoogleMapComponent")
+}

@@ -1,0 +1,37 @@
+package de.talnolor.maps.component
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.maps.data.MapConfiguration
+
+/**
+ * A map engine's map as the map screen uses it. The map configuration names the engine's class;
+ * [app.core.MapComponentLoader.createComponent] makes it through its constructor without
+ * arguments and hands it the configuration with [configure] before the screen shows it.
+ */
+abstract class MapComponent {
+    /** The configuration of the map shown, or null before [configure]. */
+    var configuration: MapConfiguration? = null
+        private set
+
+    /** Hears a tap on the marker of a location. */
+    var markerClickListener: ((Location) -> Unit)? = null
+
+    open fun configure(configuration: MapConfiguration) {
+        this.configuration = configuration
+    }
+
+    /** Shows the map in [container], a view of [screen]. */
+    abstract fun attach(screen: Fragment, container: ViewGroup)
+
+    /** Moves the camera to [position]. */
+    abstract fun zoomTo(position: ZoomPositionBuilder)
+
+    /** Shows a marker for each of [locations] that has a coordinate, in place of the markers shown before. */
+    abstract fun setMarkers(locations: List<Location>)
+
+    /** Draws a line through the points of each of [routes], in place of the lines drawn before. */
+    abstract fun setRoutes(routes: List<List<GeoPoint>>)
+}

@@ -1,0 +1,88 @@
+package app.core
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import de.talnolor.android.R
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.flyout.Flyout
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import mapengine.StandInMapComponent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MapScreenTest {
+    @get:Rule
+    val server = HciStandInRule()
+
+    private val northGate = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
+    private val airport = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    /** Searches North Gate → Airport from the planner and opens the first connection's details. */
+    private fun openFirstConnection(): ConnectionDetailsScreen {
+        idle()
+        activity.navigation.navigateTo(ConnectionSearch)
+        idle()
+        val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        request.viewModel.requestParams.update {
+            it.start = northGate; it.target = airport; it.date = ClockTime().withTime(800); it.isDeparture = true
+        }
+        request.requireView().findViewById<View>(R.id.button_search).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val overview = activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
+        await { overview.viewModel.loading.value == false }
+        val list = overview.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_connection)
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performClick()
+        idle()
+        return activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
+    }
+
+    @Test
+    fun theDetailsMapShowsTheConnectionAndATappedMarkerOpensItsFlyout() {
+        val details = openFirstConnection()
+        val connection = details.getCurrentConnection()!!
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_show_map))
+        await { details.mapScreen?.mapComponent != null && (details.mapScreen!!.mapComponent as StandInMapComponent).routes.isNotEmpty() }
+        val map = details.mapScreen!!
+        val engine = map.mapComponent as StandInMapComponent
+
+        // The engine is the one the settings name; it shows the route through the connection's legs and markers at its ends.
+        assertEquals(listOf("North Gate", "Airport"), engine.markers.map { it.name })
+        val route = engine.routes.single()
+        assertEquals(connection.departure().location.geoPoint, route.first())
+        assertEquals(connection.arrival().location.geoPoint, route.last())
+        assertEquals(connection.sections.sumOf { it.getPolyline().getPoints().size }, route.size)
+
+        // A tap on the Airport marker opens the flyout with its name.
+        val at = engine.toPixels(airport.geoPoint!!)
+        assertTrue(engine.tap(at.x + 5, at.y - 5))
+        idle()
+        val flyout = map.flyout!!
+        assertEquals("Airport", (flyout.container.getChildAt(0) as TextView).text.toString())
+        assertTrue(flyout.pendingState == Flyout.State.COLLAPSED || flyout.state == Flyout.State.COLLAPSED)
+    }
+}
