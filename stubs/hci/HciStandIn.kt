@@ -23,6 +23,7 @@ import java.util.concurrent.Executors
  *   `trf`, and the scroll contexts `outCtxScrB` / `outCtxScrF` that ask for earlier / later ones;
  * - `RECONSTRUCTION` {ctxRecon}: that connection again, as `outConL`;
  * - `TARIFF_SEARCH` {requestData: a ctxRecon}: the tariff of that connection.
+ * - `JOURNEY_GEO_POS` {rect, date, time, maxJny, prodMask?}: the vehicles in the rectangle at that time (maps).
  * Any other method, or a request it can't read, gets a frame whose `err` is not "OK", with `errTxt`.
  */
 object HciStandIn {
@@ -81,6 +82,7 @@ object HciStandIn {
                 "TRIP_SEARCH" -> tripSearch(req)
                 "RECONSTRUCTION" -> reconstruction(req)
                 "TARIFF_SEARCH" -> tariffSearch(req)
+                "JOURNEY_GEO_POS" -> journeyGeoPos(req)
                 else -> throw RequestError("METHOD_NA", "Unknown service method: $method")
             }
             frame.addProperty("err", "OK")
@@ -242,5 +244,50 @@ object HciStandIn {
         val x = crd.int("x") ?: return null
         val y = crd.int("y") ?: return null
         y to x
+    }
+
+    // Maps: the live map's vehicles, computed from the timetable
+
+    /**
+     * The vehicles in `rect` ({llCrd, urCrd}) at `date`/`time` (yyyyMMdd/HHmmss), as `jnyL` of {jid, name,
+     * prodX, pos}: each run under way at that time stands between the two stops it runs between, placed by
+     * the share of the ride's minutes gone. A line's product bit is its place in the timetable (first 1,
+     * second 2, third 4, ...); `prodMask` keeps the vehicles whose bit it has; at most `maxJny` come back.
+     */
+    private fun journeyGeoPos(req: JsonObject): JsonObject {
+        val rect = req.getAsJsonObject("rect") ?: throw RequestError("PARAMETER", "No rect")
+        val (minLat, minLon) = rect.point("llCrd") ?: throw RequestError("PARAMETER", "No llCrd")
+        val (maxLat, maxLon) = rect.point("urCrd") ?: throw RequestError("PARAMETER", "No urCrd")
+        val time = req.string("time")?.takeIf { it.matches(Regex("\\d{6}")) } ?: throw RequestError("PARAMETER", "No time")
+        val now = time.substring(0, 2).toInt() * 60 + time.substring(2, 4).toInt() + time.substring(4, 6).toInt() / 60.0
+        val mask = req.string("prodMask")?.toIntOrNull()
+        val vehicles = JsonArray()
+        timetable.lines.forEachIndexed { index, line ->
+            val bit = 1 shl index
+            if (mask != null && mask and bit == 0) return@forEachIndexed
+            for (direction in 0..1) {
+                val course = line.course(direction)
+                for (start in line.first..line.last step line.headway) {
+                    for (begin in listOf(start - DAY, start)) {
+                        val gone = now - begin
+                        val leg = (0 until course.size - 1).firstOrNull { gone >= course[it].second && gone < course[it + 1].second } ?: continue
+                        val (from, fromAt) = course[leg]
+                        val (to, toAt) = course[leg + 1]
+                        val share = (gone - fromAt) / (toAt - fromAt)
+                        val lat = (from.latE6 + (to.latE6 - from.latE6) * share).toInt()
+                        val lon = (from.lonE6 + (to.lonE6 - from.lonE6) * share).toInt()
+                        if (lat !in minLat..maxLat || lon !in minLon..maxLon) continue
+                        vehicles.add(JsonObject().apply {
+                            addProperty("jid", "${line.name}|$direction|${Timetable.clock((begin + DAY) % DAY)}")
+                            addProperty("name", line.name)
+                            addProperty("prodX", bit)
+                            add("pos", JsonObject().apply { addProperty("x", lon); addProperty("y", lat) })
+                        })
+                    }
+                }
+            }
+        }
+        val max = req.int("maxJny")?.takeIf { it > 0 } ?: vehicles.size()
+        return JsonObject().apply { add("jnyL", JsonArray().apply { vehicles.take(max).forEach { add(it) } }) }
     }
 }

@@ -12,6 +12,7 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.events.CameraEvent
 import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.exp
@@ -64,6 +65,7 @@ class StandInMapComponent : MapComponent() {
         }
         position.bearing?.let { bearing = it }
         position.tilt?.let { tilt = it }
+        cameraListener?.invoke(CameraEvent(center, zoom, bearing, tilt, arrayOf(fromPixels(0, heightPx()), fromPixels(widthPx(), 0))))
     }
 
     override fun setMarkers(locations: List<Location>) {

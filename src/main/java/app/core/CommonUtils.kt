@@ -1,6 +1,8 @@
 package app.core
 
+import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
@@ -14,4 +16,10 @@ object CommonUtils {
     /** The name of the view model scope [fragment] belongs to. */
     @JvmStatic
     fun getViewModelScope(fragment: Fragment): String = ViewModelScopes.getScopeName(fragment)
+
+    /** Sets [value] on [liveData] at once on the main thread, else posts it there. */
+    @JvmStatic
+    fun <T> updateLiveData(liveData: MutableLiveData<T>, value: T) {
+        if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
+    }
 }

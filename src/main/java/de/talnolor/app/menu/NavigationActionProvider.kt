@@ -2,6 +2,7 @@ package de.talnolor.app.menu
 
 import app.core.NavigationAction
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.app.menu.navigationactions.OnTime
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.menu.navigationactions.Taxi
 
@@ -10,10 +11,11 @@ object NavigationActionProvider {
     private val actions = LinkedHashMap<String, NavigationAction>()
 
     init {
-        // Only entries whose screen is in the build: TrainSearch (TrainSearchScreen has no view),
-        // TariffSearch (no TariffSearchScreen) and OnTime (LiveMapScreen has no page to show) stay out
-        // until their screens come.
+        // Only entries whose screen is in the build: TrainSearch (TrainSearchScreen has no view) and
+        // TariffSearch (no TariffSearchScreen) stay out until their screens come.
         listOf(ConnectionSearch, Push, Taxi).forEach(::register)
+        // Maps: the live map
+        register(OnTime)
     }
 
     @JvmStatic

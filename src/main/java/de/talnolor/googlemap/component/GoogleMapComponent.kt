@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.PolylineOptions
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
 import de.talnolor.maps.component.MapComponent
+import de.talnolor.maps.events.CameraEvent
 import de.talnolor.data.GeoPoint
 import de.talnolor.maps.component.ZoomPositionBuilder
 
@@ -70,6 +71,12 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
         map.setOnMarkerClickListener { marker ->
             (marker.tag as? Location)?.let { markerClickListener?.invoke(it) }
             true
+        }
+        map.setOnCameraIdleListener {
+            val camera = map.cameraPosition
+            val region = map.projection.visibleRegion.latLngBounds
+            cameraListener?.invoke(CameraEvent(GeoPoint(camera.target.latitude, camera.target.longitude), camera.zoom, camera.bearing, camera.tilt,
+                arrayOf(GeoPoint(region.southwest.latitude, region.southwest.longitude), GeoPoint(region.northeast.latitude, region.northeast.longitude))))
         }
         val tasks = ArrayList(pendingTasks)
         pendingTasks.clear()

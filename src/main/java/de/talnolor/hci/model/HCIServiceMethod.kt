@@ -10,4 +10,7 @@ enum class HCIServiceMethod {
     SHARE_LOCATION,
     LOGIN,
     PUSH_NAVIGATION_START,
+
+    // Maps: the vehicles of the live map
+    JOURNEY_GEO_POS,
 }

@@ -10,6 +10,9 @@ import app.core.MapComponentLoader
 import app.core.RouteSegment
 import app.core.RouteSegments
 import app.core.TalnolorDialogFragment
+import de.talnolor.app.MainConfig
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
@@ -28,7 +31,7 @@ open class MapScreen : TalnolorDialogFragment() {
     var zoomPosition: ZoomPositionBuilder? = null
 
     /** The map's type, such as "mobilitymap" or "livemap"; "map" for the plain map. */
-    val type: String get() = arguments?.getString(ARG_TYPE) ?: "map"
+    open val type: String get() = arguments?.getString(ARG_TYPE) ?: "map"
 
     /** The map engine of the shown map, or null before the screen has its view. */
     var mapComponent: MapComponent? = null
@@ -54,16 +57,21 @@ open class MapScreen : TalnolorDialogFragment() {
         flyout = panel
         component.attach(this, mapFrame)
         component.markerClickListener = { location -> mapViewModel.selectedItem.value = location }
+        component.cameraListener = { event ->
+            mapViewModel.zoomLevel.value = event.zoom
+            event.bounds?.takeIf { it.size == 2 }?.let { mapViewModel.visibleRect.value = GeoRect(it[0], it[1]) }
+        }
         return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val component = mapComponent ?: return
-        zoomPosition?.let { component.zoomTo(it) }
+        (zoomPosition ?: mapViewModel.zoomPosition.value ?: defaultArea())?.let { component.zoomTo(it) }
         mapViewModel.zoomPosition.observe(viewLifecycleOwner) { position -> position?.let { component.zoomTo(it) } }
         mapViewModel.focusedLocation.observe(viewLifecycleOwner) { showContent(component) }
         mapViewModel.connections.observe(viewLifecycleOwner) { showContent(component) }
+        mapViewModel.journeys.observe(viewLifecycleOwner) { showContent(component) }
         mapViewModel.selectedItem.observe(viewLifecycleOwner) { item -> (item as? Location)?.let { showLocationFlyout(it) } }
     }
 
@@ -79,12 +87,23 @@ open class MapScreen : TalnolorDialogFragment() {
         val markers = ArrayList<Location>()
         mapViewModel.focusedLocation.value?.let { markers.add(it) }
         connections.forEach { markers.add(it.departure().location); markers.add(it.arrival().location) }
+        mapViewModel.journeys.value.orEmpty().values.forEach { markers.add(Location(it.name, geoPoint = it.position)) }
         component.setMarkers(markers)
         component.setRoutes(connections.map { connection ->
             val builder = RouteSegments.Builder()
             connection.sections.forEach { builder.segments.add(RouteSegment(it.getPolyline().getPoints())) }
             RouteSegments(builder).toPoints()
         })
+    }
+
+    /** The map's area from the settings LOCATION_LAT1, LOCATION_LON1, LOCATION_LAT2, LOCATION_LON2 (micro-degrees), or null when one is missing. */
+    private fun defaultArea(): ZoomPositionBuilder? {
+        val config = MainConfig.instance
+        if (!listOf("LOCATION_LAT1", "LOCATION_LAT2", "LOCATION_LON1", "LOCATION_LON2").all { config.has(it) }) return null
+        return ZoomPositionBuilder().setBoundsValue(
+            GeoPoint(config.getInt("LOCATION_LAT1", 0), config.getInt("LOCATION_LON1", 0)),
+            GeoPoint(config.getInt("LOCATION_LAT2", 0), config.getInt("LOCATION_LON2", 0))
+        )
     }
 
     /** Opens the flyout with the name of [location]. */
@@ -103,7 +122,7 @@ open class MapScreen : TalnolorDialogFragment() {
         const val ARG_TYPE = "de.talnolor.map.screen.ARG_TYPE"
 
         @JvmStatic
-        fun forType(type: String) = MapScreen().also { it.arguments = android.os.Bundle().apply { putString(ARG_TYPE, type) } }
+        fun forType(type: String) = (if (type == "livemap") app.core.LiveMapScreen() else MapScreen()).also { it.arguments = android.os.Bundle().apply { putString(ARG_TYPE, type) } }
 
         @JvmStatic
         fun create(type: String) = forType(type)

@@ -139,4 +139,30 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Whether the map shows its hint; a [app.core.MapHintHandler] sets it once its hint may be shown. */
     val showMapHint = MutableLiveData(false)
+
+    // The live map
+
+    /** The rectangle the map shows, or null before the camera settled once. */
+    val visibleRect = MutableLiveData<de.talnolor.data.GeoRect?>(null)
+
+    /** The camera's zoom level, or null before the camera settled once. */
+    val zoomLevel = MutableLiveData<Float?>(null)
+
+    /** The lines or journeys the live map is narrowed to, or null for none. */
+    val liveMapFilter = MutableLiveData<app.core.LiveMapFilter?>(null)
+
+    /** The live map's product categories as set, or null while none are. */
+    val productSettings = MutableLiveData<app.core.LiveMapProductSettings?>(null)
+
+    /** Whether the live map shows only the vehicles of the selected station (when its button is on). */
+    val stationFilterActive = MutableLiveData(false)
+
+    /** The location selected on the map, or null. */
+    val selectedLocation = MutableLiveData<de.talnolor.maps.LocationParams?>(null)
+
+    /** The hint shown over the map, or null. */
+    val mapHint = MutableLiveData<app.core.MapHint?>(null)
+
+    /** The vehicles of the live map by their journey's id. */
+    val journeys = MutableLiveData<Map<String, app.core.LiveMapJourney>>(emptyMap())
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.events.CameraEvent
 
 /**
  * A map engine's map as the map screen uses it. The map configuration names the engine's class;
@@ -15,6 +16,9 @@ abstract class MapComponent {
     /** The configuration of the map shown, or null before [configure]. */
     var configuration: MapConfiguration? = null
         private set
+
+    /** Hears where the camera is each time it settled. */
+    var cameraListener: ((CameraEvent) -> Unit)? = null
 
     /** Hears a tap on the marker of a location. */
     var markerClickListener: ((Location) -> Unit)? = null

@@ -6,6 +6,8 @@ import de.talnolor.app.MainConfig
 open class MapConfiguration(
     /** The mobility map part, or null when this map has none. */
     @JvmField val mobilityMapConfiguration: MobilityMapConfiguration? = null,
+    /** The live map part, or null when this map has none. */
+    @JvmField val liveMapConfiguration: de.talnolor.maps.pojo.LiveMap? = null,
 ) {
     /** The class of the map engine that draws this map: the setting MAP_COMPONENT, the Google map engine when unset. */
     val componentClassName: String
