@@ -6,7 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.core.LayerRequest
 import app.core.MapComponentLoader
+import app.core.UrlLayerLoader
+import de.talnolor.maps.events.CameraEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.core.RouteSegment
 import app.core.RouteSegments
 import app.core.TalnolorDialogFragment
@@ -60,6 +67,7 @@ open class MapScreen : TalnolorDialogFragment() {
         component.cameraListener = { event ->
             mapViewModel.zoomLevel.value = event.zoom
             event.bounds?.takeIf { it.size == 2 }?.let { mapViewModel.visibleRect.value = GeoRect(it[0], it[1]) }
+            configuration.urlLayer?.let { url -> loadUrlLayer(component, url, event) }
         }
         return root
     }
@@ -81,6 +89,21 @@ open class MapScreen : TalnolorDialogFragment() {
         flyout = null
     }
 
+    /** The lines of the URL layer for the area shown. */
+    private var layerLines: List<List<GeoPoint>> = emptyList()
+
+    /** Loads the URL layer's features for the area and zoom of [event] and draws their lines. */
+    private fun loadUrlLayer(component: MapComponent, url: String, event: CameraEvent) {
+        val bounds = event.bounds ?: return
+        val context = requireContext().applicationContext
+        val request = LayerRequest(event.zoom?.toInt() ?: -1, bounds[0], bounds[1])
+        viewLifecycleOwner.lifecycleScope.launch {
+            val features = withContext(Dispatchers.IO) { UrlLayerLoader(url).fetchFeatures(context, request) }
+            layerLines = features.flatMap { it.lines }
+            if (mapComponent === component) showContent(component)
+        }
+    }
+
     /** Markers at the focused location and at each connection's start and stop; each connection's sections joined into its route. */
     private fun showContent(component: MapComponent) {
         val connections = mapViewModel.connections.value.orEmpty()
@@ -93,7 +116,7 @@ open class MapScreen : TalnolorDialogFragment() {
             val builder = RouteSegments.Builder()
             connection.sections.forEach { builder.segments.add(RouteSegment(it.getPolyline().getPoints())) }
             RouteSegments(builder).toPoints()
-        })
+        } + layerLines)
     }
 
     /** The map's area from the settings LOCATION_LAT1, LOCATION_LON1, LOCATION_LAT2, LOCATION_LON2 (micro-degrees), or null when one is missing. */

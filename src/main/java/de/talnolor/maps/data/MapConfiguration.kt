@@ -12,4 +12,8 @@ open class MapConfiguration(
     /** The class of the map engine that draws this map: the setting MAP_COMPONENT, the Google map engine when unset. */
     val componentClassName: String
         get() = MainConfig.instance.getString("MAP_COMPONENT", "de.talnolor.googlemap.component.GoogleMapComponent")
+
+    /** The URL template of the map's GeoJSON layer (setting MAP_URL_LAYER), or null when it has none. */
+    val urlLayer: String?
+        get() = MainConfig.instance.getString<String?>("MAP_URL_LAYER", null)?.takeIf { it.isNotEmpty() }
 }
