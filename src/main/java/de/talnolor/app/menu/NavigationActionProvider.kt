@@ -3,6 +3,7 @@ package de.talnolor.app.menu
 import app.core.NavigationAction
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.app.menu.navigationactions.OnTime
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.menu.navigationactions.Taxi
 import de.talnolor.app.menu.navigationactions.TrainSearch
@@ -12,11 +13,12 @@ object NavigationActionProvider {
     private val actions = LinkedHashMap<String, NavigationAction>()
 
     init {
-        // Only entries whose screen is in the build: TariffSearch (no TariffSearchScreen) and OnTime
-        // (LiveMapScreen has no page to show) stay out until their screens come.
+        // Only entries whose screen is in the build: TariffSearch (no TariffSearchScreen) stays out until its screen comes.
         listOf(ConnectionSearch, Push, Taxi).forEach(::register)
         register(TrainSearch)
         register(CombinedConnectionDeparture)
+        // Maps: the live map
+        register(OnTime)
     }
 
     @JvmStatic

@@ -13,4 +13,7 @@ enum class HCIServiceMethod {
     JOURNEY_MATCH,
     JOURNEY_DETAILS,
     STATION_BOARD,
+
+    // Maps: the vehicles of the live map
+    JOURNEY_GEO_POS,
 }
