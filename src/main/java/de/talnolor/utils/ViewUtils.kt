@@ -33,6 +33,20 @@ object ViewUtils {
         view.text = text
         setVisible(view, !text.isNullOrEmpty())
     }
+
+    /** Shows [view] when [visible], else gives it [hiddenVisibility] (GONE or INVISIBLE). */
+    @JvmStatic
+    fun setVisible(view: View?, visible: Boolean, hiddenVisibility: Int) {
+        view?.visibility = if (visible) View.VISIBLE else hiddenVisibility
+    }
+
+    /** Sets [text] and shows the view when [visible], else takes it out of the layout. */
+    @JvmStatic
+    fun setTextAndVisible(view: TextView?, text: CharSequence?, visible: Boolean) {
+        view ?: return
+        view.text = text
+        setVisible(view, visible)
+    }
 }
 
 /** Extension form of [ViewUtils.setVisible]. */

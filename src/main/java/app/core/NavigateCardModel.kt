@@ -1,0 +1,4 @@
+package app.core
+
+/** The "navigate" card: where the navigation goes. */
+data class NavigateCardModel(val locationName: String? = null)
