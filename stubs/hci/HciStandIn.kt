@@ -39,6 +39,7 @@ object HciStandIn {
                 exchange.close()
             }
         }
+        server.createContext("/shop", ::shopPage)
         server.start()
         "http://127.0.0.1:${server.address.port}/"
     }
@@ -225,6 +226,7 @@ object HciStandIn {
                                     addProperty("amount", cents)
                                     addProperty("currency", "EUR")
                                 })
+                                add("link", shopLink(fare.name, zones.size))
                             })
                         }
                     })
@@ -242,5 +244,38 @@ object HciStandIn {
         val x = crd.int("x") ?: return null
         val y = crd.int("y") ?: return null
         y to x
+    }
+
+    // Issue 12: the ticket shop. Each offer links to the shop's page for it (a web tariff, relative to the
+    // server URL); the page names the offer, its zones and price, and the query parameters the app sent.
+
+    private fun shopLink(offer: String, zones: Int): JsonObject = JsonObject().apply {
+        addProperty("type", "TARIFF_WITH_WEB")
+        addProperty("content", "shop?offer=${java.net.URLEncoder.encode(offer, "UTF-8")}&zones=$zones")
+    }
+
+    private fun shopPage(exchange: HttpExchange) {
+        try {
+            val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }.associate {
+                java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8")
+            }
+            val fare = timetable.fares.firstOrNull { it.name == query["offer"] }
+            val zones = query["zones"]?.toIntOrNull()
+            val (status, body) = if (fare == null || zones == null || zones < 1) {
+                404 to "<html><head><title>Ticket shop</title></head><body><p>No such offer.</p></body></html>"
+            } else {
+                val cents = fare.price(zones)
+                200 to "<html><head><title>${fare.name}</title></head><body><h1>${fare.name}</h1>" +
+                    "<p>$zones ${if (zones == 1) "zone" else "zones"}: ${String.format(Locale.US, "%d.%02d EUR", cents / 100, cents % 100)}</p>" +
+                    "<p>Client: ${query["clientId"] ?: "-"}, ${query["appType"] ?: "-"} ${query["appVersion"] ?: "-"}, language ${query["lang"] ?: "-"}</p>" +
+                    "<form><input type=\"file\" name=\"photo\"></form></body></html>"
+            }
+            val bytes = body.toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        } finally {
+            exchange.close()
+        }
     }
 }

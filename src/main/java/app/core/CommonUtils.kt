@@ -14,4 +14,8 @@ object CommonUtils {
     /** The name of the view model scope [fragment] belongs to. */
     @JvmStatic
     fun getViewModelScope(fragment: Fragment): String = ViewModelScopes.getScopeName(fragment)
+
+    /** The screen navigation of the activity [fragment] is shown in. */
+    @JvmStatic
+    fun getNavigation(fragment: Fragment): TariffArgs = LiveDataUtils.getNavigator(fragment)
 }

@@ -38,6 +38,10 @@ class DialogClickListener(
 
                 dialog.dismiss()
             }
+            3 -> {
+                // The ticket shop's leave dialog: yes leaves the shop.
+                CommonUtils.getNavigation(this.componentHost as TicketWebFragment).navigateBack()
+            }
             else -> ((this.componentHost as NameInputDialog).onTextEntered(((this.dialog as EditText).text.toString())))
         }
     }

@@ -99,6 +99,9 @@ open class ScopedFragment : TalnolorDialogFragment(), IScreen {
         addMenuAction(menuAction)
         return menuAction
     }
+
+    /** Whether the screen takes the back button itself (a web page going back in its history, say). */
+    var handlesBackNavigation = false
 }
 
 /** A screen with menu actions. */

@@ -154,4 +154,11 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
         /** The flags of a screen shown for a menu entry. */
         const val FLAGS_ACTION = 12
     }
+
+    /** Told when a screen's own back states change (a web page's history, say), so the back button can follow. */
+    fun interface BackStateListener {
+        fun onBackStateChanged()
+    }
+
+    val backStateListeners = ArrayList<BackStateListener>()
 }

@@ -35,19 +35,18 @@ object TariffFactory {
     }
 
     /**
-     * Opens a web tariff result in the browser; for anything else, or without a browser, the user
-     * is told the offer can't be opened.
+     * Opens a web tariff result in the ticket shop (shop context [trackingKey], the connection's
+     * reconstruction key, asking before the shop is left); for anything else the user is told the
+     * offer can't be opened.
      */
     @JvmStatic
     fun openExternalContent(activity: Activity, result: TariffResult, navigator: TariffArgs, trackingKey: String) {
         val url = result.content
         if (result.type == TariffType.TARIFF_WITH_WEB && !url.isNullOrBlank()) {
-            try {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                return
-            } catch (e: ActivityNotFoundException) {
-                // falls through to the message
-            }
+            val shop = TicketWebFragment.newInstance(url, trackingKey, result.connection?.reconstructionKey, null, null, true)
+            shop.setTitle(result.label)
+            navigator.push(shop, 7)
+            return
         }
         UiUtils.showToast(activity, de.talnolor.android.R.string.haf_tariff_not_available)
     }

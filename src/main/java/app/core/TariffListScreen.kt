@@ -10,7 +10,7 @@ import android.widget.TextView
 
 /**
  * The offers of a connection's tariff ([TariffListArgs]), one row each with its title and price;
- * a row whose offer has a link opens it.
+ * a row whose offer has a link opens it (a web link in the ticket shop).
  */
 class TariffListScreen : TalnolorDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -22,7 +22,10 @@ class TariffListScreen : TalnolorDialogFragment() {
             rows.addView(TextView(context).apply {
                 text = listOfNotNull(offer.title ?: offer.name, offer.priceText).joinToString(" ")
                 val link = offer.link
-                if (link != null) setOnClickListener { link.open() }
+                if (link != null) setOnClickListener {
+                    TariffFactory.openExternalContent(requireActivity(), TariffFactory.getConsiderExternalLink(context, link, tariff),
+                        LiveDataUtils.getNavigator(this@TariffListScreen), "tarifflist")
+                }
             })
         }
         return ScrollView(context).apply { addView(rows) }

@@ -85,7 +85,7 @@ open class TicketWebFragment : ScopedFragment() {
             // LinkedHashMap keeps the parameters in insertion order in the built URL.
             val params = LinkedHashMap<String, String?>()
             params["appType"] = "android"
-            params["lang"] = PlaceholderUtils.resolve(context, "<LANG2>")
+            params["lang"] = UrlTemplate.resolveUrl(context, "<LANG2>")
             val context2 = context
             var packageInfo: PackageInfo? = null
             var name = context2.packageName
@@ -116,12 +116,12 @@ open class TicketWebFragment : ScopedFragment() {
         handlesBackNavigation = true
         // Tied to this fragment's lifecycle, so the callback goes away with it. Back steps through
         // web history first, then the optional leave dialog, then navigation.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, object : OnBackPressedCallback(true /* enabled by default */) {
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true /* enabled by default */) {
            override fun handleOnBackPressed() {
                if (webView!!.canGoBack()) {
                    webView!!.goBack()
                } else if (leaveDialog) {
-                   AlertDialog.Builder(requireContext()).setTitle(title).setMessage(getString(R.string.haf_ticket_leave_dialog_question)).setPositiveButton(getString(R.string.haf_yes), DialogClickListener(this@TicketWebFragment, 1)).setNegativeButton(getString(R.string.haf_no), null).setCancelable(true).show()
+                   AlertDialog.Builder(requireContext()).setTitle(title).setMessage(getString(R.string.haf_ticket_leave_dialog_question)).setPositiveButton(getString(R.string.haf_yes), DialogClickListener(3, this@TicketWebFragment, Unit)).setNegativeButton(getString(R.string.haf_no), null).setCancelable(true).show()
                } else {
                    CommonUtils.getNavigation(this@TicketWebFragment).navigateBack()
                }

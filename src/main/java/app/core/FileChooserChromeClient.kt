@@ -28,7 +28,7 @@ class FileChooserChromeClient(
      */
     override fun onCreateWindow(
         view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?,
-    ): Boolean = ChromeWindowHelper.handleCreateWindow(view, isUserGesture, resultMsg)
+    ): Boolean = WebViewWindowHelper.createWindow(view, isUserGesture, resultMsg)
 
     override fun onShowFileChooser(
         webView: WebView, filePathCallback: ValueCallback<Array<Uri>>,
