@@ -22,4 +22,8 @@ object CommonUtils {
     fun <T> updateLiveData(liveData: MutableLiveData<T>, value: T) {
         if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
     }
+
+    /** The screen navigation of the activity [fragment] is shown in. */
+    @JvmStatic
+    fun getNavigation(fragment: Fragment): TariffArgs = LiveDataUtils.getNavigator(fragment)
 }
