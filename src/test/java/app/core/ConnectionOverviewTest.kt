@@ -163,5 +163,13 @@ class ConnectionOverviewTest {
 
         assertSame(request, activity.navigation.getCurrentScreen())
         assertEquals("Please enter a destination.", ShadowToast.getTextOfLatestToast())
+        // Through the input check: no start, then neither.
+        request.viewModel.requestParams.update { it.start = null; it.target = airport }
+        request.requireView().findViewById<View>(R.id.button_search).performClick()
+        assertEquals("Please enter a start.", ShadowToast.getTextOfLatestToast())
+        request.viewModel.requestParams.update { it.target = null }
+        request.requireView().findViewById<View>(R.id.button_search).performClick()
+        assertEquals("Please enter a start and a destination.", ShadowToast.getTextOfLatestToast())
+        assertSame(request, activity.navigation.getCurrentScreen())
     }
 }
