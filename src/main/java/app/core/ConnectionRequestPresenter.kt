@@ -150,6 +150,9 @@ class ConnectionRequestPresenter(
     /** A search on change waits for both start and target; only a search asked for reports what is missing. */
     private fun isComplete() = requestParams.value?.let { it.start != null && it.target != null } == true
 
+    /** Searches the request when it is complete. */
+    fun update() = update(false)
+
     /** Searches the request when it is complete; [forced] also searches an unchanged one again. */
     fun update(forced: Boolean) {
         val params = requestParams.value ?: ConnectionRequestParams(null, null, null)

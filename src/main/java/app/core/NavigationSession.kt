@@ -44,6 +44,7 @@ class NavigationSession(@JvmField val listener: Listener) : NavigationState {
     override fun start(connection: Connection, requestParams: ConnectionRequestParams?) {
         this.connection = connection
         this.requestParams = requestParams
+        SerializationHelper.instance = connection
         sections?.stop()
         sections = sectionsFactory?.create(connection, requestParams)?.also { it.setConnection(connection, requestParams) }
         notify(NavigationEvent.STARTED)
@@ -53,6 +54,7 @@ class NavigationSession(@JvmField val listener: Listener) : NavigationState {
         if (connection == null) return
         connection = null
         requestParams = null
+        SerializationHelper.instance = null
         sections?.stop()
         notify(NavigationEvent.STOPPED)
     }

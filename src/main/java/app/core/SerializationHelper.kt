@@ -6,6 +6,11 @@ import de.talnolor.hci.model.HCILocation
 import kotlinx.serialization.json.JsonPrimitive
 
 object SerializationHelper {
+    /** The connection the trip navigation runs on ("my train"), null while none is navigated. */
+    @JvmField
+    @Volatile
+    var instance: Connection? = null
+
     /** [value] as a JSON string. */
     @JvmStatic
     fun toJsonPrimitive(value: String): JsonPrimitive = JsonPrimitive(value)

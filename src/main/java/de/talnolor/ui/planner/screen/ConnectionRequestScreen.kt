@@ -51,6 +51,7 @@ import app.core.ScreenStateSource
 import app.core.SmartReviewStateAdapter
 import app.core.StoreProvider
 import app.core.TakeMeThereAdapter
+import app.core.ConnectionRequestRunnable
 import de.talnolor.android.R as AndroidR
 
 /**
@@ -67,7 +68,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
     private var historyTabsHelper: HistoryTabsHelper? = null
     private var clearInputAction: MenuAction? = null
     private var optionsAction: SimpleMenuAction? = null
-    private var myTrainDepartureAction: MenuAction? = null
+    @JvmField
+    var myTrainDepartureAction: MenuAction? = null
     lateinit var viewModel: ConnectionRequestViewModel
     lateinit var presenter: ConnectionRequestPresenter
     private var lastTrackedTab: String? = null
@@ -398,6 +400,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
             Webbug.trackScreen(requireActivity(), "tripplanner-main")
         }
         presenter.tracker.update()
+        // "My train as departure" shows only while a trip is navigated.
+        ConnectionRequestRunnable(this, 1).run()
         // Re-tracks the visible tab when the screen returns. onStop clears lastTrackedTab, so
         // trackTab does not skip it.
         historyTabsHelper?.currentTabName()?.let { trackTab(it) }
