@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -70,7 +71,7 @@ public final class LocationMarker extends MapMarkerBase {
         } else if (locationParams.getBitmap() != null) {
             setIcon(locationParams.getBitmap());
         } else if (locationParams.getResource() != 0) {
-            locationParams.getResource();
+            setIcon(BitmapFactory.decodeResource(context.getResources(), locationParams.getResource()));
         }
     }
 
