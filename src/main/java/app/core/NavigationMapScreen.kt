@@ -15,10 +15,13 @@ open class NavigationMapScreen : MapScreen() {
     lateinit var detailsButton: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.haf_screen_navigation_map, container, false)
+        // The navigation's controls lie over the map.
+        val map = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
+        val root = inflater.inflate(R.layout.haf_screen_navigation_map, map, false)
+        map.addView(root)
         detailsButton = root.findViewById(R.id.button_navigation_details)
         detailsButton.setOnClickListener { DeferredActionRunner(this, 12).run() }
-        return root
+        return map
     }
 
     /** The app's trip navigation this map follows: the connection navigated and the request it came from. */

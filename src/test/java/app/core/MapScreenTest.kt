@@ -85,4 +85,14 @@ class MapScreenTest {
         assertEquals("Airport", (flyout.container.getChildAt(0) as TextView).text.toString())
         assertTrue(flyout.pendingState == Flyout.State.COLLAPSED || flyout.state == Flyout.State.COLLAPSED)
     }
+
+    @Test
+    fun theNavigationMapShowsTheMapUnderItsDetailsButton() {
+        val details = openFirstConnection()
+        details.openNavigationMap()
+        idle()
+        val map = activity.navigation.getCurrentScreen() as NavigationMapScreen
+        assertTrue(map.mapComponent is StandInMapComponent)
+        assertTrue(map.detailsButton.isShown)
+    }
 }
