@@ -229,7 +229,7 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
             17 -> {
                 val fragment = target as PushMessageListFragment
                 val scopeName = ViewModelScopes.getScopeName(fragment)
-                val screen = ScopedFragment().apply {
+                val screen = PushMonitorFlagsFragment().apply {
                     arguments = Bundle().apply {
                         // The opened screen gets this fragment's scope name under this key.
                         putString("ScopedViewModels.scopeName", scopeName)

@@ -13,11 +13,12 @@ class PushSubscribeHolder(val fragment: PushSubscribeFragment) : PushRequestCall
     override fun onStart() = Unit
 
     override fun onComplete() = AppUtils.runOnUiThread {
-        fragment.result = PushSubscribeFragment.Result(fragment.context?.getString(R.string.haf_push_setup_success))
+        fragment.result = haf.PushSubscribeFragment.Result(fragment.context?.getString(R.string.haf_push_setup_success))
         RunnableTask(this, 11).run()
     }
 
     override fun onError(message: CharSequence) = AppUtils.runOnUiThread {
+        fragment.progressDialog?.dismiss()
         UiUtils.showToast(fragment.context, message)
     }
 }

@@ -33,6 +33,20 @@ class PushSubscriber(private val context: Context?, owner: LifecycleOwner?) {
         }
     }
 
+    /** Removes [abo] from the stored subscriptions on a background thread. */
+    fun unsubscribe(abo: PushAbo, callback: PushRequestCallback) {
+        callback.onStart()
+        ConcurrencyUtils.runOnBackgroundThread {
+            try {
+                PushAboRepository.getInstance().remove(abo.id)
+            } catch (e: RuntimeException) {
+                callback.onError(e.message ?: e.javaClass.simpleName)
+                return@runOnBackgroundThread
+            }
+            callback.onComplete()
+        }
+    }
+
     fun cancel() {
         cancelled = true
     }

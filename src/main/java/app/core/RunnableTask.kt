@@ -101,7 +101,7 @@ class RunnableTask(
                 val holder = target as PushSubscribeHolder
                 // The dialog is dismissed first, and the message is shown only while the fragment
                 // is added, since requireActivity throws otherwise.
-                holder.fragment.dialog?.dismiss()
+                holder.fragment.progressDialog?.dismiss()
                 if (holder.fragment.isAdded) {
                     WeekdayCheckboxBinder.showMessage(
                         holder.fragment.requireActivity().findViewById(R.id.content_frame),

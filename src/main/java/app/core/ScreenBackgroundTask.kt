@@ -2,16 +2,14 @@ package app.core
 
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.history.History
-import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.PushUtils
-import de.talnolor.utils.UiUtils
 
 /**
  * Work of a details screen off the main thread. Navigation: stores the connection, then starts
  * navigating it. Push (kind 4): subscribes a new subscription, or, given a server key, takes the
- * stored subscription of that key as the screen's one.
+ * stored subscription of that key as the screen's one and opens it for editing.
  */
 class ScreenBackgroundTask private constructor(
     private val screen: ConnectionDetailsScreen,
@@ -41,9 +39,11 @@ class ScreenBackgroundTask private constructor(
         AppUtils.runOnUiThread {
             if (abo == null) {
                 PushUtils.showMissingDataMessage(screen.context, false)
-            } else {
+            } else if (screen.isAdded) {
+                // The connection is subscribed already: its subscription opens for editing.
                 screen.aboId = abo.id
-                UiUtils.showToast(screen.context, R.string.haf_push_already_subscribed)
+                screen.subscriptionViewModel!!.setAbo(abo, false)
+                AppHelpers.getNavigator(screen).push(PushSubscribeFragment.newInstance(screen.scopeName!!, null), 7)
             }
         }
     }

@@ -12,7 +12,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import app.core.ClickHandler2
+import app.core.FeatureFlags
+import app.core.PermissionResultCallback
+import app.core.PushSubscribeHolder as PushSubscribeHelper
+import app.core.PushSubscribeViewModel
+import app.core.PushSubscriber
+import app.core.ScopedFragment
+import app.core.ViewModelScopes
+import app.core.WeekdayCheckboxBinder
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.spf.R
@@ -37,6 +46,21 @@ open class PushSubscribeFragment : ScopedFragment() {
     var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
     var mScopeName: String? = null
     var mSubscriptionTrigger: String? = null
+
+    /** The scope of the screen's view model, handed on to the screens it opens. */
+    val scopeName: String get() = ViewModelScopes.getScopeName(this)
+
+    /** The running subscription, cancelled with the progress dialog. */
+    var subscriber: PushSubscriber? = null
+
+    /** What the last subscription came to; its message is shown when the screen closes (RunnableTask type 11). */
+    var result: Result = Result(null)
+
+    /** The key under which an empty result tells that the subscription is done; null tells no one. */
+    val resultKey: String? get() = arguments?.getString("PushSubscribeScreen.ResultKey")
+
+    /** The outcome of a subscription, with the text shown for it (none if null). */
+    class Result(val message: CharSequence?)
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         defaultMenuActions = true
@@ -91,7 +115,7 @@ open class PushSubscribeFragment : ScopedFragment() {
         BindingUtils.bindText(
             inflate.findViewById<TextView?>(R.id.push_subscribe_sub_description),
             viewLifecycleOwner,
-            Transformations.map(viewModel.subscription, StartLocationMapper(this, 3))
+            viewModel.subscription.map(StartLocationMapper(this, 3))
         )
         ViewUtils.setVisible(inflate.findViewById<View?>(R.id.push_subscribe_leadtime_description),
             !FeatureFlags.instance.getBoolean("PUSH_NO_VORLAUF_INFO", false))
