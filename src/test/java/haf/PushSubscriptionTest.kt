@@ -10,6 +10,7 @@ import app.core.Connection
 import app.core.ConnectionHolder
 import app.core.ConnectionRequestParams
 import app.core.HciStandInRule
+import app.core.PushStandInRule
 import app.core.MainActivity
 import app.core.PublicSection
 import app.core.PushAboRepository
@@ -25,24 +26,34 @@ import de.talnolor.ui.view.ComplexButton
 import de.talnolor.utils.putRequestParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import push.PushStandIn
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class PushSubscriptionTest {
     @get:Rule
-    val server = HciStandInRule()
+    val servers: RuleChain = RuleChain.outerRule(HciStandInRule()).around(PushStandInRule())
 
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     private val from = Location("Alpha", 1, GeoPoint(50_000_000, 8_000_000), remoteId = "A")
     private val to = Location("Beta", 1, GeoPoint(50_100_000, 8_100_000), remoteId = "B")
+
+    @Before
+    fun noSubscriptionsYet() {
+        // The app's subscriptions live as long as the process; each test starts without any.
+        PushAboRepository.getInstance().store.clear()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -81,6 +92,9 @@ class PushSubscriptionTest {
         val details = openDetails()
         tapAlert(details)
         await { stored().size == 1 }
+        // The push server keeps it under the id it gave, for the user id it gave the device.
+        val id = stored().single().id!!
+        assertEquals("Alpha – Beta", PushStandIn.abos.getValue(id).get("description").asString)
 
         // Subscribed already: the button opens the subscription screen.
         tapAlert(details)
@@ -112,11 +126,26 @@ class PushSubscriptionTest {
         val abo = stored().single()
         assertEquals(10, abo.delay)
         assertEquals(setOf(2, 3, 4, 5, 6), abo.weekdays)
+        assertEquals(id, abo.id)
+        assertEquals(10, PushStandIn.abos.getValue(id).get("delay").asInt)
+        assertEquals("[2,3,4,5,6]", PushStandIn.abos.getValue(id).get("weekdays").toString())
 
         tapAlert(details)
         await { activity.navigation.getCurrentScreen() is PushSubscribeFragment }
         (activity.navigation.getCurrentScreen() as PushSubscribeFragment).requireView().findViewById<View>(R.id.push_interval_delete).performClick()
         await { activity.navigation.getCurrentScreen() === details && details.view != null }
+        assertEquals(emptyList<ConnectionPushAbo>(), stored())
+        assertTrue(id !in PushStandIn.abos)
+    }
+
+    @Test
+    fun anUnreachablePushServerIsReportedAndNothingIsStored() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        MainConfig.instance.set("PUSH_SERVER_URL", "http://127.0.0.1:$closedPort/")
+        val details = openDetails()
+
+        tapAlert(details)
+        await { ShadowToast.getTextOfLatestToast() == "The server cannot be reached. Please check your internet connection." }
         assertEquals(emptyList<ConnectionPushAbo>(), stored())
     }
 

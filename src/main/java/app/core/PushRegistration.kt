@@ -9,18 +9,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
-import java.net.ConnectException
 
 /**
  * Registers this device with the push server and keeps the user id it answers in
- * PushRegistrationHandler. The push server is an outside service that is not rebuilt here: the
- * default [server] is a stand-in that answers as a server that can't be reached would, so a new
- * registration fails with the network error message while a device registered before keeps its id.
+ * PushRegistrationHandler. The default [server] is the push server of the setting PUSH_SERVER_URL
+ * ([PushServerClient]); a server that can't be reached fails a new registration with the network
+ * error message, while a device registered before keeps its id.
  */
 class PushRegistration @JvmOverloads constructor(
     private val context: Context,
     private val lifecycleOwner: LifecycleOwner,
-    private val server: Server = UnreachableServer,
+    private val server: Server = PushServerClient,
 ) {
     /** Hears how a registration ended, on the main thread. */
     interface Callback {
@@ -33,12 +32,6 @@ class PushRegistration @JvmOverloads constructor(
     fun interface Server {
         @Throws(IOException::class)
         fun register(previousUserId: String?): String
-    }
-
-    /** The push server stand-in: every call fails as if the server can't be reached. */
-    object UnreachableServer : Server {
-        override fun register(previousUserId: String?): String =
-            throw ConnectException("The push server can't be reached")
     }
 
     /**

@@ -4,10 +4,14 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.utils.ConcurrencyUtils
+import de.talnolor.utils.ErrorMessageFormatter
+import java.io.IOException
 
 /**
- * Subscribes push subscriptions on a background thread, storing them in [PushAboRepository]. A
+ * Subscribes push subscriptions at the push server ([PushServerClient]) on a background thread,
+ * storing them in [PushAboRepository]. A
  * cancelled subscription, or one whose [owner] was destroyed, is neither stored nor reported.
  */
 class PushSubscriber(private val context: Context?, owner: LifecycleOwner?) {
@@ -24,7 +28,12 @@ class PushSubscriber(private val context: Context?, owner: LifecycleOwner?) {
         ConcurrencyUtils.runOnBackgroundThread {
             if (cancelled) return@runOnBackgroundThread
             try {
+                abo.id = PushServerClient.subscribe(userId(), abo)
+                if (cancelled) return@runOnBackgroundThread
                 PushAboRepository.getInstance().put(abo)
+            } catch (e: IOException) {
+                if (!cancelled) callback.onError(ErrorMessageFormatter.formatErrorForOutput(context, e))
+                return@runOnBackgroundThread
             } catch (e: RuntimeException) {
                 if (!cancelled) callback.onError(e.message ?: e.javaClass.simpleName)
                 return@runOnBackgroundThread
@@ -38,13 +47,25 @@ class PushSubscriber(private val context: Context?, owner: LifecycleOwner?) {
         callback.onStart()
         ConcurrencyUtils.runOnBackgroundThread {
             try {
+                abo.id?.let { PushServerClient.delete(userId(), it) }
                 PushAboRepository.getInstance().remove(abo.id)
+            } catch (e: IOException) {
+                callback.onError(ErrorMessageFormatter.formatErrorForOutput(context, e))
+                return@runOnBackgroundThread
             } catch (e: RuntimeException) {
                 callback.onError(e.message ?: e.javaClass.simpleName)
                 return@runOnBackgroundThread
             }
             callback.onComplete()
         }
+    }
+
+    /** The device's push user id; a device not registered yet registers with the push server first. */
+    @Throws(IOException::class)
+    private fun userId(): String {
+        val handler = PushRegistrationHandler.getInstance()
+        val app = context ?: throw IOException("no context")
+        return handler.getUserId(app) ?: PushServerClient.register(null).also { handler.setUserId(app, it) }
     }
 
     fun cancel() {
