@@ -2,6 +2,7 @@
 
 package de.talnolor.utils
 
+import kotlin.Result // not this package's service Result
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope

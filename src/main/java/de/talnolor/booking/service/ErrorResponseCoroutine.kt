@@ -1,8 +1,8 @@
 package de.talnolor.booking.service
 
 import de.talnolor.utils.Result
-import io.ktor.client.call.receive
-import io.ktor.client.features.ResponseException
+import io.ktor.client.call.body
+import io.ktor.client.plugins.ResponseException
 
 /**
  * Wraps the failed response's body, read as a nullable ErrorDto, in a Failure.
@@ -10,5 +10,5 @@ import io.ktor.client.features.ResponseException
 internal suspend fun errorResponseCoroutine(
     cause: ResponseException
 ) = Result.Failure(
-    BookingService.ErrorPayload(cause.response.call.receive<ErrorDto?>())
+    BookingService.ErrorPayload(cause.response.call.body<ErrorDto?>())
 )
