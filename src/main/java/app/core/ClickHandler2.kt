@@ -183,7 +183,7 @@ class ClickHandler2 (
             }
             13->{
                 val a = target as ExternalLinkTaxiBookingScreen
-                a.getViewModel().callExternalLink(a.requireActivity(), AppHelpers.getNavigator(a))
+                a.viewModel.callExternalLink(a.requireActivity(), AppHelpers.getNavigator(a))
             }
             12->{
                 val a = target as TaxiBookingScreen

@@ -19,7 +19,7 @@ import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 
-class TaxiBookingFragment : BaseScreen() {
+class TaxiBookingFragment : ExternalLinkTaxiBookingScreen() {
 
     var navigation: RouteSummary? = null
     var planner: DateTimeInput? = null
@@ -43,7 +43,7 @@ class TaxiBookingFragment : BaseScreen() {
     var connection: Connection? = null
     val contextLazy =
         TalnolorTariffHelper.createSafeLazy { ConnectionRequestViewModel(requireContext()) }
-    val viewModel: ExternalLinkTaxiBookingViewModel
+    override val viewModel: ExternalLinkTaxiBookingViewModel
         get() = viewModelLazy.value
     /**
      * Creating the presenter also resolves viewModel, and the booking callback is set once, at

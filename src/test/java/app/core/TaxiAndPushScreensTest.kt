@@ -88,6 +88,9 @@ class TaxiAndPushScreensTest {
         // The stand-in's tariffs are booked in the app (TARIFF_XBOOK): only a web tariff gives the button a link.
         assertTrue(book.isEnabled)
         assertEquals(null, book.tag)
+        // The screen is the external-link booking (ClickHandler2 kind 13): without a web link, booking opens nothing.
+        book.performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test
