@@ -4,6 +4,7 @@ import app.core.NavigationAction
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.menu.navigationactions.Taxi
+import de.talnolor.app.menu.navigationactions.TicketShop
 
 /** The app's menu entries that open screens, in menu order, found by their ids (as deep links and settings name them). */
 object NavigationActionProvider {
@@ -14,6 +15,7 @@ object NavigationActionProvider {
         // TariffSearch (no TariffSearchScreen) and OnTime (LiveMapScreen has no page to show) stay out
         // until their screens come.
         listOf(ConnectionSearch, Push, Taxi).forEach(::register)
+        register(TicketShop)
     }
 
     @JvmStatic

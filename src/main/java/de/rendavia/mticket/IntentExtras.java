@@ -1,0 +1,20 @@
+package de.rendavia.mticket;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+/** A shop screen as its helpers see it: its context, texts, arguments, and a way to open another screen. */
+public interface IntentExtras {
+    Context getContext();
+
+    CharSequence getText(int resId);
+
+    String getString(int resId);
+
+    /** The screen's arguments, made on first use, so callers can add to them before it is shown. */
+    Bundle initArguments();
+
+    void startFragment(Fragment fragment, String tag);
+}

@@ -1,0 +1,7 @@
+package de.rendavia.mticket.exception;
+
+public class TicketNotFoundException extends Exception {
+    public TicketNotFoundException(String purchaseId) {
+        super("No ticket " + purchaseId);
+    }
+}

@@ -1,0 +1,5 @@
+package de.rendavia.mticket.model.product;
+
+public interface IdentifiableProduct {
+    ProductIdentifier getIdentifier();
+}

@@ -1,0 +1,55 @@
+package de.rendavia.mticket.model.product;
+
+import java.math.BigDecimal;
+
+/** A product of the shop as the product sync delivers it (gson, snake_case fields). */
+public class Product implements IdentifiableProduct {
+    private ProductIdentifier identifier;
+    private String title;
+    private String description;
+    private String html_description;
+    private BigDecimal price;
+    private String currency;
+    private String category;
+    private String type;
+    private boolean timetable_restricted;
+
+    @Override
+    public ProductIdentifier getIdentifier() {
+        return identifier;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getHtmlDescription() {
+        return html_description;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    /** The category's id; null for a product shown on the dashboard itself. */
+    public String getCategory() {
+        return category;
+    }
+
+    /** "PRODUCT_TICKEOS" or "PRODUCT_EXTERNAL". */
+    public String getType() {
+        return type == null ? "PRODUCT_TICKEOS" : type;
+    }
+
+    public boolean isTimetableRestricted() {
+        return timetable_restricted;
+    }
+}

@@ -1,0 +1,30 @@
+package de.rendavia.mticket.sharedprefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The shop's plain settings, by key. */
+public final class MobileShopPrefs {
+    private MobileShopPrefs() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("mobile_shop", Context.MODE_PRIVATE);
+    }
+
+    public static void put(Context context, MobileShopPrefKey key, Boolean value) {
+        prefs(context).edit().putBoolean(key.name(), value).apply();
+    }
+
+    public static void put(Context context, MobileShopPrefKey key, String value) {
+        prefs(context).edit().putString(key.name(), value).apply();
+    }
+
+    public static boolean getBoolean(Context context, MobileShopPrefKey key, boolean defaultValue) {
+        return prefs(context).getBoolean(key.name(), defaultValue);
+    }
+
+    public static String getString(Context context, MobileShopPrefKey key, String defaultValue) {
+        return prefs(context).getString(key.name(), defaultValue);
+    }
+}

@@ -1,0 +1,7 @@
+package de.rendavia.mticket.sharedprefs;
+
+public interface OnSessionChangedListener {
+    void onUserLoggedIn();
+
+    void onUserLoggedOut();
+}

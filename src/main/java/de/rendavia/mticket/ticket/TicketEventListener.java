@@ -1,0 +1,4 @@
+package de.rendavia.mticket.ticket;
+
+public interface TicketEventListener extends TicketActionListener {
+}

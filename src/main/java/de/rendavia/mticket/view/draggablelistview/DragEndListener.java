@@ -1,0 +1,5 @@
+package de.rendavia.mticket.view.draggablelistview;
+
+public interface DragEndListener {
+    void onDragEnded();
+}

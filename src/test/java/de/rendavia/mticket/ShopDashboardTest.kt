@@ -1,0 +1,64 @@
+package de.rendavia.mticket
+
+import android.os.Looper
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.core.DrawerItemViewHolder
+import app.core.MainActivity
+import de.rendavia.mticket.ShopStandInRule.Companion.idleUntil
+import de.rendavia.mticket.ShopStandInRule.Companion.texts
+import de.talnolor.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ShopDashboardTest {
+    @get:Rule
+    val shop = ShopStandInRule()
+
+    /** Opens the app, picks the drawer's "Tickets" entry and starts the activity it asks for. */
+    private fun openShopFromMenu(): TickeosActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        assertTrue(shadowOf(main).clickMenuItem(android.R.id.home))
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            drawer.computeScroll()
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        val list = main.findViewById<RecyclerView>(R.id.drawer_list)
+        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) as DrawerItemViewHolder }
+        val entry = rows.single { it.titleView!!.text.toString() == "Tickets" }
+        entry.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(TickeosActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(TickeosActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theMenuEntryOpensTheDashboardWithTheBackendsProducts() {
+        val shopActivity = openShopFromMenu()
+        val root = shopActivity.window.decorView
+        // The product sync asks the stand-in; the dashboard lists its categories and the products shown without one, with "from" prices.
+        idleUntil { "Short trip" in texts(root) }
+        val shown = texts(root)
+        assertEquals("Tickets", shopActivity.title.toString())
+        val all = shown.indexOf("All tickets")
+        assertTrue(all >= 0)
+        assertEquals(listOf("Single tickets", "One journey within the zones", "Passes", "Travel as often as you like",
+            "Short trip", "Up to three stops", "from 1,90 €", "Credit top-up", "Add credit to your account", "from 10,00 €"),
+            shown.subList(all + 1, all + 11))
+        assertTrue("Favourites" in shown)
+        assertTrue("Expired tickets" in shown)
+    }
+}
