@@ -4,24 +4,39 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.BaseCartFragment;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.fragment.context.CartContext;
+import de.rendavia.mticket.model.cart.CartProduct;
+import de.rendavia.mticket.model.form.FieldDescription;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.store.product.ProductDao;
+import de.rendavia.mticket.view.FieldView;
 import de.tickeos.mobile.android.R;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * A product's screen: its title, description and price (the product named by the argument "product_identifier",
- * as the last product sync stored it).
+ * as the last product sync stored it) and its form's fields; "add to cart" checks the fields and puts the product,
+ * priced for its quantity, with the form's values into the cart, whose total shows below.
  */
 public class ProductFragment extends BaseCartFragment {
     public static final String EXTRA_EXTERNAL_PRODUCT = "external_product";
     private Product product;
+    private final List<FieldView> fieldViews = new ArrayList<>();
 
     public ProductFragment() {
     }
@@ -87,12 +102,68 @@ public class ProductFragment extends BaseCartFragment {
             price.setText("");
             return;
         }
+        LinearLayout fields = view.findViewById(R.id.tickeos_product_fields);
+        fields.removeAllViews();
+        fieldViews.clear();
+        for (FieldDescription field : product.getFields()) {
+            FieldView fieldView = new FieldView(requireContext(), field);
+            fieldViews.add(fieldView);
+            fields.addView(fieldView);
+        }
+        Button add = view.findViewById(R.id.tickeos_product_add_to_cart);
+        add.setOnClickListener(v -> addToCart());
+        showCartTotal();
         title.setText(product.getTitle());
         description.setText(product.getDescription());
         if (BackendManager.getInstance().isPriceVisible() && product.getPrice() != null && product.getCurrency() != null) {
             price.setText(PriceFormatter.format(product.getPrice(), product.getCurrency()));
         } else {
             price.setText("");
+        }
+    }
+
+    /** Puts the product into the cart when every field is valid; returns whether it did. */
+    public boolean addToCart() {
+        boolean valid = true;
+        for (FieldView fieldView : fieldViews) {
+            valid &= fieldView.validate();
+        }
+        if (!valid || product == null) {
+            return false;
+        }
+        JsonObject values = new JsonObject();
+        int quantity = 1;
+        for (FieldView fieldView : fieldViews) {
+            fieldView.getField().fillJson(values, true, false);
+            if ("quantity".equals(fieldView.getDescription().getName()) && !fieldView.getField().getValue().isEmpty()) {
+                quantity = Integer.parseInt(fieldView.getField().getValue().trim());
+            }
+        }
+        CartProduct cartProduct = new CartProduct();
+        cartProduct.setGuid(UUID.randomUUID().toString());
+        cartProduct.setIdentifier(product.getIdentifier());
+        cartProduct.setQuantity(quantity);
+        cartProduct.setOrigin(initArguments().getString("origin"));
+        cartProduct.setCurrency(product.getCurrency());
+        BigDecimal unitPrice = product.getPrice() == null ? BigDecimal.ZERO : product.getPrice();
+        if (values.has("amount")) {
+            unitPrice = new BigDecimal(values.get("amount").getAsString().replace(',', '.'));
+        }
+        cartProduct.setPrice(unitPrice.multiply(BigDecimal.valueOf(quantity)));
+        cartProduct.markUpdatedInCart(requireContext());
+        CartContext.getGlobal().add(cartProduct);
+        showCartTotal();
+        return true;
+    }
+
+    private void showCartTotal() {
+        TextView total = requireView().findViewById(R.id.tickeos_cart_total);
+        CartContext cart = CartContext.getGlobal();
+        if (cart.isEmpty()) {
+            total.setText("");
+        } else {
+            total.setText(getString(R.string.tickeos_cart_total, cart.getProducts().size(),
+                    PriceFormatter.format(cart.getTotal(), cart.getCurrency())));
         }
     }
 }

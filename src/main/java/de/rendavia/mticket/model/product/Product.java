@@ -1,6 +1,10 @@
 package de.rendavia.mticket.model.product;
 
+import de.rendavia.mticket.model.form.FieldDescription;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A product of the shop as the product sync delivers it (gson, snake_case fields). */
 public class Product implements IdentifiableProduct {
@@ -13,6 +17,7 @@ public class Product implements IdentifiableProduct {
     private String category;
     private String type;
     private boolean timetable_restricted;
+    private List<FieldDescription> fields;
 
     @Override
     public ProductIdentifier getIdentifier() {
@@ -51,5 +56,10 @@ public class Product implements IdentifiableProduct {
 
     public boolean isTimetableRestricted() {
         return timetable_restricted;
+    }
+
+    /** The fields of the product's form. */
+    public List<FieldDescription> getFields() {
+        return fields == null ? new ArrayList<>() : fields;
     }
 }

@@ -2,7 +2,7 @@ package de.rendavia.mticket.view.field;
 
 import android.view.LayoutInflater;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.form.FieldDescription;
 import de.rendavia.mticket.model.item.ItemEntry;
 import de.rendavia.mticket.view.FieldItem;

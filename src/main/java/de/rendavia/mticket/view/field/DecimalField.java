@@ -14,11 +14,11 @@ public final class DecimalField extends TextField {
     }
 
     /**
-     * Same plain number input type as IntegerField; the holder is bound after the type is set.
+     * A number input that takes a decimal separator; the holder is bound after the type is set.
      */
     @Override
     public final void configureInput(DefaultViewHolder holder) {
-        holder.setInputType(InputType.TYPE_CLASS_NUMBER);
+        holder.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         holder.bind(this);
     }
 }
