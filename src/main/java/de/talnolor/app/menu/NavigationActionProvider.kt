@@ -7,6 +7,7 @@ import de.talnolor.app.menu.navigationactions.OnTime
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.menu.navigationactions.Taxi
 import de.talnolor.app.menu.navigationactions.TrainSearch
+import de.talnolor.app.menu.navigationactions.TicketShop
 
 /** The app's menu entries that open screens, in menu order, found by their ids (as deep links and settings name them). */
 object NavigationActionProvider {
@@ -19,6 +20,7 @@ object NavigationActionProvider {
         register(CombinedConnectionDeparture)
         // Maps: the live map
         register(OnTime)
+        register(TicketShop)
     }
 
     @JvmStatic
