@@ -5,4 +5,9 @@ object CollectionUtils {
     /** A list holding just [item]. */
     @JvmStatic
     fun <T> listOf(item: T): List<T> = java.util.Collections.singletonList(item)
+
+    /** Whether [point] lies on the polyline [route] (the campaigns SDK's route geofence). */
+    @JvmStatic
+    fun contains(point: com.google.android.gms.maps.model.LatLng, route: List<com.google.android.gms.maps.model.LatLng>): Boolean =
+        com.google.maps.android.PolyUtil.isLocationOnPath(point, route, true)
 }

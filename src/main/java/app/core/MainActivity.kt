@@ -35,6 +35,7 @@ class MainActivity : AppCompatActivity(), NavigationActivity {
     override fun onCreate(savedInstanceState: Bundle?) {
         MainConfig.init(this)
         super.onCreate(savedInstanceState)
+        TrmManager.service.init(this, null)
         setContentView(R.layout.haf_activity_main)
         screens = TariffArgs(this, R.id.content_frame)
         ScreenDestinations.attach(this, screens, findViewById(R.id.content_frame))
@@ -62,6 +63,11 @@ class MainActivity : AppCompatActivity(), NavigationActivity {
     override fun onOptionsItemSelected(item: MenuItem) = drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item)
 
     fun isRecreating() = isChangingConfigurations
+
+    override fun onDestroy() {
+        if (isFinishing) TrmManager.service.onAppClosed(this)
+        super.onDestroy()
+    }
 
     /** The start is over: its progress indicator goes. */
     fun onReady() {

@@ -1,16 +1,15 @@
 package app.core
 
 import de.talnolor.data.GeoPoint
-import de.talnolor.trm.OfflineTrmService
 import de.talnolor.trm.TrmService
 
 /**
- * The app's TRM state: the service in use (the offline stand-in until a real one is set), the
+ * The app's TRM state: the service in use (TrmServiceImpl over the campaigns SDK), the
  * screen whose banners were shown last, and whether the next banner request must refresh anyway.
  */
 object TrmManager {
     @JvmStatic
-    var service: TrmService = OfflineTrmService()
+    var service: TrmService = TrmServiceImpl()
 
     /** The TrmScreenType of the last banner refresh, 0 before any. */
     @JvmStatic

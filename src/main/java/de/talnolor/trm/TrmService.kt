@@ -6,12 +6,16 @@ import android.content.Context
 import android.view.ViewGroup
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
+import de.talnolor.ticketing.TicketEosConnector
 
 /**
  * The TRM (banner and campaign) service as the app uses it. Banner requests carry temporary params
  * (set by screens, for example the chosen connection cluster) until clearTempParams.
  */
 interface TrmService {
+    /** Starts the service once, with the app's ticket shop connector (if any). */
+    fun init(context: Context, connector: TicketEosConnector?)
+
     fun setTempParam(name: String, value: String?)
 
     fun clearTempParams()

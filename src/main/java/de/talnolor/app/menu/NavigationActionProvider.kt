@@ -14,6 +14,7 @@ object NavigationActionProvider {
         // TariffSearch (no TariffSearchScreen) and OnTime (LiveMapScreen has no page to show) stay out
         // until their screens come.
         listOf(ConnectionSearch, Push, Taxi).forEach(::register)
+        register(de.talnolor.app.menu.navigationactions.TrmContent)
     }
 
     @JvmStatic

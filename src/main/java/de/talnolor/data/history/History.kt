@@ -90,4 +90,14 @@ object History {
     /** Removes a saved connection; [byUser] tells a user's deletion from a clean-up (both remove it). */
     @JvmStatic
     fun delete(connection: Connection, byUser: Boolean) = connections.remove(connection)
+
+    /** The user's quick-access places (home, work…), one per icon key. */
+    class QuickAccessRepository : Repository<String, SmartLocation>({ it.iconKey }) {
+        val items: List<HistoryItem<SmartLocation>> get() = all()
+    }
+
+    private val quickAccess by lazy { QuickAccessRepository() }
+
+    @JvmStatic
+    fun getQuickAccessLocationHistory(): QuickAccessRepository = quickAccess
 }

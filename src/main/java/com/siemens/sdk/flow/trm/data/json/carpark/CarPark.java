@@ -1,0 +1,5 @@
+package com.siemens.sdk.flow.trm.data.json.carpark;
+
+/** A car park. */
+public class CarPark {
+}
