@@ -21,6 +21,7 @@ object NavigationActionProvider {
         // Maps: the live map
         register(OnTime)
         register(TicketShop)
+        register(de.talnolor.app.menu.navigationactions.TrmContent)
     }
 
     @JvmStatic
