@@ -15,8 +15,3 @@ object KeyBuilder {
     @JvmStatic
     fun build(prefix: String?, id: Int): String = prefix + id
 }
-
-object LogMessageFormatter {
-    @JvmStatic
-    fun builder(start: String?, code: Int, rest: String?): StringBuilder = StringBuilder(start.toString()).append(code).append(rest)
-}
