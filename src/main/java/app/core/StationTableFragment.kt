@@ -26,21 +26,11 @@ import de.talnolor.location.stationtable.StationTableOverviewOptions
  */
 open class StationTableFragment : TalnolorDialogFragment(), StationTableHost {
 
-    /** Whether the overview options can be used; listeners hear each change. */
-    class OverviewOptions {
-        @JvmField
-        var enabled = true
-
-        @JvmField
-        val listeners: MutableList<Runnable> = java.util.concurrent.CopyOnWriteArrayList()
-
-        fun notifyChanged() {
-            for (listener in listeners) listener.run()
-        }
-    }
-
     @JvmField
-    val overviewOptions = OverviewOptions()
+    val overviewOptions = StationTableOverviewState()
+
+    /** Hands the overview options' state to the departures / arrivals pair. */
+    private val optionsHolder = StationTableOptionsHolder(overviewOptions)
 
     /** The request the search button checks and sends. */
     @JvmField
@@ -87,6 +77,10 @@ open class StationTableFragment : TalnolorDialogFragment(), StationTableHost {
         pair.departures.setOnCheckedChangeListener(CheckedChangeListener(StationTableOverviewOptions(pair.departures, pair.arrivals), 1))
         pair.arrivals.setOnCheckedChangeListener(CheckedChangeListener(StationTableOverviewOptions(pair.arrivals, pair.departures), 1))
         layout.addView(LinearLayout(context).apply { addView(pair.departures); addView(pair.arrivals) })
+        overviewOptions.listeners.add(Runnable {
+            pair.departures.isEnabled = optionsHolder.options.enabled
+            pair.arrivals.isEnabled = optionsHolder.options.enabled
+        })
         departures = pair
         Button(context).apply {
             id = R.id.button_search

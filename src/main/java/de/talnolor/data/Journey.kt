@@ -13,4 +13,10 @@ class Journey(
     fun getStopCount(): Int = stops.size
 
     fun getStop(index: Int): Stop = stops[index]
+
+    /** The journey's parts in order; a run without splits is one part, from its first to its last stop. Null past the last part. */
+    fun getPart(index: Int): Part? = if (index == 0 && stops.isNotEmpty()) Part(stops.first(), stops.last()) else null
+
+    /** A part of a journey, from [firstStop] to [lastStop]. */
+    class Part(val firstStop: Stop, val lastStop: Stop)
 }

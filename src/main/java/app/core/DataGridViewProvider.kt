@@ -13,7 +13,7 @@ class DataGridViewProvider(val context: Context) : LocationViewProvider {
     override fun getTitle(location: Location): String? = null
 
     override fun createView(location: Location): LocationContent? {
-        val locationDataGrids: List<DataGrid> = location.getDataGrids()
+        val locationDataGrids: List<DataGrid> = location.dataGrids
         // Null tells the caller there is nothing to show for this location.
         if (locationDataGrids.isEmpty()) {
             return null

@@ -2,7 +2,7 @@ package app.core
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
@@ -16,7 +16,7 @@ class JourneyViewModel : ViewModel() {
      * Recomputed only when startIndex changes, not journeyData. It is null without a journey or
      * part.
      */
-    val startLocation: LiveData<Location?> = Transformations.map(startIndex) { index ->
+    val startLocation: LiveData<Location?> = startIndex.map { index ->
         journeyData.value?.getPart(index)?.firstStop?.location
     }
 
@@ -25,7 +25,7 @@ class JourneyViewModel : ViewModel() {
     /**
      * Same rule as startLocation: only endIndex changes trigger it.
      */
-    val endLocation: LiveData<Location?> = Transformations.map(endIndex) { index ->
+    val endLocation: LiveData<Location?> = endIndex.map { index ->
         journeyData.value?.getPart(index)?.lastStop?.location
     }
 
