@@ -20,7 +20,10 @@ import java.util.concurrent.Executors
  * - `POST bookings/{id}/operations` {operation}: START_USAGE (NOT_USED to IN_USE), END_USAGE (IN_USE to
  *   USAGE_ENDED_AND_PRICE_AVAILABLE, the price from the ride's length, frees the vehicle), CANCEL
  *   (NOT_USED to USAGE_CANCELED, frees the vehicle); any other step is refused with 409;
- * - `GET bookings/{id}/usage`: the usage with its state and operations.
+ * - `GET bookings/{id}/usage`: the usage with its state and operations;
+ * - `POST identity-checks/{mode}`: starts an identity check (IDENTITY_CARD_AUTO, DRIVERS_LICENSE_AUTO),
+ *   `GET identity-checks`: the checks. The identity check is a sign-in service, not rebuilt: a check stays
+ *   PENDING (not verified) unless a test's own call [setCheckStatus] sets its status.
  * Errors answer `{code, message}`.
  */
 object BookingStandIn {
@@ -90,6 +93,10 @@ object BookingStandIn {
             method == "POST" && path.size == 3 && path[0] == "bookings" && path[2] == "operations" ->
                 operate(booking(path[1]), request().get("operation")?.asString)
             method == "GET" && path.size == 3 && path[0] == "bookings" && path[2] == "usage" -> usage(booking(path[1]))
+            method == "POST" && path.size == 2 && path[0] == "identity-checks" -> startCheck(path[1])
+            method == "GET" && path == listOf("identity-checks") -> JsonObject().apply {
+                add("cards", JsonArray().apply { checks.forEach { add(it) } })
+            }
             else -> throw Refusal(404, "NOT_FOUND", "No such resource: $method ${exchange.requestURI.path}")
         }
     }
@@ -175,5 +182,26 @@ object BookingStandIn {
         add("descriptor", JsonObject().apply {
             add("payload", JsonObject().apply { addProperty("vehicleId", booking.vehicle.id) })
         })
+    }
+
+    private val checks = ArrayList<JsonObject>()
+
+    private fun startCheck(mode: String): JsonObject {
+        if (mode != "IDENTITY_CARD_AUTO" && mode != "DRIVERS_LICENSE_AUTO") throw Refusal(404, "UNKNOWN_CHECK", "No such check: $mode")
+        val check = JsonObject().apply {
+            addProperty("token", "idnow-${checks.size + 1}")
+            addProperty("status", "PENDING")
+            addProperty("validUntil", (now() + java.time.Duration.ofDays(365)).toString())
+            addProperty("isDriversLicense", mode == "DRIVERS_LICENSE_AUTO")
+            addProperty("isIdentityCard", mode == "IDENTITY_CARD_AUTO")
+        }
+        checks.add(check)
+        return check
+    }
+
+    /** Sets the status of the check with [token] (a test's own call: nothing else verifies anyone). */
+    @Synchronized
+    fun setCheckStatus(token: String, status: String) {
+        checks.first { it.get("token").asString == token }.addProperty("status", status)
     }
 }

@@ -4,9 +4,15 @@ import booking.BookingStandIn
 import de.talnolor.app.MainConfig
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.ErrorDto
+import de.talnolor.booking.viewmodel.IdNowViewModel
 import de.talnolor.ticketing.UnavailablePaymentService
 import de.talnolor.utils.Result
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -98,5 +104,42 @@ class MobilityBookingTest {
         payment.available = true
         TestPaymentAvailableContinuation({ answers.add(it) }, payment, "ticket-1").invoke()
         assertEquals(listOf(false, true), answers)
+    }
+
+    /** Asks for an identity card check token as the booking screens do, waiting for the answer. */
+    private fun token(model: IdNowViewModel): String? {
+        val answers = ArrayList<String?>()
+        model.checkIdentityCard(IdNowViewModel.IDENTITY_CARD_AUTO) { answers.add(it) }
+        val end = System.currentTimeMillis() + 10_000
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return answers.single()
+    }
+
+    /** One round of the identity checks' poll loop (it waits 10 s between rounds). */
+    private fun poll(model: IdNowViewModel) {
+        runBlocking { withTimeoutOrNull(3_000) { model.updateLoopCheckIdentityCards() } }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun anIdentityCheckStaysUnverifiedUntilTheTestVerifiesIt() {
+        val model = IdNowViewModel(RuntimeEnvironment.getApplication(), service)
+        val first = token(model)!!
+        poll(model)
+        assertEquals("PENDING", model.statusIdentity.value)
+        assertNull(model.statusDriversLicense.value)
+        // An unfinished check keeps its token.
+        assertEquals(first, token(model))
+
+        BookingStandIn.setCheckStatus(first, "SUCCESS")
+        poll(model)
+        assertEquals("SUCCESS", model.statusIdentity.value)
+        // A finished check gives its token up: the next check starts anew.
+        val second = token(model)!!
+        assertNotEquals(first, second)
+        assertTrue(second.startsWith("idnow-"))
     }
 }

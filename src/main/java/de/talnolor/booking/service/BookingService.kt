@@ -28,7 +28,7 @@ import kotlinx.serialization.modules.subclass
 
 /**
  * The mobility booking (xbook) server: a provider's offers, booking one, the operations on the booking's
- * usage (START_USAGE, END_USAGE, CANCEL) and the usage's state. The server is the setting BOOKING_URL.
+ * usage (START_USAGE, END_USAGE, CANCEL), the usage's state and the user's identity checks. The server is the setting BOOKING_URL.
  * A failed request gives [Result.Failure] with the server's [ErrorPayload].
  */
 class BookingService(context: Context, private val baseUrl: String = MainConfig.instance.getString("BOOKING_URL", "")) {
@@ -58,6 +58,17 @@ class BookingService(context: Context, private val baseUrl: String = MainConfig.
 
     suspend fun getUsage(bookingId: String): Result<UsageDto> =
         call { requestCoroutine("${baseUrl}bookings/$bookingId/usage", HttpMethod.Get) }
+
+    /**
+     * Starts an identity check of the kind [mode] (IDENTITY_CARD_AUTO, DRIVERS_LICENSE_AUTO); the answer
+     * carries the check's token.
+     */
+    suspend fun checkIdentityCard(mode: String, request: IdentityCardCheckRequestDto): Result<IdentityCardCheckResultDto> =
+        call { requestCoroutine("${baseUrl}identity-checks/$mode", HttpMethod.Post, request) }
+
+    /** The user's identity checks and their status. */
+    suspend fun checkIdentityCards(): Result<IdentityCardChecksDto> =
+        call { requestCoroutine("${baseUrl}identity-checks", HttpMethod.Get) }
 
     private suspend inline fun <T> call(request: () -> Result<T>): Result<T> = try {
         request()
