@@ -134,6 +134,7 @@ public final class AdapterRecycler {
                 }
                 for (TicketMetaListener l : META) {
                     l.onTicketMetaDownloadFinished(result.purchaseIds);
+                    l.onTicketMetaDownloadStopped();
                 }
                 for (TickeosLibraryTicketSyncEventListener2 l : TICKET_SYNC) {
                     l.onTicketSyncFinished(result.changed);
