@@ -32,12 +32,6 @@ public abstract class BaseTable {
     /** The highest order number in use, -1 for none. */
     public abstract int queryMaxOrder();
 
-    /** Adds the row behind the others (order max + 1); returns its row id. */
-    public long insert(Object object) {
-        ContentValues values = toContentValues(new ContentValues(), object);
-        values.put(getOrderColumnName(), queryMaxOrder() + 1);
-        return database.insert(getTableName(), null, values);
-    }
 
     public int update(Object object) {
         ContentValues values = toContentValues(new ContentValues(), object);
