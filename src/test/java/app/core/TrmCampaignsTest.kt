@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.siemens.sdk.flow.Trm
 import com.siemens.sdk.flow.trm.CampaignDetailActivity
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import trm.TrmStandIn
 import java.time.Duration
 
@@ -84,7 +86,7 @@ class TrmCampaignsTest {
     }
 
     @Test
-    fun theCampaignsEntryListsTheRunningCampaignsAndADetailTakesFeedback() {
+    fun theCampaignsEntryListsTheRunningCampaignsTheFilterHidesACategoryAndADetailTakesFeedback() {
         val activity = start()
         val drawerList = activity.findViewById<RecyclerView>(de.talnolor.android.R.id.drawer_list)
         val row = drawerList.findViewHolderForAdapterPosition(3) as DrawerItemViewHolder
@@ -100,6 +102,17 @@ class TrmCampaignsTest {
         // Sorted by category with a header each; the ended, the future and the test campaign are out, the harbour walk
         // is in as the user's home lies in its geofence.
         assertEquals(listOf("Events", "Festival in the park", "Harbour walk", "News", "Works on line 3", "Offers", "Coffee for one euro"), titles(list))
+
+        // The filter switches the offers off.
+        screen.findViewById<Button>(com.siemens.sdk.flow.R.id.con_filter_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val offers = (0 until dialog.listView.count).first { dialog.listView.getItemAtPosition(it).toString() == "Offers" }
+        assertTrue(dialog.listView.isItemChecked(offers))
+        dialog.listView.performItemClick(null, offers, offers.toLong())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Events", "Festival in the park", "Harbour walk", "News", "Works on line 3"), titles(list))
 
         // A row opens its detail, where the user's feedback and rating go to the server.
         list.adapter.getView(2, null, list).performClick()
