@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
@@ -89,7 +90,11 @@ class TrmCampaignsTest {
     fun theCampaignsEntryListsTheRunningCampaignsTheFilterHidesACategoryAndADetailTakesFeedback() {
         val activity = start()
         val drawerList = activity.findViewById<RecyclerView>(de.talnolor.android.R.id.drawer_list)
-        val row = drawerList.findViewHolderForAdapterPosition(3) as DrawerItemViewHolder
+        // The campaigns entry is the drawer's last: scroll it into view.
+        drawerList.scrollToPosition(7)
+        drawerList.measure(View.MeasureSpec.makeMeasureSpec(drawerList.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(drawerList.height, View.MeasureSpec.EXACTLY))
+        drawerList.layout(drawerList.left, drawerList.top, drawerList.right, drawerList.bottom)
+        val row = drawerList.findViewHolderForAdapterPosition(7) as DrawerItemViewHolder
         assertEquals("Campaigns", row.titleView!!.text.toString())
         row.itemView.performClick()
         val intent = shadowOf(activity).nextStartedActivity

@@ -1,6 +1,7 @@
 package de.rendavia.mticket
 
 import android.os.Looper
+import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -36,8 +37,13 @@ class ShopDashboardTest {
         }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
         val list = main.findViewById<RecyclerView>(R.id.drawer_list)
-        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) as DrawerItemViewHolder }
-        val entry = rows.single { it.titleView!!.text.toString() == "Tickets" }
+        // The drawer binds only the rows it shows: scroll each into view before reading it.
+        val entry = (0 until list.adapter!!.itemCount).asSequence().map {
+            list.scrollToPosition(it)
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            list.findViewHolderForAdapterPosition(it) as DrawerItemViewHolder
+        }.first { it.titleView!!.text.toString() == "Tickets" }
         entry.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(main).nextStartedActivity
