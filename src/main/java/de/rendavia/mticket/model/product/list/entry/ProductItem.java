@@ -1,5 +1,7 @@
 package de.rendavia.mticket.model.product.list.entry;
 
+import de.rendavia.mticket.model.product.ExternalProduct;
+
 /** The product a list row opens: its kind ("PRODUCT_TICKEOS", "PRODUCT_EXTERNAL") and its details. */
 public class ProductItem {
     private final String type;
@@ -18,27 +20,10 @@ public class ProductItem {
         return details;
     }
 
-    public static class Details {
-        private final String title;
-        private final String subtitle;
-        private final String id;
-
+    /** What the row shows of the product: title, subtitle and id, as an external product carries them. */
+    public static class Details extends ExternalProduct {
         public Details(String title, String subtitle, String id) {
-            this.title = title;
-            this.subtitle = subtitle;
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getSubtitle() {
-            return subtitle;
-        }
-
-        public String getId() {
-            return id;
+            super(title, subtitle, id);
         }
     }
 }
