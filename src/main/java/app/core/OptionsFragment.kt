@@ -17,7 +17,7 @@ import de.talnolor.data.request.options.ui.OptionUiElement
  * The options of the planner's request: a switch whether they apply, a number line (the most
  * changes, picked in a dialog) and a yes/no line (bicycle carriage). Changes go into the request at once.
  */
-class OptionsFragment : ScopedFragment() {
+class OptionsFragment : ScreenBase() {
     lateinit var viewModel: OptionsViewModel
 
     /** The planner's request the options go into. */
@@ -55,9 +55,8 @@ class OptionsFragment : ScopedFragment() {
         lines[bike] = checkBox
         list.addView(checkBox)
 
+        viewModel.valuesState.observe(viewLifecycleOwner, ChangeObserver2(this, changesLine.findViewById(R.id.text_option_value), changes))
         viewModel.valuesState.observe(viewLifecycleOwner) { values ->
-            val value = values?.findValue(KEY_MAX_CHANGES, true) as Int?
-            changesLine.findViewById<TextView>(R.id.text_option_value).text = value?.toString() ?: ""
             list.isEnabled = values?.optionsDisabled != true
         }
         return root

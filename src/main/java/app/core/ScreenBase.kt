@@ -1,6 +1,8 @@
 package app.core
 
+import android.widget.TextView
 import androidx.lifecycle.LiveData
+import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.utils.livedata.Event
 
 /**
@@ -14,4 +16,9 @@ abstract class ScreenBase : ScopedFragment() {
     }
 
     val optionEvents = OptionEvents()
+
+    /** Shows [request]'s value of the option line [element] in [textView]; an option not set shows nothing. */
+    fun updateOptionText(textView: TextView, element: OptionUiElement, request: ConnectionRequest) {
+        textView.text = (request as? OptionValues)?.findValue(element.optionKey, true)?.toString() ?: ""
+    }
 }

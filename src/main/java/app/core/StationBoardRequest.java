@@ -14,6 +14,11 @@ import java.util.Vector;
 public final class StationBoardRequest extends ConnectionRequest {
     @NonNull
     public Location[] possibleDestinations = new Location[0];
+
+    /** The direction stations the board is filtered by: its possible destinations. */
+    public Location[] getStationFilter() {
+        return possibleDestinations;
+    }
     public String stboardUrl;
 
     public StationBoardRequest() {

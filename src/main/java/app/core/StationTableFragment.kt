@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.data.Location
@@ -24,7 +25,7 @@ import de.talnolor.location.stationtable.StationTableOverviewOptions
  * The board shows a product filter (one box for each product on it) and one row for each line and direction,
  * which a tap expands to all its departures.
  */
-open class StationTableFragment : TalnolorDialogFragment(), StationTableHost {
+open class StationTableFragment : ScreenBase(), StationTableHost {
 
     @JvmField
     val overviewOptions = StationTableOverviewState()
@@ -35,6 +36,9 @@ open class StationTableFragment : TalnolorDialogFragment(), StationTableHost {
     /** The request the search button checks and sends. */
     @JvmField
     var request = StationBoardRequest()
+
+    /** The request as last shown or sent: the direction field shows its direction stations. */
+    val requestState = MutableLiveData<StationBoardRequest>()
 
     lateinit var viewModel: StationTableViewModel
         private set
@@ -97,7 +101,8 @@ open class StationTableFragment : TalnolorDialogFragment(), StationTableHost {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         stationField?.setText(request.station?.name)
-        directionField?.setText(request.possibleDestinations.firstOrNull()?.name)
+        requestState.observe(viewLifecycleOwner, ChangeObserver2(directionField, this, null))
+        requestState.value = request
         departures?.let { if (request.isDeparture) it.departures.isChecked = true else it.arrivals.isChecked = true }
         viewModel.groups.observe(viewLifecycleOwner) { showGroups(it) }
         viewModel.connectionList.observe(viewLifecycleOwner) { showProducts(it) }
@@ -122,6 +127,7 @@ open class StationTableFragment : TalnolorDialogFragment(), StationTableHost {
         val callback = object : StationRequestLauncher.Callback {
             override fun onRequest(request: StationBoardRequest) {
                 message?.text = null
+                requestState.value = request
                 viewModel.options = request
                 viewModel.load()
             }

@@ -119,5 +119,9 @@ class StationBoardTest {
         // Another direction passes and keeps the departures going there.
         screen = search(centralStation, direction = "Stadium")
         assertEquals(listOf("S3 → Stadium / 08:06"), texts(rows(screen)))
+        // The direction field shows the sent request's first direction station and names it for screen readers.
+        val direction = screen.requireView().findViewById<EditText>(R.id.input_direction)
+        assertEquals("Stadium", direction.text.toString())
+        assertEquals("Direction Stadium", direction.contentDescription)
     }
 }

@@ -56,7 +56,7 @@ class ChangeObserver2 : Observer<Any?> {
                             // Only the first station of the filter is shown and announced.
                             textView.setText(ds[0].name)
                             textView.setContentDescription(
-                                (owner as StationFilterScreen).context.getString(
+                                (owner as StationFilterScreen).requireContext().getString(
                                     R.string.haf_descr_direction_text,
                                     ds[0].name
                                 )

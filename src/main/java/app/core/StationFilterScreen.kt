@@ -1,0 +1,4 @@
+package app.core
+
+/** The screen of a station board filtered by direction: the departures board. */
+typealias StationFilterScreen = StationTableFragment
