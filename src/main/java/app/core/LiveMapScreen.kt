@@ -3,6 +3,7 @@ package app.core
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import de.talnolor.data.TalnolorDataTypes.MapHintType
 import de.talnolor.map.screen.MapScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -33,6 +34,8 @@ class LiveMapScreen : MapScreen() {
         loader.requestHelper.job = viewLifecycleOwner.lifecycleScope.launch {
             while (true) {
                 val journeys = withContext(Dispatchers.IO) { loader.loadLiveMapData() }.orEmpty()
+                // The loading hint the loader set ends with its load.
+                if (mapViewModel.mapHint.value?.type == MapHintType.LOADING_INDICATOR) mapViewModel.mapHint.value = null
                 mapViewModel.journeys.value = journeys.filterIsInstance<LiveMapJourney>().associateBy { it.id }
                 delay(REFRESH_MS)
             }

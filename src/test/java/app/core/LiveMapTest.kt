@@ -64,6 +64,28 @@ class LiveMapTest {
     }
 
     @Test
+    fun theLoadingDotsShowWhileTheVehiclesLoad() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        activity.navigation.navigateTo(OnTime)
+        idle()
+        val screen = activity.navigation.getCurrentScreen() as LiveMapScreen
+        val engine = screen.mapComponent as StandInMapComponent
+        val indicator = screen.loadingIndicator!!
+        val end = System.currentTimeMillis() + 10_000
+        while (engine.markers.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+        // The loader's hint started the dots (their animation exists only once shown); with the vehicles shown they
+        // stop and hide, keeping their place.
+        assertTrue(engine.markers.isNotEmpty())
+        assertTrue(indicator.animator!!.isPaused)
+        assertEquals(android.view.View.INVISIBLE, indicator.visibility)
+        assertEquals(null, screen.mapViewModel.mapHint.value)
+    }
+
+    @Test
     fun theProductsAskedForAreTheEnabledOnesAllowedAtTheZoom() {
         val model = MapViewModel(RuntimeEnvironment.getApplication())
         val loader = LiveMapLoader(RuntimeEnvironment.getApplication(), model)

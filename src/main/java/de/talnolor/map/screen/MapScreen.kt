@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -15,6 +16,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.core.RouteSegment
+import app.core.ShowLoadingIndicatorAction
+import de.talnolor.data.TalnolorDataTypes.MapHintType
+import de.talnolor.maps.view.LoadingIndicatorView
 import app.core.RouteSegments
 import app.core.TalnolorDialogFragment
 import de.talnolor.app.MainConfig
@@ -44,6 +48,10 @@ open class MapScreen : TalnolorDialogFragment() {
     var mapComponent: MapComponent? = null
         private set
 
+    /** The dots over the map that show while a loading hint is set, or null before the screen has its view. */
+    var loadingIndicator: LoadingIndicatorView? = null
+        private set
+
     /** The panel over the map with what was tapped. */
     var flyout: Flyout? = null
         private set
@@ -62,6 +70,9 @@ open class MapScreen : TalnolorDialogFragment() {
         val panel = Flyout(inflater.context)
         root.addView(panel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         flyout = panel
+        val indicator = LoadingIndicatorView(inflater.context)
+        root.addView(indicator, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
+        loadingIndicator = indicator
         component.attach(this, mapFrame)
         component.markerClickListener = { location -> mapViewModel.selectedItem.value = location }
         component.cameraListener = { event ->
@@ -81,12 +92,18 @@ open class MapScreen : TalnolorDialogFragment() {
         mapViewModel.connections.observe(viewLifecycleOwner) { showContent(component) }
         mapViewModel.journeys.observe(viewLifecycleOwner) { showContent(component) }
         mapViewModel.selectedItem.observe(viewLifecycleOwner) { item -> (item as? Location)?.let { showLocationFlyout(it) } }
+        loadingIndicator?.let { indicator ->
+            val showLoading = ShowLoadingIndicatorAction(indicator)
+            mapViewModel.mapHint.observe(viewLifecycleOwner) { hint -> showLoading(hint?.type == MapHintType.LOADING_INDICATOR) }
+        }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         mapComponent = null
         flyout = null
+        loadingIndicator?.animator?.cancel()
+        loadingIndicator = null
     }
 
     /** The lines of the URL layer for the area shown. */
