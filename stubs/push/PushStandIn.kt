@@ -16,8 +16,10 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * The stand-in push server. POSTed JSON:
  * - `register` {previousUserId?}: a registered id stays, else a new user id; gives {userId};
- * - `abos` {userId, id?, ...}: keeps the subscription (new id unless it is the user's own id); gives {id};
+ * - `abos` {userId, id?, ...}: keeps the subscription (a new numeric id, as the app shows notifications under it, unless it is the user's own id); gives {id};
  * - `abos/delete` {userId, id}: removes the user's subscription; gives {}.
+ * - `abos/pause` {userId, id, until?}: keeps the subscription paused until the end of that day (yyyy-MM-dd),
+ *   or until resumed when null, as its `pausedUntil` ("" for no end); gives {}.
  * An unknown user or subscription gets 404, a request it can't read 400, each with {error}.
  */
 object PushStandIn {
@@ -52,6 +54,7 @@ object PushStandIn {
                 "register" -> register(body)
                 "abos" -> subscribe(body)
                 "abos/delete" -> delete(body)
+                "abos/pause" -> pause(body)
                 else -> throw Refused(404, "no such call: ${exchange.requestURI.path}")
             }
         } catch (e: Refused) {
@@ -81,7 +84,7 @@ object PushStandIn {
     private fun subscribe(body: JsonObject): JsonObject {
         val userId = user(body)
         val given = body.string("id")
-        val id = given?.takeIf { abos[it]?.string("userId") == userId } ?: "abo-${counter.incrementAndGet()}"
+        val id = given?.takeIf { abos[it]?.string("userId") == userId } ?: "${counter.incrementAndGet()}"
         abos[id] = body.deepCopy().apply { addProperty("id", id) }
         return JsonObject().apply { addProperty("id", id) }
     }
@@ -91,6 +94,14 @@ object PushStandIn {
         val id = body.string("id")
         if (id == null || abos[id]?.string("userId") != userId) throw Refused(404, "unknown subscription $id")
         abos.remove(id)
+        return JsonObject()
+    }
+
+    private fun pause(body: JsonObject): JsonObject {
+        val userId = user(body)
+        val id = body.string("id")
+        val abo = abos[id ?: ""]?.takeIf { it.string("userId") == userId } ?: throw Refused(404, "unknown subscription $id")
+        abo.addProperty("pausedUntil", body.string("until") ?: "")
         return JsonObject()
     }
 }

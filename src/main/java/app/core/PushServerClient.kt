@@ -10,7 +10,7 @@ import java.net.URL
 
 /**
  * The push server at the setting PUSH_SERVER_URL: registers the device ([register]) and its
- * subscriptions ([subscribe], [delete]), as JSON posted to `register`, `abos` and `abos/delete`.
+ * subscriptions ([subscribe], [delete], [pause]), as JSON posted to `register`, `abos`, `abos/delete` and `abos/pause`.
  * A server that can't be reached or refuses throws an [IOException].
  */
 object PushServerClient : PushRegistration.Server {
@@ -34,6 +34,12 @@ object PushServerClient : PushRegistration.Server {
     @Throws(IOException::class)
     fun delete(userId: String, id: String) {
         post("abos/delete", JSONObject().put("userId", userId).put("id", id))
+    }
+
+    /** Pauses the subscription [id] of [userId] until the end of the day [until] (yyyy-MM-dd), or until resumed when null. */
+    @Throws(IOException::class)
+    fun pause(userId: String?, id: String, until: String?) {
+        post("abos/pause", JSONObject().put("userId", userId ?: JSONObject.NULL).put("id", id).put("until", until ?: JSONObject.NULL))
     }
 
     @Throws(IOException::class)
