@@ -101,6 +101,9 @@ class ClockTime private constructor(private val calendar: Calendar) {
 
     fun minutesSince(other: ClockTime): Int = TimeUnit.MILLISECONDS.toMinutes(timeMillis - other.timeMillis).toInt()
 
+    /** Whole minutes since the epoch (1970-01-01 UTC); two times within one minute give the same. */
+    fun toMinutes(): Int = TimeUnit.MILLISECONDS.toMinutes(timeMillis).toInt()
+
     override fun equals(other: Any?): Boolean = other is ClockTime && other.timeMillis == timeMillis
 
     override fun hashCode(): Int = timeMillis.hashCode()

@@ -10,14 +10,15 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
 import de.talnolor.common.R;
-import de.talnolor.data.DateTime;
-import de.talnolor.utils.TimeFormatUtils;
+import app.core.ClockTime;
+import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 /**
  * One history row. Natural order puts unread messages first, then newer messages first.
  */
 public class Message extends BaseObservable implements Comparable<Message> {
-    private DateTime date;
+    private ClockTime date;
     private String headerText;
     private int imageResource;
     private String mainText;
@@ -34,7 +35,7 @@ public class Message extends BaseObservable implements Comparable<Message> {
      * Without an explicit header, the text is built from date, so date must be set.
      */
     public String getHeaderText() {
-        return headerText == null ? TimeFormatUtils.formatDate(context, date, true, TimeFormatUtils.DateStyle.NORMAL) + ", " + TimeFormatUtils.formatTime(
+        return headerText == null ? StringUtils.getNiceDate(context, date, false, true, DateFormatType.NORMAL) + ", " + StringUtils.getNiceTime(
                 context, date) : headerText;
     }
 
@@ -43,11 +44,11 @@ public class Message extends BaseObservable implements Comparable<Message> {
         return this;
     }
 
-    public DateTime getDate() {
+    public ClockTime getDate() {
         return date;
     }
 
-    Message setDate(DateTime date) {
+    Message setDate(ClockTime date) {
         this.date = date;
         return this;
     }
