@@ -10,6 +10,8 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.siemens.sdk.flow.Trm
 import com.siemens.sdk.flow.trm.CampaignDetailActivity
 import com.siemens.sdk.flow.trm.CampaignsActivity
@@ -136,18 +138,27 @@ class TrmCampaignsTest {
         assertEquals(4, rated.get("rating").asInt)
     }
 
+    /** A push message as Firebase delivers it: to the service the app registers for messaging events. */
+    @Suppress("UNCHECKED_CAST")
+    private fun push(activity: MainActivity, data: Map<String, String>) {
+        val receiver = activity.packageManager.queryIntentServices(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.packageName), 0).single().serviceInfo.name
+        val service = Robolectric.buildService(Class.forName(receiver) as Class<FirebaseMessagingService>).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build())
+    }
+
     @Test
     fun aPushForTheSdkReloadsTheCampaignsAndOthersAreLeftAlone() {
         val activity = start()
         val screen = Robolectric.buildActivity(CampaignsActivity::class.java, Intent(activity, CampaignsActivity::class.java)).setup().get()
         val loads = TrmStandIn.gets.count { it == "/con/getCampaigns" }
 
-        TrmManager.service.onFirebaseMessageReceived(activity, mapOf("message" to "news"))
+        push(activity, mapOf("message" to "news"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(loads, TrmStandIn.gets.count { it == "/con/getCampaigns" })
 
         // The campaigns screen refills at once and, 2 s after the last such push, the SDK asks the server again.
-        TrmManager.service.onFirebaseMessageReceived(activity, mapOf("trm" to "1", "message" to "campaigns changed"))
+        push(activity, mapOf("trm" to "1", "message" to "campaigns changed"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitUntil("reload") { TrmStandIn.gets.count { it == "/con/getCampaigns" } == loads + 1 }
         assertTrue(screen.findViewById<ListView>(com.siemens.sdk.flow.R.id.campaign_lv).adapter.count > 0)
