@@ -1,6 +1,8 @@
 package app.core
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.preference.PreferenceManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +29,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
+import org.altbeacon.beacon.Beacon
+import org.altbeacon.beacon.Identifier
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -136,6 +140,26 @@ class TrmCampaignsTest {
         val rated = TrmStandIn.postsTo("/con/setRatingEvent")[0].body.asJsonObject
         assertEquals(501, rated.get("infotainmentRef").asInt)
         assertEquals(4, rated.get("rating").asInt)
+    }
+
+    @Test
+    fun theNearbyButtonSwitchesBluetoothOnAndKeepsTheCampaignsOfTheBeaconsInRange() {
+        val activity = start()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        val screen = Robolectric.buildActivity(CampaignsActivity::class.java, Intent(activity, CampaignsActivity::class.java)).setup().get()
+        val list = screen.findViewById<ListView>(com.siemens.sdk.flow.R.id.campaign_lv)
+        // The beacon scanning (a device) hands the SDK its preferences and reports what is in range: a beacon of the
+        // line works' stop and one that no campaign names.
+        val utils = Utils.getInstance().setBp(PreferenceManager.getDefaultSharedPreferences(activity))
+        val uuid = Identifier.parse("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0")
+        utils.setConcurrentBeacons(listOf(Beacon(uuid, Identifier.fromInt(3), Identifier.fromInt(2), 3.5),
+            Beacon(uuid, Identifier.fromInt(9), Identifier.fromInt(9), 1.0)))
+
+        assertTrue(shadowOf(screen).clickMenuItem(com.siemens.sdk.flow.R.id.con_menu_nearby_button))
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.stopRefreshTimer()
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled)
+        assertEquals(listOf("Works on line 3"), titles(list))
     }
 
     /** A push message as Firebase delivers it: to the service the app registers for messaging events. */
