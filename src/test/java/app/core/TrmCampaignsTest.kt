@@ -1,6 +1,8 @@
 package app.core
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.preference.PreferenceManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,8 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.siemens.sdk.flow.Trm
 import com.siemens.sdk.flow.trm.CampaignDetailActivity
 import com.siemens.sdk.flow.trm.CampaignsActivity
@@ -25,6 +29,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
+import org.altbeacon.beacon.Beacon
+import org.altbeacon.beacon.Identifier
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -137,17 +143,46 @@ class TrmCampaignsTest {
     }
 
     @Test
+    fun theNearbyButtonSwitchesBluetoothOnAndKeepsTheCampaignsOfTheBeaconsInRange() {
+        val activity = start()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        val screen = Robolectric.buildActivity(CampaignsActivity::class.java, Intent(activity, CampaignsActivity::class.java)).setup().get()
+        val list = screen.findViewById<ListView>(com.siemens.sdk.flow.R.id.campaign_lv)
+        // The beacon scanning (a device) hands the SDK its preferences and reports what is in range: a beacon of the
+        // line works' stop and one that no campaign names.
+        val utils = Utils.getInstance().setBp(PreferenceManager.getDefaultSharedPreferences(activity))
+        val uuid = Identifier.parse("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0")
+        utils.setConcurrentBeacons(listOf(Beacon(uuid, Identifier.fromInt(3), Identifier.fromInt(2), 3.5),
+            Beacon(uuid, Identifier.fromInt(9), Identifier.fromInt(9), 1.0)))
+
+        assertTrue(shadowOf(screen).clickMenuItem(com.siemens.sdk.flow.R.id.con_menu_nearby_button))
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.stopRefreshTimer()
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled)
+        assertEquals(listOf("Works on line 3"), titles(list))
+    }
+
+    /** A push message as Firebase delivers it: to the service the app registers for messaging events. */
+    @Suppress("UNCHECKED_CAST")
+    private fun push(activity: MainActivity, data: Map<String, String>) {
+        val receiver = activity.packageManager.queryIntentServices(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.packageName), 0).single().serviceInfo.name
+        val service = Robolectric.buildService(Class.forName(receiver) as Class<FirebaseMessagingService>).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build())
+    }
+
+    @Test
     fun aPushForTheSdkReloadsTheCampaignsAndOthersAreLeftAlone() {
         val activity = start()
         val screen = Robolectric.buildActivity(CampaignsActivity::class.java, Intent(activity, CampaignsActivity::class.java)).setup().get()
         val loads = TrmStandIn.gets.count { it == "/con/getCampaigns" }
 
-        TrmManager.service.onFirebaseMessageReceived(activity, mapOf("message" to "news"))
+        push(activity, mapOf("message" to "news"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(loads, TrmStandIn.gets.count { it == "/con/getCampaigns" })
 
         // The campaigns screen refills at once and, 2 s after the last such push, the SDK asks the server again.
-        TrmManager.service.onFirebaseMessageReceived(activity, mapOf("trm" to "1", "message" to "campaigns changed"))
+        push(activity, mapOf("trm" to "1", "message" to "campaigns changed"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitUntil("reload") { TrmStandIn.gets.count { it == "/con/getCampaigns" } == loads + 1 }
         assertTrue(screen.findViewById<ListView>(com.siemens.sdk.flow.R.id.campaign_lv).adapter.count > 0)
