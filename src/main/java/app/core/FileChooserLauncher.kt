@@ -39,6 +39,10 @@ open class FileChooserLauncher(caller: ActivityResultCaller) {
         if (clip != null && clip.itemCount > 0) return Array(clip.itemCount) { clip.getItemAt(it).uri }
         return data?.data?.let { arrayOf(it) }
     }
+
+    // Issue 16 (CallbackAdapter2 kind 7): the page's callback that waits for the chosen files.
+    val filePathCallback: ValueCallback<Array<Uri>?>?
+        get() = pending
 }
 
 /** The file chooser of a fragment's web page. */

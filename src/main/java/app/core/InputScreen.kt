@@ -7,4 +7,7 @@ open class InputScreen : ScopedFragment() {
     var actionControl: View? = null
 
     fun onRejected(message: CharSequence) = TaskRunner(14, this, message).run()
+
+    // Issue 16: the field the input is typed into (ClickHandler kind 1 clears it).
+    var inputView: android.widget.EditText? = null
 }

@@ -34,6 +34,14 @@ abstract class ReopenableScreen : TalnolorDialogFragment() {
 /** A screen that opens its action, given the activity and the screen navigation. */
 abstract class ActionScreen : TalnolorDialogFragment() {
     abstract fun open(activity: Activity, navigator: TariffArgs)
+
+    // Issue 16: the screen's action, run by its button (ClickHandler kind 0) and, as a task in the
+    // activity's scope, on back (CallbackAdapter2's run()).
+    fun performAction() = open(requireActivity(), LiveDataUtils.getNavigator(this))
+
+    class ActionTask(private val screen: ActionScreen, completion: Any?) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = screen.performAction()
+    }
 }
 
 /** A screen that edits data and stores the changes when the user confirms. */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.AnyRes;
@@ -191,7 +192,7 @@ public class TalnolorDialogFragment extends DialogFragment {
         super.onAttach(context);
         // Result launchers must be registered before the fragment is created, so registration
         // happens here.
-        this.permissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this, 6));
+        this.permissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), (ActivityResultCallback) new CallbackAdapter2(this, 6));
         if (this.showsDialog) {
             // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
             // destroyed.

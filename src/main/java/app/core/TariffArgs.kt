@@ -161,4 +161,7 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
     }
 
     val backStateListeners = ArrayList<BackStateListener>()
+
+    // Issue 16: shows the screen a provider hands over, for the given menu entry (or none).
+    fun navigate(action: NavigationEntry?, provider: FragmentProvider) = show(provider.fragment, action, 0)
 }

@@ -133,6 +133,14 @@ class MainConfig private constructor() {
     /** The value of [key], null when it is missing (e.g. TRAINSEARCH_UIC_FILTER). */
     fun configValue(key: String): String? = getString(key, null)
 
+
+    // Issue 16: the numbered features (as the push features above), an always-on mode that shows a
+    // feature's entry even when it lists nothing, and whether an empty list is shown at all.
+    fun isEnabled(feature: Int): Boolean = hasPushFeature(feature)
+
+    fun isAlwaysOn(): Boolean = getBoolean("FEATURE_ALWAYS_ON", false)
+
+    fun showWhenEmpty(): Boolean = getBoolean("SHOW_WHEN_EMPTY", false)
     companion object {
         @SuppressLint("StaticFieldLeak") // holds the application context only
         @JvmField

@@ -77,4 +77,9 @@ object StringUtils {
         val destination = journey.stops.lastOrNull()?.location?.name ?: return journey.name
         return if (withName) context.getString(R.string.haf_journey_direction, journey.name, destination) else destination
     }
+
+    // Issue 16: the question before a connection's push subscription is replaced.
+    @JvmStatic
+    fun getConSubscriptionMessage(context: Context, subscription: de.talnolor.data.ConnectionPushAbo?): String =
+        context.getString(de.talnolor.android.R.string.haf_pushdialog_replace_connection)
 }

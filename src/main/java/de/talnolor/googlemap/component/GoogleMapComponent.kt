@@ -167,5 +167,14 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
             first.run()
             second.run()
         }
+
+        // Issue 16: shows the floor chosen in the floor chooser.
+        @JvmStatic
+        fun applyFloor(component: GoogleMapComponent, floor: app.core.Floor) {
+            component.selectedFloor = floor
+        }
     }
+
+    // Issue 16: the floor of a building the map shows, null for the ground view.
+    var selectedFloor: app.core.Floor? = null
 }

@@ -25,4 +25,16 @@ public class OptionDescriptionView extends AppCompatTextView {
         setText(description);
         setVisibility(TextUtils.isEmpty(description) ? GONE : VISIBLE);
     }
+
+    // Issue 16: the option lines a provider describes, and how many there are.
+
+    /** Gives the lines that describe the chosen options. */
+    public interface DescriptionProvider {
+        java.util.List<CharSequence> getDescriptions();
+    }
+
+    /** The number of options the provider describes. */
+    public static int countOptions(DescriptionProvider provider) {
+        return provider.getDescriptions().size();
+    }
 }

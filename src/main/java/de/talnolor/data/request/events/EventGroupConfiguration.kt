@@ -1,4 +1,9 @@
 package de.talnolor.data.request.events
 
 /** The downloaded configuration of the event groups, as ConfigStore holds and saves it (the news area fills it in). */
-class EventGroupConfiguration
+class EventGroupConfiguration {
+    // Issue 16 (ValueMapper): the id of the event group it configures.
+    var groupId: String? = null
+
+    fun groupId(): String? = groupId
+}

@@ -21,6 +21,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -128,6 +129,7 @@ import app.core.NavigationSectionsScreen
 import app.core.NavigationStartCallback
 import app.core.NavigationState
 import app.core.PendingAction
+import app.core.CallbackAdapter2
 import app.core.PermissionResultCallback
 import app.core.ProgressDismissRunnable
 import app.core.ProgressErrorRunnable
@@ -1130,7 +1132,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
         // Activity result launchers are registered in onCreate, as the Activity Result API
         // requires registration before the fragment is started. They are unregistered in
         // onDestroy.
-        calendarLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 17))
+        calendarLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), CallbackAdapter2(this, 17) as ActivityResultCallback<Map<String, Boolean>>)
         locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), LocationPermissionCallback(this, 17))
         calendarPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), CalendarPermissionCallback(this, 21))
     }
@@ -1417,4 +1419,14 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             val flags = FeatureFlags.current
             return flags.getBoolean("REFRESH_DETAIL_SCREEN_ENABLED", false) && flags.getOfflineMode() != MainConfig.OfflineMode.OFFLINE && !isHybridPushEnabled
         }
+
+    // Issue 16 (CallbackAdapter2 kind 17): the connection shown, the push subscription it already has,
+    // and subscribing it.
+    fun getConnection(): Connection? = getCurrentConnection()
+
+    @JvmField var conSubscription: ConnectionPushAbo? = null
+
+    fun subscribeConnection(connection: Connection?) {
+        if (connection != null) subscribePushWithProgress(connection)
+    }
 }

@@ -30,7 +30,9 @@ import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.StationTableOptionDescriptionProvider
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.putLocation
+import de.talnolor.utils.material.SnackbarUtils
 import kotlin.math.max
+import kotlinx.coroutines.launch
 
 /**
  * Implements several callback interfaces at once; [kind] selects the behaviour where one
@@ -46,7 +48,6 @@ class CallbackAdapter2(val target: Any, val kind: Int) :
     NetworkMapListView.MapClickListener,
     BearingProvider.BearingChangeListener,
     Executable,
-    ResultCallback,
     de.talnolor.tooltip.TooltipWindows.Trigger,
     TalnolorDialogFragment.BackHandler,
     NearbyLocationsView.OnLocationClickListener,
@@ -136,7 +137,7 @@ class CallbackAdapter2(val target: Any, val kind: Int) :
         val viewModel = (target as DateTimeScreen).getTimeViewModel()
         val selection = TimeSelection(time, isDeparture)
         // Launched in viewModelScope, so the update is cancelled once the view model is cleared.
-        EnumSerializers.launch(viewModel.viewModelScope, null, 0, TimeSelectionUpdate(viewModel, selection, null), 3)
+        viewModel.viewModelScope.launch(block = TimeSelectionUpdate(viewModel, selection, null))
     }
 
     override fun onDialogResult(confirmed: Boolean) {
@@ -231,7 +232,7 @@ class CallbackAdapter2(val target: Any, val kind: Int) :
         val activity = screen.requireActivity()
         // The task runs in the activity's lifecycleScope, so it is cancelled when the activity is
         // destroyed.
-        EnumSerializers.launch(activity.lifecycleScope, null, 0, ActionScreen.ActionTask(screen, null), 3)
+        activity.lifecycleScope.launch(block = ActionScreen.ActionTask(screen, null))
         return false
     }
 

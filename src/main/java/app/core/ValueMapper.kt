@@ -6,6 +6,7 @@ import de.talnolor.data.request.events.EventGroupConfiguration
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.spf.R
 import de.talnolor.utils.Text
+import de.talnolor.data.Product
 
 // kind selects which mapping this instance performs
 class ValueMapper(val kind: Int) : Function<Any?, Any?> {

@@ -47,9 +47,9 @@ public final class MultiTypeHandler implements Transform, Interpolator, EventDat
         switch (this.kind) {
             case 0:
                 // Kind 0 uses d; every other kind uses e.
-                return Transition.d(f);
+                return Transition.getInterpolator(3, null).getInterpolation(f);
             default:
-                return Transition.e(f);
+                return Transition.getInterpolator(4, null).getInterpolation(f);
         }
     }
 

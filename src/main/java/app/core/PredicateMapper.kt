@@ -15,16 +15,16 @@ class PredicateMapper(val kind: Int) : Function<Any?, Any?> {
      */
     override fun apply(o: Any?): Any? {
         return when (kind) {
-            0 -> (o as SupportSQLiteDatabase).isDbLockedByCurrentThread()
+            0 -> (o as SupportSQLiteDatabase).isDbLockedByCurrentThread
             1 -> (o as SupportSQLiteDatabase).inTransaction()
-            2 -> (o as SupportSQLiteDatabase).isDatabaseIntegrityOk()
+            2 -> (o as SupportSQLiteDatabase).isDatabaseIntegrityOk
             3 -> (o as SupportSQLiteStatement).executeInsert()
             4 -> (o as MapConfiguration).isLocationSearchEnabled
             5 -> (o as MapConfiguration).isShowListFlyoutEnabled
             // True only for the map named "planner" when both config flags hold; the drawer flag
             // defaults to true and the action bar flag to false.
             6 -> (o as MapConfiguration).getName() == "planner" && (MainConfig.instance.getBoolean("MAP_PLANNER_HIDE_ACTIONBAR", false) && MainConfig.instance.getBoolean("USE_NAVIGATION_DRAWER", true))
-            7 -> (o as ResultHolder?)?.data?.items?.let { xj.K0(it) }?.detail()?.value
+            7 -> (o as ResultHolder?)?.data?.items?.let { it.firstOrNull() }?.detail()?.value
             8 -> (o as SelectedEntry?) != null
             9 -> ExternalLinkTaxiBookingViewModel.mapTariffResult(o as TariffResult)
             10 -> {

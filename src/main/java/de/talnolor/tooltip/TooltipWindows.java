@@ -146,4 +146,8 @@ public final class TooltipWindows {
 
         ((ViewManager) wm).addView(tooltipView, params);
     }
+
+    // Issue 16: starts a tooltip from a screen (CallbackAdapter2 is one).
+    public interface Trigger {
+    }
 }
