@@ -34,6 +34,8 @@ class MainActivity : AppCompatActivity(), NavigationActivity {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         MainConfig.init(this)
+        // Installs the crash reporter's handler of uncaught exceptions for the whole process.
+        CrashReporter.INSTANCE.application = application
         super.onCreate(savedInstanceState)
         TrmManager.service.init(this, null)
         setContentView(R.layout.haf_activity_main)

@@ -8,9 +8,9 @@ class CharPredicate(
             // Code points below 0x100 pass. For example 'é' (0xE9) passes, while '€' (0x20AC) does
             // not.
             LATIN1_KIND -> c.code < 0x100
-            LETTER_KIND -> uw0.P(c)
-            DIGIT_KIND -> uw0.N(c)
-            else -> uw0.N(c)
+            LETTER_KIND -> c.isLetter()
+            DIGIT_KIND -> c.isDigit()
+            else -> c.isDigit()
         }
     }
 
