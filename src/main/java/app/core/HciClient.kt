@@ -74,10 +74,12 @@ object HciClient {
     @JvmStatic
     @Throws(IOException::class)
     fun post(mgateUrl: String, request: HCIRequest): JsonObject {
+        val body = gson.toJson(request)
         val response = HttpMessageBuilder(UrlParsing.takeFrom(UrlBuilder(null), mgateUrl).build())
             .header("Accept", "application/json")
-            .post("application/json; charset=utf-8", gson.toJson(request))
+            .post("application/json; charset=utf-8", body)
             .send()
+        de.talnolor.utils.logger.RequestLogger.getInstance().log(mgateUrl, "POST $body", response.body)
         val answer = try {
             JsonParser.parseString(response.body).takeIf { it.isJsonObject }?.asJsonObject
         } catch (e: RuntimeException) {
