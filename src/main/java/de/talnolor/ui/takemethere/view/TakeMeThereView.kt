@@ -21,7 +21,10 @@ class TakeMeThereView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (listener != null && itemListener is TakeMeThereAdapter) setListener(listener, itemListener, trackingKey)
     }
 
-    /** Shows [adapter]'s destinations; a tap hands the destination to [listener], tracked under [trackingKey]. */
+    /**
+     * Shows [adapter]'s destinations; a tap hands the destination to [listener], tracked under [trackingKey];
+     * a long press asks before deleting the place, and the bar then shows the places kept.
+     */
     fun setListener(listener: TakeMeThereListener, adapter: TakeMeThereAdapter, trackingKey: String) {
         removeAllViews()
         for (item in adapter.items) {
@@ -30,6 +33,10 @@ class TakeMeThereView @JvmOverloads constructor(context: Context, attrs: Attribu
                 setOnClickListener {
                     Webbug.trackEvent("$trackingKey-takemethere-pressed")
                     listener.onItemSelected(item)
+                }
+                setOnLongClickListener {
+                    adapter.askAndDelete(item) { setListener(listener, TakeMeThereAdapter(adapter.context), trackingKey) }
+                    true
                 }
             })
         }

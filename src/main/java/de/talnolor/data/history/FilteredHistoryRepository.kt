@@ -1,0 +1,14 @@
+package de.talnolor.data.history
+
+/** The items of a history of smart locations that its [filter] accepts, newest first. */
+class FilteredHistoryRepository(
+    private val source: History.Repository<*, SmartLocation>,
+    private val filter: Filter,
+) {
+    /** Tells which items of the history are kept. */
+    interface Filter {
+        fun isAccepted(item: HistoryItem<SmartLocation>): Boolean
+    }
+
+    val items: List<HistoryItem<SmartLocation>> get() = source.all().filter { filter.isAccepted(it) }
+}
