@@ -1,11 +1,18 @@
 package de.talnolor.data.history
 
-/** The history items that pass a [Filter]. */
-class FilteredHistoryRepository(private val itemFilter: Filter) {
-    fun interface Filter {
-        fun isAccepted(historyItem: HistoryItem<*>): Boolean
+/** The items of a history of smart locations that its [filter] accepts, newest first. */
+class FilteredHistoryRepository(
+    private val source: History.Repository<*, SmartLocation>,
+    private val filter: Filter,
+) {
+    /** Tells which items of the history are kept. */
+    interface Filter {
+        fun isAccepted(item: HistoryItem<SmartLocation>): Boolean
     }
 
+    val items: List<HistoryItem<SmartLocation>> get() = source.all().filter { filter.isAccepted(it) }
+
     /** The items of [items] the filter accepts, in their order. */
-    fun <T : HistoryItem<*>> filter(items: List<T>): List<T> = items.filter { itemFilter.isAccepted(it) }
+    @Suppress("UNCHECKED_CAST")
+    fun <T : HistoryItem<*>> filter(items: List<T>): List<T> = items.filter { filter.isAccepted(it as HistoryItem<SmartLocation>) }
 }
