@@ -7,7 +7,10 @@ import de.talnolor.data.GeoPoint
 import geo.GeoLayerStandIn
 import mapengine.StandInMapComponent
 import org.junit.After
+import android.widget.CompoundButton
+import de.talnolor.maps.screen.MapSettingsUntabbedScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +46,53 @@ class UrlLayerTest {
         // The map's area holds all three lines of the layer; the first runs from North Gate.
         assertEquals(3, engine.routes.size)
         assertEquals(GeoPoint(50_120_000, 8_650_000), engine.routes[0][0])
+    }
+
+    @Test
+    fun theMapSettingsSwitchTheLayerOffAndKeepIt() {
+        MainConfig.instance.set("MAP_URL_LAYER", template)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+        fun await(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!done() && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
+        }
+        fun openSettings(): CompoundButton {
+            val map = activity.navigation.getCurrentScreen() as LiveMapScreen
+            map.menuActions.first { it.id == de.talnolor.android.R.id.menu_map_settings }.run()
+            idle()
+            val settings = activity.navigation.getCurrentScreen() as MapSettingsUntabbedScreen
+            settings.childFragmentManager.executePendingTransactions()
+            return settings.requireView().findViewsOf(CompoundButton::class.java).single()
+        }
+        idle()
+        activity.navigation.navigateTo(OnTime)
+        idle()
+        var engine = (activity.navigation.getCurrentScreen() as LiveMapScreen).mapComponent as StandInMapComponent
+        await { engine.routes.isNotEmpty() }
+        assertEquals(3, engine.routes.size)
+
+        // The settings screen lists the layer switched on; switched off, the map back shows the vehicles but no layer.
+        val layerSwitch = openSettings()
+        assertTrue(layerSwitch.isChecked)
+        layerSwitch.performClick()
+        activity.navigation.goBack()
+        idle()
+        val map = activity.navigation.getCurrentScreen() as LiveMapScreen
+        engine = map.mapComponent as StandInMapComponent
+        await { engine.markers.isNotEmpty() }
+        Thread.sleep(500)
+        idle()
+        assertTrue(engine.markers.isNotEmpty())
+        assertTrue(engine.routes.isEmpty())
+        // The setting is kept: the settings screen opened again shows it off.
+        assertFalse(openSettings().isChecked)
+    }
+
+    private fun <T : android.view.View> android.view.View.findViewsOf(type: Class<T>): List<T> = when {
+        type.isInstance(this) -> listOf(type.cast(this)!!)
+        this is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).findViewsOf(type) }
+        else -> emptyList()
     }
 
     @Test

@@ -16,6 +16,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.core.RouteSegment
+import app.core.LiveDataUtils
+import core.base.maps.settings.MapSettingsGroup
+import core.base.maps.settings.MapSettingsProvider
+import de.talnolor.maps.data.PreferencesMapSettingsProvider
+import de.talnolor.maps.screen.MapSettingsUntabbedScreen
+import de.talnolor.maps.view.MapLayerSettingsGroup
+import de.talnolor.tracking.Webbug
 import app.core.ShowLoadingIndicatorAction
 import de.talnolor.data.TalnolorDataTypes.MapHintType
 import de.talnolor.maps.view.LoadingIndicatorView
@@ -78,7 +85,7 @@ open class MapScreen : TalnolorDialogFragment() {
         component.cameraListener = { event ->
             mapViewModel.zoomLevel.value = event.zoom
             event.bounds?.takeIf { it.size == 2 }?.let { mapViewModel.visibleRect.value = GeoRect(it[0], it[1]) }
-            configuration.urlLayer?.let { url -> loadUrlLayer(component, url, event) }
+            configuration.urlLayer?.takeIf { urlLayerShown() }?.let { url -> loadUrlLayer(component, url, event) }
         }
         return root
     }
@@ -86,6 +93,12 @@ open class MapScreen : TalnolorDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val component = mapComponent ?: return
+        val settingsGroups = listOf<MapSettingsGroup>(MapLayerSettingsGroup(requireContext(), mapViewModel.mapConfiguration.value ?: MapConfiguration()))
+        // The settings action shows only when one of the map's settings groups applies to this map.
+        if (settingsGroups.any { it.isEnabled }) {
+            addSimpleMenuAction(de.talnolor.android.R.id.menu_map_settings, de.talnolor.android.R.string.haf_action_settings,
+                de.talnolor.android.R.drawable.haf_action_settings, 0) { showMapSettings(settingsGroups) }
+        }
         (zoomPosition ?: mapViewModel.zoomPosition.value ?: defaultArea())?.let { component.zoomTo(it) }
         mapViewModel.zoomPosition.observe(viewLifecycleOwner) { position -> position?.let { component.zoomTo(it) } }
         mapViewModel.focusedLocation.observe(viewLifecycleOwner) { showContent(component) }
@@ -105,6 +118,18 @@ open class MapScreen : TalnolorDialogFragment() {
         loadingIndicator?.animator?.cancel()
         loadingIndicator = null
     }
+
+    /** The settings of this map type, kept across screens and starts. */
+    val settingsProvider: MapSettingsProvider get() = PreferencesMapSettingsProvider(requireContext(), type)
+
+    /** Opens the map's settings screen with the pages of [groups]. */
+    private fun showMapSettings(groups: List<MapSettingsGroup>) {
+        Webbug.trackEvent("mobilitymap-options-pressed")
+        LiveDataUtils.getNavigator(this).push(MapSettingsUntabbedScreen(null, groups, settingsProvider), 7)
+    }
+
+    /** Whether the URL layer is switched on in the map's settings. */
+    private fun urlLayerShown() = settingsProvider.isEnabled(MapLayerSettingsGroup.KEY_URL_LAYER, true)
 
     /** The lines of the URL layer for the area shown. */
     private var layerLines: List<List<GeoPoint>> = emptyList()
@@ -133,7 +158,7 @@ open class MapScreen : TalnolorDialogFragment() {
             val builder = RouteSegments.Builder()
             connection.sections.forEach { builder.segments.add(RouteSegment(it.getPolyline().getPoints())) }
             RouteSegments(builder).toPoints()
-        } + layerLines)
+        } + (if (urlLayerShown()) layerLines else emptyList()))
     }
 
     /** The map's area from the settings LOCATION_LAT1, LOCATION_LON1, LOCATION_LAT2, LOCATION_LON2 (micro-degrees), or null when one is missing. */
