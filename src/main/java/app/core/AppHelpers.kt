@@ -263,6 +263,10 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
             return activity.getNavigation()
         }
 
+        /** The navigation of the screen [viewModel]'s tariffs are shown on (ObserverDispatch kind 3). */
+        @JvmStatic
+        fun getNavigator(viewModel: TariffViewModel): TariffArgs = getNavigator(viewModel.screen!!)
+
         @JvmStatic
         fun readBytesInto(buffer: ReadBuffer, dst: ByteBuffer, length: Int) {
             // ktor checks the length before anything is touched, so a short buffer throws an

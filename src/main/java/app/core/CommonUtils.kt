@@ -26,4 +26,9 @@ object CommonUtils {
     /** The screen navigation of the activity [fragment] is shown in. */
     @JvmStatic
     fun getNavigation(fragment: Fragment): TariffArgs = LiveDataUtils.getNavigator(fragment)
+
+    /** The view models of [fragment]'s scope. */
+    @JvmStatic
+    fun getViewModelProvider(fragment: Fragment): androidx.lifecycle.ViewModelProvider =
+        ViewModelScopes.forScope(fragment.requireActivity(), fragment, null)
 }

@@ -65,4 +65,17 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
 
     /** Runs [task] as a [request] whose busy flag is [state]. */
     fun runTask(state: MutableLiveData<Boolean>, task: ConnectionRefreshTask) = request(state) { task.run(this) }
+
+    // Called by ObserverDispatch kind 15.
+    /** The search result the connection shown comes from; null when it was not searched. */
+    val searchResult = MutableLiveData<SearchResult?>(null)
+
+    /** Puts [connection] in the place of the one of the same key in [searchResult] and shows it. */
+    suspend fun replaceConnection(connection: Connection, searchResult: SearchResult) {
+        val connections = searchResult.connections.map {
+            if (it.reconstructionKey != null && it.reconstructionKey == connection.reconstructionKey) connection else it
+        }
+        this.searchResult.value = ConnectionList(connections, searchResult.isOfflineResult())
+        resultEvent.value = Event(connection)
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import de.talnolor.android.R
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -69,6 +70,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun describe(modules: List<String>): CharSequence? =
         if (modules.isEmpty()) getApplication<Application>().getText(R.string.haf_home_modules_empty) else null
+
+    /** The modules shown, in order, as the home screen's module builder takes them. */
+    val moduleConfigs: LiveData<List<HomeModuleConfig>> = modules.map { keys -> keys.map(HomeModuleConfig::of) }
 
     companion object {
         private const val PREFERENCES = "homescreen"

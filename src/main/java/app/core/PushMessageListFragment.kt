@@ -235,4 +235,7 @@ class PushMessageListFragment : BaseScreenFragment() {
             navigator.openAlternatives(requireActivity(), AppHelpers.getNavigator(this@PushMessageListFragment))
         }
     }
+
+    // Called by ObserverDispatch kind 14.
+    var aboHelper: PushAboHelper? = null
 }

@@ -43,4 +43,7 @@ class PushOverviewScreen : PushMessageHost(), PushListHost {
             addAll(this@PushOverviewScreen.items.map { PushMessageListViewModel.describe(it) ?: "" })
         }
     }
+
+    // Called by ObserverDispatch kind 13.
+    val contentView: View get() = requireView()
 }

@@ -104,4 +104,7 @@ class PushSubscribeViewModel(application: Application) : AndroidViewModel(applic
 
     /** A monitor option: its [name] and the flags it switches on together. */
     class MonitorFlagOption(val name: String, val flags: Set<String>)
+
+    // Called by ObserverDispatch kind 14 and MenuActionTask: shows [abo] as loaded.
+    fun loadAbo(abo: PushAbo, isNew: Boolean) = setAbo(abo, isNew)
 }

@@ -31,4 +31,22 @@ class TariffViewModel : ViewModel() {
 
     val infoboxGroups: LiveData<List<TariffResult>> = tariffInput.map { it.additional.orEmpty() }
     val infoboxGroupsVisible: LiveData<Boolean> = infoboxGroups.map { it.isNotEmpty() }
+
+    // Called by ObserverDispatch kind 3 (the tariff's map: the map planner, or the mobility or live map).
+    /** The screen the tariffs are shown on; the maps open from it. */
+    var screen: androidx.fragment.app.Fragment? = null
+
+    /** Where the map opens. */
+    var mapFocus: de.talnolor.maps.component.ZoomPositionBuilder? = null
+
+    /** A menu entry's screen, made for the map. */
+    class ScreenEntry(val screen: NavigationScreen, val target: NavigationTarget)
+
+    fun requireActivity(): androidx.fragment.app.FragmentActivity = screen!!.requireActivity()
+
+    /** The screen of the menu entry [id] (of the kind [type]); null when the app has no such entry. */
+    fun findScreen(type: String, id: String): ScreenEntry? {
+        val action = de.talnolor.app.menu.NavigationActionProvider.getAction(id) ?: return null
+        return ScreenEntry(action.createScreen(requireActivity()), action)
+    }
 }

@@ -34,12 +34,12 @@ class MainActivityTest {
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.importance)
         // The client is up to date, so the start says nothing of its version.
         assertNull(ShadowDialog.getLatestDialog())
-        // The start ends on the home screen, the root of the navigation, with its title.
+        // The start ends on the home screen, the root of the navigation, titled as the planner for its request module.
         shadowOf(Looper.getMainLooper()).idle()
         val home = activity.navigation.getCurrentScreen()
         assertTrue(home is HomeScreenFragment)
         assertSame(home, activity.navigation.rootScreen)
-        assertEquals("Home", activity.title)
+        assertEquals("Trip planner", activity.title)
     }
 
     @Test

@@ -62,8 +62,8 @@ class NavigationTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertSame(home, activity.navigation.getCurrentScreen())
-        assertEquals("Home", activity.title)
-        assertEquals(listOf("Edit home screen"), titles(shadowOf(activity).optionsMenu))
+        assertEquals("Trip planner", activity.title)
+        assertEquals(listOf("Edit home screen", "Options", "Clear input"), titles(shadowOf(activity).optionsMenu))
 
         activity.onBackPressedDispatcher.onBackPressed()
         idle()

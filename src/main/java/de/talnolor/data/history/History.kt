@@ -100,4 +100,9 @@ object History {
 
     @JvmStatic
     fun getQuickAccessLocationHistory(): QuickAccessRepository = quickAccess
+
+    // Called by ObserverDispatch kind 15 (a reloaded connection stays in the history).
+    @JvmStatic
+    fun add(item: app.core.ConnectionHistoryItem, options: app.core.HistoryOptions) =
+        add(StoredConnection(item.connection), options.lastUsed)
 }

@@ -20,7 +20,7 @@ import de.talnolor.utils.AppUtils;
  * The home-screen module with the user's active connection: a progress indicator while it is
  * looked up, then the connection with a details button, or a note (and a hint) that there is none.
  */
-public class HomeModuleActiveConnectionView extends FrameLayout {
+public class HomeModuleActiveConnectionView extends HomeModuleView {
     public View progressView;
     public View emptyView;
     public View emptyHintView;

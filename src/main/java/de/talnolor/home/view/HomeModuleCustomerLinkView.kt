@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 
 /** The home module with the customer's link; a click opens [link] in the browser. */
-class HomeModuleCustomerLinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+class HomeModuleCustomerLinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : HomeModuleView(context, attrs) {
     var link: String? = null
 
     fun openLink() {

@@ -24,16 +24,16 @@ import de.talnolor.tracking.Webbug
  * or live map (ChangeObserver3 type 2, which follows the button's clicks).
  */
 class HomeModuleMapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs), AttachableModuleView {
+    HomeModuleView(context, attrs), AttachableModuleView {
 
     val useEmbeddedMap: Boolean = MainConfig.INSTANCE.getBoolean("HOME_MODULE_MAP_EMBEDDED", false)
 
     /** Where the map opens; null for its default position. */
     var mapCenter: GeoPoint? = null
 
-    val activity: FragmentActivity get() = context as FragmentActivity
+    var activity: FragmentActivity = context as FragmentActivity
 
-    val navigation: TariffArgs get() = (activity as NavigationActivity).navigation
+    var navigation: TariffArgs = (activity as NavigationActivity).navigation
 
     private val openRequests = MutableLiveData<Unit?>()
 

@@ -18,7 +18,7 @@ import de.talnolor.utils.ViewUtils
  * distance, a progress indicator while they are looked up and a note when there are none.
  */
 class HomeModuleNearbyPoiView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs) {
+    HomeModuleView(context, attrs) {
 
     /** A point of interest [distance] metres away. */
     class PoiItem(val location: Location, val distance: Int)
@@ -82,6 +82,16 @@ class HomeModuleNearbyPoiView @JvmOverloads constructor(context: Context, attrs:
         ViewUtils.setVisible(progressView, loading || !contentReady)
         ViewUtils.setVisible(emptyView, !loading && contentReady && empty)
         ViewUtils.setVisible(listView, !loading && contentReady && !empty)
+    }
+
+    // Set by the home screen's module builder (ObserverDispatch kind 2).
+    var activity: androidx.fragment.app.FragmentActivity? = null
+    var navigation: app.core.TariffArgs? = null
+    var poiListener: PoiListener? = null
+
+    /** Takes the points of interest found near the user into the list, on the UI thread. */
+    inner class PoiListener {
+        fun onResult(items: List<PoiItem>?) = app.core.NearbyPoiCallback(this@HomeModuleNearbyPoiView).onResult(items)
     }
 
     companion object {

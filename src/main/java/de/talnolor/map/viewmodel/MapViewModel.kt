@@ -132,6 +132,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         @JvmOverloads
         fun forScreen(activity: FragmentActivity, screen: MapScreen, owner: ViewModelStoreOwner? = null): MapViewModel =
             ViewModelProvider(owner ?: activity)[screen.type, MapViewModel::class.java]
+
+        /** The view model of [screen], a map screen (ObserverDispatch kind 3). */
+        fun forScreen(activity: FragmentActivity, screen: androidx.fragment.app.Fragment): MapViewModel = forScreen(activity, screen as MapScreen)
     }
 
     /** The configuration of the shown map, set by the map screen once it is loaded; null before. */
@@ -165,4 +168,24 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The vehicles of the live map by their journey's id. */
     val journeys = MutableLiveData<Map<String, app.core.LiveMapJourney>>(emptyMap())
+
+    // Called by ObserverDispatch kinds 1, 3 and 7.
+    /** Set each time the map's layers are to be built again. */
+    val layersUpdate = MutableLiveData<Unit>()
+
+    /** Clears the selected item and location. */
+    fun resetSelection() {
+        selectedItem.value = null
+        selectedLocation.value = null
+    }
+
+    fun updateLayers() = layersUpdate.setValue(Unit)
+
+    /** The locations shown changed: the layers showing them are built again. */
+    fun updateLocationLayers() = updateLayers()
+
+    /** Moves the map to [focus]; [animated] is kept for the map engines that animate. */
+    fun setFocus(focus: ZoomPositionBuilder?, animated: Boolean) {
+        focus?.let { zoomTo(it) }
+    }
 }

@@ -1417,4 +1417,9 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             val flags = FeatureFlags.current
             return flags.getBoolean("REFRESH_DETAIL_SCREEN_ENABLED", false) && flags.getOfflineMode() != MainConfig.OfflineMode.OFFLINE && !isHybridPushEnabled
         }
+
+    // Called by ObserverDispatch kind 15 (a reloaded connection replaces the one shown).
+    var historyOptions = app.core.HistoryOptions()
+    var reloaded = false
+    val detailsViewModel: ConnectionDetailsViewModel get() = connectionDetailsViewModel!!
 }

@@ -30,10 +30,12 @@ import de.talnolor.home.view.HomeModuleSimpleSearchView
 import de.talnolor.home.view.HomeModuleTakeMeView
 import de.talnolor.home.view.HomeModuleTicketLinkListView
 import de.talnolor.home.view.HomeModuleView
+import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
-import de.talnolor.ui.history.listener.HistoryItemClickListener
+import de.talnolor.ui.history.listener.HistoryListener as HistoryItemClickListener
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.FavoriteAndDistanceView
 import de.talnolor.utils.Text
@@ -67,10 +69,10 @@ internal class ObserverDispatch(
             }
 
             1 -> {
-                val s = target as MapScreenFragment
+                val s = target as MapScreen
                 // Unit values carry no data; only the emission matters.
                 value as Unit
-                val vieMap = s.getMapViewModel()
+                val vieMap = s.mapViewModel
                 // The selection is reset before the layers are rebuilt.
                 vieMap.resetSelection()
                 vieMap.updateLayers()
@@ -89,7 +91,7 @@ internal class ObserverDispatch(
                 }
                 // The title is set on every emission, even when the module list is unchanged.
                 s.setTitle(s.getString(titleRes))
-                val adapter = s.moduleAdapter
+                val adapter = s.adapter
                 val views = ArrayList<HomeModuleView>()
                 // Views are rebuilt only when the list differs from the adapter's current entries.
                 // An equal list keeps the existing views, with their bindings and resume state.
@@ -300,8 +302,8 @@ internal class ObserverDispatch(
                         val childFragmentManager = adapter.fragment.childFragmentManager
                         val viewLifecycleOwner = adapter.fragment.viewLifecycleOwner
                         for (view in views) {
-                            if (view is LifecycleBoundModule) {
-                                view.bindLifecycle(childFragmentManager, viewLifecycleOwner)
+                            if (view is AttachableModuleView) {
+                                view.attach(childFragmentManager, viewLifecycleOwner)
                             }
                         }
                     }
@@ -415,7 +417,7 @@ internal class ObserverDispatch(
                 val message = value as CharSequence?
                 if (message != null) {
                     val dialog = AlertDialog.Builder(view.context).setTitle(R.string.haf_hint)
-                        .setMessage(message).setPositiveButton(R.string.haf_ok, DialogClickListener(0)).create()
+                        .setMessage(message).setPositiveButton(R.string.haf_ok, DialogDismissListener(0)).create()
                     dialog.show()
                     // Make links in the message clickable
                     val messageView = dialog.findViewById<View>(android.R.id.message) as? TextView

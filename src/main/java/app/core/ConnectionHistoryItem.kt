@@ -1,0 +1,4 @@
+package app.core
+
+/** A connection as an entry of the history. */
+class ConnectionHistoryItem(val connection: Connection)

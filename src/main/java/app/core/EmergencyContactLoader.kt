@@ -1,0 +1,4 @@
+package app.core
+
+/** Loads the stored emergency contacts into [section]. */
+class EmergencyContactLoader(val section: EmergencyContactSection)

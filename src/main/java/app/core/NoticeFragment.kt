@@ -1,0 +1,4 @@
+package app.core
+
+/** A screen that shows notices as dialogs. */
+open class NoticeFragment : TalnolorDialogFragment()

@@ -1,0 +1,6 @@
+package app.core
+
+/** Shows a status that it brings up to date on [update]. */
+fun interface StatusController {
+    fun update()
+}

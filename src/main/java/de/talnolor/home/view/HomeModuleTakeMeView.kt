@@ -1,0 +1,20 @@
+package de.talnolor.home.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.fragment.app.Fragment
+import app.core.TariffArgs
+import de.talnolor.ui.takemethere.view.TakeMeThereView
+
+/** The home module with the "take me there" destinations; a tap searches the way there from the present position. */
+class HomeModuleTakeMeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    HomeModuleView(context, attrs) {
+
+    lateinit var navigation: TariffArgs
+    lateinit var fragment: Fragment
+    val takeMeList: TakeMeThereView? = TakeMeThereView(context)
+
+    init {
+        addView(takeMeList)
+    }
+}
