@@ -1429,4 +1429,8 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     fun subscribeConnection(connection: Connection?) {
         if (connection != null) subscribePushWithProgress(connection)
     }
+    // Called by ObserverDispatch kind 15 (a reloaded connection replaces the one shown).
+    var historyOptions = app.core.HistoryOptions()
+    var reloaded = false
+    val detailsViewModel: ConnectionDetailsViewModel get() = connectionDetailsViewModel!!
 }
