@@ -52,7 +52,7 @@ import java.util.concurrent.Callable
  *  - inflate views for (pre-)selection
  * and return the selected location to the component which requested a Location.
  */
-class LocationSearchFragment : ScopedFragment() {
+class LocationSearchFragment : ScopedFragment(), SearchTextScreen {
     /**
      * Provided by the Fragment arguments.
      */
@@ -563,15 +563,21 @@ class LocationSearchFragment : ScopedFragment() {
         fragmentResultManager.setResult(resultCallback.requestKey, resultBundle)
     }
 
+    /** Searches for [query], the input text. */
+    override fun onQueryChanged(query: String) {
+        viewModel.setQuery(query)
+        adapter.query = query
+    }
+
     /**
      * The [TextWatcher] that passes the input text as query to the search.
      */
     inner class InputTextWatcher : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        private val queryReceiver = ForwardingStringLambda(this@LocationSearchFragment)
+
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            val query = s.toString()
-            viewModel.setQuery(query)
-            adapter.query = query
+            queryReceiver(s.toString())
         }
 
         override fun afterTextChanged(editable: Editable) {}
