@@ -25,9 +25,14 @@ import java.util.concurrent.Executors
  * - `password/forgot` {username}: 200 for a known account (the mail "is sent"), 404 otherwise;
  * - `tickets` {token, device_id}: the account's tickets (bound to the device that bought them) and credits;
  *   401 without a valid session;
- * - `purchase` {token, password, payment, cart: [{product, quantity, subproducts}]}: checks the session and the
- *   re-entered password (401), the products (400), then the payment: a cart is issued as tickets only when the
- *   payment says `paid` (402 otherwise); the answer has the purchase ids and the total;
+ * - `register` {name, username, password}: a new active account (409 if the user name is taken);
+ * - `cart` {token, cart}: the cart's amount, its layout (a block with the cart period, an error per unknown
+ *   product), its products grouped by category (`groups`) and the payment methods (`payments`);
+ * - `purchase` {token, password?, payment: {id}, cart}: checks the session (and a re-entered password, where sent;
+ *   401), the products (400), then the payment: the payment provider (not rebuilt) answers unpaid, so a cart is
+ *   issued as tickets only once a test's own call set [paymentConfirmed] (402 otherwise); the answer has the
+ *   purchase ids and the total;
+ *   a cart item is {product, quantity, subproducts} or the app's cart entry {identifier, fields: {quantity}};
  * - `transfer` {token, purchase_id, device_id}: binds the ticket to that device;
  * - `receipt` {token, purchase_id}: "sends" the receipt for a purchase of the account.
  */
@@ -42,9 +47,13 @@ object MticketStandIn {
 
     private val categories = ArrayList<Category>()
     private val products = LinkedHashMap<String, Product>()
-    private val accounts = HashMap<String, Account>()
+    private val accounts = ConcurrentHashMap<String, Account>()
     private val tickets = CopyOnWriteArrayList<Ticket>()
     private val sessions = ConcurrentHashMap<String, String>()
+
+    /** The payment provider's answer: unpaid, unless a test sets it. */
+    @Volatile
+    var paymentConfirmed = false
 
     /** The requests received, by path, in order (what the app sent). */
     val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
@@ -109,6 +118,8 @@ object MticketStandIn {
         "login" -> login(req)
         "password/forgot" -> forgotPassword(req)
         "tickets" -> ticketSync(req)
+        "register" -> register(req)
+        "cart" -> cart(req)
         "purchase" -> purchase(req)
         "transfer" -> transfer(req)
         "receipt" -> receipt(req)
@@ -195,22 +206,70 @@ object MticketStandIn {
         }
     }
 
+    private fun register(req: JsonObject): JsonObject {
+        val user = req.string("username")?.takeIf { it.isNotBlank() } ?: throw Refusal(400, "A user name is needed.")
+        val password = req.string("password")?.takeIf { it.isNotEmpty() } ?: throw Refusal(400, "A password is needed.")
+        synchronized(accounts) {
+            if (accounts.containsKey(user)) throw Refusal(409, "There is already an account for $user.")
+            accounts[user] = Account(user, password, "active", req.string("name") ?: user, "C-" + (1001 + accounts.size))
+        }
+        return JsonObject().apply { addProperty("message", "Welcome, ${req.string("name")}.") }
+    }
+
+    private fun itemProductId(item: JsonObject) = (item.string("product") ?: item.string("identifier"))?.substringAfter("tickeos-") ?: ""
+
+    private fun itemQuantity(item: JsonObject) = item.get("quantity")?.asInt ?: item.getAsJsonObject("fields")?.get("quantity")?.asInt ?: 1
+
+    private fun itemPrice(item: JsonObject, product: Product): BigDecimal {
+        val subs = item.getAsJsonArray("subproducts")?.map { s -> product.subs.first { it.id == s.asString } } ?: emptyList()
+        return (product.price + subs.fold(BigDecimal.ZERO) { a, s -> a + s.price }) * BigDecimal(itemQuantity(item))
+    }
+
+    private fun cart(req: JsonObject): JsonObject {
+        val items = req.getAsJsonArray("cart")?.map { it.asJsonObject } ?: emptyList()
+        var total = BigDecimal.ZERO
+        val errors = JsonArray()
+        val groups = LinkedHashMap<String, JsonArray>()
+        items.forEach { item ->
+            val product = products[itemProductId(item)]
+            if (product == null) {
+                errors.add(JsonObject().apply { addProperty("field", "product"); addProperty("message", "The product ${itemProductId(item)} is no longer sold.") })
+            } else {
+                total += itemPrice(item, product)
+                val group = categories.firstOrNull { it.id == product.category }?.name ?: "Tickets"
+                groups.getOrPut(group) { JsonArray() }.add(JsonObject().apply { addProperty("identifier", "tickeos-${product.id}") })
+            }
+        }
+        return JsonObject().apply {
+            add("amount", JsonObject().apply { addProperty("value", total); addProperty("currency", products.values.first().currency) })
+            add("layout", JsonObject().apply {
+                add("layout_blocks", JsonArray().apply {
+                    add(JsonObject().apply { addProperty("title", "Cart"); addProperty("text", "Products stay in the cart for 30 minutes.") })
+                })
+                add("errors", errors)
+            })
+            add("groups", JsonArray().apply {
+                groups.forEach { (name, refs) -> add(JsonObject().apply { addProperty("code", name); addProperty("type", "category"); addProperty("requiresLogin", true); add("products", refs) }) }
+            })
+            add("payments", JsonArray().apply {
+                add(JsonObject().apply { addProperty("id", "invoice"); addProperty("type", "invoice"); addProperty("login_required", false) })
+            })
+        }
+    }
+
     private fun purchase(req: JsonObject): JsonObject {
         val account = account(req)
-        if (account.password != req.string("password")) throw Refusal(401, "The password is wrong.")
+        if (req.has("password") && account.password != req.string("password")) throw Refusal(401, "The password is wrong.")
         val cart = req.getAsJsonArray("cart") ?: throw Refusal(400, "The cart is empty.")
         if (cart.size() == 0) throw Refusal(400, "The cart is empty.")
         var total = BigDecimal.ZERO
         val bought = cart.map { it.asJsonObject }.map { item ->
-            val id = item.string("product")?.substringAfter("tickeos-") ?: ""
+            val id = itemProductId(item)
             val product = products[id] ?: throw Refusal(400, "No product $id.")
-            val quantity = item.get("quantity")?.asInt ?: 1
-            val subs = item.getAsJsonArray("subproducts")?.map { s -> product.subs.first { it.id == s.asString } } ?: emptyList()
-            total += (product.price + subs.fold(BigDecimal.ZERO) { a, s -> a + s.price }) * BigDecimal(quantity)
+            total += itemPrice(item, product)
             product
         }
-        val payment = req.getAsJsonObject("payment")
-        if (payment == null || !payment.get("paid").asBoolean) throw Refusal(402, "The payment of ${total.toPlainString()} was not made.")
+        if (req.getAsJsonObject("payment") == null || !paymentConfirmed) throw Refusal(402, "The payment of ${total.toPlainString()} was not made.")
         val now = System.currentTimeMillis()
         val ids = JsonArray()
         bought.forEach { product ->

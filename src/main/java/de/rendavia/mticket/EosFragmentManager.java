@@ -24,6 +24,10 @@ public class EosFragmentManager {
         showFragment((Fragment) fragment, tag);
     }
 
+    public void showFragment(BaseCartFragment fragment, String tag) {
+        showFragment((Fragment) fragment, tag);
+    }
+
     public void addFragment(Fragment fragment, String tag) {
         showFragment(fragment, tag);
     }
@@ -35,5 +39,18 @@ public class EosFragmentManager {
 
     public Fragment getCurrentFragment() {
         return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    public void popBackStack() {
+        popFragment();
+    }
+
+    /** Leaves every screen above the dashboard. */
+    public void clearBackStack() {
+        activity.getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -7,6 +7,9 @@ import androidx.fragment.app.Fragment;
 
 /** A shop screen as its helpers see it: its context, texts, arguments, and a way to open another screen. */
 public interface IntentExtras {
+    /** The key of a result's extra bundle with the purchase's data. */
+    String EXTRA_EXTRAS = "de.rendavia.mticket.EXTRAS";
+
     Context getContext();
 
     CharSequence getText(int resId);

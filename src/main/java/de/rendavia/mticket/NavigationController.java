@@ -15,6 +15,18 @@ public class NavigationController {
         activity.setTitle(titleRes);
     }
 
+    public void setTitle(CharSequence title) {
+        activity.setTitle(title);
+    }
+
+    /** While a request runs the screen's way back stays closed. */
+    public void setNavigationEnabled(boolean enabled) {
+        ActionBar bar = activity.getSupportActionBar();
+        if (bar != null) {
+            bar.setHomeButtonEnabled(enabled);
+        }
+    }
+
     public void setupMenu() {
         activity.invalidateOptionsMenu();
     }

@@ -11,6 +11,10 @@ public final class LogCat {
         Log.v(tag, msg);
     }
 
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }

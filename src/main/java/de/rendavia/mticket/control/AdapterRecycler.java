@@ -94,6 +94,16 @@ public final class AdapterRecycler {
         META.remove(l);
     }
 
+    /** An adapter a screen gives up: it lets go of its rows. */
+    public static void release(android.widget.ArrayAdapter<?> adapter) {
+        adapter.clear();
+    }
+
+    /** Forgets what the shop's screens left for later (the screen to open instead of the shop's own). */
+    public static void clearAll() {
+        pendingIntent = null;
+    }
+
     /** The intent the host app set to open instead of the shop's own screens (e.g. the journey planner); none here. */
     public static Intent getPendingIntent() {
         return pendingIntent;

@@ -16,6 +16,13 @@ public final class InputHelper {
         return value.data;
     }
 
+    public static void hideKeyboard(EditText text) {
+        InputMethodManager imm = (InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
+        }
+    }
+
     public static void showKeyboard(EditText text) {
         text.requestFocus();
         InputMethodManager imm = (InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -10,6 +10,14 @@ public class HttpResponseStatus {
         this.message = message;
     }
 
+    public HttpResponseStatus(int code) {
+        this(code, null);
+    }
+
+    public int getStatusCode() {
+        return code;
+    }
+
     public int getCode() {
         return code;
     }

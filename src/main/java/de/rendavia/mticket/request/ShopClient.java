@@ -26,6 +26,10 @@ public final class ShopClient {
             this.status = status;
             this.body = body;
         }
+
+        public HttpResponseStatus getStatus() {
+            return status;
+        }
     }
 
     /** Posts [body] to [path]; no answer at all gives status 0. */

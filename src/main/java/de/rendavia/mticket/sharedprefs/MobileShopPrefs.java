@@ -20,6 +20,14 @@ public final class MobileShopPrefs {
         prefs(context).edit().putString(key.name(), value).apply();
     }
 
+    public static void putBoolean(Context context, MobileShopPrefKey key, boolean value) {
+        put(context, key, value);
+    }
+
+    public static void remove(Context context, MobileShopPrefKey key) {
+        prefs(context).edit().remove(key.name()).apply();
+    }
+
     public static boolean getBoolean(Context context, MobileShopPrefKey key, boolean defaultValue) {
         return prefs(context).getBoolean(key.name(), defaultValue);
     }

@@ -20,6 +20,8 @@ public final class PurchasePrefs {
     private static final String KEY_SYNC_NEEDED = "sync_needed";
     private static final String KEY_CREDITS = "credits_enabled";
     private static final String KEY_MESSAGE = "inline_message";
+    private static final String KEY_PENDING = "purchase_pending";
+    private static final String KEY_TCONNECT = "tconnect_";
     private static final List<OnSessionChangedListener> LISTENERS = new ArrayList<>();
 
     private PurchasePrefs() {
@@ -49,6 +51,43 @@ public final class PurchasePrefs {
         for (OnSessionChangedListener listener : listeners()) {
             listener.onUserLoggedIn();
         }
+    }
+
+    /** A login went through: the customer's session starts (the shop's credit support as the backend has it). */
+    public static void saveLogin(Context context, String user, String token, boolean stayLoggedIn) {
+        startSession(context, user, token, stayLoggedIn, de.rendavia.mticket.backend.BackendManager.getInstance().isCreditsSupported());
+    }
+
+    /** Keeps the user name for the next login form without a session. */
+    public static void saveUsername(Context context, String user) {
+        prefs(context).edit().putString(KEY_USER, user).apply();
+    }
+
+    public static boolean hasStoredCredentials(Context context) {
+        return isLoggedIn(context);
+    }
+
+    public static void clearCredentials(Context context) {
+        endSession(context);
+    }
+
+    public static void setStayLoggedIn(Context context, boolean stayLoggedIn) {
+        prefs(context).edit().putBoolean(KEY_STAY, stayLoggedIn).apply();
+    }
+
+    /** Whether a purchase was sent and ended without an answer that settles it. */
+    public static boolean isPending(Context context) {
+        return prefs(context).getBoolean(KEY_PENDING, false);
+    }
+
+    public static void setPending(Context context, boolean pending) {
+        prefs(context).edit().putBoolean(KEY_PENDING, pending).apply();
+    }
+
+    public static void saveTConnectAuth(Context context, String userId, String accessToken, String refreshToken, long expiresIn) {
+        prefs(context).edit().putString(KEY_TCONNECT + "user", userId).putString(KEY_TCONNECT + "access", accessToken)
+                .putString(KEY_TCONNECT + "refresh", refreshToken)
+                .putLong(KEY_TCONNECT + "expires", System.currentTimeMillis() + expiresIn * 1000).apply();
     }
 
     public static void endSession(Context context) {

@@ -8,6 +8,11 @@ public final class LocaleUtils {
     private LocaleUtils() {
     }
 
+    /** The language of the resources' locale, e.g. "de". */
+    public static String getLanguage(Resources resources) {
+        return resources.getConfiguration().getLocales().get(0).getLanguage();
+    }
+
     /** The resource of that name and type in the app's resources; 0 where there is none. */
     public static int getResourceId(Resources resources, String name, String type) {
         if (name == null || name.isEmpty()) {

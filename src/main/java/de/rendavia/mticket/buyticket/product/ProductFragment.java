@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.BaseCartFragment;
 import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.buyticket.summary.SummaryFragment;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.fragment.context.CartContext;
@@ -110,6 +111,7 @@ public class ProductFragment extends BaseCartFragment {
             fieldViews.add(fieldView);
             fields.addView(fieldView);
         }
+        view.findViewById(R.id.tickeos_cart_total).setOnClickListener(v -> startFragment(new SummaryFragment(), "SummaryFragment"));
         Button add = view.findViewById(R.id.tickeos_product_add_to_cart);
         add.setOnClickListener(v -> addToCart());
         showCartTotal();

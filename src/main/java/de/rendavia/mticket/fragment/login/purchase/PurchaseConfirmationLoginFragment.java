@@ -27,12 +27,12 @@ import de.rendavia.mticket.buyticket.summary.SummaryFragment;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.ErrorDialogs;
-import de.rendavia.mticket.data.AdapterRecycler;
+import de.rendavia.mticket.control.AdapterRecycler;
 import de.rendavia.mticket.fragment.PurchaseRetryController;
 import de.rendavia.mticket.fragment.context.CartContext;
 import de.rendavia.mticket.fragment.context.PersistableCartContext;
 import de.rendavia.mticket.fragment.login.BaseLoginFragment;
-import de.rendavia.mticket.util.InputHelper;
+import de.rendavia.mticket.helper.InputHelper;
 import de.rendavia.mticket.util.FingerprintUtils;
 import de.rendavia.mticket.util.LocaleUtils;
 import de.rendavia.mticket.util.ProgressHelper;
@@ -66,19 +66,19 @@ public class PurchaseConfirmationLoginFragment extends BaseLoginFragment impleme
     /**
      * Bundle keys are built by LogMessageFormatter from this class and a suffix.
      */
-    private static final String REQUEST_KEY = LogMessageFormatter.format(PurchaseConfirmationLoginFragment.class,
+    private static final String REQUEST_KEY = LogMessageFormatter.buildKey(PurchaseConfirmationLoginFragment.class,
                                                                          new StringBuilder(), ".REQUEST");
-    private static final String USERNAME_KEY = LogMessageFormatter.format(PurchaseConfirmationLoginFragment.class,
+    private static final String USERNAME_KEY = LogMessageFormatter.buildKey(PurchaseConfirmationLoginFragment.class,
                                                                           new StringBuilder(), ".USERNAME");
-    private static final String PASSWORD_KEY = LogMessageFormatter.format(PurchaseConfirmationLoginFragment.class,
+    private static final String PASSWORD_KEY = LogMessageFormatter.buildKey(PurchaseConfirmationLoginFragment.class,
                                                                           new StringBuilder(), ".PASSWORD");
-    private static final String REMEMBER_LOGIN_KEY = LogMessageFormatter.format(PurchaseConfirmationLoginFragment.class,
+    private static final String REMEMBER_LOGIN_KEY = LogMessageFormatter.buildKey(PurchaseConfirmationLoginFragment.class,
                                                                                 new StringBuilder(), ".REMEMBER_LOGIN");
-    private static final String PHASE_KEY = LogMessageFormatter.format(PurchaseConfirmationLoginFragment.class,
+    private static final String PHASE_KEY = LogMessageFormatter.buildKey(PurchaseConfirmationLoginFragment.class,
                                                                        new StringBuilder(), ".PHASE");
-    private static final String REQUEST_PENDING_KEY = LogMessageFormatter.format(PurchaseConfirmationLoginFragment.class,
+    private static final String REQUEST_PENDING_KEY = LogMessageFormatter.buildKey(PurchaseConfirmationLoginFragment.class,
                                                                                  new StringBuilder(), ".REQUEST_PENDING");
-    private static final String DIALOG_STATE_KEY = LogMessageFormatter.format(PurchaseConfirmationLoginFragment.class,
+    private static final String DIALOG_STATE_KEY = LogMessageFormatter.buildKey(PurchaseConfirmationLoginFragment.class,
                                                                               new StringBuilder(), ".DIALOG_STATE");
 
     private boolean stayLoggedIn;

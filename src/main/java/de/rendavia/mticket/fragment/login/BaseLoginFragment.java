@@ -41,10 +41,10 @@ import de.rendavia.mticket.RequestTask;
 import de.rendavia.mticket.fragment.customerdata.CustomerDataFragment;
 import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment;
 import de.rendavia.mticket.fragment.web.tconnect.TConnectBrowserFragment;
-import de.rendavia.mticket.util.InputHelper;
+import de.rendavia.mticket.helper.InputHelper;
 import de.rendavia.mticket.util.ViewHelper;
 import de.rendavia.mticket.util.ProgressHelper;
-import de.rendavia.mticket.adapter.AdapterRecycler;
+import de.rendavia.mticket.control.AdapterRecycler;
 import de.rendavia.mticket.model.login.LoginCredentials;
 import de.rendavia.mticket.model.login.LoginResponse;
 import de.rendavia.mticket.model.response.SimpleMessage;
@@ -66,7 +66,7 @@ import app.core.RequestExecutor;
 import app.core.ErrorListener;
 import app.core.UserAuthListener;
 import app.core.RequestResult;
-import app.core.StringKeys;
+import app.core.LogMessageFormatter;
 
 import java.util.Collections;
 import java.util.List;
@@ -74,9 +74,9 @@ import java.util.List;
 public abstract class BaseLoginFragment extends BaseCartFragment implements View.OnClickListener,
   AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 
-    private static final String KEY_USERNAME = StringKeys.buildKey(BaseLoginFragment.class,
+    private static final String KEY_USERNAME = LogMessageFormatter.buildKey(BaseLoginFragment.class,
       new StringBuilder(), ".username");
-    private static final String KEY_PASSWORD = StringKeys.buildKey(BaseLoginFragment.class,
+    private static final String KEY_PASSWORD = LogMessageFormatter.buildKey(BaseLoginFragment.class,
       new StringBuilder(), ".password");
     public static final String TAG = "BaseLoginFragment";
 
@@ -456,6 +456,8 @@ public abstract class BaseLoginFragment extends BaseCartFragment implements View
         mEditTextPassword = (EditText) passwordCellView.findViewById(R.id.tv_password);
         mTextInputLayoutPassword = (TextInputLayout) passwordCellView.findViewById(R.id.til_password);
         mButtonContainer = (FrameLayout) parent.findViewById(R.id.button_container);
+        mButtonLogin = parent.findViewById(R.id.btn_login);
+        mButtonLogin.setOnClickListener(this);
 
         mCheckboxStayLoggedIn = (CheckBox) mainCellView.findViewById(R.id.chk_stay_logged_in);
         mButtonPasswordForgot = (TextView) mainCellView.findViewById(R.id.btn_forgot_password);

@@ -1,0 +1,14 @@
+package app.core;
+
+import de.rendavia.mticket.request.ShopClient;
+
+/** What a shop request ended with: the backend's answer and, on success, its parsed result. */
+public class RequestResult<T> {
+    public final ShopClient.Response response;
+    public final T result;
+
+    public RequestResult(ShopClient.Response response, T result) {
+        this.response = response;
+        this.result = result;
+    }
+}

@@ -1,0 +1,32 @@
+package de.rendavia.mticket.model.cart;
+
+import de.rendavia.mticket.model.payment.Payment;
+
+import java.util.List;
+
+/**
+ * The backend's answer to a cart's price request: the amount, the cart's layout (blocks to show, errors), the
+ * product groups the cart's products fall into and the payment methods offered.
+ */
+public class CartPriceResponse {
+    private CartPriceAmount amount;
+    private CartLayout layout;
+    private List<ProductGroup> groups;
+    private List<Payment> payments;
+
+    public CartPriceAmount getAmount() {
+        return amount;
+    }
+
+    public CartLayout getLayout() {
+        return layout;
+    }
+
+    public List<ProductGroup> getGroups() {
+        return groups;
+    }
+
+    public List<Payment> getPayments() {
+        return payments;
+    }
+}
