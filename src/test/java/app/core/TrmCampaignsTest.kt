@@ -146,7 +146,8 @@ class TrmCampaignsTest {
     fun theNearbyButtonSwitchesBluetoothOnAndKeepsTheCampaignsOfTheBeaconsInRange() {
         val activity = start()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
-        val screen = Robolectric.buildActivity(CampaignsActivity::class.java, Intent(activity, CampaignsActivity::class.java)).setup().get()
+        val controller = Robolectric.buildActivity(CampaignsActivity::class.java, Intent(activity, CampaignsActivity::class.java)).setup()
+        val screen = controller.get()
         val list = screen.findViewById<ListView>(com.siemens.sdk.flow.R.id.campaign_lv)
         // The beacon scanning (a device) hands the SDK its preferences and reports what is in range: a beacon of the
         // line works' stop and one that no campaign names.
@@ -160,6 +161,7 @@ class TrmCampaignsTest {
         screen.stopRefreshTimer()
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled)
         assertEquals(listOf("Works on line 3"), titles(list))
+        controller.pause() // leaves the SDK's bus, which outlives the test
     }
 
     /** A push message as Firebase delivers it: to the service the app registers for messaging events. */
