@@ -8,10 +8,8 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.pojo.LiveMapProduct
 import kotlinx.coroutines.runBlocking
 import mapengine.StandInMapComponent
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,25 +17,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class LiveMapTest {
     @get:Rule
     val server = HciStandInRule()
 
-    private val zone = TimeZone.getDefault()
-
-    /** The timetable's lines run from 05:00 to 23:50: the device's clock shows midday, whatever the hour the test runs. */
-    @Before
-    fun midday() {
-        val hour = (System.currentTimeMillis() / 3_600_000 % 24).toInt()
-        val offset = (12 - hour).let { if (it > 12) it - 24 else it }
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)))
-    }
-
-    @After
-    fun restore() = TimeZone.setDefault(zone)
+    @get:Rule
+    val midday = MiddayRule()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -25,6 +25,9 @@ class UrlLayerTest {
     @get:Rule
     val server = HciStandInRule()
 
+    @get:Rule
+    val midday = MiddayRule()
+
     private val template = "${GeoLayerStandIn.url}layer?z=\$(z)&bbox=\$(bbox_minx),\$(bbox_miny),\$(bbox_maxx),\$(bbox_maxy)"
 
     @After
