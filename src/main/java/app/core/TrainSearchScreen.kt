@@ -5,14 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import de.talnolor.android.R
 import de.talnolor.data.Location
 import de.talnolor.data.MatchingJourney
+import de.talnolor.ui.view.ErasableEditText
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ErrorMessageFormatter
 
@@ -41,7 +42,7 @@ open class TrainSearchScreen : TalnolorDialogFragment() {
     val singleMatch = MutableLiveData<MatchingJourney>()
     val errorMessage = MutableLiveData<CharSequence?>()
 
-    private var inputField: EditText? = null
+    private var inputField: ErasableEditText? = null
     private var results: LinearLayout? = null
 
     fun refresh() {
@@ -61,17 +62,16 @@ open class TrainSearchScreen : TalnolorDialogFragment() {
         val context = inflater.context
         setTitle(R.string.haf_nav_title_trainsearch)
         val layout = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        inputField = EditText(context).apply {
-            id = R.id.input_trainsearch
-            setHint(R.string.haf_hint_trainsearch)
-            setText(requestParams.name)
+        inputField = ErasableEditText(context).apply {
+            input.id = R.id.input_trainsearch
+            input.setHint(R.string.haf_hint_trainsearch)
             layout.addView(this)
         }
         Button(context).apply {
             id = R.id.button_search
             setText(R.string.haf_action_search)
             setOnClickListener {
-                requestParams.name = inputField?.text?.toString()
+                requestParams.name = inputField?.input?.text?.toString()
                 refresh()
             }
             layout.addView(this)
@@ -82,6 +82,8 @@ open class TrainSearchScreen : TalnolorDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The field shows the searched name, also one a link handed on.
+        searchRequests.map { it.name }.observe(viewLifecycleOwner, EditTextBinder(inputField!!)::invoke)
         searchRequests.observe(viewLifecycleOwner) { search(it) }
         matches.observe(viewLifecycleOwner) { showMatches(it) }
         errorMessage.observe(viewLifecycleOwner) { text -> text?.let { showMessage(it) } }

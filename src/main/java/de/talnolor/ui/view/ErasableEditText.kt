@@ -15,6 +15,8 @@ class ErasableEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     var erased = false
     val editText = EditText(context)
     val eraseButton = ImageButton(context)
+    /** The text field itself, as the binders name it. */
+    val input: EditText get() = editText
 
     init {
         orientation = HORIZONTAL

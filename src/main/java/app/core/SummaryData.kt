@@ -1,0 +1,4 @@
+package app.core
+
+/** A summary to show in place of an older message; [text] null keeps the message. */
+class SummaryData(val text: CharSequence?)
