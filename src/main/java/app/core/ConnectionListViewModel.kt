@@ -73,6 +73,15 @@ class ConnectionListViewModel(
     private var searching = false
     private var rows: List<Row> = emptyList()
 
+    /** The options of the overview's search: its request; null while there is none. */
+    val options: ConnectionRequestParams?
+        get() = mMainViewModel.requestParams.value
+
+    /** Searches again with the changed [options]. */
+    fun updateOptions(options: ConnectionRequestParams) {
+        mMainViewModel.load(options, false)
+    }
+
     fun setRootNode(root: GroupHelper) {
         this.root = root
         updateFilterContent()

@@ -52,6 +52,36 @@ class ConnectionRequestParams(
         const val JSON_TYPE = 0
     }
 
+    /** True once the request's start and target were set together (a trip from a known pair of places). */
+    var locationsSet: Boolean = false
+
+    /** Whether the options apply, the reverse of [optionsDisabled]. */
+    var enabled: Boolean
+        get() = !optionsDisabled
+        set(value) { optionsDisabled = !value }
+
+    override val requestTime: ClockTime?
+        get() = date
+
+    override fun setRequestTime(time: ClockTime?, changed: Boolean) {
+        date = time
+    }
+
+    /**
+     * Makes the request a new search at [time] (null: now): a page, an alternatives search and a rebuilt
+     * connection of the former search are dropped unless [keepContext].
+     */
+    fun refresh(time: ClockTime?, keepContext: Boolean) {
+        date = time
+        if (!keepContext) {
+            pagingContext = null
+            pageOffset = 0
+            searchAlternatives = false
+            reconstructionKey = null
+            reconstruction = null
+        }
+    }
+
     /** The requested time, the same as [date]; null means now. */
     val time: ClockTime?
         get() = date

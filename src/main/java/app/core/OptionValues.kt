@@ -7,4 +7,11 @@ interface OptionValues {
 
     /** The value of option [key] (a whole number or a yes/no as set), or null when it is not set; [typed] reads numbers and yes/no as such. */
     fun findValue(key: String, typed: Boolean): Any?
+
+    /** The requested time; null means now. Values without a time have none. */
+    val requestTime: ClockTime?
+        get() = null
+
+    /** Sets the requested time (null: now); [changed] marks it as set by the user. */
+    fun setRequestTime(time: ClockTime?, changed: Boolean) {}
 }
