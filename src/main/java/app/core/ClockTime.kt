@@ -35,6 +35,13 @@ class ClockTime private constructor(private val calendar: Calendar) {
 
     fun getDayNumber(): Int = getDay()
 
+    /** The time of day as HHMM, the same as [minute]. */
+    fun getTime(): Int = minute()
+
+    /** The start of this time's day. */
+    val date: ClockTime
+        get() = ClockTime(this).also { it.truncate(Calendar.DATE) }
+
     /** The day number (see [getDay]); times of day are counted from its start. */
     fun startHour(): Int = getDay()
 

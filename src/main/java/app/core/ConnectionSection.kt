@@ -17,6 +17,8 @@ abstract class ConnectionSection(
 
     fun departureStop(): Stop = departure
 
+    fun getDepartureStop(): Stop = departure
+
     fun arrivalStop(): Stop = arrival
 
     open fun isPublicSection(): Boolean = false

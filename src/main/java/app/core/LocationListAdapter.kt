@@ -21,6 +21,11 @@ class LocationListAdapter(
 
     class Holder(view: FrameLayout) : RecyclerView.ViewHolder(view)
 
+    /** Told when a location of a list is tapped; [selected] tells whether it is picked now. */
+    interface OnLocationClickListener {
+        fun onLocationClicked(location: Location, selected: Boolean)
+    }
+
     /** The source locations and their items, matched by index. */
     @JvmField
     val locations: MutableList<Location> = ArrayList()

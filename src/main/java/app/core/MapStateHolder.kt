@@ -8,6 +8,16 @@ abstract class MapStateHolder<T : OptionValues>(initialValue: T, copy: (T) -> T,
     val requestPrefix = "rp"
     protected val map: TrackingLogger = getMap(mapName)
 
+    /** The map the state is shown on, once it is ready; until then [pendingActions] and [pendingRequest] wait for it. */
+    var mapView: MapViewImpl? = null
+    val pendingActions = ArrayList<Action>()
+    var pendingRequest: T? = null
+
+    /** Something to do on the map once it is ready. */
+    fun interface Action {
+        fun execute()
+    }
+
     /**
      * Assignments go to onValueChanged instead of being stored here; subclasses decide how to
      * apply them.

@@ -14,4 +14,12 @@ object CalendarUtils {
         val day = connection?.getDate() ?: ClockTime().apply { truncate(java.util.Calendar.DATE) }
         return day.withTime(if (departure) section.departure().departureTime else section.arrival().arrivalTime)
     }
+
+    /** The minutes from the time of day [from] to [to], both DDHHMM (see ClockTime); -1 stays -1. */
+    @JvmStatic
+    fun getTimeDiff(to: Int, from: Int): Int {
+        if (to < 0 || from < 0) return -1
+        fun minutes(time: Int) = time / 10000 * 1440 + time / 100 % 100 * 60 + time % 100
+        return minutes(to) - minutes(from)
+    }
 }

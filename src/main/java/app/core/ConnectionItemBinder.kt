@@ -12,7 +12,7 @@ import de.talnolor.utils.extension.getDateText
  * method called on the wrong owner throws ClassCastException.
  */
 class ConnectionItemBinder : LocationListAdapter.OnLocationClickListener {
-    constructor(onLocationClick: BinaryFunction) {
+    constructor(onLocationClick: BinaryFunction<Location, Boolean, *>) {
         this.owner = onLocationClick;
     }
 
@@ -24,7 +24,7 @@ class ConnectionItemBinder : LocationListAdapter.OnLocationClickListener {
         this.owner = block;
     }
 
-    constructor(mapState: MapStateHolder) {
+    constructor(mapState: MapStateHolder<*>) {
         this.owner = mapState;
     }
 
@@ -56,17 +56,17 @@ class ConnectionItemBinder : LocationListAdapter.OnLocationClickListener {
      * pendingRequest are cleared.
      */
     fun reset(mapView: MapViewImpl) {
-        val state = this.owner as MapStateHolder;
+        val state = this.owner as MapStateHolder<*>;
         state.mapView = mapView;
         for (action in state.pendingActions) {
             action.execute();
         }
 
-        (this.owner as MapStateHolder).pendingActions.clear();
-        (this.owner as MapStateHolder).pendingRequest = null;
+        (this.owner as MapStateHolder<*>).pendingActions.clear();
+        (this.owner as MapStateHolder<*>).pendingRequest = null;
     }
 
     override fun onLocationClicked(location: Location, selected: Boolean) {
-        ((this.owner as BinaryFunction).invoke(location, selected));
+        ((this.owner as BinaryFunction<Location, Boolean, *>).invoke(location, selected));
     }
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 public final class DependencyFactory
 	implements Factory
 {

@@ -1,0 +1,7 @@
+package app.core;
+
+import javax.inject.Provider;
+
+/** Provides the map source. */
+public interface MapProvider extends Provider<MapSource> {
+}

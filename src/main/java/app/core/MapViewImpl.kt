@@ -1,0 +1,4 @@
+package app.core
+
+/** The map view a map state is shown on. */
+open class MapViewImpl

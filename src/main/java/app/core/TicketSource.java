@@ -1,0 +1,5 @@
+package app.core;
+
+/** A source of the app's ticket data, handed to the app's parts through {@link DependencyBundle}. */
+public interface TicketSource {
+}
