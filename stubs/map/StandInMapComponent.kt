@@ -33,10 +33,12 @@ class StandInMapComponent : MapComponent() {
     /** The lines drawn, each a list of points. */
     val routes = ArrayList<List<GeoPoint>>()
 
-    var center = GeoPoint(0, 0)
+    override var center = GeoPoint(0, 0)
         private set
     var zoom = 2f
         private set
+
+    override val zoomLevel: Float get() = zoom
     var bearing = 0f
         private set
     var tilt = 0f
@@ -79,13 +81,15 @@ class StandInMapComponent : MapComponent() {
     }
 
     /** Where [point] lies in the map's view, in pixels from its top left corner. */
+    override fun toPixels(point: GeoPoint?, out: Point?): Point? = point?.let { toPixels(it) }?.also { out?.set(it.x, it.y) }
+
     fun toPixels(point: GeoPoint): Point = Point(
         (worldX(point, zoom) - worldX(center, zoom) + widthPx() / 2.0).roundToInt(),
         (worldY(point, zoom) - worldY(center, zoom) + heightPx() / 2.0).roundToInt()
     )
 
     /** The coordinate at pixel ([x], [y]) of the map's view. */
-    fun fromPixels(x: Int, y: Int): GeoPoint =
+    override fun fromPixels(x: Int, y: Int): GeoPoint =
         fromWorld(worldX(center, zoom) + x - widthPx() / 2.0, worldY(center, zoom) + y - heightPx() / 2.0, zoom)
 
     /** A finger's tap at pixel ([x], [y]): the nearest marker within reach hears it; false when none is. */

@@ -283,9 +283,10 @@ public class TalnolorDialogFragment extends DialogFragment {
     }
 
     public final void runWhenAttached(@NonNull Runnable runnable) {
-        // No context means the fragment is not attached, so the runnable is queued for onAttach.
-        // Otherwise it runs at once on the caller's thread.
-        if (getContext() == null) {
+        // No host means the fragment is not attached, so the runnable is queued for onAttach.
+        // Otherwise it runs at once on the caller's thread. (The host, not the context: a map
+        // framework screen has its host's context before it is attached.)
+        if (getHost() == null) {
             this.pendingActions.add(runnable);
         } else {
             runnable.run();

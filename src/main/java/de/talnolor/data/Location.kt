@@ -88,4 +88,21 @@ data class Location(
             isToRefine = isToRefine,
         )
     }
+
+    // Issue 10: the map screens' names for the coordinate and icon. A position found for a
+    // location picked as "current position" moves its coordinate (setX: longitude, setY: latitude).
+    @Transient private var movedPoint: GeoPoint? = null
+
+    /** Where the location lies: its coordinate, or where it was moved to. */
+    val point: GeoPoint? get() = movedPoint ?: geoPoint
+
+    val iconName: String? get() = icon
+
+    fun setX(longitude: Double) {
+        movedPoint = GeoPoint(point?.latitude ?: 0.0, longitude)
+    }
+
+    fun setY(latitude: Double) {
+        movedPoint = GeoPoint(latitude, point?.longitude ?: 0.0)
+    }
 }

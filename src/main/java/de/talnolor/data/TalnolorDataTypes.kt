@@ -17,4 +17,7 @@ object TalnolorDataTypes {
 
     /** Kinds of individual (non public transport) section: walks, transfers, rides and check-in/out. */
     enum class IVGisType { WALK, TRANSFER, DEVIATION, CHECKIN, CHECKOUT, CAR, TAXI, KISSRIDE, PARKRIDE, BIKE }
+
+    /** Kinds of map flyout: the map planner's, and the flyouts of what was picked on a map. */
+    enum class FlyoutType { MAP, MAP_PLANNER }
 }

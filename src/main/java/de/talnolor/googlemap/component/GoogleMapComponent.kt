@@ -52,7 +52,7 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
     private val pendingTasks = ArrayList<PendingTask>()
 
     /** The engine's map fragment, to be shown by the map screen. */
-    val mapFragment: Fragment = SupportMapFragment.newInstance().also { it.getMapAsync(MapReadyCallback(this)) }
+    override val mapFragment: Fragment = SupportMapFragment.newInstance().also { it.getMapAsync(MapReadyCallback(this)) }
 
     /** The engine's map, or null until it is ready. */
     var googleMap: MapInstance? = null

@@ -1,7 +1,17 @@
 package de.talnolor.maps.component
 
+import android.graphics.Point
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import app.core.maps.MapLayer
+import app.core.maps.component.MapZoomParams
+import app.core.maps.event.LocationEvent
+import app.core.maps.listener.MapListener
+import de.talnolor.maps.data.MapData
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.maps.data.MapConfiguration
@@ -38,4 +48,124 @@ abstract class MapComponent {
 
     /** Draws a line through the points of each of [routes], in place of the lines drawn before. */
     abstract fun setRoutes(routes: List<List<GeoPoint>>)
+
+    // The map as BasicMapScreen drives it (issue 10): layers of map data drawn as markers and
+    // routes, the listener of the map's events, the camera last reported, padding and info windows.
+
+    /** The map data shown, in the order added; the last one lies on top. */
+    val mapDataList = ArrayList<MapData>()
+
+    /** The layers laid over the map. */
+    val layers = ArrayList<MapLayer>()
+
+    /** Where the camera was when it last settled, or null before it did. */
+    var lastCamera: CameraEvent? = null
+        private set
+
+    /** The map's centre, as the camera last settled. */
+    open val center: GeoPoint get() = lastCamera?.center ?: GeoPoint(0, 0)
+
+    /** The zoom level the camera last settled at. */
+    open val zoomLevel: Float get() = lastCamera?.zoom ?: 0f
+
+    /** The padding of the map's edges, left, top, right and bottom, in pixels. */
+    val padding = IntArray(4)
+
+    private var infoWindowEnabled = false
+
+    /** 0 while the map is available. */
+    open val statusCode: Int get() = 0
+
+    /** The number of lines all the map data shown draws. */
+    val numMapLines: Int get() = mapDataList.sumOf { it.lines.size }
+
+    /** The fragment that shows the map: it attaches the map into its view. */
+    open val mapFragment: Fragment by lazy { MapFragment().also { it.component = this } }
+
+    /** [listener] hears the map's camera and taps from now on. */
+    fun setMapCallback(listener: MapListener) {
+        cameraListener = { event ->
+            lastCamera = event
+            listener.onCameraChanged(event)
+            listener.onMapIdle()
+        }
+        markerClickListener = { location -> listener.onLocationClick(LocationEvent(location)) }
+    }
+
+    fun bringToFront() {
+        mapFragment.view?.bringToFront()
+    }
+
+    /** Moves the camera to the points of [params]: one point at its zoom level, several fitted. */
+    open fun zoom(params: MapZoomParams) {
+        val points = params.points ?: return
+        val position = ZoomPositionBuilder().setBoundsValue(*points).setIsAnimated(params.animated)
+        if (points.size == 1 || params.zoomLevel > 0) position.setZoomValue(if (params.zoomLevel > 0) params.zoomLevel else null)
+        zoomTo(position)
+    }
+
+    fun addMapData(data: MapData) {
+        mapDataList.remove(data)
+        mapDataList.add(data)
+        redraw()
+    }
+
+    fun removeMapData(data: MapData) {
+        if (mapDataList.remove(data)) redraw()
+    }
+
+    fun hasMapData(data: MapData): Boolean = mapDataList.contains(data)
+
+    /** Takes all map data and layers off the map. */
+    fun clear() {
+        mapDataList.clear()
+        layers.clear()
+        redraw()
+    }
+
+    /** Draws the markers and lines of all the map data shown. */
+    fun redraw() {
+        setMarkers(mapDataList.flatMap { data -> data.getMarkers().map { it.location } })
+        setRoutes(mapDataList.flatMap { data -> data.lines.map { it.path.points } })
+    }
+
+    fun setInfoWindowEnabled(enabled: Boolean) {
+        infoWindowEnabled = enabled
+    }
+
+    fun isInfoWindowEnabled(): Boolean = infoWindowEnabled
+
+    fun addLayer(layer: MapLayer) {
+        if (!layers.contains(layer)) layers.add(layer)
+    }
+
+    fun updateLayer(layer: MapLayer) {
+        layers.remove(layer)
+        layers.add(layer)
+    }
+
+    fun removeLayer(layer: MapLayer) {
+        layers.remove(layer)
+    }
+
+    open fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        padding[0] = left; padding[1] = top; padding[2] = right; padding[3] = bottom
+    }
+
+    /** The coordinate at pixel ([x], [y]); an engine without a projection answers its centre. */
+    open fun fromPixels(x: Int, y: Int): GeoPoint = center
+
+    /** Where [point] lies in pixels (set into [out] when given), or null when the engine can't tell. */
+    open fun toPixels(point: GeoPoint?, out: Point?): Point? = null
+
+    /** Shows the map of its component: a frame the component attaches its map to. */
+    class MapFragment : Fragment() {
+        var component: MapComponent? = null
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+            val frame = FrameLayout(inflater.context)
+            component?.attach(this, frame)
+            return frame
+        }
+    }
 }

@@ -22,4 +22,17 @@ open class MapData {
     fun removeRouteWidthListener(listener: (Float) -> Unit) {
         widthListeners.remove(listener)
     }
+
+    // Issue 10: what the layer draws, as the map component reads it.
+
+    /** The lines of this layer. */
+    open val lines: MutableList<app.core.maps.MapLine> = ArrayList()
+
+    protected val markerList = ArrayList<app.core.maps.MapMarker>()
+
+    /** The markers of this layer. */
+    open fun getMarkers(): List<app.core.maps.MapMarker> = markerList
+
+    /** Builds the lines and markers; the kinds of map data each build theirs from their source. */
+    open fun load() = Unit
 }

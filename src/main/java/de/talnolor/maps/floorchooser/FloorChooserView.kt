@@ -25,4 +25,7 @@ class FloorChooserView @JvmOverloads constructor(context: Context, attrs: Attrib
         })
         viewModel.floors.observe(owner, DispatchObserver(this, 9))
     }
+
+    /** Shows the floors of [model] for the map screen [screen] while it lives (issue 10). */
+    fun setup(model: FloorChooserViewModel, screen: de.talnolor.maps.screen.BasicMapScreen) = bind(model, screen)
 }

@@ -1,5 +1,8 @@
 package de.talnolor.maps.flyout;
 
+import androidx.fragment.app.Fragment;
+import app.core.maps.flyout.FlyoutContent;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -45,6 +48,10 @@ public class Flyout extends FrameLayout {
 
         public void onClosed() {
         }
+
+        /** [content] is now shown in the flyout. */
+        public void onContentChanged(@NonNull Flyout flyout, @NonNull FlyoutContent content) {
+        }
     }
 
     @NonNull public final SlidingUpPanelLayout slidingPanel;
@@ -70,6 +77,7 @@ public class Flyout extends FrameLayout {
         }
         slidingPanel.addView(new View(context), new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         container = new FrameLayout(context);
+        container.setId(View.generateViewId());
         slidingPanel.addView(container, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         addView(slidingPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -175,14 +183,46 @@ public class Flyout extends FrameLayout {
     }
 
     /** The fragment shown in the panel, or null; while the panel is open RunnableTask type 5 refreshes it every {@link #REFRESH_DELAY}. */
-    @Nullable private FlyoutFragment content;
+    @Nullable private FlyoutContent content;
 
     @Nullable
-    public FlyoutFragment getContent() {
+    public FlyoutContent getContent() {
         return content;
     }
 
-    public void setContent(@Nullable FlyoutFragment content) {
+    public void setContent(@Nullable FlyoutContent content) {
         this.content = content;
+    }
+
+    /** The screen whose fragments the content fragments are (issue 10: the map screen shows its contents here). */
+    @Nullable private Fragment host;
+
+    public void registerHost(@NonNull Fragment host) {
+        this.host = host;
+        attachContent();
+    }
+
+    /** Puts the content fragment into the panel where the host is added and the content not yet. */
+    private void attachContent() {
+        Fragment owner = host;
+        FlyoutContent shown = content;
+        if (owner != null && owner.isAdded() && shown != null && !shown.isAdded()) {
+            owner.getChildFragmentManager().beginTransaction()
+                    .replace(container.getId(), shown)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Shows [content] in the panel, opened to [state]: the content fragment goes into the panel
+     * through the host's fragments, once the host is added.
+     */
+    public void show(@NonNull FlyoutContent content, @NonNull State state, boolean animate) {
+        this.content = content;
+        attachContent();
+        open(state);
+        for (Listener l : listeners) {
+            l.onContentChanged(this, content);
+        }
     }
 }

@@ -36,9 +36,9 @@ public class MapSettingsUntabbedScreen extends Screen {
     public LinearLayout contentLayout;
 
     public MapSettingsUntabbedScreen(Screen parent,
-                                     @NonNull List<MapSettingsGroup> settingsGroups,
+                                     @NonNull List<? extends MapSettingsGroup> settingsGroups,
                                      MapSettingsProvider settingsProvider) {
-        this.settingsGroups = settingsGroups;
+        this.settingsGroups = java.util.Collections.unmodifiableList(settingsGroups);
         this.settingsProvider = settingsProvider;
 
         // Deferred until the screen is ready, because title and navigation need a context.

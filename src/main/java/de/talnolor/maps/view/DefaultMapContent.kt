@@ -17,7 +17,7 @@ import de.talnolor.utils.ViewUtils
 class DefaultMapContent @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FrameLayout(context, attrs) {
+) : BasicMapContent(context, attrs) {
 
     /** The content's top view, the one accessibility focus goes to. */
     @JvmField val root: View = LayoutInflater.from(context).inflate(R.layout.haf_view_map_default_content, this, true)

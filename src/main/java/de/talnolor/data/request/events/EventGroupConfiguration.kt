@@ -6,4 +6,7 @@ class EventGroupConfiguration {
     var groupId: String? = null
 
     fun groupId(): String? = groupId
+
+    // Issue 10: the event groups the map shows event icons of.
+    var eventGroups: List<EventGroup> = emptyList()
 }

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import app.core.app.Config
 import app.core.app.ScreenHost
@@ -107,6 +107,7 @@ import app.core.platform.Platform
 import app.core.platform.PlatformProvider
 import app.core.positioning.provider.LocationRequester
 import app.core.screen.BaseScreen
+import core.base.screen.Screen
 import app.core.screen.ScreenAction
 import app.core.search.result.LocationResultCallback
 import app.core.storage.StorageProvider
@@ -233,10 +234,10 @@ open class BasicMapScreen : BaseScreen {
     var pendingFlyoutContent: FlyoutContent? = null
     var nearbyFlyoutContent2: FlyoutContent? = null
 
-    constructor(configKey: String?, host: ScreenHost, backScreen: BaseScreen)
+    constructor(configKey: String?, host: ScreenHost, backScreen: BaseScreen?)
             : this(configKey, host, backScreen, null, null, null)
 
-    constructor(configKey: String?, host: ScreenHost, backScreen: BaseScreen,
+    constructor(configKey: String?, host: ScreenHost, backScreen: BaseScreen?,
                 mapContent: BasicMapContent?, headerView: BasicMapHeaderView?,
                 footerView: BasicMapFooterView?)
             : super(host) {
@@ -289,7 +290,7 @@ open class BasicMapScreen : BaseScreen {
         mapViewState = MapViewState(config)
         expandedByDefault = mapConfig.isFlyoutExpandedByDefault()
 
-        if (mapConfig.isLocationSearchEnabled()) {
+        if (mapConfig.isLocationSearchEnabled) {
             // Search action
             addAction(de.talnolor.common.R.string.haf_action_location_search,
                     de.talnolor.android.R.drawable.haf_action_search, 5) { showLocationSearch() }
@@ -353,9 +354,9 @@ open class BasicMapScreen : BaseScreen {
     override fun onShow() {
         super.onShow()
         when (mapConfig.key) {
-            "mobilitymap" -> Webbug.trackScreen(activity, "mobilitymap-main")
-            "trafficnews" -> Webbug.trackScreen(activity, "trafficnews-main")
-            "livemap" -> Webbug.trackScreen(activity, "livemap-main")
+            "mobilitymap" -> Webbug.trackScreen(requireActivity(), "mobilitymap-main")
+            "trafficnews" -> Webbug.trackScreen(requireActivity(), "trafficnews-main")
+            "livemap" -> Webbug.trackScreen(requireActivity(), "livemap-main")
         }
     }
 
@@ -411,7 +412,7 @@ open class BasicMapScreen : BaseScreen {
         // A missing map component passes a zoom of 0.
         val zoom = if (map != null) map.zoomLevel else 0f
         val settingsContext = MapSettingsContext(zoom)
-        val nextScreen: BaseScreen
+        val nextScreen: Screen
         if (mapConfig.useUntabbedSettings()) {
             nextScreen = MapSettingsUntabbedScreen(getRootScreen(),
                     itemGroups, settingsContext)
@@ -899,7 +900,7 @@ open class BasicMapScreen : BaseScreen {
                     val overlay = mapViewState.overlay
                     if (overlay == null || overlay.getId() != currMode.getId()) {
                         Webbug.trackEvent("mobilitymap-displayed",
-                                Webbug.Param("type", currMode.getId().toLowerCase()))
+                                Webbug.Param("type", currMode.getId().lowercase()))
                     }
                 }
             }
@@ -1031,7 +1032,7 @@ open class BasicMapScreen : BaseScreen {
             entries[entry.getLocation()] = entry
         }
         val eventGroups = EventGroupConfigProvider.getInstance().getConfiguration(ctx)
-        Transformations.map(eventGroups) { it }
+        eventGroups.map { it }
         for (location in result.getLocations()) {
             val entry = entries[location]
             val drawable: Drawable?
@@ -1085,7 +1086,7 @@ open class BasicMapScreen : BaseScreen {
             points.addAll(line.path.points)
         }
         for (marker in mapData.getMarkers()) {
-            points.add(marker.location.point)
+            points.add(marker.location.point!!)
         }
         val params = MapZoomParams()
         params.setZoomLevel(14.5f)
@@ -1142,7 +1143,7 @@ open class BasicMapScreen : BaseScreen {
                     Webbug.trackEvent("mapplanner-flyout-displayed")
                 } else {
                     Webbug.trackEvent("mapflyout-displayed",
-                            Webbug.Param("type", next.getTrackingName().toLowerCase().replace("_", "-")))
+                            Webbug.Param("type", next.getTrackingName().lowercase().replace("_", "-")))
                 }
                 flyout!!.show(next, if (expandedByDefault) Flyout.State.EXPANDED else Flyout.State.COLLAPSED, animate)
             } else {
@@ -1255,7 +1256,7 @@ open class BasicMapScreen : BaseScreen {
                 val overlay = mapViewState.overlay
                 // An overlay mode equal to the current overlay is not tracked.
                 if (overlay == null || overlay.getId() != mode.getId()) {
-                    Webbug.trackEvent("mobilitymap-displayed", Webbug.Param("type", mode.getId().toLowerCase()))
+                    Webbug.trackEvent("mobilitymap-displayed", Webbug.Param("type", mode.getId().lowercase()))
                 }
             }
         }
@@ -1324,7 +1325,7 @@ open class BasicMapScreen : BaseScreen {
     inner class MapEventListener : MapListener {
 
         override fun onCameraChanged(ev: CameraEvent) {
-            restrictToArea(this@BasicMapScreen, ev.getBounds(), ev.getZoom())
+            restrictToArea(this@BasicMapScreen, ev.getBounds(), ev.getZoom() ?: 0f)
             mapListeners.dispatch(object : ListenerList.Action {
                 override fun call(l: Any) {
                     (l as MapListener).onCameraChanged(ev)
@@ -1692,7 +1693,7 @@ open class BasicMapScreen : BaseScreen {
                         // re-center the location if the collapsed flyout covers it
                         if (visibleRect.top + point.y + halfImageSize > visibleRect.bottom - height - locationSpace) {
                             val data = MapZoomParams()
-                            data.points = arrayOf<GeoPoint>(location!!.point)
+                            data.points = arrayOf<GeoPoint>(location!!.point!!)
                             data.setZoomLevel(getZoomLevel())
                             data.setAnimated(true)
                             zoom(data)

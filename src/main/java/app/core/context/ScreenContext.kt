@@ -1,0 +1,4 @@
+package app.core.context
+
+/** What a screen shows, as a screen tells it. */
+class ScreenContext(val type: ScreenType)

@@ -1,0 +1,3 @@
+package app.core.maps
+
+enum class MarkerStyle { NORMAL, SELECTED }

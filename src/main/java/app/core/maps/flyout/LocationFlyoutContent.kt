@@ -1,0 +1,46 @@
+package app.core.maps.flyout
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.core.app.ScreenHost
+import app.core.data.NearbyResult
+import de.talnolor.data.Location
+import de.talnolor.maps.screen.BasicMapScreen
+
+/**
+ * The flyout of a location picked on the map: its name, and a button that hands it to the map's
+ * result callback where one waits for it.
+ */
+open class LocationFlyoutContent(val host: ScreenHost, val location: Location?, val screen: BasicMapScreen, val nearby: NearbyResult?) : FlyoutContent() {
+    override fun getTrackingName() = "LOCATION"
+
+    override fun createContentView(context: Context): View = LinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        setBackgroundColor(Color.WHITE)
+        setPadding(48, 48, 48, 48)
+        addView(TextView(context).apply {
+            id = de.talnolor.common.R.id.text_map_flyout_title
+            text = location?.name
+            setTextColor(Color.BLACK)
+        })
+        val callback = resultCallback
+        if (callback != null) {
+            addView(TextView(context).apply {
+                id = de.talnolor.common.R.id.button_map_flyout_select
+                setText(de.talnolor.common.R.string.haf_map_flyout_select)
+                setTextColor(Color.BLUE)
+                setPadding(0, 24, 0, 0)
+                setOnClickListener { callback.onLocationResult(location, resultArg1) }
+            })
+        }
+    }
+}
+
+/** The flyout of a location as an info window shows it, in the map screen's info window [mode]. */
+class InfoWindowFlyoutContent(host: ScreenHost, location: Location?, screen: BasicMapScreen, val mode: Int) :
+    LocationFlyoutContent(host, location, screen, null) {
+    override fun getTrackingName() = "INFO_WINDOW"
+}

@@ -1,0 +1,29 @@
+package app.core.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+
+object GraphicUtils {
+    /** The drawable resource called [name], or null when there is none. */
+    @JvmStatic
+    fun getDrawable(context: Context?, name: String): Drawable? {
+        context ?: return null
+        val id = context.resources.getIdentifier(name, "drawable", context.packageName)
+        return if (id != 0) ContextCompat.getDrawable(context, id) else null
+    }
+
+    /** [drawable] drawn into a bitmap of its own size (24 px where it has none). */
+    @JvmStatic
+    fun toBitmap(drawable: Drawable): Bitmap {
+        val width = drawable.intrinsicWidth.takeIf { it > 0 } ?: 24
+        val height = drawable.intrinsicHeight.takeIf { it > 0 } ?: 24
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        drawable.setBounds(0, 0, width, height)
+        drawable.draw(canvas)
+        return bitmap
+    }
+}

@@ -1,0 +1,4 @@
+package app.core.util
+
+/** The view helpers, the app's ViewUtils. */
+typealias ViewUtils = de.talnolor.utils.ViewUtils
