@@ -14,4 +14,11 @@ object CollectionUtils {
     // Issue 16 (ValueMapper kind 6): a list kept as a collection that can't be changed.
     @JvmStatic
     fun <T> fromList(list: List<T>): Collection<T> = java.util.Collections.unmodifiableList(ArrayList(list))
+
+    // CharMatcher's kinds 1 and 2: a letter, and any other character but the colon (kind 0).
+    @JvmStatic
+    fun matchesLetter(c: Char): Boolean = Character.isLetter(c)
+
+    @JvmStatic
+    fun matchesOther(c: Char): Boolean = c != ':' && !Character.isLetter(c)
 }

@@ -28,4 +28,8 @@ object EnumSerializers {
     @JvmStatic
     fun formatTime(time: ClockTime, withSeconds: Boolean): String =
         SimpleDateFormat(if (withSeconds) "HHmmss" else "HHmm", Locale.US).format(time.timeMillis)
+
+    /** [name] written as an enum constant's name: trimmed, upper case, '-' and blanks as '_' (EntryToPairMapper's keys). */
+    @JvmStatic
+    fun parse(name: String): String = name.trim().uppercase(java.util.Locale.ROOT).replace('-', '_').replace(' ', '_')
 }

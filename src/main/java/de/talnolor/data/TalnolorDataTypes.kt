@@ -17,4 +17,7 @@ object TalnolorDataTypes {
 
     /** Kinds of individual (non public transport) section: walks, transfers, rides and check-in/out. */
     enum class IVGisType { WALK, TRANSFER, DEVIATION, CHECKIN, CHECKOUT, CAR, TAXI, KISSRIDE, PARKRIDE, BIKE }
+
+    /** The ticketing library a tariff product needs (TariffProductData.requiredLibrary). */
+    enum class TicketingLibraryType { EOS, WEB }
 }

@@ -36,7 +36,9 @@ object StringUtils {
             DateFormatType.SHORT -> DateUtils.FORMAT_NUMERIC_DATE or DateUtils.FORMAT_ABBREV_WEEKDAY
             DateFormatType.NORMAL -> DateUtils.FORMAT_ABBREV_WEEKDAY or DateUtils.FORMAT_ABBREV_MONTH
             DateFormatType.DESCRIPTION -> 0
+            DateFormatType.SHORT_NODAY -> DateUtils.FORMAT_NUMERIC_DATE
         }
+        if (type == DateFormatType.SHORT_NODAY) flags = flags and DateUtils.FORMAT_SHOW_WEEKDAY.inv()
         return DateUtils.formatDateTime(context, time.toMillis(), flags)
     }
 
@@ -82,4 +84,13 @@ object StringUtils {
     @JvmStatic
     fun getConSubscriptionMessage(context: Context, subscription: de.talnolor.data.ConnectionPushAbo?): String =
         context.getString(de.talnolor.android.R.string.haf_pushdialog_replace_connection)
+
+    // Issue 12 (booking and payment rows): the date and time of a DateTimeValue.
+    /** The date of [value], with the year when [withYear]. */
+    @JvmStatic
+    fun getNiceDate(context: Context, value: datetime.DateTimeValue, withYear: Boolean, type: DateFormatType): String =
+        getNiceDate(context, ClockTime(value.time.timestamp), withYear, false, type)
+
+    @JvmStatic
+    fun getNiceTime(context: Context, value: datetime.DateTimeValue): String = getNiceTime(context, ClockTime(value.time.timestamp))
 }

@@ -83,6 +83,7 @@ class BookingService(context: Context, private val baseUrl: String = MainConfig.
             serializersModule = SerializersModule {
                 polymorphic(OfferProperties::class) {
                     subclass(NextbikeOfferProperties::class)
+                    subclass(CasixOfferProperties::class)
                 }
             }
         }

@@ -1,4 +1,4 @@
 package de.talnolor.utils.extension
 
-/** How a date is written: in full, short, or as words for the screen reader. */
-enum class DateFormatType { NORMAL, SHORT, DESCRIPTION }
+/** How a date is written: in full, short, or as words for the screen reader; SHORT_NODAY is short without the weekday. */
+enum class DateFormatType { NORMAL, SHORT, DESCRIPTION, SHORT_NODAY }

@@ -1,10 +1,26 @@
+@file:OptIn(InternalSerializationApi::class)
+
 package app.core
+
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Both fields are optional and default to null, so an empty object decodes to UsagePriceDto(null,
  * null).
  */
-@Serializable
+// The plugin makes the companion's serializer(), which hands out the written Serializer.
+@Serializable(with = UsagePriceDto.Serializer::class)
 data class UsagePriceDto(
     val value: Int? = null,
     val currency: String? = null
@@ -22,39 +38,31 @@ data class UsagePriceDto(
         }
     }
 
-    companion object {
-        fun serializer(): KSerializer<UsagePriceDto> {
-            return Serializer
-        }
-    }
-
     object Serializer : GeneratedSerializer<UsagePriceDto> {
-        override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
-            "de.talnolor.spf.service.UsagePriceDto",
-            this,
-            2
-        ).apply {
-            addElement("value", true)
-            addElement("currency", true)
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor(
+            "de.talnolor.spf.service.UsagePriceDto"
+        ) {
+            element("value", Int.serializer().nullable.descriptor, isOptional = true)
+            element("currency", String.serializer().nullable.descriptor, isOptional = true)
         }
 
         override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf(
-                IntSerializer.nullable, StringSerializer.nullable
+                Int.serializer().nullable, String.serializer().nullable
             )
         }
 
-        override fun typeParametersSerializers(): Array<KSerializer<*>> = EMPTY_SERIALIZER_ARRAY
+        override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
 
         override fun serialize(encoder: Encoder, value: UsagePriceDto) {
             val outputView = encoder.beginStructure(descriptor)
             // A field is written only when it is non-null or when outputView.C(descriptor) is
             // true; otherwise it is omitted.
-            if (outputView.C(descriptor) || value.value != null) {
-                outputView.encodeNullableSerializableElement(descriptor, 0, IntSerializer, value.value)
+            if (outputView.shouldEncodeElementDefault(descriptor, 0) || value.value != null) {
+                outputView.encodeNullableSerializableElement(descriptor, 0, Int.serializer(), value.value)
             }
-            if (outputView.C(descriptor) || value.currency != null) {
-                outputView.encodeNullableSerializableElement(descriptor, 1, StringSerializer, value.currency)
+            if (outputView.shouldEncodeElementDefault(descriptor, 1) || value.currency != null) {
+                outputView.encodeNullableSerializableElement(descriptor, 1, String.serializer(), value.currency)
             }
             outputView.endStructure(descriptor)
         }
@@ -68,7 +76,7 @@ data class UsagePriceDto(
             var readAll = true
             while (readAll) {
                 // Elements may arrive in any order; -1 ends the structure, and any index other
-                // than 0 or 1 throws UnknownFieldException.
+                // than 0 or 1 throws a SerializationException.
                 val index = inputView.decodeElementIndex(descriptor)
                 if (index == -1) {
                     readAll = false
@@ -76,15 +84,15 @@ data class UsagePriceDto(
                     val propIndex: Int
                     if (index != 0) {
                         if (index != 1) {
-                            throw UnknownFieldException(index)
+                            throw SerializationException("An unknown field for index $index")
                         } else {
                             currency =
-                                inputView.decodeNullableSerializableElement(descriptor, 1, StringSerializer, currency)
+                                inputView.decodeNullableSerializableElement(descriptor, 1, String.serializer(), currency)
                             // Marks currency as read; if the field repeats, the later value wins.
                             propIndex = i or 2
                         }
                     } else {
-                        value = inputView.decodeNullableSerializableElement(descriptor, 0, IntSerializer, value)
+                        value = inputView.decodeNullableSerializableElement(descriptor, 0, Int.serializer(), value)
                         // Marks value as read.
                         propIndex = i or 1
                     }

@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 
 /**
  * Derives display fields from one order LiveData; each field is a lazy map that recomputes only
@@ -28,18 +29,18 @@ class OrderDetailsLiveData(
     }
 
     init {
-        val orderTypeLabel = androidx.lifecycle.Transformations.map(orderLiveData, OrderTextMapper(this, 0))
+        val orderTypeLabel = orderLiveData.map(OrderTextMapper(this, 0))
         
-        departureLabel = androidx.lifecycle.Transformations.map(orderLiveData, OrderMessageMapper(this, 0))
-        startTime = androidx.lifecycle.Transformations.map(orderLiveData, StartTimeMapper(this, 3))
-        viaStops = androidx.lifecycle.Transformations.map(orderLiveData, StopNamesMapper(this, 3))
-        hotline = androidx.lifecycle.Transformations.map(orderLiveData, OrderStopsMapper(this, 0))
-        orderStatusText = androidx.lifecycle.Transformations.map(orderLiveData, OrderTextMapper(this, 1))
-        bookingMessage = androidx.lifecycle.Transformations.map(orderLiveData, OrderMessageMapper(this, 1))
+        departureLabel = orderLiveData.map(OrderMessageMapper(this, 0))
+        startTime = orderLiveData.map(StartTimeMapper(this, 3))
+        viaStops = orderLiveData.map(StopNamesMapper(this, 3))
+        hotline = orderLiveData.map(OrderStopsMapper(this, 0))
+        orderStatusText = orderLiveData.map(OrderTextMapper(this, 1))
+        bookingMessage = orderLiveData.map(OrderMessageMapper(this, 1))
         // Built on bookingMessage rather than the order, so it updates only while bookingMessage
         // is observed through it.
-        hasBookingMessage = androidx.lifecycle.Transformations.map(bookingMessage, NullOrEmptyCheck(6))
-        androidx.lifecycle.Transformations.map(orderTypeLabel, EmptyTextCheck(1))
-        androidx.lifecycle.Transformations.map(orderLiveData, OrderStopsMapper(this, 1))
+        hasBookingMessage = bookingMessage.map(NullOrEmptyCheck(6))
+        orderTypeLabel.map(EmptyTextCheck(1))
+        orderLiveData.map(OrderStopsMapper(this, 1))
     }
 }

@@ -12,9 +12,9 @@ import de.talnolor.R
 import de.talnolor.android.R as AndroidR
 import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.StringUtils
+import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.getCurrencyString
 import de.talnolor.utils.withNonNulls
-import jd.p_2
 
 class PaymentOverviewEntryView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
 
@@ -48,7 +48,7 @@ class PaymentOverviewEntryView(context: Context, attrs: AttributeSet?) : FrameLa
 
         // The amount is converted with toInt(). The currency is null when the invoice list is
         // null.
-        priceView.text = context.getCurrencyString(entry.data.amount.toInt(), entry.data.invoiceSummary.invoices?.let { p_2.i0(it) }?.currency)
+        priceView.text = context.getCurrencyString(entry.data.amount.toInt(), entry.data.invoiceSummary.invoices?.let { it.firstOrNull() }?.currency)
     }
 
     companion object {
@@ -66,7 +66,7 @@ class PaymentOverviewEntryView(context: Context, attrs: AttributeSet?) : FrameLa
                         }
                     }
             return date?.let {
-                StringUtils.getNiceDate(poView.context, it, true, StringUtils.DateFormatType.SHORT_NODAY)
+                StringUtils.getNiceDate(poView.context, it, true, DateFormatType.SHORT_NODAY)
             }
         }
     }

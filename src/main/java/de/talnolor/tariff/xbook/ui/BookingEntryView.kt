@@ -21,9 +21,9 @@ import de.talnolor.booking.service.EmobilOrderItemResponseDto
 import de.talnolor.booking.ui.BookingStatusView
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.StringUtils
+import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.getCurrencyString
 import de.talnolor.utils.setTextAndVisibility
-import jd.p_2
 
 open class BookingEntryView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
     val priceView: TextView?
@@ -41,7 +41,7 @@ open class BookingEntryView @JvmOverloads constructor(context: Context, attrs: A
                 val resources = resources
                 val isEmobil = order.providerKey() == "stadtmobil_emobil"
                 val bookeeType = if (isEmobil) {
-                    val emobilOrderDto = p_2.i0(order.ride.orderItems) as? EmobilOrderItemResponseDto
+                    val emobilOrderDto = order.ride.orderItems.firstOrNull() as? EmobilOrderItemResponseDto
                     (emobilOrderDto?.offer?.properties as CasixOfferProperties?)?.bookeeType
                 } else null
                 // For non-emobil providers bookeeType is null and the key ends in "_null". That
@@ -97,7 +97,7 @@ open class BookingEntryView @JvmOverloads constructor(context: Context, attrs: A
 
         // A null or unparseable date clears the text rather than leaving an older value.
         dateView?.text = date?.let {
-            val day = StringUtils.getNiceDate(context, it, true, StringUtils.DateFormatType.NORMAL)
+            val day = StringUtils.getNiceDate(context, it, true, DateFormatType.NORMAL)
             val time = StringUtils.getNiceTime(context, it)
             context.getString(de.talnolor.common.R.string.haf_xbook_booking_datetime, day, time)
         } ?: ""

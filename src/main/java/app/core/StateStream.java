@@ -1,0 +1,5 @@
+package app.core;
+
+/** The current state of a StateEventSource and its changes (getStates). */
+public interface StateStream<T> {
+}
