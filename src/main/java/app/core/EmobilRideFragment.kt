@@ -6,13 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import bookingdata.BookingEntry
+import bookingdata.BookingStatus
 import de.talnolor.booking.service.BookingService
+import de.talnolor.booking.service.EmobilOrderItemResponseDto
 import de.talnolor.booking.service.OfferDto
 import de.talnolor.spf.R
+import de.talnolor.tariff.xbook.ui.BookingEntryView
 
 /**
- * A running e-mobility ride (arguments: the booking's id and its offer as the booking server gave it):
- * the end-ride hint for the vehicle's type and the end-ride button, which asks before it ends the ride.
+ * A running e-mobility ride (arguments: the booking's id, its offer as the booking server gave it and when it was
+ * booked): the booking's row (vehicle, date, status), the end-ride hint for the vehicle's type and the end-ride
+ * button, which asks before it ends the ride.
  */
 class EmobilRideFragment : EmobilRideScreen() {
     /** The text of the end-ride dialog, set with the vehicle's type. */
@@ -34,8 +39,18 @@ class EmobilRideFragment : EmobilRideScreen() {
         model.setRide(args.getString(ARG_BOOKING_ID)!!, offer)
         val info = view.findViewById<TextView>(R.id.text_end_ride_info)
         model.vehicleType.observe(viewLifecycleOwner) { EndRideTextLambda(this, info).invoke(it) }
+        val row = view.findViewById<BookingEntryView>(R.id.view_ride_booking)
+        row.order = BookingEntry(offer.provider, BookingEntry.Ride(args.getString(ARG_BOOKING_DATE), listOf(EmobilOrderItemResponseDto(offer))))
         val state = view.findViewById<TextView>(R.id.text_ride_state)
-        model.endState.observe(viewLifecycleOwner) { state.text = it ?: "" }
+        model.endState.observe(viewLifecycleOwner) {
+            state.text = it ?: ""
+            row.setStatus(when (it) {
+                null -> BookingStatus.IN_USE
+                "USAGE_ENDED_AND_PRICE_AVAILABLE" -> BookingStatus.ENDED
+                "USAGE_CANCELED" -> BookingStatus.CANCELED
+                else -> BookingStatus.ERROR
+            })
+        }
         view.findViewById<View>(R.id.button_end_ride).setOnClickListener(ClickHandler2(this, 11))
         return view
     }
@@ -43,11 +58,13 @@ class EmobilRideFragment : EmobilRideScreen() {
     companion object {
         const val ARG_BOOKING_ID = "bookingId"
         const val ARG_OFFER = "offer"
+        const val ARG_BOOKING_DATE = "bookingDate"
 
         @JvmStatic
-        fun create(bookingId: String, offer: OfferDto) = EmobilRideFragment().apply {
+        fun create(bookingId: String, offer: OfferDto, bookingDate: String?) = EmobilRideFragment().apply {
             arguments = Bundle().apply {
                 putString(ARG_BOOKING_ID, bookingId)
+                putString(ARG_BOOKING_DATE, bookingDate)
                 putString(ARG_OFFER, BookingService.format.encodeToString(OfferDto.serializer(), offer))
             }
         }

@@ -53,20 +53,27 @@ class BookingRowsAndRideTest {
     @Test
     fun anEmobilRideShowsTheEndTextOfItsVehicleAndEndsItsUsageAfterTheDialog() {
         val service = BookingService(app)
-        val (offer, bookingId) = runBlocking {
+        val (bike, booking) = runBlocking {
             val offer = service.getOffers("nextbike").data().first()
             val booking = service.book(offer.id).data()
             service.sendOperation(booking.bookingId, "START_USAGE")
-            offer to booking.bookingId
+            offer to booking
         }
+        val bookingId = booking.bookingId
+        val offer = bike.copy(provider = "stadtmobil_emobil")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        val ride = EmobilRideFragment.create(bookingId, offer.copy(properties = CasixOfferProperties("PEDELEC")))
+        val ride = EmobilRideFragment.create(bookingId, offer.copy(properties = CasixOfferProperties("PEDELEC")), booking.createdAt)
         activity.navigation.showScreen(ride, 0)
         idle()
         val view = ride.requireView()
         assertEquals(app.getString(de.talnolor.spf.R.string.haf_xbook_emobil_pedelec_end_ride_info, offer.vehicleId),
             view.findViewById<TextView>(de.talnolor.spf.R.id.text_end_ride_info).text.toString())
+
+        // The ride's booking row: the vehicle's kind at its provider, the booking's date, the ride in use.
+        fun row(id: Int) = view.findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("Stadtmobil pedelec", "In use"), listOf(row(R.id.text_booking_provider), row(R.id.view_booking_status)))
+        assertTrue(row(R.id.text_booking_date).isNotEmpty())
 
         view.findViewById<android.view.View>(de.talnolor.spf.R.id.button_end_ride).performClick()
         idle()
@@ -78,6 +85,7 @@ class BookingRowsAndRideTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (state.text.isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle() }
         assertEquals("USAGE_ENDED_AND_PRICE_AVAILABLE", state.text.toString())
+        assertEquals("Ended", row(R.id.view_booking_status))
         assertEquals(UsageState.USAGE_ENDED_AND_PRICE_AVAILABLE, runBlocking { service.getUsage(bookingId).data().state })
 
         // A car gets the car's texts.
