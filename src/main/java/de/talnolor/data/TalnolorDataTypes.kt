@@ -20,4 +20,6 @@ object TalnolorDataTypes {
 
     /** Kinds of map flyout: the map planner's, and the flyouts of what was picked on a map. */
     enum class FlyoutType { MAP, MAP_PLANNER }
+    /** The ticketing library a tariff product needs (TariffProductData.requiredLibrary). */
+    enum class TicketingLibraryType { EOS, WEB }
 }
