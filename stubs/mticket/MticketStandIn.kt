@@ -41,7 +41,8 @@ object MticketStandIn {
     class Field(val name: String, val type: String, val label: String, val required: Boolean, val min: String, val max: String, val default: String)
     class Sub(val id: String, val title: String, val price: BigDecimal)
     class Product(val id: String, val category: String?, val title: String, val description: String, val price: BigDecimal,
-                  val currency: String, val minutes: Long, val fields: List<Field>, val subs: MutableList<Sub> = ArrayList())
+                  val currency: String, val minutes: Long, val fields: List<Field>, val subs: MutableList<Sub> = ArrayList(),
+                  val variants: MutableList<String> = ArrayList(), var hint: String? = null)
     class Account(val user: String, val password: String, val state: String, val name: String, val code: String)
     class Ticket(val user: String, val purchaseId: String, val product: Product, val begin: Long, var deviceId: String?)
 
@@ -70,6 +71,8 @@ object MticketStandIn {
                 "product" -> products[f[1]] = Product(f[1], f[2].ifEmpty { null }, f[3], f[4], BigDecimal(f[5]), f[6], f[7].toLong(),
                     f[8].split(";").filter { it.isNotEmpty() }.map { it.split(":").let { p -> Field(p[0], p[1], p[2], p[3] == "1", p[4], p[5], p[6]) } })
                 "subproduct" -> products.getValue(f[1]).subs.add(Sub(f[2], f[3], BigDecimal(f[4])))
+                "variant" -> products.getValue(f[1]).variants.add(f[2])
+                "hint" -> products.getValue(f[1]).hint = f[2]
                 "account" -> accounts[f[1]] = Account(f[1], f[2], f[3], f[4], f[5])
                 "ticket" -> tickets.add(Ticket(f[1], f[2], products.getValue(f[3]), now + f[4].toLong() * 60000, null))
             }
@@ -146,6 +149,8 @@ object MticketStandIn {
         addProperty("currency", p.currency)
         p.category?.let { addProperty("category", it) }
         addProperty("type", "PRODUCT_TICKEOS")
+        if (p.variants.isNotEmpty()) add("variants", JsonArray().apply { p.variants.forEach { add("tickeos-$it") } })
+        p.hint?.let { addProperty("validity_hint", it) }
         add("fields", JsonArray().apply {
             p.fields.forEach { f ->
                 add(JsonObject().apply {

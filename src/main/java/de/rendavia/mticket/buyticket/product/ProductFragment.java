@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.BaseCartFragment;
@@ -20,6 +22,8 @@ import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.form.FieldDescription;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.product.ProductIdentifier;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
 import de.rendavia.mticket.store.product.ProductDao;
 import de.rendavia.mticket.view.FieldView;
 import de.tickeos.mobile.android.R;
@@ -56,7 +60,59 @@ public class ProductFragment extends BaseCartFragment {
     /** A choice made in the product's selection dialog: the product of that value is shown instead. */
     public static void selectProduct(ProductFragment fragment, String value) {
         fragment.initArguments().putString("product_identifier", value);
+        fragment.initArguments().putBoolean("variant_selected", true);
         fragment.bindProduct();
+    }
+
+    /** Hands the stored products among the product's variants to the callback, one by one, then finishes. */
+    void findVariants(Product product, ProductCallback<Product> callback) {
+        ProductDao dao = new ProductDao(requireContext(), DatabaseProvider.getInstance(requireContext()));
+        for (ProductIdentifier identifier : product.getVariants()) {
+            Product variant = dao.findByIdentifier(identifier);
+            if (variant != null) {
+                callback.onValue(variant);
+            }
+        }
+        callback.onFinished();
+    }
+
+    /** Asks which of the product's variants to buy (a button each, at most three); the choice is shown instead. */
+    private void showVariantChoice(Product product) {
+        final List<Product> variants = new ArrayList<>();
+        findVariants(product, new ProductCallback<Product>() {
+            @Override
+            public void onValue(Product value) {
+                variants.add(value);
+            }
+
+            @Override
+            public void onFinished() {
+                if (variants.size() < 2) {
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setTitle(R.string.tickeos_product_choose_variant);
+                builder.setPositiveButton(variants.get(0).getTitle(), new SelectProductListener(ProductFragment.this, variants.get(0).getIdentifier().getValue()));
+                builder.setNegativeButton(variants.get(1).getTitle(), new SelectProductListener(ProductFragment.this, variants.get(1).getIdentifier().getValue()));
+                if (variants.size() > 2) {
+                    builder.setNeutralButton(variants.get(2).getTitle(), new SelectProductListener(ProductFragment.this, variants.get(2).getIdentifier().getValue()));
+                }
+                builder.setCancelable(false).show();
+            }
+        });
+    }
+
+    /** Shows the product's validity hint, unless the user asked not to see it again. */
+    private void showValidityHint(Product product) {
+        if (product.getValidityHint() == null
+                || !MobileShopPrefs.getBoolean(requireContext(), MobileShopPrefKey.SHOW_VALIDITY_HINT, true)) {
+            return;
+        }
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.tickeos_validity_hint_title)
+                .setMessage(product.getValidityHint())
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(R.string.tickeos_validity_hint_dismiss, new ValidityHintDismissListener(this))
+                .show();
     }
 
     @Override
@@ -122,6 +178,10 @@ public class ProductFragment extends BaseCartFragment {
         } else {
             price.setText("");
         }
+        if (!initArguments().getBoolean("variant_selected")) {
+            showVariantChoice(product);
+        }
+        showValidityHint(product);
     }
 
     /** Puts the product into the cart when every field is valid; returns whether it did. */

@@ -18,6 +18,8 @@ public class Product implements IdentifiableProduct {
     private String type;
     private boolean timetable_restricted;
     private List<FieldDescription> fields;
+    private List<ProductIdentifier> variants;
+    private String validity_hint;
 
     @Override
     public ProductIdentifier getIdentifier() {
@@ -61,5 +63,15 @@ public class Product implements IdentifiableProduct {
     /** The fields of the product's form. */
     public List<FieldDescription> getFields() {
         return fields == null ? new ArrayList<>() : fields;
+    }
+
+    /** The products offered to choose from on this product's screen (empty: none). */
+    public List<ProductIdentifier> getVariants() {
+        return variants == null ? new ArrayList<>() : variants;
+    }
+
+    /** The hint on the product's validity shown on its screen; null for none. */
+    public String getValidityHint() {
+        return validity_hint;
     }
 }
