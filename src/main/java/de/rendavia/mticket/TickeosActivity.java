@@ -1,6 +1,11 @@
 package de.rendavia.mticket;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,6 +15,7 @@ import de.rendavia.mticket.buyticket.product.ProductFragment;
 import de.rendavia.mticket.fragment.dashboard.DashboardFragment;
 import de.rendavia.mticket.fragment.ticketlist.TicketListFragment;
 import de.rendavia.mticket.fragment.ticketlist.TicketListTabId;
+import de.rendavia.ticketkauf.service.TickeosMobileService;
 
 /**
  * The ticket shop's activity: it hosts the shop screens one above the other (the dashboard at the base) and opens
@@ -18,6 +24,16 @@ import de.rendavia.mticket.fragment.ticketlist.TicketListTabId;
 public class TickeosActivity extends AppCompatActivity {
     public static final int CONTAINER_ID = 0x7f0affe1;
     private EosFragmentManager fragmentManager;
+    /** The shop's service, bound while the activity is started: the binding keeps it running, it offers no calls. */
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +46,18 @@ public class TickeosActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, new DashboardFragment(), "DashboardFragment").commitNow();
             openRequestedScreen(getIntent().getExtras());
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        bindService(new Intent(this, TickeosMobileService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onStop() {
+        unbindService(serviceConnection);
+        super.onStop();
     }
 
     @Override

@@ -67,4 +67,17 @@ class ShopDashboardTest {
         assertTrue("Favourites" in shown)
         assertTrue("Expired tickets" in shown)
     }
+
+    @Test
+    fun theShopKeepsItsServiceBoundWhileItIsShown() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(TickeosActivity::class.java).setup()
+        val bound = shadowOf(app).boundServiceConnections.single()
+        val binder = Robolectric.buildService(de.rendavia.ticketkauf.service.TickeosMobileService::class.java).create().get()
+            .onBind(android.content.Intent())
+        assertTrue(binder is de.rendavia.ticketkauf.service.TickeosMobileService.LocalBinder)
+        controller.stop()
+        assertEquals(listOf(bound), shadowOf(app).unboundServiceConnections)
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
+    }
 }
