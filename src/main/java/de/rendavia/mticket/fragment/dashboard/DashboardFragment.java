@@ -392,6 +392,15 @@ public class DashboardFragment extends BaseCartFragment
     }
 
     @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.tickeos_menu_options) {
+            getEosFragmentManager().showFragment(new de.rendavia.mticket.options.BaseOptionFragment(), "BaseOptionFragment");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
