@@ -1,0 +1,28 @@
+package app.core
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import de.rendavia.mticket.database.DatabaseProvider
+import de.rendavia.mticket.model.ticket.BaseTicketMeta
+import de.rendavia.mticket.services.sync.tickets.TicketSyncService
+import de.rendavia.mticket.store.ticket.TicketDataSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The ticket shop's valid tickets for an overview; [update] syncs them with the shop backend first. */
+class TicketOverviewViewModel(application: Application) : AndroidViewModel(application) {
+    val tickets = MutableLiveData<List<BaseTicketMeta>>(emptyList())
+
+    companion object {
+        /** Runs a ticket sync (TicketSyncService) off the main thread, then posts the stored valid tickets. */
+        suspend fun update(model: TicketOverviewViewModel) {
+            val context = model.getApplication<Application>()
+            val stored = withContext(Dispatchers.IO) {
+                TicketSyncService.run(context)
+                TicketDataSource(context, DatabaseProvider.getInstance(context)).tickets
+            }
+            model.tickets.postValue(stored)
+        }
+    }
+}
