@@ -42,12 +42,15 @@ object MticketStandIn {
     class Sub(val id: String, val title: String, val price: BigDecimal)
     class Product(val id: String, val category: String?, val title: String, val description: String, val price: BigDecimal,
                   val currency: String, val minutes: Long, val fields: List<Field>, val subs: MutableList<Sub> = ArrayList(),
-                  val variants: MutableList<String> = ArrayList(), var hint: String? = null)
+                  val variants: MutableList<String> = ArrayList(), var hint: String? = null,
+                  val subforms: MutableMap<String, String> = HashMap(), val dependencies: MutableMap<String, String> = HashMap())
+    class Station(val id: String, val name: String, val lat: Double, val lon: Double)
     class Account(val user: String, val password: String, val state: String, val name: String, val code: String)
     class Ticket(val user: String, val purchaseId: String, val product: Product, val begin: Long, var deviceId: String?)
 
     private val categories = ArrayList<Category>()
     private val products = LinkedHashMap<String, Product>()
+    private val stations = ArrayList<Station>()
     private val accounts = ConcurrentHashMap<String, Account>()
     private val tickets = CopyOnWriteArrayList<Ticket>()
     private val sessions = ConcurrentHashMap<String, String>()
@@ -73,6 +76,9 @@ object MticketStandIn {
                 "subproduct" -> products.getValue(f[1]).subs.add(Sub(f[2], f[3], BigDecimal(f[4])))
                 "variant" -> products.getValue(f[1]).variants.add(f[2])
                 "hint" -> products.getValue(f[1]).hint = f[2]
+                "subform" -> products.getValue(f[1]).subforms[f[2]] = f[3]
+                "dependency" -> products.getValue(f[1]).dependencies[f[2]] = f[3]
+                "station" -> stations.add(Station(f[1], f[2], f[3].toDouble(), f[4].toDouble()))
                 "account" -> accounts[f[1]] = Account(f[1], f[2], f[3], f[4], f[5])
                 "ticket" -> tickets.add(Ticket(f[1], f[2], products.getValue(f[3]), now + f[4].toLong() * 60000, null))
             }
@@ -126,6 +132,8 @@ object MticketStandIn {
         "purchase" -> purchase(req)
         "transfer" -> transfer(req)
         "receipt" -> receipt(req)
+        "geo" -> nearbyStations(req)
+        "stations" -> matchingStations(req)
         else -> throw Refusal(404, "No service $path")
     }
 
@@ -151,6 +159,7 @@ object MticketStandIn {
         addProperty("type", "PRODUCT_TICKEOS")
         if (p.variants.isNotEmpty()) add("variants", JsonArray().apply { p.variants.forEach { add("tickeos-$it") } })
         p.hint?.let { addProperty("validity_hint", it) }
+        if (p.dependencies.isNotEmpty()) add("dependencies", JsonObject().apply { p.dependencies.forEach { (k, v) -> addProperty(k, v) } })
         add("fields", JsonArray().apply {
             p.fields.forEach { f ->
                 add(JsonObject().apply {
@@ -161,12 +170,37 @@ object MticketStandIn {
                     f.min.toDoubleOrNull()?.let { addProperty("min", it) }
                     f.max.toDoubleOrNull()?.let { addProperty("max", it) }
                     if (f.default.isNotEmpty()) addProperty("default_value", f.default)
+                    if (f.type == "location") add("config", JsonObject().apply { addProperty("geo_url", "geo"); addProperty("autocomplete_url", "stations") })
+                    p.subforms[f.name]?.let { sub -> add("config", JsonObject().apply { addProperty("identifier", "tickeos-$sub") }) }
                     if (f.type == "subproducts") add("choices", JsonArray().apply {
                         p.subs.forEach { s -> add(JsonObject().apply { addProperty("id", s.id); addProperty("title", s.title); addProperty("price", s.price) }) }
                     })
                 })
             }
         })
+    }
+
+    private fun stationList(found: List<Station>) = JsonObject().apply {
+        add("locations", JsonArray().apply {
+            found.forEach { s -> add(JsonObject().apply { addProperty("id", s.id); addProperty("name", s.name); addProperty("lat", s.lat); addProperty("lon", s.lon) }) }
+        })
+    }
+
+    /** The stations within 2 km of {lat, lon} (an equirectangular distance is close enough at that range). */
+    private fun nearbyStations(req: JsonObject): JsonObject {
+        val lat = req.get("lat").asDouble
+        val lon = req.get("lon").asDouble
+        return stationList(stations.filter {
+            val x = Math.toRadians(it.lon - lon) * Math.cos(Math.toRadians((it.lat + lat) / 2))
+            val y = Math.toRadians(it.lat - lat)
+            6371000 * Math.sqrt(x * x + y * y) <= 2000
+        })
+    }
+
+    /** The stations whose name holds {query}, case aside. */
+    private fun matchingStations(req: JsonObject): JsonObject {
+        val query = req.string("query") ?: ""
+        return stationList(stations.filter { it.name.contains(query, ignoreCase = true) })
     }
 
     private fun login(req: JsonObject): JsonObject {

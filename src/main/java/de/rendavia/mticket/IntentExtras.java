@@ -20,4 +20,6 @@ public interface IntentExtras {
     Bundle initArguments();
 
     void startFragment(Fragment fragment, String tag);
+
+    EosFragmentManager getEosFragmentManager();
 }

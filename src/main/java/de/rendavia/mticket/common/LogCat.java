@@ -23,6 +23,10 @@ public final class LogCat {
         Log.e(tag, msg);
     }
 
+    public static void stackTrace(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+
     public static void stackTrace(String tag, Throwable t) {
         Log.e(tag, t.toString(), t);
     }

@@ -30,13 +30,18 @@ public final class ShopClient {
         public HttpResponseStatus getStatus() {
             return status;
         }
+
+        public HttpResponseStatus getHttpResponse() {
+            return status;
+        }
     }
 
-    /** Posts [body] to [path]; no answer at all gives status 0. */
+    /** Posts [body] to [path] (relative to the backend's URL, or a URL of its own); no answer at all gives status 0. */
     public static Response post(String path, JsonObject body) {
         String base = BackendManager.getInstance().getUrl();
         try {
-            URL url = new URL(base.endsWith("/") ? base + path : base + "/" + path);
+            URL url = new URL(path.startsWith("http://") || path.startsWith("https://") ? path
+                    : base.endsWith("/") ? base + path : base + "/" + path);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);

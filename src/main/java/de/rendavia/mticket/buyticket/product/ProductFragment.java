@@ -1,5 +1,7 @@
 package de.rendavia.mticket.buyticket.product;
 
+import android.content.Intent;
+import android.location.LocationListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +27,8 @@ import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
 import de.rendavia.mticket.store.product.ProductDao;
+import de.rendavia.mticket.view.FieldHost;
+import de.rendavia.mticket.view.field.FieldBase;
 import de.rendavia.mticket.view.FieldView;
 import de.tickeos.mobile.android.R;
 
@@ -38,10 +42,13 @@ import java.util.UUID;
  * as the last product sync stored it) and its form's fields; "add to cart" checks the fields and puts the product,
  * priced for its quantity, with the form's values into the cart, whose total shows below.
  */
-public class ProductFragment extends BaseCartFragment {
+public class ProductFragment extends BaseCartFragment implements FieldHost {
     public static final String EXTRA_EXTERNAL_PRODUCT = "external_product";
     private Product product;
     private final List<FieldView> fieldViews = new ArrayList<>();
+    /** The product whose fields fieldViews hold: they stay (with their values) while another screen is above. */
+    private String fieldsOf;
+    private FieldBase requestingField;
 
     public ProductFragment() {
     }
@@ -161,10 +168,22 @@ public class ProductFragment extends BaseCartFragment {
         }
         LinearLayout fields = view.findViewById(R.id.tickeos_product_fields);
         fields.removeAllViews();
-        fieldViews.clear();
-        for (FieldDescription field : product.getFields()) {
-            FieldView fieldView = new FieldView(requireContext(), field);
-            fieldViews.add(fieldView);
+        String identifier = product.getIdentifier().getValue();
+        if (!identifier.equals(fieldsOf)) {
+            stopFields();
+            fieldViews.clear();
+            for (FieldDescription field : product.getFields()) {
+                fieldViews.add(new FieldView(requireContext(), product, field, this));
+            }
+            fieldsOf = identifier;
+            if (isResumed()) {
+                resumeFields();
+            }
+        }
+        for (FieldView fieldView : fieldViews) {
+            if (fieldView.getParent() != null) {
+                ((ViewGroup) fieldView.getParent()).removeView(fieldView);
+            }
             fields.addView(fieldView);
         }
         view.findViewById(R.id.tickeos_cart_total).setOnClickListener(v -> startFragment(new SummaryFragment(), "SummaryFragment"));
@@ -182,6 +201,66 @@ public class ProductFragment extends BaseCartFragment {
             showVariantChoice(product);
         }
         showValidityHint(product);
+    }
+
+    @Override
+    public BaseCartFragment getFragment() {
+        return this;
+    }
+
+    @Override
+    public void setRequestingField(FieldBase field) {
+        requestingField = field;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumeFields();
+    }
+
+    @Override
+    public void onStop() {
+        stopFields();
+        super.onStop();
+    }
+
+    /** Fields that follow the device's position get it while the screen shows. */
+    private void resumeFields() {
+        for (FieldView fieldView : fieldViews) {
+            if (fieldView.getField() instanceof LocationListener) {
+                BackendManager.addLocationListener(requireContext(), (LocationListener) fieldView.getField());
+            }
+            fieldView.getField().onResume();
+        }
+    }
+
+    private void stopFields() {
+        for (FieldView fieldView : fieldViews) {
+            if (fieldView.getField() instanceof LocationListener) {
+                BackendManager.removeLocationListener((LocationListener) fieldView.getField());
+            }
+            fieldView.getField().onStop();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (FieldView fieldView : fieldViews) {
+            fieldView.getField().onSaveState(outState);
+        }
+    }
+
+    /** A screen a field opened (the station picker) hands back its result to that field. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestingField != null) {
+            FieldBase field = requestingField;
+            requestingField = null;
+            field.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** Puts the product into the cart when every field is valid; returns whether it did. */

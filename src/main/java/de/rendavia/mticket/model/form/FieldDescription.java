@@ -1,5 +1,7 @@
 package de.rendavia.mticket.model.form;
 
+import com.google.gson.JsonObject;
+
 /**
  * A field of a product's form as the product sync delivers it: its name and label, its kind (integer, decimal,
  * password, location, subproducts, default, empty), whether it is required, its bounds and its default value.
@@ -12,6 +14,8 @@ public class FieldDescription {
     private Double min;
     private Double max;
     private String default_value;
+    private JsonObject config;
+    private String group;
 
     public String getName() {
         return name;
@@ -39,5 +43,15 @@ public class FieldDescription {
 
     public String getDefaultValue() {
         return default_value;
+    }
+
+    /** The field's settings from the backend (service URLs, bounds, pattern); empty for none. */
+    public JsonObject getConfig() {
+        return config == null ? new JsonObject() : config;
+    }
+
+    /** The name of the field group the field belongs to; null for none. */
+    public String getGroupName() {
+        return group;
     }
 }

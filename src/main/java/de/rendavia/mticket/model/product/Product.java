@@ -20,6 +20,7 @@ public class Product implements IdentifiableProduct {
     private List<FieldDescription> fields;
     private List<ProductIdentifier> variants;
     private String validity_hint;
+    private java.util.Map<String, String> dependencies;
 
     @Override
     public ProductIdentifier getIdentifier() {
@@ -73,5 +74,10 @@ public class Product implements IdentifiableProduct {
     /** The hint on the product's validity shown on its screen; null for none. */
     public String getValidityHint() {
         return validity_hint;
+    }
+
+    /** The form's dependencies: a field's name to the name of the field that must be filled before it. */
+    public java.util.Map<String, String> getDependencies() {
+        return dependencies == null ? new java.util.HashMap<>() : dependencies;
     }
 }

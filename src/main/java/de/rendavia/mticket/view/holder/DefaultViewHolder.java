@@ -39,6 +39,11 @@ public class DefaultViewHolder extends FieldViewHolder {
         inputLayout.setError(error);
     }
 
+    @Override
+    public void setInfoText(CharSequence text) {
+        inputLayout.setHelperText(text);
+    }
+
     public void setInputType(int type) {
         input.setInputType(type);
     }

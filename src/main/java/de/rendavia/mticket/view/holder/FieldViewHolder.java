@@ -21,6 +21,9 @@ public class FieldViewHolder {
     public void setError(String error) {
     }
 
+    public void setInfoText(CharSequence text) {
+    }
+
     public View findViewById(int id) {
         return view.findViewById(id);
     }
