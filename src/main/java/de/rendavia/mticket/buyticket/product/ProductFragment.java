@@ -1,5 +1,7 @@
 package de.rendavia.mticket.buyticket.product;
 
+import android.content.Intent;
+import android.location.LocationListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
@@ -20,7 +24,11 @@ import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.form.FieldDescription;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.product.ProductIdentifier;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
 import de.rendavia.mticket.store.product.ProductDao;
+import de.rendavia.mticket.view.FieldHost;
+import de.rendavia.mticket.view.field.FieldBase;
 import de.rendavia.mticket.view.FieldView;
 import de.tickeos.mobile.android.R;
 
@@ -34,10 +42,13 @@ import java.util.UUID;
  * as the last product sync stored it) and its form's fields; "add to cart" checks the fields and puts the product,
  * priced for its quantity, with the form's values into the cart, whose total shows below.
  */
-public class ProductFragment extends BaseCartFragment {
+public class ProductFragment extends BaseCartFragment implements FieldHost {
     public static final String EXTRA_EXTERNAL_PRODUCT = "external_product";
     private Product product;
     private final List<FieldView> fieldViews = new ArrayList<>();
+    /** The product whose fields fieldViews hold: they stay (with their values) while another screen is above. */
+    private String fieldsOf;
+    private FieldBase requestingField;
 
     public ProductFragment() {
     }
@@ -56,7 +67,59 @@ public class ProductFragment extends BaseCartFragment {
     /** A choice made in the product's selection dialog: the product of that value is shown instead. */
     public static void selectProduct(ProductFragment fragment, String value) {
         fragment.initArguments().putString("product_identifier", value);
+        fragment.initArguments().putBoolean("variant_selected", true);
         fragment.bindProduct();
+    }
+
+    /** Hands the stored products among the product's variants to the callback, one by one, then finishes. */
+    void findVariants(Product product, ProductCallback<Product> callback) {
+        ProductDao dao = new ProductDao(requireContext(), DatabaseProvider.getInstance(requireContext()));
+        for (ProductIdentifier identifier : product.getVariants()) {
+            Product variant = dao.findByIdentifier(identifier);
+            if (variant != null) {
+                callback.onValue(variant);
+            }
+        }
+        callback.onFinished();
+    }
+
+    /** Asks which of the product's variants to buy (a button each, at most three); the choice is shown instead. */
+    private void showVariantChoice(Product product) {
+        final List<Product> variants = new ArrayList<>();
+        findVariants(product, new ProductCallback<Product>() {
+            @Override
+            public void onValue(Product value) {
+                variants.add(value);
+            }
+
+            @Override
+            public void onFinished() {
+                if (variants.size() < 2) {
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setTitle(R.string.tickeos_product_choose_variant);
+                builder.setPositiveButton(variants.get(0).getTitle(), new SelectProductListener(ProductFragment.this, variants.get(0).getIdentifier().getValue()));
+                builder.setNegativeButton(variants.get(1).getTitle(), new SelectProductListener(ProductFragment.this, variants.get(1).getIdentifier().getValue()));
+                if (variants.size() > 2) {
+                    builder.setNeutralButton(variants.get(2).getTitle(), new SelectProductListener(ProductFragment.this, variants.get(2).getIdentifier().getValue()));
+                }
+                builder.setCancelable(false).show();
+            }
+        });
+    }
+
+    /** Shows the product's validity hint, unless the user asked not to see it again. */
+    private void showValidityHint(Product product) {
+        if (product.getValidityHint() == null
+                || !MobileShopPrefs.getBoolean(requireContext(), MobileShopPrefKey.SHOW_VALIDITY_HINT, true)) {
+            return;
+        }
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.tickeos_validity_hint_title)
+                .setMessage(product.getValidityHint())
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(R.string.tickeos_validity_hint_dismiss, new ValidityHintDismissListener(this))
+                .show();
     }
 
     @Override
@@ -105,10 +168,22 @@ public class ProductFragment extends BaseCartFragment {
         }
         LinearLayout fields = view.findViewById(R.id.tickeos_product_fields);
         fields.removeAllViews();
-        fieldViews.clear();
-        for (FieldDescription field : product.getFields()) {
-            FieldView fieldView = new FieldView(requireContext(), field);
-            fieldViews.add(fieldView);
+        String identifier = product.getIdentifier().getValue();
+        if (!identifier.equals(fieldsOf)) {
+            stopFields();
+            fieldViews.clear();
+            for (FieldDescription field : product.getFields()) {
+                fieldViews.add(new FieldView(requireContext(), product, field, this));
+            }
+            fieldsOf = identifier;
+            if (isResumed()) {
+                resumeFields();
+            }
+        }
+        for (FieldView fieldView : fieldViews) {
+            if (fieldView.getParent() != null) {
+                ((ViewGroup) fieldView.getParent()).removeView(fieldView);
+            }
             fields.addView(fieldView);
         }
         view.findViewById(R.id.tickeos_cart_total).setOnClickListener(v -> startFragment(new SummaryFragment(), "SummaryFragment"));
@@ -121,6 +196,70 @@ public class ProductFragment extends BaseCartFragment {
             price.setText(PriceFormatter.format(product.getPrice(), product.getCurrency()));
         } else {
             price.setText("");
+        }
+        if (!initArguments().getBoolean("variant_selected")) {
+            showVariantChoice(product);
+        }
+        showValidityHint(product);
+    }
+
+    @Override
+    public BaseCartFragment getFragment() {
+        return this;
+    }
+
+    @Override
+    public void setRequestingField(FieldBase field) {
+        requestingField = field;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumeFields();
+    }
+
+    @Override
+    public void onStop() {
+        stopFields();
+        super.onStop();
+    }
+
+    /** Fields that follow the device's position get it while the screen shows. */
+    private void resumeFields() {
+        for (FieldView fieldView : fieldViews) {
+            if (fieldView.getField() instanceof LocationListener) {
+                BackendManager.addLocationListener(requireContext(), (LocationListener) fieldView.getField());
+            }
+            fieldView.getField().onResume();
+        }
+    }
+
+    private void stopFields() {
+        for (FieldView fieldView : fieldViews) {
+            if (fieldView.getField() instanceof LocationListener) {
+                BackendManager.removeLocationListener((LocationListener) fieldView.getField());
+            }
+            fieldView.getField().onStop();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (FieldView fieldView : fieldViews) {
+            fieldView.getField().onSaveState(outState);
+        }
+    }
+
+    /** A screen a field opened (the station picker) hands back its result to that field. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestingField != null) {
+            FieldBase field = requestingField;
+            requestingField = null;
+            field.onActivityResult(requestCode, resultCode, data);
         }
     }
 
