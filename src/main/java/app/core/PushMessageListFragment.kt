@@ -97,6 +97,12 @@ class PushMessageListFragment : BaseScreenFragment() {
         titleSet = true
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The subscription shown: its helper, its edit action, or leaving when it is gone.
+        viewModel.subscription.observe(this, ObserverDispatch(this, 14))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(de.talnolor.android.R.layout.haf_screen_push_message_list, container, false)
         detailsButton = rootView.findViewById(R.id.btn_push_msg_details)

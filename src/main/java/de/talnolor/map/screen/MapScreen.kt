@@ -102,9 +102,13 @@ open class MapScreen : TalnolorDialogFragment() {
         (zoomPosition ?: mapViewModel.zoomPosition.value ?: defaultArea())?.let { component.zoomTo(it) }
         mapViewModel.zoomPosition.observe(viewLifecycleOwner) { position -> position?.let { component.zoomTo(it) } }
         mapViewModel.focusedLocation.observe(viewLifecycleOwner) { showContent(component) }
-        mapViewModel.connections.observe(viewLifecycleOwner) { showContent(component) }
+        // The connections shown are the map's locations: a new list builds their layers again (ObserverDispatch kind 7).
+        mapViewModel.connections.observe(viewLifecycleOwner, app.core.ObserverDispatch(mapViewModel, 7))
         mapViewModel.journeys.observe(viewLifecycleOwner) { showContent(component) }
         mapViewModel.selectedItem.observe(viewLifecycleOwner) { item -> (item as? Location)?.let { showLocationFlyout(it) } }
+        // Following the position drops the selection and builds the layers again (ObserverDispatch kind 1).
+        mapViewModel.followModeEvent.observe(viewLifecycleOwner, app.core.ObserverDispatch(this, 1))
+        mapViewModel.layersUpdate.observe(viewLifecycleOwner) { showContent(component) }
         loadingIndicator?.let { indicator ->
             val showLoading = ShowLoadingIndicatorAction(indicator)
             mapViewModel.mapHint.observe(viewLifecycleOwner) { hint -> showLoading(hint?.type == MapHintType.LOADING_INDICATOR) }

@@ -68,6 +68,9 @@ class PushMessageListViewModel(application: Application, arguments: Bundle?) : A
     val alternativesVisible: LiveData<Boolean> = abo.map { it is JourneyPushAbo }
     val dividerVisible: LiveData<Boolean> get() = detailsVisible
 
+    /** The subscription shown; null once it is gone (ObserverDispatch kind 14 of the screen). */
+    val subscription: LiveData<IntentExtras?> get() = abo
+
     fun setAbo(abo: IntentExtras?) {
         this.abo.value = abo
     }
