@@ -70,12 +70,11 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
     /** The search result the connection shown comes from; null when it was not searched. */
     val searchResult = MutableLiveData<SearchResult?>(null)
 
-    /** Puts [connection] in the place of the one of the same key in [searchResult] and shows it. */
+    /** Puts [connection] in the place of the one of the same key in [searchResult]; the screen shows it from [result]. */
     suspend fun replaceConnection(connection: Connection, searchResult: SearchResult) {
         val connections = searchResult.connections.map {
             if (it.reconstructionKey != null && it.reconstructionKey == connection.reconstructionKey) connection else it
         }
         this.searchResult.value = ConnectionList(connections, searchResult.isOfflineResult())
-        resultEvent.value = Event(connection)
     }
 }

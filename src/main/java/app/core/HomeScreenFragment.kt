@@ -181,6 +181,8 @@ class HomeScreenFragment : TalnolorDialogFragment(), HomeViewModel.Listener {
         super.onResume()
 
         Webbug.trackScreen(requireActivity(), "homescreen-main")
+        // The modules bring their content up to date as the screen shows again.
+        adapter.resumeModules()
 
         requestLocation()
 

@@ -9,7 +9,19 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import app.core.ClockTime;
 import app.core.Connection;
+import app.core.ConnectionHolder;
+import app.core.NavigationActivity;
+import de.talnolor.data.history.History;
+import de.talnolor.data.history.HistoryItem;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import app.core.ConnectionRequestParams;
 import app.core.DeferredAction2;
 import de.talnolor.android.R;
@@ -39,6 +51,48 @@ public class HomeModuleActiveConnectionView extends HomeModuleView {
         emptyHintView = findViewById(R.id.home_module_active_connection_empty_hint);
         connectionView = findViewById(R.id.home_module_active_connection);
         detailsView = findViewById(R.id.home_module_active_connection_details);
+        detailsView.setOnClickListener(v -> openDetails());
+    }
+
+    /** The saved connection shown, if any. */
+    @Nullable
+    private Connection shown;
+
+    /** Looks up the active connection again: the saved one under way or next to depart. */
+    @Override
+    public void resume() {
+        showProgress();
+        shown = activeConnection(History.getActiveConnectionRepository().all(), new ClockTime().getTimeMillis());
+        setConnection(shown);
+    }
+
+    /** Among [items], the connection that has not arrived at [now] and departs first; null when there is none. */
+    @Nullable
+    public static Connection activeConnection(@NonNull List<HistoryItem<Connection>> items, long now) {
+        Connection active = null;
+        for (HistoryItem<Connection> item : items) {
+            Connection connection = item.getData();
+            if (connection.getDate().withTime(connection.arrival().getArrivalTime()).getTimeMillis() < now) continue;
+            if (active == null || departureMillis(connection) < departureMillis(active)) active = connection;
+        }
+        return active;
+    }
+
+    private static long departureMillis(Connection connection) {
+        return connection.getDate().withTime(connection.departure().getDepartureTime()).getTimeMillis();
+    }
+
+    /** Opens the shown connection's details. */
+    private void openDetails() {
+        if (shown == null || !(getContext() instanceof NavigationActivity)) return;
+        trackClick("details");
+        ConnectionDetailsScreen screen = new ConnectionDetailsScreen();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("de.talnolor.arguments.details.forOfflineconnection", true);
+        screen.setArguments(arguments);
+        FragmentActivity activity = (FragmentActivity) getContext();
+        ConnectionHolder.obtain(activity, screen).setConnection(shown, null);
+        ((NavigationActivity) getContext()).getNavigation().push(screen, null, 7);
     }
 
     /** Shows the progress indicator while the active connection is looked up. */

@@ -1252,6 +1252,8 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
         connectionDetailsViewModel!!.errorState.observe(lifecycleOwner, ScreenErrorObserver(this, 19))
 
         connectionDetailsViewModel!!.result.observeEvent(lifecycleOwner, ScreenEventObserver(this, 15))
+        // A reloaded connection also takes its place in the search result and stays in the history (ObserverDispatch kind 15).
+        connectionDetailsViewModel!!.result.observeEvent(lifecycleOwner, "replace", app.core.ObserverDispatch(this, 15)::onChanged)
         connectionDetailsViewModel!!.sharedActionEvent.observeEvent(lifecycleOwner, ConnectionDetailsObserver(this, 1))
 
         return rootView
