@@ -160,4 +160,12 @@ class ConnectionListViewModel(
         view.isClickable = click != null
         view.setOnLongClickListener(if (longClick == null) null else android.view.View.OnLongClickListener { longClick(); true })
     }
+
+    /** The footer row below a group; [getItem] gives the group it belongs to (ClickHandler3 kind 9). */
+    class FooterHolder(view: android.view.View, private val item: Any?) : RecyclerView.ViewHolder(view) {
+        fun getItem(): Any? = item
+    }
+
+    /** A group of the list, by its id. */
+    class GroupItem(val groupId: String?)
 }

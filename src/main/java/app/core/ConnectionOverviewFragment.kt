@@ -256,12 +256,7 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
                 switchPushPauseToday.visibility = if (it == null) View.GONE else View.VISIBLE
                 switchPushPauseToday.isChecked = it == true
             }
-            switchPushPauseToday.setOnClickListener {
-                lifecycleScope.launch {
-                    // The switch state after the click is passed as the new pause value.
-                    updatePauseToday(switchPushPauseToday.isChecked)
-                }
-            }
+            switchPushPauseToday.setOnClickListener(ClickHandler3(11, this, switchPushPauseToday))
         }
         view.findViewById<Button>(R.id.button_push_interval_setup)?.let { intervalSetup ->
             if (preferences.hasPushFeature(
@@ -528,6 +523,9 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
         }
     }
 
+
+    /** The pause switch was tapped (ClickHandler3 kind 11): its state after the tap is the new pause value. */
+    suspend fun onPauseTodayClicked(pauseSwitch: SwitchMaterial) = updatePauseToday(pauseSwitch.isChecked)
 
     private suspend fun updatePauseToday(pauseToday: Boolean) {
         val message = requireContext().getString(

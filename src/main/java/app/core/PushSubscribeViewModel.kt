@@ -91,6 +91,11 @@ class PushSubscribeViewModel(application: Application) : AndroidViewModel(applic
         return abo
     }
 
+    /** Writes the edited values into the subscription; a rule it breaks is shown as a toast (ClickHandler3 kinds 7, 8). */
+    fun applyChanges() {
+        applyEdits { de.talnolor.utils.UiUtils.showToast(getApplication(), it) }
+    }
+
     /** Loads the stored subscription [id] and whether it is paused today (see [PauseTodayOperation]). */
     suspend fun loadAbo(id: String) {
         val (loaded, paused) = withContext(Dispatchers.IO) {

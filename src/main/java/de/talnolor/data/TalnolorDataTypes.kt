@@ -17,4 +17,7 @@ object TalnolorDataTypes {
 
     /** Kinds of individual (non public transport) section: walks, transfers, rides and check-in/out. */
     enum class IVGisType { WALK, TRANSFER, DEVIATION, CHECKIN, CHECKOUT, CAR, TAXI, KISSRIDE, PARKRIDE, BIKE }
+
+    /** The method of an HTTP request (issue 16: DeferredAction's style download). */
+    enum class HttpMethod { GET, POST }
 }

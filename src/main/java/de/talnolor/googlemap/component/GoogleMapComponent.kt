@@ -168,6 +168,12 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
             second.run()
         }
 
+        // Issue 16: hands a map event to the component's event listener (DeferredAction kind 4).
+        @JvmStatic
+        fun handleMapEvent(component: GoogleMapComponent, event: app.core.MapEvent) {
+            component.mapEventListener?.invoke(event)
+        }
+
         // Issue 16: shows the floor chosen in the floor chooser.
         @JvmStatic
         fun applyFloor(component: GoogleMapComponent, floor: app.core.Floor) {
@@ -177,4 +183,7 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
 
     // Issue 16: the floor of a building the map shows, null for the ground view.
     var selectedFloor: app.core.Floor? = null
+
+    // Issue 16: hears the map's events (taps, camera moves) handed on by handleMapEvent.
+    var mapEventListener: ((app.core.MapEvent) -> Unit)? = null
 }

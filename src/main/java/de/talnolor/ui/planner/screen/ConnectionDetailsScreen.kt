@@ -722,6 +722,8 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     @JvmField var locationPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
     @JvmField var calendarPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
     @JvmField var mapViewModel: MapViewModel? = null
+    // Issue 16: the map preview of the connection, when the screen shows one (DeferredAction kind 11).
+    @JvmField var mapView: View? = null
 
     // binds the connection to the map while the map screen lives and clears the map when it is destroyed
     @JvmField val lifecycleObserver: LifecycleObserver = object : LifecycleEventObserver {

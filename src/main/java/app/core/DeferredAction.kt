@@ -9,7 +9,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.strictmode.FragmentStrictMode
 import androidx.fragment.app.strictmode.Violation
-import com.google.firebase.messaging.ImageDownload
+import android.graphics.Bitmap
+import android.util.Log
 import de.talnolor.android.DialogPresenter
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.TalnolorDataTypes
@@ -31,14 +32,21 @@ class DeferredAction(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> ResourcesCompat.FontCallback.b(
-                first as ResourcesCompat.FontCallback,
-                second as Typeface
-            )
+            0 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
 
-            1 -> FragmentStrictMode.b(first as String, second as Violation)
+            1 -> {
+                val violation = second as Violation
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in ${first as String}", violation)
+                throw violation
+            }
 
-            2 -> ImageDownload.a(first as ImageDownload, second as DownloadResult)
+            2 -> (second as DownloadResult).run {
+                try {
+                    setResult(first!!.javaClass.getMethod("blockingDownload").also { it.isAccessible = true }.invoke(first) as Bitmap)
+                } catch (e: Exception) {
+                    setException(e)
+                }
+            }
 
             // The created dialog is kept on the presenter before it is shown.
             3 -> (first as DialogPresenter).run {
@@ -113,7 +121,7 @@ class DeferredAction(
                 val connection = second as Connection
                 // True for a connection with zero sections, since all() over an empty range is
                 // true.
-                val onlyHasWalkSections = (0 until connection.getSectionCount()).all {
+                val onlyHasWalkSections = (0 until connection.sectionCount).all {
                     connection.getSection(it) is WalkSection
                 }
                 // The map update needs feature 1 enabled, a map view present and at least one

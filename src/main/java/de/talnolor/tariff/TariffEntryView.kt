@@ -1,0 +1,17 @@
+package de.talnolor.tariff
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import app.core.TariffResult
+
+/** Shows one tariff entry; a tap hands its tariff result on. */
+open class TariffEntryView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    var tariffEntry: TariffEntry? = null
+
+    class TariffEntry(val tariffResult: TariffResult?)
+
+    fun interface OnTariffClickListener {
+        fun onTariffClicked(tariffResult: TariffResult, event: String)
+    }
+}
