@@ -22,4 +22,6 @@ object TalnolorDataTypes {
     enum class FlyoutType { MAP, MAP_PLANNER }
     /** The ticketing library a tariff product needs (TariffProductData.requiredLibrary). */
     enum class TicketingLibraryType { EOS, WEB }
+    /** The method of an HTTP request (issue 16: DeferredAction's style download). */
+    enum class HttpMethod { GET, POST }
 }
