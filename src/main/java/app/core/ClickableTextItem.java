@@ -3,7 +3,7 @@ package app.core;
 import android.view.View;
 
 public final class ClickableTextItem
-    extends ListItemBase.Item<CharSequence>
+    extends ListItemBase.Item
 {
     public final View.OnClickListener clickListener;
 
