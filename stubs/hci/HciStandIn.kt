@@ -86,6 +86,7 @@ object HciStandIn {
                 "TARIFF_SEARCH" -> tariffSearch(req)
                 "JOURNEY_MATCH", "JOURNEY_DETAILS", "STATION_BOARD" -> journeys(method, req)
                 "JOURNEY_GEO_POS" -> journeyGeoPos(req)
+                "GIS_ROUTE" -> gisRoute(req)
                 else -> throw RequestError("METHOD_NA", "Unknown service method: $method")
             }
             frame.addProperty("err", "OK")
@@ -104,6 +105,28 @@ object HciStandIn {
         val input = req.string("input")?.takeIf { it.isNotBlank() } ?: throw RequestError("PARAMETER", "No input")
         val found = timetable.match(input, req.point("pos")).take(req.int("maxLoc") ?: 10)
         return JsonObject().apply { add("locL", JsonArray().apply { found.forEach { add(location(it)) } }) }
+    }
+
+    /**
+     * Issue 10: a walk's route from its context "W|lat,lon|lat,lon" (micro-degrees): a straight course in four
+     * steps, its length in the description; the timetable has no heights, so every height is 0.
+     */
+    private fun gisRoute(req: JsonObject): JsonObject {
+        val ends = req.string("ctx")?.takeIf { it.startsWith("W|") }?.split('|')?.drop(1)
+            ?.map { end -> end.split(',').map { it.toInt() } }?.takeIf { it.size == 2 } ?: throw RequestError("PARAMETER", "No walk context")
+        val (from, to) = ends
+        val metres = Math.round(Math.hypot((to[0] - from[0]) / 1E6, (to[1] - from[1]) / 1E6 * Math.cos(Math.toRadians(from[0] / 1E6))) * Math.PI / 180 * 6_371_000)
+        return JsonObject().apply {
+            add("gisRoute", JsonObject().apply {
+                if (req.get("getPolyline")?.asBoolean != false) add("crdL", JsonArray().apply {
+                    for (step in 0..4) add(JsonObject().apply {
+                        addProperty("y", from[0] + (to[0] - from[0]) * step / 4); addProperty("x", from[1] + (to[1] - from[1]) * step / 4)
+                    })
+                })
+                if (req.get("getDescription")?.asBoolean != false) add("descriptions", JsonArray().apply { add("Walk $metres m") })
+                for (name in listOf("minAlt", "maxAlt", "posAlt", "negAlt")) addProperty(name, 0)
+            })
+        }
     }
 
     private fun reverseLookup(req: JsonObject): JsonObject {

@@ -116,6 +116,15 @@ class StandInMapComponent : MapComponent() {
         return GeoPoint(lat, lon)
     }
 
+    // Issue 10 (10b): the circles the app hands it (walk circles), kept like its lines.
+    /** The circles shown, as handed over. */
+    val circles = ArrayList<app.core.CircleShape>()
+
+    override fun setCircles(circles: List<app.core.CircleShape>) {
+        this.circles.clear()
+        this.circles.addAll(circles)
+    }
+
     companion object {
         private const val MIN_ZOOM = 2f
         private const val MAX_ZOOM = 21f

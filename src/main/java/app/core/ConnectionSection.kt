@@ -27,4 +27,27 @@ abstract class ConnectionSection(
     class Polyline(private val points: List<de.talnolor.data.GeoPoint>) {
         fun getPoints(): List<de.talnolor.data.GeoPoint> = points
     }
+
+    // Issue 10 (RouteLoadTask): what of the section's route is loaded, and what was.
+    /** What of the route to load; null loads its course and its description. */
+    open fun getGisRouteOptions(): GisRouteOptions? = null
+
+    /** The route's description, once loaded. */
+    var loadedDetails: List<String> = emptyList()
+        private set
+
+    fun setDetails(details: List<String>) {
+        loadedDetails = details
+    }
+
+    /** The route's points, once loaded. */
+    val routePoints = ArrayList<RoutePoint>()
+
+    /** Lowest and highest altitude, ascent and descent (m), once loaded; -1 each when unknown. */
+    var altitudes: List<Int> = listOf(-1, -1, -1, -1)
+        private set
+
+    fun setAltitudes(min: Int, max: Int, ascent: Int, descent: Int) {
+        altitudes = listOf(min, max, ascent, descent)
+    }
 }

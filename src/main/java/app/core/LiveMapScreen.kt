@@ -26,6 +26,32 @@ class LiveMapScreen : MapScreen() {
         loader = LiveMapLoader(requireContext(), mapViewModel)
         mapViewModel.visibleRect.observe(viewLifecycleOwner) { rect -> if (rect != null) load() }
         super.onViewCreated(view, savedInstanceState)
+        setUpVehicleFlyout(view)
+    }
+
+    // Issue 10 (10b): a tap on a vehicle opens its flyout (haf.TrainFlyout) over the map; the map's controls hold the
+    // button that finds the vehicle again.
+
+    /** The flyout of the vehicle tapped last, or null. */
+    var trainFlyout: haf.TrainFlyout? = null
+        private set
+
+    private fun setUpVehicleFlyout(view: View) {
+        val content = de.talnolor.maps.view.BasicMapContent(view.context)
+        (view as android.view.ViewGroup).addView(content, android.widget.FrameLayout.LayoutParams(
+            android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP or android.view.Gravity.END))
+        val tracker = haf.JourneyTracker(mapViewModel)
+        mapViewModel.selectedItem.observe(viewLifecycleOwner) { item ->
+            val location = item as? de.talnolor.data.Location ?: return@observe
+            val vehicle = mapViewModel.journeys.value.orEmpty().values.firstOrNull { it.name == location.name && it.position == location.geoPoint } ?: return@observe
+            val journey = de.talnolor.data.Journey(vehicle.name, emptyList(), vehicle.id).also { it.position = vehicle.position }
+            val products = haf.ProductStyleProvider(mapViewModel.productSettings.value?.products.orEmpty()) { vehicle.productMask }
+            trainFlyout?.detachFromLifecycle(false, false)
+            val flyout = haf.TrainFlyout(requireContext(), mapViewModel, mapComponent(), loader.getLiveMap(),
+                de.talnolor.maps.NearbyJourneyParams(journey), products, tracker, content)
+            trainFlyout = flyout
+            this.flyout?.let { flyout.showIn(it, viewLifecycleOwner) }
+        }
     }
 
     /** Loads the vehicles now and then every [REFRESH_MS], in place of a load still running. */

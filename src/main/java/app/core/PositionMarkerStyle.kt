@@ -4,4 +4,8 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 
 /** How the map draws the own position: the marker image and the accuracy circle's tint. */
-data class PositionMarkerStyle(@DrawableRes val drawableRes: Int, @ColorRes val accuracyColorRes: Int)
+data class PositionMarkerStyle(@DrawableRes val drawableRes: Int, @ColorRes val accuracyColorRes: Int) {
+    // Issue 10: the style as MapIconLambda reads it (MapIconSpec).
+    val iconId: Int get() = drawableRes
+    val color: Int get() = accuracyColorRes
+}

@@ -14,4 +14,10 @@ class ReconstructionResult(
     val globalMessages: List<Any> = emptyList(),
 ) {
     var reconstructed: Boolean = false
+
+    // Issue 10 (RouteLoadTask): the rebuilt connection's sections, in order.
+    var sections: List<Any> = emptyList()
+
+    /** The section at [index], or null. */
+    fun getSection(index: Int): Any? = sections.getOrNull(index)
 }

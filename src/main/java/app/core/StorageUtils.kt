@@ -23,5 +23,11 @@ class StorageUtils(private val name: String = "datetimeinput") {
         /** The logger keeping values in the preferences file [name]. */
         @JvmStatic
         fun getStoragePrefs(name: String): TrackingLogger = TrackingLogger(name)
+
+        // Issue 10: GeoFeaturesLoadContinuation resumes this load.
+        /** The stops of [feature] that [provider] knows, loaded off the main thread; none without a provider. */
+        @JvmStatic
+        suspend fun fetchFeatureStops(provider: GeoFeatureProvider?, feature: de.talnolor.maps.pojo.GeoFeature?, unused: Any?): List<de.talnolor.data.Location> =
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { provider?.getStops(feature).orEmpty() }
     }
 }

@@ -20,4 +20,7 @@ interface TripEventHandler {
 }
 
 /** A choice of location, handed to [onLocationSelected] once made. */
-class LocationSelection(val onLocationSelected: (Location) -> Unit)
+class LocationSelection(val onLocationSelected: (Location) -> Unit) {
+    /** Issue 10: hears a location chosen on the map (SelectionCallback, PlaceSelectionListener). */
+    interface Callback
+}

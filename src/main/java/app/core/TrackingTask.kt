@@ -30,4 +30,41 @@ class TrackingTask(private val context: Context) {
             callback.onRoute(route)
         }
     }
+
+    // Issue 10 (10b): the live map's vehicle flyout (haf.TrainFlyout) finds its vehicle again.
+    /**
+     * Loads where [journey]'s vehicle is now from the live map's service (the area of a tenth of a
+     * degree round its last position) and hands [listener] the journey with that position and its
+     * route's stops; it fails when the vehicle had no position or is no longer found.
+     */
+    fun trackJourney(flyout: haf.TrainFlyout, journey: Journey, listener: haf.JourneyLoadListener) {
+        job = CoroutineScope(Dispatchers.Main).launch {
+            val last = journey.position
+            val found = if (last == null) null else withContext(Dispatchers.IO) {
+                val request = LiveMapRequest().apply {
+                    rect = de.talnolor.data.GeoRect(
+                        de.talnolor.data.GeoPoint(last.latitudeE6 - TRACK_RANGE_E6, last.longitudeE6 - TRACK_RANGE_E6),
+                        de.talnolor.data.GeoPoint(last.latitudeE6 + TRACK_RANGE_E6, last.longitudeE6 + TRACK_RANGE_E6))
+                    maxJourneys = 256
+                    setDateTime(null, true)
+                }
+                ServiceFactory.getLiveMapService(context).loadJourneys(request).getOrNull()
+                    ?.firstOrNull { it.id == journey.id || (journey.id == null && it.name == journey.name) }
+            }
+            if (found == null) {
+                listener.onLoadFailed()
+            } else {
+                listener.onJourneyLoaded(Journey(journey.name, journey.stops.filter { it.location.geoPoint != null }, journey.id).also {
+                    it.position = found.position
+                    it.previousStop = journey.previousStop
+                    it.nextStop = journey.nextStop
+                    it.messageCount = journey.messageCount
+                })
+            }
+        }
+    }
+
+    companion object {
+        private const val TRACK_RANGE_E6 = 50_000
+    }
 }

@@ -136,4 +136,10 @@ object ViewModelScopes {
         params.zoomPosition = location.geoPoint?.let { ZoomPositionBuilder().setBoundsValue(it).setIsAnimated(animated) }
         MapScreenFactory.Builder(params).show(AppHelpers.getNavigator(fragment))
     }
+
+    // Issue 10: LiveMapState's modes are read from the live map's configuration by name.
+    /** The vehicle position mode named [name] (its enum name in any case), or null when none is. */
+    @JvmStatic
+    fun parseZugPosMode(name: String?): de.talnolor.data.TalnolorDataTypes.ZugPosMode? =
+        de.talnolor.data.TalnolorDataTypes.ZugPosMode.values().firstOrNull { it.name.equals(name, ignoreCase = true) }
 }

@@ -3,7 +3,23 @@ package app.core
 import de.talnolor.data.Stop
 
 /** A leg walked on foot from [departure] to [arrival]. */
-class WalkSection(departure: Stop, arrival: Stop) : ConnectionSection(departure, arrival) {
+class WalkSection(departure: Stop, arrival: Stop) : ConnectionSection(departure, arrival), QueryStateLocation, PathSection, ElevationSection {
+    // Issue 10 (RouteLoadTask): the walk's route is asked for by its ends ("W|lat,lon|lat,lon" in micro-degrees).
+    override val queryState: String?
+        get() {
+            val from = getDeparture().location.geoPoint ?: return null
+            val to = getArrival().location.geoPoint ?: return null
+            return "W|${from.latitudeE6},${from.longitudeE6}|${to.latitudeE6},${to.longitudeE6}"
+        }
+
+    /** The walk's course, once loaded. */
+    var loadedPath: List<de.talnolor.data.GeoPoint> = emptyList()
+        private set
+
+    override fun setPath(path: List<de.talnolor.data.GeoPoint>) {
+        loadedPath = path
+    }
+
     fun getTarget(): Stop = getArrival()
 
     /** Minutes from leaving the departure to reaching the arrival, or -1 when either time is missing. */

@@ -19,4 +19,18 @@ class Journey(
 
     /** A part of a journey, from [firstStop] to [lastStop]. */
     class Part(val firstStop: Stop, val lastStop: Stop)
+
+    // Issue 10 (TrainFlyout): a vehicle of the journey on the live map.
+    /** Where the vehicle is, or null when unknown. */
+    var position: GeoPoint? = null
+
+    /** The stop the vehicle left last and the one it reaches next, or null. */
+    var previousStop: Stop? = null
+    var nextStop: Stop? = null
+
+    /** How many messages concern the journey. */
+    var messageCount: Int = 0
+
+    /** The name of the journey's last stop, or "" without stops. */
+    val destination: String get() = stops.lastOrNull()?.location?.name ?: ""
 }

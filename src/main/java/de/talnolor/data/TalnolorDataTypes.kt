@@ -17,4 +17,11 @@ object TalnolorDataTypes {
 
     /** Kinds of individual (non public transport) section: walks, transfers, rides and check-in/out. */
     enum class IVGisType { WALK, TRANSFER, DEVIATION, CHECKIN, CHECKOUT, CAR, TAXI, KISSRIDE, PARKRIDE, BIKE }
+
+    // Issue 10: the live map's vehicle position modes (LiveMapState) and the kinds of map flyout (TrainFlyout).
+    /** How the live map places its vehicles: computed from the timetable, as reported, or both. */
+    enum class ZugPosMode { CALC, REPORT_ONLY, CALC_REPORT }
+
+    /** What a map flyout shows: a location or a journey. */
+    enum class FlyoutType { LOCATION, JOURNEY }
 }

@@ -1,4 +1,7 @@
 package de.talnolor.maps
 
 /** A journey as the map shows it near a location. */
-class NearbyJourneyParams
+class NearbyJourneyParams(
+    /** Issue 10 (TrainFlyout): the journey. */
+    val journey: de.talnolor.data.Journey,
+)

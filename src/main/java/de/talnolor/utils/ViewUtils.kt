@@ -4,6 +4,13 @@ import android.view.View
 import android.widget.TextView
 
 object ViewUtils {
+    // Issue 10 (TrainFlyout).
+    /** Sets [text] on [view]; a null view is left alone. */
+    @JvmStatic
+    fun setText(view: TextView?, text: CharSequence?) {
+        view?.text = text
+    }
+
     /** Shows [view] or takes it out of the layout (GONE); a null view is left alone. */
     @JvmStatic
     fun setVisible(view: View?, visible: Boolean) {

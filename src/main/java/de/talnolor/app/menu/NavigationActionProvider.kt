@@ -22,6 +22,8 @@ object NavigationActionProvider {
         register(OnTime)
         register(TicketShop)
         register(de.talnolor.app.menu.navigationactions.TrmContent)
+        // Issue 10: the events list, with its category bar and its map
+        register(de.talnolor.app.menu.navigationactions.Events)
     }
 
     @JvmStatic

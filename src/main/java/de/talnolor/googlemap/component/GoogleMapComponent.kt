@@ -177,4 +177,13 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
 
     // Issue 16: the floor of a building the map shows, null for the ground view.
     var selectedFloor: app.core.Floor? = null
+
+    // Issue 10 (10b): tasks that wait for the map (TrainFlyout) and the id of a location's marker (MapLocationCallback kind 1).
+    override fun runWhenMapIsLoaded(task: Runnable) {
+        runWhenReady(task)
+    }
+
+    /** The id of [location]'s marker: its name and coordinate. */
+    fun buildLocationID(location: Location): String =
+        "${location.name}@${location.geoPoint?.latitudeE6},${location.geoPoint?.longitudeE6}"
 }

@@ -109,6 +109,7 @@ open class MapScreen : TalnolorDialogFragment() {
             val showLoading = ShowLoadingIndicatorAction(indicator)
             mapViewModel.mapHint.observe(viewLifecycleOwner) { hint -> showLoading(hint?.type == MapHintType.LOADING_INDICATOR) }
         }
+        setUpMapHelpers(component)
     }
 
     override fun onDestroyView() {
@@ -153,12 +154,14 @@ open class MapScreen : TalnolorDialogFragment() {
         mapViewModel.focusedLocation.value?.let { markers.add(it) }
         connections.forEach { markers.add(it.departure().location); markers.add(it.arrival().location) }
         mapViewModel.journeys.value.orEmpty().values.forEach { markers.add(Location(it.name, geoPoint = it.position)) }
+        markers.addAll(helperMarkers())
         component.setMarkers(markers)
         component.setRoutes(connections.map { connection ->
             val builder = RouteSegments.Builder()
             connection.sections.forEach { builder.segments.add(RouteSegment(it.getPolyline().getPoints())) }
             RouteSegments(builder).toPoints()
-        } + (if (urlLayerShown()) layerLines else emptyList()))
+        } + (if (urlLayerShown()) layerLines else emptyList()) + helperLines())
+        showWalkCircles(component, connections)
     }
 
     /** The map's area from the settings LOCATION_LAT1, LOCATION_LON1, LOCATION_LAT2, LOCATION_LON2 (micro-degrees), or null when one is missing. */
@@ -183,7 +186,71 @@ open class MapScreen : TalnolorDialogFragment() {
         panel.collapse()
     }
 
+    // Issue 10 (10b): the map helpers' place on the screen: the engine for MapIconLambda and MapLayerUpdater, the
+    // geometries (AddGeometriesLambda) and the mobility layer (MobilityMapLayer), drawn again once the screen is up
+    // (MapScreenReadyCoroutine), and the walk circles of a connection's walks (CircleLayer, CircleShape).
+
+    /** The map engine of the shown map; only while the screen has its view. */
+    fun mapComponent(): MapComponent = mapComponent!!
+
+    /** The map engine of the shown map; only while the screen has its view. */
+    fun getMapView(): MapComponent = mapComponent!!
+
+    /** What draws the map's content again once the screen is up. */
+    val geometryRefreshers = ArrayList<app.core.GeometryRefresher>()
+
+    private var mobilityLayer: app.core.MobilityMapLayer? = null
+
+    /** The layer of locations the map shows: the mobility map's, shown when the map's configuration enables it. */
+    fun mapLayer(): app.core.MapLayer = mobilityLayer!!
+
+    /** The walk circles shown. */
+    var circleLayer = app.core.CircleLayer(emptyList())
+        private set
+
+    private fun setUpMapHelpers(component: MapComponent) {
+        val layer = app.core.MobilityMapLayer(mapViewModel, mapViewModel.mapConfiguration.value ?: MapConfiguration())
+        mobilityLayer = layer
+        mapViewModel.settings.value = settingsProvider
+        layer.observeSources(requireContext(), viewLifecycleOwner, { if (mapComponent === component) showContent(component) }, {})
+        mapViewModel.geometries.observe(viewLifecycleOwner) { showContent(component) }
+        mapViewModel.mapItems.observe(viewLifecycleOwner) { showContent(component) }
+        geometryRefreshers.add(app.core.GeometryRefresher { if (mapComponent === component) showContent(component) })
+        mapViewModel.zoomLevel.observe(viewLifecycleOwner) { zoom -> app.core.UpdateVisibleCirclesRef(circleLayer).invoke(zoom); component.setCircles(circleLayer.circles) }
+        mapViewModel.positionMarkerStyle.observe(viewLifecycleOwner) { app.core.MapIconLambda(this).invoke(it) }
+        app.core.FeatureClickRegistration.register(component, app.core.SelectionCallback { location -> location?.let { mapViewModel.selectedItem.value = it } })
+        viewLifecycleOwner.lifecycleScope.launch { app.core.MapScreenReadyCoroutine(viewLifecycleOwner.lifecycle, this@MapScreen).run() }
+    }
+
+    /** The locations of the mobility layer and of the map items. */
+    private fun helperMarkers(): List<Location> = (listOfNotNull(mobilityLayer?.mapData) + mapViewModel.mapItems.value.orEmpty())
+        .flatMap { it.locationParams.flatten() }.map { it.location }
+
+    /** The lines of the geometries added to the map. */
+    private fun helperLines(): List<List<GeoPoint>> = mapViewModel.geometries.value.orEmpty().map { it.points }
+
+    /** A circle round the start of each walk of [connections], as far as one walks in the walk's minutes (75 m a minute). */
+    private fun showWalkCircles(component: MapComponent, connections: List<app.core.Connection>) {
+        val walks = connections.flatMap { it.sections }.filter { it is app.core.WalkSection ||
+            (it as? app.core.IndividualSection)?.type == de.talnolor.data.TalnolorDataTypes.IVGisType.WALK }
+        val circles = walks.mapNotNull { walk ->
+            val center = walk.getDeparture().location.geoPoint ?: return@mapNotNull null
+            val minutes = app.core.WalkSection(walk.getDeparture(), walk.getArrival()).getDuration().takeIf { it > 0 } ?: return@mapNotNull null
+            app.core.MapWalkCircle(de.talnolor.maps.pojo.WalkCircle(minutes, minutes * WALK_METRES_A_MINUTE), center)
+        }
+        mapViewModel.walkCircles.value = circles
+        circleLayer = app.core.CircleLayer(circles.map { walk ->
+            app.core.CircleShape(de.talnolor.maps.MapCircle(walk.center, walk.circle.radius.toFloat(), WALK_CIRCLE_FILL, WALK_CIRCLE_LINE))
+        })
+        circleLayer.updateVisibleCircles(mapViewModel.zoomLevel.value)
+        component.setCircles(circleLayer.circles)
+    }
+
     companion object {
+        private const val WALK_METRES_A_MINUTE = 75
+        private const val WALK_CIRCLE_FILL = 0x302196F3
+        private const val WALK_CIRCLE_LINE = 0xFF2196F3.toInt()
+
         const val ARG_TYPE = "de.talnolor.map.screen.ARG_TYPE"
 
         @JvmStatic

@@ -188,4 +188,98 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     fun setFocus(focus: ZoomPositionBuilder?, animated: Boolean) {
         focus?.let { zoomTo(it) }
     }
+
+    // Issue 10 (10b): the members the map helpers (MapLocationCallback, QuickWalkLocationListener, AddGeometriesLambda,
+    // CameraEventCoroutine, MobilityMapLayer, haf.TrainFlyout) call, most on the state above.
+
+    /** The rectangle the map shows ([visibleRect]). */
+    @JvmField
+    val boundingBox: LiveData<de.talnolor.data.GeoRect?> = visibleRect
+
+    /** The camera's zoom level ([zoomLevel]). */
+    val zoom: LiveData<Float?> get() = zoomLevel
+
+    /** The camera's zoom level ([zoomLevel]). */
+    val zoomValue: LiveData<Float?> get() = zoomLevel
+
+    /** Shows the message [text] (a string resource) once ([message]). */
+    fun showMessage(text: Int) = postMessage(text)
+
+    /** Focuses [location] and moves the camera to it. */
+    fun showLocation(location: Location, animated: Boolean) {
+        setFocusedLocation(location)
+        location.geoPoint?.let { zoomTo(ZoomPositionBuilder().setBoundsValue(it).setIsAnimated(animated)) }
+    }
+
+    /** Moves the camera to [position], animated. */
+    fun animateTo(position: ZoomPositionBuilder) = zoomTo(position.setIsAnimated(true))
+
+    /** The geometries drawn on the map as lines. */
+    val geometries = MutableLiveData<Set<de.talnolor.data.MapGeometry>>(emptySet())
+
+    fun addMapGeometry(geometry: de.talnolor.data.MapGeometry) {
+        geometries.value = geometries.value.orEmpty() + geometry
+    }
+
+    /** The walk circles drawn on the map. */
+    val walkCircles = MutableLiveData<List<app.core.MapWalkCircle>>(emptyList())
+
+    /** Loads the map's content for the points in view. */
+    val contentLoader = app.core.MapContentLoader()
+
+    /** The mobility map's settings, its filter, and the hint shown while [showLoadingNotification]'s task loads. */
+    val settings = MutableLiveData<core.base.maps.settings.MapSettingsProvider?>(null)
+    val filter = MutableLiveData<String?>(null)
+
+    fun showLoadingNotification(text: Int, task: app.core.MobilityMapTask) {
+        mapHint.value = app.core.MapHint(de.talnolor.data.TalnolorDataTypes.MapHintType.LOADING_INDICATOR, getApplication<Application>().getString(text))
+        task.onDone = { if (mapHint.value?.type == de.talnolor.data.TalnolorDataTypes.MapHintType.LOADING_INDICATOR) mapHint.postValue(null) }
+    }
+
+    /** The journey selected on the map (a vehicle's flyout), its tracking and the journey whose details or list are asked for. */
+    val selectedJourney = MutableLiveData<Journey?>(null)
+    fun selectJourney(journey: Journey?) {
+        selectedJourney.value = journey
+    }
+    val followMode = MutableLiveData(haf.FollowMode.NONE)
+    val journeyTracking = MutableLiveData(false)
+    val trackedJourneyName = MutableLiveData<String?>(null)
+    val expandedNearbyJourney = MutableLiveData<de.talnolor.maps.NearbyJourneyParams?>(null)
+    val routeDetailsJourney = MutableLiveData<Journey?>(null)
+
+    /** Draws [journey]'s route. */
+    fun showJourney(journey: Journey?, options: haf.JourneyDrawOptions) {
+        _route.value = journey
+    }
+
+    /** Takes [journey]'s route off the map, when it is the one drawn. */
+    fun removeJourney(journey: Journey?, options: haf.JourneyDrawOptions) {
+        if (journey != null && _route.value === journey) _route.value = null
+    }
+
+    /** Ends following a vehicle. */
+    fun resetTracking() {
+        journeyTracking.value = false
+        trackedJourneyName.value = null
+        followMode.value = haf.FollowMode.NONE
+    }
+
+    // Issue 10 (10b): map items put on the map as a whole (EventOverviewUpdater: the events' places).
+
+    /** The map items shown; their locations show as markers. */
+    val mapItems = MutableLiveData<List<de.talnolor.maps.data.MapData>>(emptyList())
+
+    fun addToMapAsync(item: de.talnolor.maps.data.MapData) {
+        mapItems.postValue(mapItems.value.orEmpty() + item)
+    }
+
+    fun removeFromMap(item: de.talnolor.maps.data.MapData?) {
+        if (item != null) mapItems.value = mapItems.value.orEmpty() - item
+    }
+
+    /** Back to the start ([reset]). */
+    fun resetState() = reset()
+
+    /** The map's layers are built again ([updateLayers]). */
+    fun refreshMap() = updateLayers()
 }

@@ -38,4 +38,39 @@ abstract class MapComponent {
 
     /** Draws a line through the points of each of [routes], in place of the lines drawn before. */
     abstract fun setRoutes(routes: List<List<GeoPoint>>)
+
+    // Issue 10 (10b): what the map helpers ask of the engine; an engine that has no such thing keeps the default.
+
+    /** Hears a tap on a feature of the map (PlaceSelectionListener). */
+    fun interface OnFeatureClickListener {
+        fun onFeatureClick(feature: app.core.MapFeature)
+    }
+
+    /** Hears taps on the map's features, or null. */
+    var featureClickListener: OnFeatureClickListener? = null
+
+    /** The own-position icon (a drawable resource, 0 for the engine's own) and its tint (a colour, 0 for none) (MapIconLambda). */
+    var alternateMyLocationIcon: Int = 0
+        private set
+    var alternateMyLocationColor: Int = 0
+        private set
+
+    fun setAlternateMyLocationIcon(icon: Int, color: Int) {
+        alternateMyLocationIcon = icon
+        alternateMyLocationColor = color
+    }
+
+    /** The tile layer drawn over the map, or null (MapLayerUpdater). */
+    var tileLayer: de.talnolor.maps.TileUrlProvider? = null
+        private set
+
+    open fun updateLayer(urlProvider: de.talnolor.maps.TileUrlProvider) {
+        tileLayer = urlProvider
+    }
+
+    /** Runs [task] once the engine's map is ready; an engine that is ready at once runs it now (TrainFlyout). */
+    open fun runWhenMapIsLoaded(task: Runnable) = task.run()
+
+    /** Shows [circles] in place of the circles shown before (walk circles). */
+    open fun setCircles(circles: List<app.core.CircleShape>) {}
 }

@@ -5,6 +5,17 @@ package de.talnolor.maps.data
  * draws it listens for changes of its line width and draws it again.
  */
 open class MapData {
+    /** Issue 10: a layer's locations, in groups (MobilityMapLayer). */
+    constructor(locationParams: List<List<de.talnolor.maps.LocationParams>>) : this() {
+        this.locationParams = locationParams
+    }
+
+    constructor()
+
+    /** The layer's locations, in groups; none for a route layer. */
+    var locationParams: List<List<de.talnolor.maps.LocationParams>> = emptyList()
+        private set
+
     private val widthListeners = mutableListOf<(Float) -> Unit>()
 
     /** Width of the route lines of this layer in pixels; NaN draws them at the map's default width. */

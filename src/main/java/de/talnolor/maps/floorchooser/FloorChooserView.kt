@@ -15,6 +15,10 @@ class FloorChooserView @JvmOverloads constructor(context: Context, attrs: Attrib
     lateinit var viewModel: FloorChooserViewModel
     lateinit var floorAdapter: FloorAdapter
 
+    /** Issue 10: fits the list into the height left over the map (FloorChooserHeightUpdater). */
+    @JvmField
+    val controller = FloorChooserController(this)
+
     fun bind(viewModel: FloorChooserViewModel, owner: LifecycleOwner) {
         this.viewModel = viewModel
         floorAdapter = FloorAdapter(viewModel)

@@ -24,13 +24,13 @@ import maproute.updateRouteWidth
 import app.core.MapConfig
 
 class FollowCurrentPositionHandler(
-    val mapViewModel: MapViewModel,
+    override val mapViewModel: MapViewModel,
     val lifecycleOwner: LifecycleOwner,
     val context: Context,
     val mapData: MapData?,
     val onStop: () -> Unit,
     val onFollowingChanged: (isFollowing: Boolean) -> Unit
-) {
+) : app.core.QuickWalkController {
 
     val routeWidth = context.resources.getDimension(R.dimen.haf_map_route_width)
     val followRouteWidth = context.resources.getDimension(R.dimen.haf_map_route_width_in_follow_mode)
@@ -55,7 +55,7 @@ class FollowCurrentPositionHandler(
     var wasPaused = false
     var inaccurateSince: Long? = null
     var following = false
-    var bearing: Float = 0f
+    override var bearing: Float = 0f
 
     val bearingListener = BearingProvider.BearingChangeListener { newBearing, _ ->
         bearing = newBearing
@@ -64,48 +64,14 @@ class FollowCurrentPositionHandler(
     /**
      * Updates are requested every 100 ms so the camera tracks the position closely.
      */
-    val locationRequest = LocationServiceRequest(object : ILocationServiceListener {
+    val locationRequest = LocationServiceRequest(app.core.QuickWalkLocationListener(this)).setInterval(100)
 
-        override fun onLocationFound(positioning: GeoPositioning?) {
-            if (positioning != null && following) {
-                // A fix counts as accurate when its accuracy is at or below quickWalkMaxAccuracy
-                // (default 50); only such fixes move the camera.
-                if (positioning.accuracy <= quickWalkMaxAccuracy) {
-                    mapViewModel.zoomTo(ZoomPositionBuilder()
-                        .setBoundsValue(positioning.point)
-                        .setBearingValue(bearing)
-                        .setIsAnimated(true)
-                        .setZoomValue(20f)
-                        .setTiltValue(90f)
-                    )
-                } else {
-                    // The first inaccurate fix only records a start time. Following stops once a
-                    // later inaccurate fix arrives 7000 ms or more after that time, e.g. first at
-                    // t=0 and next at t=7200 stops.
-                    if (inaccurateSince == null) {
-                        inaccurateSince = System.currentTimeMillis()
-                    } else {
-                        val duration = System.currentTimeMillis() - inaccurateSince!!
-                        val maxDuration = 7000L
-                        if (duration >= maxDuration) {
-                            stopFollowing()
-                            mapViewModel.postMessage(R.string.haf_location_not_accurate_enough_for_quick_walk)
-                        }
-                    }
-                }
-            }
-        }
-
-        override fun onTimeout() {
-        }
-
-        override fun onError(errorType: ILocationServiceListener.ErrorType) {
-            if (errorType == ILocationServiceListener.ErrorType.SERVICE_DISCONNECTED) {
-                stopFollowing()
-            }
-        }
-
-    }).setInterval(100)
+    // Issue 10: the quick walk's fixes go through QuickWalkLocationListener, which drives this handler as its QuickWalkController.
+    override val active: Boolean get() = following
+    override var firstFix: Long?
+        get() = inaccurateSince
+        set(value) { inaccurateSince = value }
+    override fun stop() = stopFollowing()
 
     init {
         val lifecycleObserver = object : LifecycleObserver {

@@ -42,4 +42,10 @@ class DefaultMapContent @JvmOverloads constructor(
             field = value
             ViewUtils.setVisible(optionalView, optionalViewRequested || value)
         }
+
+    // Issue 10 (10b): read by MapLocationCallback.
+    companion object {
+        /** The content's flags: none set. */
+        const val FLAGS = 0
+    }
 }

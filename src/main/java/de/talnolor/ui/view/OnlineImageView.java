@@ -18,4 +18,23 @@ public class OnlineImageView extends AppCompatImageView {
     public OnlineImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    // Issue 10 (EventView): an image from the net, fitted into the view when resizeBitmap is set.
+    private boolean resizeBitmap;
+    private String imageUrl;
+
+    public void setResizeBitmap(boolean resizeBitmap) {
+        this.resizeBitmap = resizeBitmap;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    /** Loads the image at url into the view. */
+    public void setImageUrl(String url) {
+        imageUrl = url;
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(this).load(url);
+        (resizeBitmap ? request.fitCenter() : request).into(this);
+    }
 }

@@ -6,4 +6,14 @@ class EventGroupConfiguration {
     var groupId: String? = null
 
     fun groupId(): String? = groupId
+
+    // Issue 10 (EventView, EventFilterBar): the event categories the events server offers.
+    @JvmField
+    var eventGroups: List<EventGroup> = emptyList()
+
+    constructor()
+
+    constructor(eventGroups: List<EventGroup>) {
+        this.eventGroups = eventGroups
+    }
 }

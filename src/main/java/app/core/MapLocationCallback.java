@@ -7,12 +7,14 @@ import de.talnolor.googlemap.component.GoogleMapComponent;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.view.DefaultMapContent;
 import de.talnolor.utils.GeoUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind selects the behaviour and also the type target is cast to. A wrong pairing fails with
  * ClassCastException.
  */
-public final class MapLocationCallback implements ResultCallback {
+public final class MapLocationCallback implements Function1<Object, Object> {
     public final int kind;
     public final Object target;
 
@@ -25,7 +27,7 @@ public final class MapLocationCallback implements ResultCallback {
     public final Object invoke(Object value) {
         switch (this.kind) {
             // This only dereferences target, so a null target throws, and then returns
-            // EmptyResult.
+            // Unit.
             case 0:
                 ((CallbackOwner) this.target).getClass();
                 break;
@@ -47,9 +49,9 @@ public final class MapLocationCallback implements ResultCallback {
                 } else {
                     viewModel.showLocation(location, true);
                 }
-                // This branch returns null rather than EmptyResult.
+                // This branch returns null rather than Unit.
                 return null;
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

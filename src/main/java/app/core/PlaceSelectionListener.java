@@ -1,5 +1,7 @@
 package app.core;
 
+import de.talnolor.maps.component.MapComponent;
+
 public final class PlaceSelectionListener
     implements MapComponent.OnFeatureClickListener
 {

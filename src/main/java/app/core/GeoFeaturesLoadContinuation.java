@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 @ContinuationMetadata(c = "de.talnolor.map.viewmodel.GeoFeaturesUtilsKt", f = "GeoFeaturesUtils.kt", l = 16, m = "load")
 public final class GeoFeaturesLoadContinuation extends ContinuationBase {
     public Object result;

@@ -6,6 +6,7 @@ import de.talnolor.maps.events.CameraEvent
 
 import android.app.Application
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun cameraEventCoroutine(model: MapViewModel, tw: MapContentRequest, event: CameraEvent, points: List<GeoPoint>) {
@@ -13,7 +14,7 @@ suspend fun cameraEventCoroutine(model: MapViewModel, tw: MapContentRequest, eve
     val application = model.getApplication<Application>()
     // A missing zoom is passed as -1. A fractional zoom is truncated, e.g. 14.7 becomes 14.
     val zoom = event.zoom?.toInt() ?: -1
-    withContext(x10.b) {
+    withContext(Dispatchers.Default) {
         loader.load(tw, zoom, application, points)
     }
 }

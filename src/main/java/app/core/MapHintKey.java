@@ -1,12 +1,12 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$MapHintType;
+import de.talnolor.data.TalnolorDataTypes.MapHintType;
 
 public class MapHintKey {
-    public final TalnolorDataTypes$MapHintType type;
+    public final MapHintType type;
     public final String label;
 
-    public MapHintKey(TalnolorDataTypes$MapHintType type, String label) {
+    public MapHintKey(MapHintType type, String label) {
         this.type = type;
         this.label = label;
     }

@@ -1,6 +1,11 @@
 package app.core
 
 import de.talnolor.data.GeoPoint
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 class GeoPointSerializer : KSerializer<GeoPoint> {
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor("GeoPoint")

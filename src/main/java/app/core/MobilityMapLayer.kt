@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import de.talnolor.android.map.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.LocationParams
@@ -24,7 +24,7 @@ class MobilityMapLayer(
     private val _mobilityData = MutableLiveData<List<LocationParams>>()
     val mobilityData: MutableLiveData<List<LocationParams>> = _mobilityData
     // all loaded mobility locations form a single group
-    private val groupedMobilityLocations: LiveData<List<List<LocationParams>>> = Transformations.map(_mobilityData) {
+    private val groupedMobilityLocations: LiveData<List<List<LocationParams>>> = _mobilityData.map {
         listOf(it)
     }
     /**

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import app.core.AppHelpers
+import app.core.TrackingTask
 import com.google.android.material.button.MaterialButton
 import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
@@ -174,6 +176,9 @@ class TrainFlyout(
     }
 
     inner class PursuitClickListener : View.OnClickListener {
+        /** The flyout the button belongs to (PursuitSuccessCallback). */
+        val flyout: TrainFlyout get() = this@TrainFlyout
+
         override fun onClick(v: View) {
             val following = synchronized(journeyTracker) { journeyTracker.trackingState.followingPosition }
             // The click toggles following. When following, tracking is dropped and the map zooms

@@ -1,0 +1,10 @@
+package app.core
+
+/** One piece of a line's dash pattern (issue 10: ShapeStyle.toPathEffects); lengths in pixels. */
+sealed class LinePattern
+
+class DotPattern : LinePattern()
+
+class GapPattern(val length: Float) : LinePattern()
+
+class DashPattern(val length: Float) : LinePattern()

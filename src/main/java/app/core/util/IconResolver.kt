@@ -1,0 +1,17 @@
+package app.core.util
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+
+/** The app's drawables by name (issue 10: EventView). */
+object IconResolver {
+    /** The drawable named [name], or null when the app has none. */
+    @SuppressLint("DiscouragedApi")
+    @JvmStatic
+    fun getDrawable(context: Context, name: String): Drawable? {
+        val id = context.resources.getIdentifier(name, "drawable", context.packageName)
+        return if (id == 0) null else ContextCompat.getDrawable(context, id)
+    }
+}

@@ -1,0 +1,15 @@
+package app.core.util
+
+import android.os.Handler
+import android.os.Looper
+
+/** Runs code on the main thread (issue 10: LifecycleAwareINeedStationCallback). */
+object MainThreadRunner {
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
+
+    /** Posts [runnable] to the main thread's queue, also when called there. */
+    @JvmStatic
+    fun runOnMainThread(runnable: Runnable) {
+        handler.post(runnable)
+    }
+}

@@ -1,0 +1,9 @@
+package de.talnolor.data.callbacks
+
+import app.core.LoadError
+
+/** Hears how a load ended (issue 10: RouteLoadTask). */
+interface LoadDataCallback {
+    fun onLoadingComplete()
+    fun onLoadingError(error: LoadError)
+}

@@ -1,0 +1,4 @@
+package de.talnolor.maps
+
+/** How a shape's line is drawn (issue 10). */
+enum class ShapeStyle { STROKED, DOTTED_STROKED, DASHED_STROKED }

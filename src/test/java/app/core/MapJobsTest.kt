@@ -1,0 +1,196 @@
+package app.core
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.app.menu.navigationactions.OnTime
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.data.TalnolorDataTypes.IVGisType
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.data.MobilityMapConfiguration
+import de.talnolor.maps.utils.FollowCurrentPositionHandler
+import de.talnolor.positioning.GeoPositioning
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import geo.GeoLayerStandIn
+import haf.FollowMode
+import mapengine.StandInMapComponent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 10 (10b): walk circles, the vehicle flyout, the mobility layer and the quick walk's follow mode. */
+@RunWith(RobolectricTestRunner::class)
+class MapJobsTest {
+    @get:Rule
+    val server = HciStandInRule()
+
+    @get:Rule
+    val midday = MiddayRule()
+
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    @After
+    fun noLayer() {
+        MainConfig.instance.set("MAP_URL_LAYER", "")
+        MainConfig.instance.set("EVENTS_URL", "")
+    }
+
+    @Test
+    fun theConnectionsMapDrawsACircleRoundEachWalk() {
+        idle()
+        activity.navigation.navigateTo(ConnectionSearch)
+        idle()
+        val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        request.viewModel.requestParams.update {
+            it.start = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
+            it.target = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
+            it.date = ClockTime().withTime(800); it.isDeparture = true
+        }
+        request.requireView().findViewById<View>(R.id.button_search).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val overview = activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
+        await { overview.viewModel.loading.value == false }
+        val list = overview.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_connection)
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performClick()
+        idle()
+        val details = activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
+        val connection = details.getCurrentConnection()!!
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_show_map))
+        await { (details.mapScreen?.mapComponent as? StandInMapComponent)?.routes?.isNotEmpty() == true }
+        val engine = details.mapScreen!!.mapComponent as StandInMapComponent
+
+        // The change at Market Square is a walk of two minutes: a circle of 150 m round its start, shown once the zoom is known.
+        val walks = connection.sections.filter { (it as? IndividualSection)?.type == IVGisType.WALK }
+        assertEquals(walks.size, engine.circles.size)
+        val circle = engine.circles.first()
+        assertEquals(walks.first().getDeparture().location.geoPoint, circle.center)
+        assertEquals(150f, circle.radius)
+        assertTrue(circle.isVisible)
+    }
+
+    @Test
+    fun aTappedVehicleOpensItsFlyoutWhoseFollowButtonFollowsIt() {
+        idle()
+        activity.navigation.navigateTo(OnTime)
+        idle()
+        val screen = activity.navigation.getCurrentScreen() as LiveMapScreen
+        val engine = screen.mapComponent as StandInMapComponent
+        await { engine.markers.isNotEmpty() }
+        val vehicle = engine.markers.first()
+        val at = engine.toPixels(vehicle.geoPoint!!)
+        assertTrue(engine.tap(at.x, at.y))
+        idle()
+
+        // The flyout names the vehicle's line; its follow button finds the vehicle again and the map follows it.
+        val flyout = screen.trainFlyout!!
+        assertEquals(vehicle.name, flyout.headerView.findViewById<TextView>(R.id.text_map_flyout_train_name).text.toString())
+        assertTrue(screen.flyout!!.container.getChildAt(0) is android.widget.LinearLayout)
+        flyout.buttonBarView.findViewById<View>(R.id.button_map_flyout_livemap_train_position).performClick()
+        await { screen.mapViewModel.followMode.value == FollowMode.FOLLOW }
+        assertEquals(FollowMode.FOLLOW, screen.mapViewModel.followMode.value)
+        assertEquals(vehicle.name, screen.mapViewModel.trackedJourneyName.value)
+        assertTrue(flyout.buttonBarView.findViewById<View>(R.id.button_map_flyout_livemap_train_position).isSelected)
+    }
+
+    @Test
+    fun theMobilityMapShowsTheMobilityPointsOfTheAreaShown() {
+        MainConfig.instance.set("MAP_URL_LAYER", "${GeoLayerStandIn.url}layer?z=\$(z)&bbox=\$(bbox_minx),\$(bbox_miny),\$(bbox_maxx),\$(bbox_maxy)")
+        idle()
+        ViewModelProvider(activity)["mobilitymap", MapViewModel::class.java].mapConfiguration.value =
+            MapConfiguration(MobilityMapConfiguration(true))
+        AppHelpers.getNavigator(activity.navigation.getCurrentScreen()!!).push(MapScreen.forType("mobilitymap"), 7)
+        idle()
+        val screen = activity.navigation.getCurrentScreen() as MapScreen
+        val engine = screen.mapComponent as StandInMapComponent
+        await { engine.markers.isNotEmpty() }
+        // The layer's one mobility point, the bike station by North Gate; no lines of the other sublayers.
+        assertEquals(listOf(GeoPoint(50_121_000, 8_651_000)), engine.markers.map { it.geoPoint })
+    }
+
+    @Test
+    fun theEventsEntryListsTheEventsItsCategoryBarNarrowsThemAndTheirMapShowsTheirPlaces() {
+        MainConfig.instance.set("EVENTS_URL", events.EventsStandIn.url)
+        app.core.base.events.EventGroupRepository.reset()
+        idle()
+        activity.navigation.navigateTo(de.talnolor.app.menu.navigationactions.Events)
+        idle()
+        val screen = activity.navigation.getCurrentScreen() as app.core.ui.events.EventsFragment
+        val list = screen.requireView().findViewById<android.widget.LinearLayout>(R.id.list_events)
+        fun shown() = (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? de.talnolor.ui.events.EventView)?.event?.name }
+        await { shown().size == 3 }
+        assertEquals(listOf("Harbour concert", "Cup final", "Organ evening"), shown())
+
+        // The filter button opens the category bar; picking Sports narrows the list, names the category and closes the bar.
+        screen.filterButton!!.performClick()
+        assertTrue(screen.categoryPickerVisible)
+        await { screen.filterBar.groupRadioGroup?.childCount == 5 }
+        val group = screen.filterBar.groupRadioGroup!!
+        val sports = (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<android.widget.RadioButton>().first { it.text == "Sports" }
+        sports.performClick()
+        idle()
+        assertEquals(listOf("Cup final"), shown())
+        assertEquals("Sports", screen.filterButton!!.text.toString())
+        assertFalse(screen.categoryPickerVisible)
+
+        // The map button shows the events' places on the map, the events listed below it.
+        screen.requireView().findViewById<View>(R.id.button_events_map).performClick()
+        idle()
+        val map = activity.navigation.getCurrentScreen() as MapFragment
+        val engine = map.mapComponent as StandInMapComponent
+        await { engine.markers.size == 3 }
+        assertEquals(setOf("Harbour", "Stadium", "Old Town"), engine.markers.map { it.name }.toSet())
+        assertEquals(3, map.eventsModel().eventList.value!!.size)
+        assertNotNull(map.eventOverviewFragment)
+    }
+
+    @Test
+    fun quickWalkFollowsAccurateFixesAndStopsAfterSevenSecondsOfInaccurateOnes() {
+        val model = MapViewModel(activity.application)
+        var following = false
+        val handler = FollowCurrentPositionHandler(model, activity, activity, null, {}, { following = it })
+        handler.following = true
+        val listener = QuickWalkLocationListener(handler)
+        fun fix(accuracy: Int) = GeoPositioning(50.1, 8.65, accuracy, System.currentTimeMillis(), -1, "gps")
+
+        listener.onLocationFound(fix(10))
+        assertEquals(20f, model.zoomPosition.value!!.zoom)
+        assertEquals(GeoPoint(50_100_000, 8_650_000), model.zoomPosition.value!!.bounds!![0])
+
+        listener.onLocationFound(fix(500))
+        assertNotNull(handler.firstFix)
+        assertTrue(handler.active)
+        handler.firstFix = System.currentTimeMillis() - 7_000
+        listener.onLocationFound(fix(500))
+        idle()
+        assertFalse(handler.active)
+        assertEquals(de.talnolor.android.map.R.string.haf_location_not_accurate_enough_for_quick_walk, model.message.value)
+    }
+}
