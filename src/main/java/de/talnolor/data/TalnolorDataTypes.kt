@@ -18,10 +18,14 @@ object TalnolorDataTypes {
     /** Kinds of individual (non public transport) section: walks, transfers, rides and check-in/out. */
     enum class IVGisType { WALK, TRANSFER, DEVIATION, CHECKIN, CHECKOUT, CAR, TAXI, KISSRIDE, PARKRIDE, BIKE }
 
-    /** Kinds of map flyout: the map planner's, and the flyouts of what was picked on a map. */
-    enum class FlyoutType { MAP, MAP_PLANNER }
     /** The ticketing library a tariff product needs (TariffProductData.requiredLibrary). */
     enum class TicketingLibraryType { EOS, WEB }
     /** The method of an HTTP request (issue 16: DeferredAction's style download). */
     enum class HttpMethod { GET, POST }
+    // Issue 10: the live map's vehicle position modes (LiveMapState) and the kinds of map flyout (TrainFlyout, BasicMapScreen).
+    /** How the live map places its vehicles: computed from the timetable, as reported, or both. */
+    enum class ZugPosMode { CALC, REPORT_ONLY, CALC_REPORT }
+
+    /** What a map flyout shows: a location or a journey, the map planner's, or another of what was picked on a map. */
+    enum class FlyoutType { LOCATION, JOURNEY, MAP, MAP_PLANNER }
 }

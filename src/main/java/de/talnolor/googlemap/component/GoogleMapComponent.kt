@@ -186,4 +186,12 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
 
     // Issue 16: hears the map's events (taps, camera moves) handed on by handleMapEvent.
     var mapEventListener: ((app.core.MapEvent) -> Unit)? = null
+    // Issue 10 (10b): tasks that wait for the map (TrainFlyout) and the id of a location's marker (MapLocationCallback kind 1).
+    override fun runWhenMapIsLoaded(task: Runnable) {
+        runWhenReady(task)
+    }
+
+    /** The id of [location]'s marker: its name and coordinate. */
+    fun buildLocationID(location: Location): String =
+        "${location.name}@${location.geoPoint?.latitudeE6},${location.geoPoint?.longitudeE6}"
 }

@@ -1,4 +1,4 @@
 package de.talnolor.data.request.events
 
-/** A group of events on the map, shown with its icon. */
-class EventGroup(val id: String, val iconName: String?)
+/** A category of events (issue 10): its id, name and the name of its icon. */
+class EventGroup(@JvmField val id: String, @JvmField val name: String, @JvmField val iconName: String?)

@@ -7,6 +7,13 @@ class EventGroupConfiguration {
 
     fun groupId(): String? = groupId
 
-    // Issue 10: the event groups the map shows event icons of.
+    // Issue 10 (EventView, EventFilterBar): the event categories the events server offers.
+    @JvmField
     var eventGroups: List<EventGroup> = emptyList()
+
+    constructor()
+
+    constructor(eventGroups: List<EventGroup>) {
+        this.eventGroups = eventGroups
+    }
 }
