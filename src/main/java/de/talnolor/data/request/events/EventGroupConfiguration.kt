@@ -7,6 +7,13 @@ class EventGroupConfiguration {
 
     fun groupId(): String? = groupId
 
-    // Issue 10: the event groups the map shows event icons of.
-    var eventGroups: List<EventGroup> = emptyList()
+    // Issue 10: the event groups the map shows event icons of (none saved while there are none).
+    @com.google.gson.annotations.SerializedName("eventGroups")
+    private var groups: List<EventGroup>? = null
+
+    var eventGroups: List<EventGroup>
+        get() = groups.orEmpty()
+        set(value) {
+            groups = value
+        }
 }
