@@ -32,7 +32,7 @@ class ConfigStoreTest {
         ConfigStore.saveEventGroups(groups, context)
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(groups, ConfigStore.eventGroupConfig.value)
-        assertEquals("{}", context.openFileInput("event_groups.json").reader().readText())
+        assertEquals("{\"eventGroups\":[]}", context.openFileInput("event_groups.json").reader().readText())
     }
 
     @Test
