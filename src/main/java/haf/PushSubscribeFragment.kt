@@ -35,7 +35,7 @@ import java.util.Collections
  * Screen for editing a push subscription held in a PushSubscribeViewModel that is found by the
  * scope name passed in the arguments.
  */
-open class PushSubscribeFragment : ScopedFragment() {
+open class PushSubscribeFragment : app.core.RequestFragment() {
     lateinit var viewModel: PushSubscribeViewModel
     var progressDialog: ProgressDialog? = null
     var helper: PushSubscribeHelper? = null

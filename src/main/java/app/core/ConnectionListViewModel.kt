@@ -168,4 +168,12 @@ class ConnectionListViewModel(
 
     /** A group of the list, by its id. */
     class GroupItem(val groupId: String?)
+
+    /** The row opened for its details, if any (DispatchRunnable2 kind 17). */
+    var expandedItem: ExpandableItem? = null
+
+    class ExpandableItem(var expanded: Boolean)
+
+    /** Shows [item] anew. */
+    fun updateItem(item: ExpandableItem) = notifyDataSetChanged()
 }

@@ -19,6 +19,13 @@ import de.talnolor.utils.DateTimeUtils
 class NavigationSectionManager(context: Context, connection: Connection?, requestParams: ConnectionRequestParams?) : SectionManagerBase(context, connection, requestParams), SectionStateHost {
 
     var nextSectionReceiver: NextSectionReceiver? = null
+
+    // Issue 16: who hears this navigation (DispatchingCallback's bindConnectionDetails).
+    val navigationListeners = java.util.concurrent.CopyOnWriteArrayList<NavigationListener>()
+
+    fun addListener(listener: NavigationListener) {
+        navigationListeners.add(listener)
+    }
     var updateReceiver: UpdateReceiver? = null
     var tripStartReceiver: TripStartReceiver? = null
 

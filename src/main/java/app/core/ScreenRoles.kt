@@ -39,6 +39,9 @@ abstract class ActionScreen : TalnolorDialogFragment() {
     // activity's scope, on back (CallbackAdapter2's run()).
     fun performAction() = open(requireActivity(), LiveDataUtils.getNavigator(this))
 
+    // Issue 16: the view that runs the action, disabled while it runs (DispatchRunnable2 kind 15).
+    var actionView: android.view.View? = null
+
     class ActionTask(private val screen: ActionScreen, completion: Any?) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
         override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = screen.performAction()
     }

@@ -24,6 +24,12 @@ open class SettingsScreen : TalnolorDialogFragment() {
         }
     }
 
+    companion object {
+        /** Tracks the settings action [action] (issue 16: DispatchRunnable2 kind 19). */
+        @JvmStatic
+        fun trackAction(action: String) = de.talnolor.tracking.Webbug.trackEvent("settings-$action-pressed")
+    }
+
     fun viewModel(): SettingsViewModel = ViewModelProvider(this)[SettingsViewModel::class.java]
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -141,6 +141,9 @@ class MainConfig private constructor() {
     fun isAlwaysOn(): Boolean = getBoolean("FEATURE_ALWAYS_ON", false)
 
     fun showWhenEmpty(): Boolean = getBoolean("SHOW_WHEN_EMPTY", false)
+
+    // Issue 16 (DispatchingCallback): whether a stop's menu hides "take as start".
+    fun hideTakeLocationAsStart(): Boolean = getBoolean("HIDE_TAKE_LOCATION_AS_START", false)
     companion object {
         @SuppressLint("StaticFieldLeak") // holds the application context only
         @JvmField

@@ -7,6 +7,6 @@ import android.os.Build
 object PermissionUtils {
     /** Whether notifications may be shown: granted in [permissions], or not asked for before Android 13. */
     @JvmStatic
-    fun hasNotificationPermission(permissions: Map<String, Boolean>): Boolean =
-        permissions[Manifest.permission.POST_NOTIFICATIONS] ?: (Build.VERSION.SDK_INT < 33)
+    fun hasNotificationPermission(permissions: Map<String, Boolean>?): Boolean =
+        permissions?.get(Manifest.permission.POST_NOTIFICATIONS) ?: (Build.VERSION.SDK_INT < 33)
 }

@@ -168,6 +168,18 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
             second.run()
         }
 
+        // Issue 16: runs the tasks that waited for the map once it is ready (DispatchRunnable2 kind 3).
+        @JvmStatic
+        fun applyPendingUpdate(component: GoogleMapComponent) {
+            if (component.googleMap == null) return
+            val tasks = ArrayList(component.pendingTasks)
+            component.pendingTasks.clear()
+            for (pending in tasks) {
+                pending.task.run()
+                pending.done = true
+            }
+        }
+
         // Issue 16: hands a map event to the component's event listener (DeferredAction kind 4).
         @JvmStatic
         fun handleMapEvent(component: GoogleMapComponent, event: app.core.MapEvent) {

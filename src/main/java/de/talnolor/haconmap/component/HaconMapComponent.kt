@@ -10,4 +10,13 @@ class HaconMapComponent {
     fun removeMarker(location: Location) {
         markers.remove(location)
     }
+
+    companion object {
+        // Issue 16: puts the markers that waited in [holder] on its map (DispatchRunnable2 kind 4).
+        @JvmStatic
+        fun applyPendingState(holder: app.core.HaconMapHolder) {
+            holder.component.markers.putAll(holder.pendingMarkers)
+            holder.pendingMarkers.clear()
+        }
+    }
 }

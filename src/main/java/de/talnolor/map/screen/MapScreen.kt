@@ -45,6 +45,9 @@ import de.talnolor.maps.flyout.Flyout
  * flyout with the location.
  */
 open class MapScreen : TalnolorDialogFragment() {
+    // Issue 16: a back press on the map (DispatchingCallback mode 7); the map has nothing of its own to close, so it is not consumed.
+    open fun handleBack(): Boolean = false
+
     /** Where the camera starts; its default when null. */
     var zoomPosition: ZoomPositionBuilder? = null
 

@@ -188,4 +188,18 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     fun setFocus(focus: ZoomPositionBuilder?, animated: Boolean) {
         focus?.let { zoomTo(it) }
     }
+
+    // Issue 16: the line preview of a product line (DispatchRunnable2 kind 21): whether the map's
+    // controls show, the selected line, its description for accessibility and the taps on the preview.
+    val controlsVisible = MutableLiveData(true)
+    val previewMapContentDescription = MutableLiveData<CharSequence?>(null)
+    val previewClickEvent = MutableLiveData<de.talnolor.utils.livedata.Event<Unit>>()
+
+    fun selectLine(line: Journey?) = selectedItem.setValue(line)
+
+    /** Draws [line]'s route; the answer tells whether there was one. */
+    fun addLineContent(line: Journey?): Deferred<Boolean> {
+        showRoute(line, RouteOptions(false))
+        return CompletableDeferred(line != null)
+    }
 }

@@ -16,6 +16,19 @@ class ProductLineView @JvmOverloads constructor(context: Context, attrs: Attribu
         val maxIndex: Int get() = maxOf(0, labels.size - 1)
     }
 
+    // Issue 16: the line's map preview (DispatchRunnable2 kind 21): the map screen shown in [mapContainerId], the
+    // line and its section, the preview's description, who hears a tap on it, and whether the setup waits for
+    // the view to be attached.
+    var mapContainerId: Int = View.NO_ID
+    var mapScreen: de.talnolor.map.screen.MapScreen = de.talnolor.map.screen.MapScreen.create("default")
+    var line: de.talnolor.data.Journey? = null
+    var section: app.core.ConnectionSection? = null
+    var mapContentDescription: CharSequence? = null
+    var mapClickObserver: androidx.lifecycle.Observer<Unit> = androidx.lifecycle.Observer { }
+    val mapSetupPending = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    fun hostActivity(): androidx.fragment.app.FragmentActivity = context as androidx.fragment.app.FragmentActivity
+
     interface JourneyPart {
         fun canSearch(earlier: Boolean): Boolean
         fun search(earlier: Boolean, timeIndex: Int)

@@ -122,6 +122,7 @@ import app.core.MessageListAdapter
 import app.core.NavigationChecks
 import app.core.NavigationEvent
 import app.core.NavigationListener
+import app.core.NavigationSectionManager
 import app.core.NavigationManagerCallback
 import app.core.NavigationMapScreen
 import app.core.NavigationSession
@@ -588,6 +589,11 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     companion object {
         const val DEFAULT_INDEX = 0
 
+        /** Whether the navigate button shows: a connection and its navigation that is not stopped (issue 16). */
+        @JvmStatic
+        fun isNavigationVisible(connection: Connection?, details: NavigationSectionManager?): Boolean =
+            connection != null && details != null && !details.isStopped
+
         @JvmStatic
         fun createMapScreen(section: ConnectionSection?, title: String): MapScreen {
             var screen: MapScreen = MapScreen.create("default")
@@ -724,6 +730,22 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     @JvmField var mapViewModel: MapViewModel? = null
     // Issue 16: the map preview of the connection, when the screen shows one (DeferredAction kind 11).
     @JvmField var mapView: View? = null
+
+    // Issue 16: the navigation bound to the details (DispatchingCallback's bindConnectionDetails): its
+    // section manager, the details' navigate button and notifications switch, and the listener of the navigation.
+    @JvmField var callbackDetails: NavigationSectionManager? = null
+    @JvmField val mDetailsContent = app.core.DetailsContent()
+    @JvmField val navigationNotificationsState = app.core.DetailsContent.NotificationsState()
+    @JvmField var connectionNavigationListener: de.talnolor.ui.planner.screen.ConnectionNavigationListener? = null
+    @JvmField var isOldNavigateButtonState = false
+    val selectedConnection: Connection? get() = getCurrentConnection()
+
+    /** Starts the navigation of the bound connection. */
+    inner class NavigateListener(private val details: NavigationSectionManager?) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            details?.startUpdates()
+        }
+    }
 
     // binds the connection to the map while the map screen lives and clears the map when it is destroyed
     @JvmField val lifecycleObserver: LifecycleObserver = object : LifecycleEventObserver {
@@ -1435,4 +1457,13 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     var historyOptions = app.core.HistoryOptions()
     var reloaded = false
     val detailsViewModel: ConnectionDetailsViewModel get() = connectionDetailsViewModel!!
+}
+
+/** Hears the navigation of the details' connection; [details] is its section manager (issue 16). */
+class ConnectionNavigationListener : NavigationListener {
+    @JvmField var details: NavigationSectionManager? = null
+
+    override fun onNavigationEvent(action: NavigationEvent): Boolean = false
+
+    override fun onProgressChanged(controllerState: Int, trackingState: Int) {}
 }

@@ -16,6 +16,7 @@ import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.ArrowView
 import de.talnolor.ui.view.ProductLineView
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.awaitDeferred
 import de.talnolor.utils.extension.runAndRemoveAll
@@ -33,7 +34,7 @@ class DispatchRunnable2(val target: Any, val type: Int) : Runnable {
      */
     override fun run() {
         when (type) {
-            0 -> ContentLoadingProgressBar.d(target as ContentLoadingProgressBar)
+            0 -> (target as ContentLoadingProgressBar).hide()
             1 -> {
                 val fragment = target as EventsFragment
                 // The web view is hidden and its fragment removed before the list is shown,
