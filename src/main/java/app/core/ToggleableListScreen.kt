@@ -31,7 +31,7 @@ open class ToggleableListScreen : TalnolorDialogFragment() {
 
     /** Gives the list's items, without the hidden ones when asked. */
     fun interface ItemProvider {
-        fun getItems(hidden: Boolean): MutableList<ListItemBase.Item<*>>
+        fun getItems(hidden: Boolean): MutableList<ListItemBase.Item>
     }
 
     /** The toggle row's state: whether the items are hidden now. */
@@ -40,12 +40,12 @@ open class ToggleableListScreen : TalnolorDialogFragment() {
     }
 
     /** The toggle row. */
-    class ToggleItem : ListItemBase.Item<ToggleState>(TYPE_TOGGLE, ToggleState()) {
+    class ToggleItem : ListItemBase.Item(TYPE_TOGGLE, ToggleState()) {
         val state: ToggleState
-            get() = value
+            get() = value as ToggleState
     }
 
-    class Adapter : ListAdapter<ListItemBase.Item<*>, RecyclerView.ViewHolder>(SameItem) {
+    class Adapter : ListAdapter<ListItemBase.Item, RecyclerView.ViewHolder>(SameItem) {
         var itemsHidden = false
         var itemProvider: ItemProvider? = null
         val lastItem = ToggleItem()
@@ -63,9 +63,9 @@ open class ToggleableListScreen : TalnolorDialogFragment() {
         }
     }
 
-    private object SameItem : DiffUtil.ItemCallback<ListItemBase.Item<*>>() {
-        override fun areItemsTheSame(oldItem: ListItemBase.Item<*>, newItem: ListItemBase.Item<*>) = oldItem === newItem
-        override fun areContentsTheSame(oldItem: ListItemBase.Item<*>, newItem: ListItemBase.Item<*>) = oldItem.value == newItem.value
+    private object SameItem : DiffUtil.ItemCallback<ListItemBase.Item>() {
+        override fun areItemsTheSame(oldItem: ListItemBase.Item, newItem: ListItemBase.Item) = oldItem === newItem
+        override fun areContentsTheSame(oldItem: ListItemBase.Item, newItem: ListItemBase.Item) = oldItem.value == newItem.value
     }
 
     companion object {

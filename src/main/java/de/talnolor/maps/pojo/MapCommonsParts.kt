@@ -4,9 +4,22 @@ import kotlinx.serialization.Serializable
 
 // Issue 10: the parts of a map configuration that MapCommons and MapConfigurations name, each by its id.
 
-/** A mode of the map, such as the plain map or the live map. */
+/** A way a map shows its content: the system's map, its satellite view, a list, or an overlay named by its id. */
 @Serializable
-data class MapMode(val id: String = "")
+class MapMode(
+    private val id: String = "",
+    private val systemModeMap: Boolean? = null,
+    private val systemModeSatellite: Boolean? = null,
+    private val systemModeList: Boolean? = null
+) {
+    fun getId(): String = id
+
+    fun getSystemModeMap(): Boolean = systemModeMap == true
+
+    fun getSystemModeSatellite(): Boolean = systemModeSatellite == true
+
+    fun getSystemModeList(): Boolean = systemModeList == true
+}
 
 /** A layer the map draws from a map server. */
 @Serializable
