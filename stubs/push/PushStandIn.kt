@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * - `abos/delete` {userId, id}: removes the user's subscription; gives {}.
  * - `abos/pause` {userId, id, until?}: keeps the subscription paused until the end of that day (yyyy-MM-dd),
  *   or until resumed when null, as its `pausedUntil` ("" for no end); gives {}.
+ * - `abos/list` {userId}: the user's subscriptions as kept; gives {abos: [...]}.
  * An unknown user or subscription gets 404, a request it can't read 400, each with {error}.
  */
 object PushStandIn {
@@ -55,6 +56,7 @@ object PushStandIn {
                 "abos" -> subscribe(body)
                 "abos/delete" -> delete(body)
                 "abos/pause" -> pause(body)
+                "abos/list" -> list(body)
                 else -> throw Refused(404, "no such call: ${exchange.requestURI.path}")
             }
         } catch (e: Refused) {
@@ -103,5 +105,12 @@ object PushStandIn {
         val abo = abos[id ?: ""]?.takeIf { it.string("userId") == userId } ?: throw Refused(404, "unknown subscription $id")
         abo.addProperty("pausedUntil", body.string("until") ?: "")
         return JsonObject()
+    }
+
+    private fun list(body: JsonObject): JsonObject {
+        val userId = user(body)
+        val list = com.google.gson.JsonArray()
+        abos.values.filter { it.string("userId") == userId }.forEach { list.add(it.deepCopy()) }
+        return JsonObject().apply { add("abos", list) }
     }
 }

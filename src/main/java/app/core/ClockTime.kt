@@ -104,6 +104,9 @@ class ClockTime private constructor(private val calendar: Calendar) {
     /** Whole minutes since the epoch (1970-01-01 UTC); two times within one minute give the same. */
     fun toMinutes(): Int = TimeUnit.MILLISECONDS.toMinutes(timeMillis).toInt()
 
+    /** The time of day as HH:mm. */
+    fun formatTime(): String = String.format("%1\$tH:%1\$tM", calendar)
+
     override fun equals(other: Any?): Boolean = other is ClockTime && other.timeMillis == timeMillis
 
     override fun hashCode(): Int = timeMillis.hashCode()

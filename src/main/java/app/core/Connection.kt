@@ -47,4 +47,9 @@ open class Connection(
     fun getArrivalStop(): Stop = arrival()
 
     fun getGisType(): ConnectionGisType? = gisType
+
+    /** A fingerprint of the trip: its day, its stops and times (the same trip found again gives the same). */
+    fun getChecksum(): String = sections.joinToString("|", prefix = "${getDate().getDay()}|") {
+        "${it.departure().location.name}@${it.departure().departureTime}>${it.arrival().location.name}@${it.arrival().arrivalTime}"
+    }.hashCode().toUInt().toString(16)
 }

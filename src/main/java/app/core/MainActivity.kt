@@ -18,7 +18,7 @@ import de.talnolor.utils.AppUtils
 import kotlinx.coroutines.launch
 
 /** The launcher activity: runs the startup subtasks and holds the app's screen navigation. */
-class MainActivity : AppCompatActivity(), NavigationActivity {
+class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity {
     /** Handed on to the end of the start. */
     class StartupCallback(val owner: MainActivity)
 

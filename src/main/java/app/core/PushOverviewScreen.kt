@@ -30,6 +30,14 @@ class PushOverviewScreen : PushMessageHost(), PushListHost {
         list.emptyView = view.findViewById(R.id.text_push_abos_empty)
         adapter = ArrayAdapter<String>(inflater.context, android.R.layout.simple_list_item_1).also { list.adapter = it }
         list.setOnItemClickListener { _, _, position, _ -> DispatchRunnable(14, this, items[position]).run() }
+        // Issue 11: the push server's subscriptions of this device are brought in line with the kept ones.
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            try {
+                PushSync(inflater.context.applicationContext).updateAbos()
+            } catch (e: java.io.IOException) {
+                // An unreachable server leaves both sides as they are until the next visit.
+            }
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             PushStorage.instance.aboRepository.getAbos().collect { DispatchRunnable(13, this@PushOverviewScreen, it).run() }
         }

@@ -1,7 +1,10 @@
 package app.core
 
 /** What the push service can do for the app's data. */
-class PushRepository private constructor() {
+class PushRepository private constructor() : PushAboStorage {
+    /** The subscriptions kept on the device ([PushAboRepository]). */
+    override val abos: Map<String, PushAbo> get() = PushAboRepository.getInstance().store
+
 
     /**
      * Whether a push subscription can be offered for the connection: the push server finds a

@@ -42,6 +42,13 @@ object PushServerClient : PushRegistration.Server {
         post("abos/pause", JSONObject().put("userId", userId ?: JSONObject.NULL).put("id", id).put("until", until ?: JSONObject.NULL))
     }
 
+    /** The subscriptions the server keeps for [userId] (issue 11's sync). */
+    @Throws(IOException::class)
+    fun list(userId: String): List<JSONObject> {
+        val abos = post("abos/list", JSONObject().put("userId", userId)).getJSONArray("abos")
+        return (0 until abos.length()).map { abos.getJSONObject(it) }
+    }
+
     @Throws(IOException::class)
     private fun post(path: String, body: JSONObject): JSONObject {
         val connection = URL(MainConfig.instance.getString("PUSH_SERVER_URL", "") + path).openConnection() as HttpURLConnection

@@ -31,6 +31,7 @@ class PushSubscriber(private val context: Context?, owner: LifecycleOwner?) {
                 abo.id = PushServerClient.subscribe(userId(), abo)
                 if (cancelled) return@runOnBackgroundThread
                 PushAboRepository.getInstance().put(abo)
+                if (abo is de.talnolor.data.RegionPushAbo) context?.let { de.talnolor.data.push.PushDatabase.getInstance(it).insertRegionAbo(abo) }
             } catch (e: IOException) {
                 if (!cancelled) callback.onError(ErrorMessageFormatter.formatErrorForOutput(context, e))
                 return@runOnBackgroundThread
@@ -49,6 +50,13 @@ class PushSubscriber(private val context: Context?, owner: LifecycleOwner?) {
             try {
                 abo.id?.let { PushServerClient.delete(userId(), it) }
                 PushAboRepository.getInstance().remove(abo.id)
+                // Its messages leave the history; a region subscription's row leaves the push database.
+                val id = abo.id
+                if (context != null && id != null) {
+                    val database = de.talnolor.data.push.PushDatabase.getInstance(context)
+                    database.deleteEvents(id)
+                    if (abo is de.talnolor.data.RegionPushAbo) database.deleteRegionAbo(id)
+                }
             } catch (e: IOException) {
                 callback.onError(ErrorMessageFormatter.formatErrorForOutput(context, e))
                 return@runOnBackgroundThread

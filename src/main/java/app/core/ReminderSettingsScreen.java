@@ -57,6 +57,8 @@ public class ReminderSettingsScreen extends PushReminderSettingsScreen {
         Context context = requireContext();
         boolean registeredUser = UserIdParser.parse(PushRegistrationHandler.getInstance().getUserId(context)) != null;
         ReminderManager.getInstance(context).schedule(reminder, connectionViewModel.getReplaceReminder(), registeredUser);
+        // The trip's check-out reminder, before its arrival, with the same lead time (setting CHECKOUT_REMINDER).
+        CheckoutReminderAlarm.schedule(context, reminder.getConnection(), minutes);
         TrackingUtils.trackReminderEvent(1, reminder.getType());
         connectionViewModel.getReminder().setValue(null);
         LiveDataUtils.getNavigator(this).goBack();

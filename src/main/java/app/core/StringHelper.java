@@ -8,4 +8,9 @@ public final class StringHelper {
     public static StringBuilder concat(String first, String second) {
         return new StringBuilder(first == null ? "" : first).append(second);
     }
+
+    /** A builder holding the string and the number after it. */
+    public static StringBuilder append(String first, int second) {
+        return concat(first, String.valueOf(second));
+    }
 }

@@ -11,4 +11,8 @@ class TrackingLogger(private val name: String) {
 
     fun get(key: String): String? =
         MainConfig.instance.context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null)
+
+    fun remove(key: String) {
+        MainConfig.instance.context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().remove(key).apply()
+    }
 }

@@ -22,6 +22,9 @@ object NavigationActionProvider {
         register(OnTime)
         register(TicketShop)
         register(de.talnolor.app.menu.navigationactions.TrmContent)
+        // Issue 11: the news channels
+        register(de.talnolor.app.menu.navigationactions.News)
+        register(de.talnolor.app.menu.navigationactions.PushHistory)
     }
 
     @JvmStatic

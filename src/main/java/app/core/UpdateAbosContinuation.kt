@@ -14,7 +14,8 @@ suspend fun PushSync.updateAbos() {
     if (!shouldNotifyAndroidPush) {
         // No push abos on the server: only update if there are stored ones
         shouldNotifyAndroidPush = withContext(Dispatchers.IO) {
-            PushRunContinuation { storage: PushAboStorage -> storage.abos.hasEntries() }.run()
+            // The block runs with the push repository (the PushAboStorage) as its receiver.
+            PushRunContinuation { this.abos.hasEntries() }.run() as Boolean
         }
     }
     if (shouldNotifyAndroidPush) updatePushAbos(abos, pushAbos)

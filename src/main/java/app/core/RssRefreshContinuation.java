@@ -1,5 +1,8 @@
 package app.core;
 
+import de.talnolor.data.rss.RssChannel;
+import kotlin.coroutines.Continuation;
+
 @ContinuationMetadata(c = "de.talnolor.data.rss.RssRepository", f = "RssRepository.kt", l = {198, 327, 200}, m = "refreshSingleRssChannel")
 public final class RssRefreshContinuation extends ContinuationBase {
     // These fields keep local values across suspension points so refreshSingleRssChannel can

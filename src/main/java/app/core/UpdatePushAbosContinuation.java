@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+
 @CoroutineMetadata(
 		c = "de.talnolor.notification.net.PushSync",
 		m = "updatePushAbos", f = "PushSync.kt",

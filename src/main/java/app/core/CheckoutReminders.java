@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
+import de.talnolor.data.Stop;
 import de.talnolor.spf.R;
 
 public final class CheckoutReminders
@@ -31,8 +32,8 @@ public final class CheckoutReminders
 
             connectionFp = con.getChecksum();
 
-            Station arrivalStation = con.getArrival();
-            CalendarDate date = con.getDate().withTime(arrivalStation.getArrivalTime());
+            Stop arrivalStation = con.getArrival();
+            ClockTime date = con.getDate().withTime(arrivalStation.getArrivalTime());
 
             String body = res.getString(
                     R.string.haf_checkout_reminder_notification,

@@ -14,12 +14,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.talnolor.app.AppConfig;
 import de.talnolor.app.BaseActivity;
-import de.talnolor.data.Connection;
-import de.talnolor.data.ConnectionRequest;
-import de.talnolor.data.DateTime;
+import app.core.ClockTime;
+import app.core.Connection;
+import app.core.ConnectionRequest;
 import de.talnolor.data.PushSubscription;
 import de.talnolor.data.RssFeedContent;
-import de.talnolor.data.request.connection.ConnectionRequestParams;
+import app.core.ConnectionRequestParams;
 import de.talnolor.data.request.connection.RequestContext;
 import de.talnolor.data.rss.RssChannel;
 import de.talnolor.data.rss.RssItem;
@@ -115,7 +115,7 @@ public class GlobalMessageList extends BaseObservable {
             if (pushItem == null) continue;
 
             for (int ii = 0; ii < pushItem.getMessageCount(); ii++) {
-                DateTime date = pushItem.getMessageDate(ii);
+                ClockTime date = pushItem.getMessageDate(ii);
                 boolean unread = pushItem.isMessageUnread(ii);
 
                 String header = TimeFormatUtils.formatDate(context, date, true, TimeFormatUtils.DateStyle.NORMAL) + ", " + TimeFormatUtils.formatTime(context, date);
@@ -152,7 +152,7 @@ public class GlobalMessageList extends BaseObservable {
 
                 for (int jj = 0; jj < loadedRss.getItemCount(feed.getId()); jj++) {
                     Message message = new Message(context);
-                    DateTime date = loadedRss.getItemDate(feed.getId(), jj);
+                    ClockTime date = loadedRss.getItemDate(feed.getId(), jj);
                     String header = TimeFormatUtils.formatDate(context, date, true, TimeFormatUtils.DateStyle.NORMAL) + ", " + TimeFormatUtils.formatTime(context, date);
                     String headline = loadedRss.getItemTitle(feed.getId(), jj);
                     RssItem rssItem = findRssItem(date, feed);
@@ -238,7 +238,7 @@ public class GlobalMessageList extends BaseObservable {
             // saved state. Type 2 loads the connection behind a cancelable progress. Other types
             // do nothing.
             if (pushItem.getType() == 3) {
-                DateTime now = pushItem.getNextDate(new DateTime());
+                ClockTime now = pushItem.getNextDate(new ClockTime());
                 ConnectionRequestParams request = pushItem.getRequestParams();
                 request.setDate(now);
 
@@ -287,12 +287,12 @@ public class GlobalMessageList extends BaseObservable {
      * none. For example, for a date of 12:00 with items at 11:30, 11:50 and 12:00, the 11:50 item
      * is returned (diff 10 minutes). The 12:00 item is skipped because its diff is 0.
      */
-    private RssItem findRssItem(DateTime date, RssChannel rssItem) {
+    private RssItem findRssItem(ClockTime date, RssChannel rssItem) {
         long minDiff = Long.MAX_VALUE;
         RssItem rssItemData = null;
         for (int kk = 0; kk < rssItem.getItemCount(); kk++) {
             RssItem loadedItem = rssItem.getItem(kk);
-            long diff = date.getTimeInMillis() - loadedItem.getDate().getTimeInMillis();
+            long diff = date.getTimeMillis() - loadedItem.getDate().getTimeMillis();
             if (diff > 0 && diff < minDiff) {
                 minDiff = diff;
                 rssItemData = loadedItem;

@@ -1,0 +1,12 @@
+package de.talnolor.android.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+/** The binding of haf_screen_takemethere_item_edit_kidsapp, whose screen this app doesn't have: its root view, no variables. */
+public class HafScreenTakemethereItemEditKidsappBindingImpl extends RootOnlyBinding {
+  public HafScreenTakemethereItemEditKidsappBindingImpl(DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root);
+  }
+}

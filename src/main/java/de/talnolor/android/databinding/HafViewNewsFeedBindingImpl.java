@@ -1,0 +1,12 @@
+package de.talnolor.android.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+/** The binding of haf_view_news_feed, whose screen this app doesn't have: its root view, no variables. */
+public class HafViewNewsFeedBindingImpl extends RootOnlyBinding {
+  public HafViewNewsFeedBindingImpl(DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root);
+  }
+}

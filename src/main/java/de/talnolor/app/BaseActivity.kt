@@ -1,0 +1,6 @@
+package de.talnolor.app
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** The base of the app's activities. */
+abstract class BaseActivity : AppCompatActivity()
