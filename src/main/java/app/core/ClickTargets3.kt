@@ -64,11 +64,6 @@ interface DialogHolder {
 /** Where a chosen location goes in a request. */
 enum class InsertMode { INSERT_AS_START, INSERT_AS_TARGET }
 
-/** The news summaries; a tap on one hands its item to [NewsSummaryViewHolder.onNewsClick]. */
-open class NewsSummaryAdapter {
-    class NewsSummaryViewHolder(view: View, val onNewsClick: (RssItem) -> Unit) : RecyclerView.ViewHolder(view)
-}
-
 /** The push settings screen. */
 open class PushSettingsScreen : ScopedFragment()
 

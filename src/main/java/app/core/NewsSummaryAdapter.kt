@@ -42,6 +42,9 @@ class NewsSummaryAdapter(
         private val placeholderIcon: Drawable?,
         private val onClickListener: (RssItem) -> Unit,
     ) : RecyclerView.ViewHolder(view), Bindable<RssItem> {
+        /** What a tap on the item does (ClickHandler3 kind 6). */
+        val onNewsClick: (RssItem) -> Unit get() = onClickListener
+
         override fun bind(content: RssItem) {
             itemView.run {
                 NewsItemBinder.bind(this, content, placeholderIcon)
