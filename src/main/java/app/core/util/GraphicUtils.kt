@@ -2,7 +2,6 @@ package app.core.util
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 
@@ -20,10 +19,6 @@ object GraphicUtils {
     fun toBitmap(drawable: Drawable): Bitmap {
         val width = drawable.intrinsicWidth.takeIf { it > 0 } ?: 24
         val height = drawable.intrinsicHeight.takeIf { it > 0 } ?: 24
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        drawable.setBounds(0, 0, width, height)
-        drawable.draw(canvas)
-        return bitmap
+        return de.talnolor.utils.DrawableUtils.draw(drawable, width, height)
     }
 }

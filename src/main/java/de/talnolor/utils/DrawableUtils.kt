@@ -11,10 +11,15 @@ object DrawableUtils {
     @JvmStatic
     fun toBitmap(context: Context, drawable: Drawable, size: Int): Bitmap {
         val side = size.coerceAtLeast(1)
-        val bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        drawable.setBounds(0, 0, side, side)
-        drawable.draw(canvas)
+        return draw(drawable, side, side)
+    }
+
+    /** [drawable] drawn into a bitmap of [width] by [height] pixels. */
+    @JvmStatic
+    fun draw(drawable: Drawable, width: Int, height: Int): Bitmap {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, width, height)
+        drawable.draw(Canvas(bitmap))
         return bitmap
     }
 }
