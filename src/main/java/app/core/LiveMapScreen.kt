@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * The live map of the vehicles: the map of type "livemap", whose [LiveMapLoader] loads the vehicles
  * of the visible area each time the camera settled and again every [REFRESH_MS] while shown.
  */
-class LiveMapScreen : MapScreen() {
+class LiveMapScreen : MapScreen("livemap") {
     val screenNavigation: TariffArgs get() = LiveDataUtils.getNavigator(this)
 
     override val type: String get() = "livemap"

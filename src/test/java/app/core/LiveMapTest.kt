@@ -58,7 +58,7 @@ class LiveMapTest {
         idle()
         val screen = activity.navigation.getCurrentScreen() as LiveMapScreen
         val engine = screen.mapComponent as StandInMapComponent
-        val indicator = screen.loadingIndicator!!
+        val indicator = screen.loadingDots!!
         val end = System.currentTimeMillis() + 10_000
         while (engine.markers.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20)

@@ -82,7 +82,8 @@ class MapScreenTest {
         assertTrue(engine.tap(at.x + 5, at.y - 5))
         idle()
         val flyout = map.flyout!!
-        assertEquals("Airport", (flyout.container.getChildAt(0) as TextView).text.toString())
+        val content = flyout.content as app.core.maps.flyout.LocationFlyoutContent
+        assertEquals("Airport", content.requireView().findViewById<TextView>(de.talnolor.common.R.id.text_map_flyout_title).text.toString())
         assertTrue(flyout.pendingState == Flyout.State.COLLAPSED || flyout.state == Flyout.State.COLLAPSED)
     }
 

@@ -36,17 +36,33 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
-import de.talnolor.maps.flyout.Flyout
+import de.talnolor.maps.screen.BasicMapScreen
+import app.core.app.ScreenHost
+import app.core.maps.MapLine
+import app.core.maps.MapMarker
+import app.core.maps.MarkerStyle
+import app.core.maps.event.LocationEvent
+import app.core.maps.flyout.LocationFlyoutContent
+import app.core.maps.listener.MapListener
+import de.talnolor.maps.data.MapData
 
 /**
- * The map screen of a map type: the map engine that the map configuration names (made by
- * [MapComponentLoader]) shows the focused location and the connections of its [MapViewModel], each
- * connection as its route with markers at its start and its stop; a tap on a marker opens the
- * flyout with the location.
+ * The map screen of a map type, on [BasicMapScreen] (the map of [configKey], its flyout, floor chooser, hints and
+ * actions): its map engine (the one the map configuration names, made by [MapComponentLoader]) shows the focused
+ * location and the connections of its [MapViewModel], each connection as its route with markers at its start and its
+ * stop, as one layer of the screen's map data; a tap on a marker opens the flyout with the location.
  */
-open class MapScreen : TalnolorDialogFragment() {
-    // Issue 16: a back press on the map (DispatchingCallback mode 7); the map has nothing of its own to close, so it is not consumed.
-    open fun handleBack(): Boolean = false
+open class MapScreen @JvmOverloads constructor(configKey: String? = null) : BasicMapScreen(configKey, ScreenHost(), null) {
+    init {
+        // The map's settings are its layer groups, offered by the settings action of onViewCreated.
+        settingsAction?.let { menuActions.remove(it) }
+        mapListeners.add(object : MapListener {
+            override fun onCameraChanged(ev: CameraEvent) = cameraChanged(ev)
+
+            // Posted, so that a flyout of the tapped item (a vehicle's) follows the screen's own location flyout.
+            override fun onLocationClick(ev: LocationEvent) = mapViewModel.selectedItem.postValue(ev.location)
+        })
+    }
 
     /** Where the camera starts; its default when null. */
     var zoomPosition: ZoomPositionBuilder? = null
@@ -54,16 +70,11 @@ open class MapScreen : TalnolorDialogFragment() {
     /** The map's type, such as "mobilitymap" or "livemap"; "map" for the plain map. */
     open val type: String get() = arguments?.getString(ARG_TYPE) ?: "map"
 
-    /** The map engine of the shown map, or null before the screen has its view. */
-    var mapComponent: MapComponent? = null
-        private set
+    /** The map engine of the shown map (the screen's [mapView]), or null before the screen has its view. */
+    val mapComponent: MapComponent? get() = mapView?.takeIf { view != null }
 
     /** The dots over the map that show while a loading hint is set, or null before the screen has its view. */
-    var loadingIndicator: LoadingIndicatorView? = null
-        private set
-
-    /** The panel over the map with what was tapped. */
-    var flyout: Flyout? = null
+    var loadingDots: LoadingIndicatorView? = null
         private set
 
     lateinit var mapViewModel: MapViewModel
@@ -71,26 +82,20 @@ open class MapScreen : TalnolorDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mapViewModel = MapViewModel.forScreen(requireActivity(), this)
-        val configuration = mapViewModel.mapConfiguration.value ?: MapConfiguration().also { mapViewModel.mapConfiguration.value = it }
-        val component = MapComponentLoader.createComponent(configuration, configuration.componentClassName)
-        mapComponent = component
-        val root = FrameLayout(inflater.context)
-        val mapFrame = FrameLayout(inflater.context).apply { id = View.generateViewId() }
-        root.addView(mapFrame, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-        val panel = Flyout(inflater.context)
-        root.addView(panel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-        flyout = panel
+        if (mapViewModel.mapConfiguration.value == null) mapViewModel.mapConfiguration.value = MapConfiguration()
+        val root = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
         val indicator = LoadingIndicatorView(inflater.context)
         root.addView(indicator, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
-        loadingIndicator = indicator
-        component.attach(this, mapFrame)
-        component.markerClickListener = { location -> mapViewModel.selectedItem.value = location }
-        component.cameraListener = { event ->
-            mapViewModel.zoomLevel.value = event.zoom
-            event.bounds?.takeIf { it.size == 2 }?.let { mapViewModel.visibleRect.value = GeoRect(it[0], it[1]) }
-            configuration.urlLayer?.takeIf { urlLayerShown() }?.let { url -> loadUrlLayer(component, url, event) }
-        }
+        loadingDots = indicator
         return root
+    }
+
+    /** Where the camera settled: the view model's zoom and area, and the URL layer of the area. */
+    private fun cameraChanged(event: CameraEvent) {
+        val component = mapComponent ?: return
+        mapViewModel.zoomLevel.value = event.zoom
+        event.bounds?.takeIf { it.size == 2 }?.let { mapViewModel.visibleRect.value = GeoRect(it[0], it[1]) }
+        mapViewModel.mapConfiguration.value?.urlLayer?.takeIf { urlLayerShown() }?.let { url -> loadUrlLayer(component, url, event) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,7 +117,7 @@ open class MapScreen : TalnolorDialogFragment() {
         // Following the position drops the selection and builds the layers again (ObserverDispatch kind 1).
         mapViewModel.followModeEvent.observe(viewLifecycleOwner, app.core.ObserverDispatch(this, 1))
         mapViewModel.layersUpdate.observe(viewLifecycleOwner) { showContent(component) }
-        loadingIndicator?.let { indicator ->
+        loadingDots?.let { indicator ->
             val showLoading = ShowLoadingIndicatorAction(indicator)
             mapViewModel.mapHint.observe(viewLifecycleOwner) { hint -> showLoading(hint?.type == MapHintType.LOADING_INDICATOR) }
         }
@@ -121,10 +126,9 @@ open class MapScreen : TalnolorDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mapComponent = null
-        flyout = null
-        loadingIndicator?.animator?.cancel()
-        loadingIndicator = null
+        loadingDots?.animator?.cancel()
+        (loadingDots?.parent as? ViewGroup)?.removeView(loadingDots)
+        loadingDots = null
     }
 
     /** The settings of this map type, kept across screens and starts. */
@@ -154,6 +158,9 @@ open class MapScreen : TalnolorDialogFragment() {
         }
     }
 
+    /** The layer of map data that holds the map's own content, or null before the first. */
+    private var contentData: MapData? = null
+
     /** Markers at the focused location and at each connection's start and stop; each connection's sections joined into its route. */
     private fun showContent(component: MapComponent) {
         val connections = mapViewModel.connections.value.orEmpty()
@@ -162,12 +169,20 @@ open class MapScreen : TalnolorDialogFragment() {
         connections.forEach { markers.add(it.departure().location); markers.add(it.arrival().location) }
         mapViewModel.journeys.value.orEmpty().values.forEach { markers.add(Location(it.name, geoPoint = it.position)) }
         markers.addAll(helperMarkers())
-        component.setMarkers(markers)
-        component.setRoutes(connections.map { connection ->
+        val routes = connections.map { connection ->
             val builder = RouteSegments.Builder()
             connection.sections.forEach { builder.segments.add(RouteSegment(it.getPolyline().getPoints())) }
             RouteSegments(builder).toPoints()
-        } + (if (urlLayerShown()) layerLines else emptyList()) + helperLines())
+        } + (if (urlLayerShown()) layerLines else emptyList()) + helperLines()
+        val data = object : MapData() {
+            init {
+                markerList.addAll(markers.map { MapMarker(it, null, MarkerStyle.NORMAL) })
+                lines.addAll(routes.map { MapLine(it) })
+            }
+        }
+        contentData?.let { component.mapDataList.remove(it) }
+        contentData = data
+        component.addMapData(data)
         showWalkCircles(component, connections)
     }
 
@@ -181,16 +196,11 @@ open class MapScreen : TalnolorDialogFragment() {
         )
     }
 
-    /** Opens the flyout with the name of [location]. */
+    /** Opens the flyout of [location], unless it shows already. */
     private fun showLocationFlyout(location: Location) {
-        val panel = flyout ?: return
-        panel.container.removeAllViews()
-        panel.container.addView(TextView(panel.context).apply {
-            text = location.name
-            setPadding(48, 48, 48, 48)
-            setBackgroundColor(android.graphics.Color.WHITE)
-        })
-        panel.collapse()
+        if ((flyout?.content as? LocationFlyoutContent)?.location !== location) {
+            showFlyoutContent(LocationFlyoutContent(host, location, this, null), true)
+        }
     }
 
     // Issue 10 (10b): the map helpers' place on the screen: the engine for MapIconLambda and MapLayerUpdater, the
@@ -201,6 +211,7 @@ open class MapScreen : TalnolorDialogFragment() {
     fun mapComponent(): MapComponent = mapComponent!!
 
     /** The map engine of the shown map; only while the screen has its view. */
+    @JvmName("requireMapView")
     fun getMapView(): MapComponent = mapComponent!!
 
     /** What draws the map's content again once the screen is up. */
@@ -261,7 +272,7 @@ open class MapScreen : TalnolorDialogFragment() {
         const val ARG_TYPE = "de.talnolor.map.screen.ARG_TYPE"
 
         @JvmStatic
-        fun forType(type: String) = (if (type == "livemap") app.core.LiveMapScreen() else MapScreen()).also { it.arguments = android.os.Bundle().apply { putString(ARG_TYPE, type) } }
+        fun forType(type: String) = (if (type == "livemap") app.core.LiveMapScreen() else MapScreen(type)).also { it.arguments = android.os.Bundle().apply { putString(ARG_TYPE, type) } }
 
         @JvmStatic
         fun create(type: String) = forType(type)

@@ -377,7 +377,7 @@ open class BasicMapScreen : BaseScreen {
         return locationManager?.selectedLocation
     }
 
-    fun handleBack() {
+    fun handleBack(): Boolean {
         val currFlyout = flyout
         // Leaves the screen when no flyout content is shown, when only the default nearby content
         // is shown, or when the flyout is closed. Otherwise the back action goes to the flyout.
@@ -391,6 +391,7 @@ open class BasicMapScreen : BaseScreen {
                 3 -> currFlyout.collapse()
             }
         }
+        return true
     }
 
     open fun isMapScreen(): Boolean {
