@@ -1,5 +1,13 @@
 package app.core
 
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.core.maps.flyout.FlyoutContent
+import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.utils.FollowCurrentPositionHandler
 
@@ -7,4 +15,39 @@ import de.talnolor.maps.utils.FollowCurrentPositionHandler
 interface QuickWalkFlyout {
     val viewModel: MapViewModel
     val followCurrentPositionHandler: FollowCurrentPositionHandler
+}
+
+/**
+ * The flyout of a quick walk (a connection that is one walk) on [screen]'s map: where the walk goes, and a Follow
+ * button (ClickHandler2 kind 7) that lets the map follow the position along the walk's route.
+ */
+class QuickWalkFlyoutContent(private val screen: MapScreen, private val target: String?) : FlyoutContent(), QuickWalkFlyout {
+    override val viewModel: MapViewModel get() = screen.mapViewModel
+
+    override val followCurrentPositionHandler: FollowCurrentPositionHandler by lazy {
+        FollowCurrentPositionHandler(screen.mapViewModel, screen.viewLifecycleOwner, screen.requireContext(), screen.contentData, {}) { following ->
+            followButton?.isSelected = following
+        }
+    }
+
+    /** The Follow button, once shown. */
+    var followButton: View? = null
+        private set
+
+    override fun getTrackingName() = "QUICK_WALK"
+
+    override fun createContentView(context: Context): View = LinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        setBackgroundColor(Color.WHITE)
+        setPadding(48, 48, 48, 48)
+        addView(TextView(context).apply {
+            text = context.getString(de.talnolor.android.R.string.haf_navigation_banner_notification_walk, target)
+            setTextColor(Color.BLACK)
+        })
+        addView(Button(context).apply {
+            setText(de.talnolor.android.R.string.haf_map_flyout_follow)
+            setOnClickListener(ClickHandler2(this@QuickWalkFlyoutContent, 7))
+            followButton = this
+        })
+    }
 }

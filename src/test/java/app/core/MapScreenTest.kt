@@ -40,14 +40,14 @@ class MapScreenTest {
         }
     }
 
-    /** Searches North Gate → Airport from the planner and opens the first connection's details. */
-    private fun openFirstConnection(): ConnectionDetailsScreen {
+    /** Searches [from] → [to] (North Gate → Airport) from the planner and opens the first connection's details. */
+    private fun openFirstConnection(from: Location = northGate, to: Location = airport): ConnectionDetailsScreen {
         idle()
         activity.navigation.navigateTo(ConnectionSearch)
         idle()
         val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
         request.viewModel.requestParams.update {
-            it.start = northGate; it.target = airport; it.date = ClockTime().withTime(800); it.isDeparture = true
+            it.start = from; it.target = to; it.date = ClockTime().withTime(800); it.isDeparture = true
         }
         request.requireView().findViewById<View>(R.id.button_search).performClick()
         activity.supportFragmentManager.executePendingTransactions()
@@ -95,5 +95,24 @@ class MapScreenTest {
         val map = activity.navigation.getCurrentScreen() as NavigationMapScreen
         assertTrue(map.mapComponent is StandInMapComponent)
         assertTrue(map.detailsButton.isShown)
+    }
+
+    @Test
+    fun aQuickWalksMapOffersToFollowThePosition() {
+        // Market Square and Market Square East lie close enough that the connection is one walk.
+        val details = openFirstConnection(Location("Market Square", 1, GeoPoint(50_095_000, 8_660_000), remoteId = "1004"),
+            Location("Market Square East", 1, GeoPoint(50_095_000, 8_662_000), remoteId = "2003"))
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_show_map))
+        await { details.mapScreen?.flyout?.content is QuickWalkFlyoutContent }
+        val map = details.mapScreen!!
+        val flyout = map.flyout!!.content as QuickWalkFlyoutContent
+        idle()
+
+        // Follow turns on the quick walk's follow mode: the map follows the position with the quick walk's marker.
+        flyout.followButton!!.performClick()
+        idle()
+        assertTrue(flyout.followCurrentPositionHandler.following)
+        assertTrue(flyout.followButton!!.isSelected)
+        assertEquals(de.talnolor.android.map.R.drawable.haf_qwd_currpos, map.mapViewModel.positionMarkerStyle.value!!.drawableRes)
     }
 }

@@ -159,7 +159,11 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
     }
 
     /** The layer of map data that holds the map's own content, or null before the first. */
-    private var contentData: MapData? = null
+    var contentData: MapData? = null
+        private set
+
+    /** The quick walk whose flyout was shown last. */
+    private var quickWalk: app.core.Connection? = null
 
     /** Markers at the focused location and at each connection's start and stop; each connection's sections joined into its route. */
     private fun showContent(component: MapComponent) {
@@ -184,6 +188,11 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
         contentData = data
         component.addMapData(data)
         showWalkCircles(component, connections)
+        // A connection that is one walk is a quick walk: its flyout lets the map follow the position along the route.
+        connections.singleOrNull()?.takeIf { it.sections.isNotEmpty() && it.sections.all(::isWalk) && it !== quickWalk }?.let { walk ->
+            quickWalk = walk
+            showFlyoutContent(app.core.QuickWalkFlyoutContent(this, walk.arrival().location.name), true)
+        }
     }
 
     /** The map's area from the settings LOCATION_LAT1, LOCATION_LON1, LOCATION_LAT2, LOCATION_LON2 (micro-degrees), or null when one is missing. */
@@ -249,8 +258,7 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
 
     /** A circle round the start of each walk of [connections], as far as one walks in the walk's minutes (75 m a minute). */
     private fun showWalkCircles(component: MapComponent, connections: List<app.core.Connection>) {
-        val walks = connections.flatMap { it.sections }.filter { it is app.core.WalkSection ||
-            (it as? app.core.IndividualSection)?.type == de.talnolor.data.TalnolorDataTypes.IVGisType.WALK }
+        val walks = connections.flatMap { it.sections }.filter(::isWalk)
         val circles = walks.mapNotNull { walk ->
             val center = walk.getDeparture().location.geoPoint ?: return@mapNotNull null
             val minutes = app.core.WalkSection(walk.getDeparture(), walk.getArrival()).getDuration().takeIf { it > 0 } ?: return@mapNotNull null
@@ -263,6 +271,9 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
         circleLayer.updateVisibleCircles(mapViewModel.zoomLevel.value)
         component.setCircles(circleLayer.circles)
     }
+
+    private fun isWalk(section: app.core.ConnectionSection) = section is app.core.WalkSection ||
+        (section as? app.core.IndividualSection)?.type == de.talnolor.data.TalnolorDataTypes.IVGisType.WALK
 
     companion object {
         private const val WALK_METRES_A_MINUTE = 75
