@@ -26,6 +26,9 @@ class MapScreenTest {
     @get:Rule
     val server = HciStandInRule()
 
+    @get:Rule
+    val midday = MiddayRule()
+
     private val northGate = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
     private val airport = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -85,6 +88,13 @@ class MapScreenTest {
         val content = flyout.content as app.core.maps.flyout.LocationFlyoutContent
         assertEquals("Airport", content.requireView().findViewById<TextView>(de.talnolor.common.R.id.text_map_flyout_title).text.toString())
         assertTrue(flyout.pendingState == Flyout.State.COLLAPSED || flyout.state == Flyout.State.COLLAPSED)
+
+        // The stop's next departures follow its name: the B2 buses that leave the Airport.
+        val column = content.requireView().findViewById<TextView>(de.talnolor.common.R.id.text_map_flyout_title).parent as android.view.ViewGroup
+        val departures = column.getChildAt(1) as android.view.ViewGroup
+        await { departures.childCount > 0 }
+        assertTrue(departures.childCount in 1..5)
+        assertTrue((0 until departures.childCount).all { (departures.getChildAt(it) as TextView).text.contains("B2") })
     }
 
     @Test

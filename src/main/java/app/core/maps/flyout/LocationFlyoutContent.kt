@@ -11,8 +11,8 @@ import de.talnolor.data.Location
 import de.talnolor.maps.screen.BasicMapScreen
 
 /**
- * The flyout of a location picked on the map: its name, and a button that hands it to the map's
- * result callback where one waits for it.
+ * The flyout of a location picked on the map: its name, a stop's next departures, and a button that hands it to
+ * the map's result callback where one waits for it.
  */
 open class LocationFlyoutContent(val host: ScreenHost, val location: Location?, val screen: BasicMapScreen, val nearby: NearbyResult?) : FlyoutContent() {
     override fun getTrackingName() = "LOCATION"
@@ -26,6 +26,27 @@ open class LocationFlyoutContent(val host: ScreenHost, val location: Location?, 
             text = location?.name
             setTextColor(Color.BLACK)
         })
+        // A stop's flyout lists its next departures from its board.
+        if (location?.type == 1) {
+            val departures = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+            addView(departures)
+            Thread {
+                val table = try {
+                    app.core.JourneySearch.stationBoard(context.applicationContext, app.core.StationBoardRequest().apply { station = location })
+                } catch (e: Exception) {
+                    null
+                }
+                departures.post {
+                    table?.entries.orEmpty().take(MAX_DEPARTURES).forEach { entry ->
+                        val time = entry.stop.departureTime
+                        departures.addView(TextView(context).apply {
+                            text = String.format(java.util.Locale.ROOT, "%02d:%02d  %s  %s", time / 100 % 100, time % 100, entry.journey.name, entry.direction)
+                            setTextColor(Color.DKGRAY)
+                        })
+                    }
+                }
+            }.start()
+        }
         val callback = resultCallback
         if (callback != null) {
             addView(TextView(context).apply {
@@ -38,6 +59,9 @@ open class LocationFlyoutContent(val host: ScreenHost, val location: Location?, 
         }
     }
 }
+
+/** The most departures a stop's flyout lists. */
+private const val MAX_DEPARTURES = 5
 
 /** The flyout of a location as an info window shows it, in the map screen's info window [mode]. */
 class InfoWindowFlyoutContent(host: ScreenHost, location: Location?, screen: BasicMapScreen, val mode: Int) :
