@@ -14,4 +14,11 @@ object IconResolver {
         val id = context.resources.getIdentifier(name, "drawable", context.packageName)
         return if (id == 0) null else ContextCompat.getDrawable(context, id)
     }
+
+    /** Gives [button] the drawable its tag names, when the tag is a name the app has a drawable of. */
+    @JvmStatic
+    fun apply(button: android.widget.ImageButton) {
+        val name = button.tag as? String ?: return
+        getDrawable(button.context, name)?.let { button.setImageDrawable(it) }
+    }
 }

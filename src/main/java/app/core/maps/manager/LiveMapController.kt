@@ -14,6 +14,8 @@ import de.talnolor.maps.view.LiveMapButton
 class LiveMapController(val screen: BasicMapScreen, val host: ScreenHost, val component: MapComponent, val button: LiveMapButton?) {
     var enabled = MainConfig.instance.getBoolean("LIVEMAP_ENABLED", false)
     var listener: Listener? = null
+    /** Whether the user may drag the map of a screen that shows the live map. */
+    var dragEnabled = true
     var started = false
         private set
     val availability = Availability()

@@ -22,6 +22,9 @@ public class MapLocationManager {
     /** The height of a selection marker's icon, in pixels. */
     public int markerHeight = 48;
 
+    /** The position request under way for this map, or null. */
+    @Nullable public volatile Object activeRequest;
+
     @Nullable private LocationMapData selectionData;
     @Nullable private PointMapData pointData;
 
@@ -34,6 +37,11 @@ public class MapLocationManager {
     @Nullable
     public Location getHighlightedLocation() {
         return selectedLocation;
+    }
+
+    /** Whether a position request is under way for this map. */
+    public boolean isLocating() {
+        return activeRequest != null;
     }
 
     public boolean hasSelection() {

@@ -1704,6 +1704,49 @@ open class BasicMapScreen : BaseScreen {
         }
     }
 
+    // The screen as ExpandingMapScreen names it (core.base): its services, menu and map calls,
+    // each handed to the member above that does the same.
+
+    /** The services the screen was made with, when made through the core.base constructor. */
+    @JvmField
+    var mapService: core.base.app.AppServices? = null
+
+    /** A screen titled by its map configuration key [title], hosted by [services], back to [backScreen]. */
+    constructor(title: String?, services: core.base.app.AppServices, backScreen: Screen?)
+            : this(title, services as ScreenHost, backScreen as? BaseScreen) {
+        mapService = services
+    }
+
+    /** Adds a menu action titled [title] with [icon] at [order] that runs [action]. */
+    fun addMenuAction(title: Int, icon: Int, order: Int, action: Runnable): de.talnolor.app.menu.actions.SimpleMenuAction =
+        addSimpleMenuAction(title, icon, order, action)
+
+    /** Builds the activity's menu again, with the actions added since. */
+    fun refreshMenu() = app.core.MenuRefresher(this, 7).run()
+
+    fun applyCameraUpdate(update: MapZoomParams) = zoom(update)
+
+    /** The location selected on the map, or null. */
+    fun getLocation(): Location? = getSelectedLocation()
+
+    fun setLocation(location: Location?) = setSelectedLocation(location)
+
+    open fun setPadding(left: Int, top: Int, right: Int, bottom: Int) = setMapPadding(left, top, right, bottom)
+
+    /** Shows [loc] on the map; [toFront] brings the map in front of the screen's other views. */
+    open fun showLocation(loc: Location, toFront: Boolean) {
+        showLocation(loc)
+        if (toFront) {
+            bringToFront()
+        }
+    }
+
+    fun dismissFlyout() = closeFlyout()
+
+    /** Shows flyout content of the core.base screens; null falls back as above. */
+    open fun showFlyoutContent(content: core.base.maps.flyout.FlyoutContent?, animate: Boolean) =
+        showFlyoutContent(content as FlyoutContent?, animate)
+
     companion object {
 
         @JvmStatic

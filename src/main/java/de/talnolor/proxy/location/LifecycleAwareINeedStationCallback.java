@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.core.location.callback.NeedStationCallback;
+import app.core.search.result.LocationResultCallback;
 import app.core.util.MainThreadRunner;
 
 import de.talnolor.data.Location;
@@ -16,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Holds back a station result until the observed lifecycle is resumed, and delivers it at most
  * once.
  */
-public abstract class LifecycleAwareINeedStationCallback implements NeedStationCallback, LifecycleObserver {
+public abstract class LifecycleAwareINeedStationCallback implements NeedStationCallback, LocationResultCallback, LifecycleObserver {
 
     public final AtomicBoolean pendingCallback = new AtomicBoolean(false);
 
@@ -38,6 +39,19 @@ public abstract class LifecycleAwareINeedStationCallback implements NeedStationC
                 onLocationResolved(loc, id);
             }
         });
+    }
+
+    /** A location picked (in a location search) is held back and delivered like a station found. */
+    public void onLocationSelected(Location loc, int id) {
+        onNeedStation(loc, id);
+    }
+
+    /** The result of a location search: a picked location goes to {@link #onLocationSelected}. */
+    @Override
+    public void onLocationResult(Location loc, int requestCode) {
+        if (loc != null) {
+            onLocationSelected(loc, requestCode);
+        }
     }
 
     @MainThread

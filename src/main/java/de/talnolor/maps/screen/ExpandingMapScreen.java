@@ -21,14 +21,14 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 
 import core.base.app.AppServices;
-import core.base.app.ScreenNavigation;
-import core.base.app.config.AppConfig;
+import app.core.app.ScreenNavigation;
+import app.core.base.AppConfig;
 import core.base.maps.MapCenterController;
-import core.base.maps.camera.CameraUpdate;
-import core.base.maps.event.CameraChangedEvent;
+import app.core.maps.component.MapZoomParams;
+import de.talnolor.maps.events.CameraEvent;
 import core.base.maps.event.CameraMoveEvent;
-import core.base.maps.event.MapClickEvent;
-import core.base.maps.event.MapTouchEvent;
+import app.core.maps.event.MapClickEvent;
+import app.core.maps.event.MapTouchEvent;
 import core.base.maps.flyout.FlyoutContent;
 import core.base.maps.flyout.LocationFlyout;
 import core.base.maps.listener.MapListenerAdapter;
@@ -36,9 +36,9 @@ import core.base.maps.view.MinimizeTouchListener;
 import core.base.screen.Screen;
 import core.base.ui.MapExpandController;
 import core.base.ui.animation.AnimationProvider;
-import core.base.ui.search.LocationSearchScreen;
+import app.core.ui.search.LocationSearchScreen;
 import core.base.ui.viewmodel.LocationViewModel;
-import core.base.utils.IconResolver;
+import app.core.util.IconResolver;
 import core.base.utils.MainThreadRunner;
 import core.base.utils.ResolveLocationTask;
 import core.base.utils.TaskExecutors;
@@ -97,7 +97,7 @@ public class ExpandingMapScreen extends BasicMapScreen
         minimizeAccessibilityEnabled = fullscreenMapsDisabled;
         mapController = new MapCenterController(this);
         mapController.callback = this;
-        mapListeners.add(mapEventListener);
+        getMapListeners().add(mapEventListener);
         // On tablets the search action is always added. Elsewhere it is added only when full
         // screen maps are enabled and location search is requested.
         if (MainThreadRunner.isTablet || (!minimizeAccessibilityEnabled && locationSearchEnabled)) {
@@ -108,7 +108,7 @@ public class ExpandingMapScreen extends BasicMapScreen
         }
 
         // Touch dragging is always disabled
-        liveMapController.dragEnabled = false;
+        getLiveMapController().setDragEnabled(false);
     }
 
     public static AppServices getMapService(ExpandingMapScreen screen) {
@@ -148,7 +148,7 @@ public class ExpandingMapScreen extends BasicMapScreen
 
     public final void openLocationSearch() {
         Screen isearch = mapService.getNavigation().getCurrentScreen(true);
-        LocationSearchScreen searchScreen = new LocationSearchScreen.Builder(requireContext(), isearch,
+        var searchScreen = new LocationSearchScreen.Builder(requireContext(), isearch,
                 new LocationSearchCallback(isearch, getLifecycle())).build();
         mapService.getNavigation().showScreen(searchScreen, null, 7);
     }
@@ -191,16 +191,16 @@ public class ExpandingMapScreen extends BasicMapScreen
     public void updatePaddingTop(int paddingTop) {
         // Center and zoom are captured before the padding is applied so the camera can be set back
         // to them afterwards.
-        GeoPoint center = mapView.getCenter();
-        float zoom = mapView.getZoomLevel();
+        GeoPoint center = getMapView().getCenter();
+        float zoom = getMapView().getZoomLevel();
 
         super.setMapPaddingTop(paddingTop);
 
         // Re-apply the previous center and zoom level after the padding change.
         if (center != null && center.getLatitudeE6() != 0 && center.getLongitudeE6() != 0) {
-            CameraUpdate update = new CameraUpdate();
+            MapZoomParams update = new MapZoomParams();
             update.points = new GeoPoint[]{center};
-            update.setZoom(zoom);
+            update.setZoomLevel(zoom);
             applyCameraUpdate(update);
         }
     }
@@ -339,7 +339,7 @@ public class ExpandingMapScreen extends BasicMapScreen
             return;
         }
 
-        if (locationManager.isLocating()) {
+        if (getLocationManager().isLocating()) {
             return;
         }
 
@@ -355,7 +355,7 @@ public class ExpandingMapScreen extends BasicMapScreen
             LocationViewModel viewModel = flyout.viewModel;
             if (viewModel != null) {
                 viewModel.icon = ContextCompat.getDrawable(flyout.context, de.talnolor.android.R.drawable.haf_ic_target_picker_normal);
-                flyout.view.setViewModel(flyout.viewModel);
+                flyout.view.bindViewModel(flyout.viewModel);
             }
         }
         // Calls the base method directly with no animation, so this class's collapse-on-clear
@@ -372,8 +372,8 @@ public class ExpandingMapScreen extends BasicMapScreen
             // A drag ending within 20 in both directions counts as no real move. Only then, with
             // no location set and the crosshair enabled, is the point under the center looked up.
             if (Math.abs(x_off) <= 20 && Math.abs(y_off) <= 20 && getLocation() == null && crosshairEnabled) {
-                if (mapView.getCenter() != null) {
-                    scheduleCenterUpdate(mapView.getCenter());
+                if (getMapView().getCenter() != null) {
+                    scheduleCenterUpdate(getMapView().getCenter());
                 }
             }
         }
@@ -397,7 +397,7 @@ public class ExpandingMapScreen extends BasicMapScreen
      */
     public final synchronized void scheduleCenterUpdate(@NonNull GeoPoint center) {
         mainHandler.removeCallbacks(centerRunnable);
-        if (!locationManager.isLocating()) {
+        if (!getLocationManager().isLocating()) {
             centerRunnable.setPoint(center);
             mainHandler.postDelayed(centerRunnable, 300);
         }
@@ -470,12 +470,12 @@ public class ExpandingMapScreen extends BasicMapScreen
         public boolean ignoreNextChange = false;
 
         @Override
-        public void onCameraChanged(@NonNull CameraChangedEvent event) {
+        public void onCameraChanged(@NonNull CameraEvent event) {
             // lastCenter starts null, so the first change always counts as moved. Lookups are
             // scheduled only when expanded (state 2), not in transition state 1, with no active
             // location request and no skip flag set.
             boolean update = crosshairEnabled && expandingEnabled && !ignoreNextChange && mapInputLayout.controller.state == 2 && mapInputLayout.controller.transitionState != 1 &&
-                    (!event.getCenter().equals(lastCenter) || event.getZoom() != lastZoom) && locationManager.activeRequest == null;
+                    (!event.getCenter().equals(lastCenter) || event.getZoom() != lastZoom) && getLocationManager().activeRequest == null;
             if (update) {
                 lastCenter = event.getCenter();
                 lastZoom = event.getZoom();
@@ -604,7 +604,7 @@ public class ExpandingMapScreen extends BasicMapScreen
                 // apply the pending location
                 mapInputLayout.setHideCenterMarker(true);
                 // Shown after 350 ms; showLocation also expands the map.
-                mapContent.postDelayed(() -> showLocation(location, true), 350L);
+                getMapContent().postDelayed(() -> showLocation(location, true), 350L);
                 // The observer is removed only after a non-null, already resolved location. A null
                 // result leaves it registered.
                 if (lifecycle != null) {
@@ -622,7 +622,7 @@ public class ExpandingMapScreen extends BasicMapScreen
         @Override
         public void onClick(View v) {
             Screen request = mapService.getNavigation().getCurrentScreen(true);
-            LocationSearchScreen searchScreen = new LocationSearchScreen.Builder(requireContext(),
+            var searchScreen = new LocationSearchScreen.Builder(requireContext(),
                     request, new LocationSearchCallback(request, getLifecycle())).build();
             mapService.getNavigation().showScreen(searchScreen, null, 7);
         }

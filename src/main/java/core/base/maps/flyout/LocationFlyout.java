@@ -1,0 +1,53 @@
+package core.base.maps.flyout;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import core.base.app.AppServices;
+import core.base.ui.viewmodel.LocationViewModel;
+import de.talnolor.data.Location;
+import de.talnolor.maps.screen.BasicMapScreen;
+import de.talnolor.ui.view.LocationView;
+
+/** The flyout of a location on the map of [screen]: a location view of its view model, with [icon] when given. */
+public class LocationFlyout extends FlyoutContent {
+
+    public final Context context;
+    @Nullable
+    public final Location location;
+    public final BasicMapScreen screen;
+    @Nullable
+    public final LocationViewModel viewModel;
+    public final LocationView view;
+
+    public LocationFlyout(@NonNull AppServices services, @Nullable Location location, @NonNull BasicMapScreen screen, @Nullable Drawable icon) {
+        this.context = services.getContext();
+        this.location = location;
+        this.screen = screen;
+        this.viewModel = location != null ? new LocationViewModel(location, icon) : null;
+        this.view = new LocationView(context);
+        if (viewModel != null) {
+            view.bindViewModel(viewModel);
+        }
+    }
+
+    @NonNull
+    @Override
+    public String getTrackingName() {
+        return "LOCATION";
+    }
+
+    @NonNull
+    @Override
+    public View createContentView(@NonNull Context context) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
+    }
+}
