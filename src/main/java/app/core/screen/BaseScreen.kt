@@ -12,8 +12,10 @@ import core.base.screen.Screen
 /**
  * A screen made for its [host]: it may set itself up before it is attached, with the host's
  * context. Its menu actions, back handler and listeners are told when it shows and hides.
+ * On the JVM [host] is read through getScreenHost(), apart from Fragment's final getHost(), so a
+ * Java subclass gets no bridge over that final method.
  */
-open class BaseScreen(val host: ScreenHost) : Screen() {
+open class BaseScreen(@get:JvmName("getScreenHost") val host: ScreenHost) : Screen() {
     /** Runs on a back press while the screen is shown; null lets the press go on. */
     var backHandler: Runnable? = null
 
