@@ -48,6 +48,12 @@ open class Connection(
 
     fun getGisType(): ConnectionGisType? = gisType
 
+    /** The server's id of the connection, when it gave one (e.g. MASTERCON-0 for the connection a search started from). */
+    var serverId: String? = null
+
+    /** The connection's id: the server's, else its [getChecksum]. */
+    fun getId(): String = serverId ?: getChecksum()
+
     /** A fingerprint of the trip: its day, its stops and times (the same trip found again gives the same). */
     fun getChecksum(): String = sections.joinToString("|", prefix = "${getDate().getDay()}|") {
         "${it.departure().location.name}@${it.departure().departureTime}>${it.arrival().location.name}@${it.arrival().arrivalTime}"

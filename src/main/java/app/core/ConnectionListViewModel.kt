@@ -135,6 +135,7 @@ class ConnectionListViewModel(
                 }
             }
         }
+        list.addAll(itemRows())
         if (searching && !pushMode) list.add(Row(context.getString(R.string.haf_descr_conn_loading), null))
         rows = list
         notifyDataSetChanged()
@@ -185,4 +186,106 @@ class ConnectionListViewModel(
 
     /** Shows [item] anew. */
     fun updateItem(item: ExpandableItem) = notifyDataSetChanged()
+
+    // Issue 16 (ChangeObserver kind 3): the list as items. Each group has an item in [items]; a
+    // group's search result becomes the rows under it (its children), shown after the tree's rows.
+
+    /** The group items, one per group id; their children are the group's rows. */
+    val items = ArrayList<GroupHeaderItem>()
+    /** The header of the connection list (push offer, description), when shown. */
+    var connectionHeader: ConnectionHeaderItem? = null
+    /** The header of the overview (description, whether anything was found), when shown. */
+    var overviewHeader: OverviewHeaderItem? = null
+    /** Whether the earlier/later buttons are left out. */
+    var scrollButtonsHidden = false
+    /** Whether connections of one time are parted by separator rows. */
+    var showSeparators = false
+    /** The connection card shown highlighted; -1 for none. */
+    var highlightIndex = -1
+
+    /** Shows [item] (a header or a group's rows) anew. */
+    fun updateItem(item: ListItemBase.Item) = updateFilterContent()
+
+    /** The item of group [groupId]; shown as a row of type [type] (4: the group is loading). */
+    open class GroupHeaderItem(type: Int, val groupId: String) : ListItemBase.Item(type, groupId)
+
+    class ConnectionHeaderItem(groupId: String) : GroupHeaderItem(TYPE_CONNECTION_HEADER, groupId) {
+        var isPushEnabled = false
+        var description: String? = null
+        var connections: Connections? = null
+    }
+
+    class OverviewHeaderItem(groupId: String) : GroupHeaderItem(TYPE_OVERVIEW_HEADER, groupId) {
+        var description: String? = null
+        var connections: Connections? = null
+        var hasConnections = false
+    }
+
+    /** A group whose connections are shown as one snapshot, updated only when it changes. */
+    class ResultsItem(groupId: String) : GroupHeaderItem(TYPE_RESULTS, groupId) {
+        var snapshot: ConnectionsSnapshot? = null
+    }
+
+    /** The search a group's rows come from. */
+    class SectionItem(val connections: Connections, val groupId: String) : ListItemBase.Item(TYPE_SECTION, connections)
+
+    /** The earlier (6) or later (10, 11) button of a group. */
+    class ScrollButtonItem(type: Int, val groupId: String, val enabled: Boolean) : ListItemBase.Item(type, groupId)
+
+    class ErrorItem(val message: CharSequence, val groupId: String) : ListItemBase.Item(TYPE_ERROR, message) {
+        override val isError: Boolean
+            get() = true
+    }
+
+    /** A date row: the day of the search when no connection is on it. */
+    class LoadingItem(val groupId: String, val date: ClockTime) : ListItemBase.Item(TYPE_DATE, date)
+
+    /** The row of the connections leaving (or, with [arrivalTime], arriving) at one time; [groupSize] of them. */
+    class ConnectionRowItem(val groupId: String, val connection: Connection, val arrivalTime: Boolean) : ListItemBase.Item(TYPE_ROW, connection) {
+        var groupSize = 1
+
+        /** The time the row groups by. */
+        fun keyOf(connection: Connection): Int =
+            if (arrivalTime) connection.arrival().arrivalTime else connection.departure().departureTime
+    }
+
+    class ConnectionCardItem(
+        val groupId: String,
+        val connection: Connection,
+        val params: ConnectionRequestParams,
+        val hasFilter: Boolean,
+        val isMasterConnection: Boolean,
+        val scrollIndex: Int,
+        val highlightIndex: Int,
+    ) : ListItemBase.Item(TYPE_CARD, connection)
+
+    /** The text of a group's row [item]. */
+    private fun itemText(item: ListItemBase.Item): CharSequence? = when (item) {
+        is ErrorItem -> item.message
+        is LoadingItem -> java.text.DateFormat.getDateInstance().format(java.util.Date(item.date.timeMillis))
+        is ConnectionRowItem -> ConnectionDetailsBaseAdapter.formatTime(item.keyOf(item.connection)) + " (" + item.groupSize + ")"
+        is ConnectionCardItem -> connectionRow(item.connection).text.let { if (item.isMasterConnection) "★ $it" else it }
+        is ScrollButtonItem -> if (item.type == 6) "▲" else "▼"
+        is GroupHeaderItem -> if (item.type == 4) context.getString(R.string.haf_descr_conn_loading) else null
+        else -> null
+    }
+
+    /** The rows of the groups' items, after the tree's rows. */
+    private fun itemRows(): List<Row> = items.flatMap { group ->
+        group.children.mapNotNull { item ->
+            val text = itemText(item) ?: return@mapNotNull null
+            if (item is ConnectionCardItem) connectionRow(item.connection).let { Row(text, it.onClick, it.onLongClick) } else Row(text, null)
+        }
+    }
+
+    companion object {
+        const val TYPE_CONNECTION_HEADER = 1
+        const val TYPE_OVERVIEW_HEADER = 2
+        const val TYPE_RESULTS = 3
+        const val TYPE_SECTION = 5
+        const val TYPE_ERROR = 7
+        const val TYPE_DATE = 8
+        const val TYPE_ROW = 9
+        const val TYPE_CARD = 12
+    }
 }

@@ -82,6 +82,17 @@ class ConnectionRequestParams(
         }
     }
 
+    /** True for a search forward from a departure time, false backward from an arrival time: the same as [isDeparture]. */
+    val isForward: Boolean
+        get() = isDeparture
+
+    /** The lines the search keeps (line filter); null or empty: all lines. */
+    var filter: List<String>? = null
+
+    /** True when the request's options narrow the result (set options that are switched on). */
+    val isFiltered: Boolean
+        get() = !optionsDisabled && !options.isNullOrEmpty()
+
     /** The requested time, the same as [date]; null means now. */
     val time: ClockTime?
         get() = date

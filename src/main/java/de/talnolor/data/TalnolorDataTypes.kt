@@ -6,6 +6,9 @@ object TalnolorDataTypes {
     /** Variants of a connection checksum: ANYDAY leaves out the day, NOTRAINNAME the train names. */
     enum class ConnectionChecksumType { ANYDAY, NOTRAINNAME }
 
+    /** How a connection search sorts its result: by departure, by arrival, or by the search's direction (issue 16: ChangeObserver kind 3). */
+    enum class ConnectionSortType { TIME_DEPARTURE, TIME_ARRIVAL, TIME_AUTO }
+
     /** The single individual mode a connection travels with, if it uses no public transport. */
     enum class ConnectionGisType { WALKONLY, BIKEONLY, CARONLY }
 

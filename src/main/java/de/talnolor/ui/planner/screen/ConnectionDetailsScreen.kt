@@ -683,6 +683,8 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     @JvmField var footerAdapter: MessageListAdapter<Connection>? = null
 
     @JvmField var tariffViewModel: TariffViewModel? = null
+    /** The tickets of the shown connection, listed by section (ChangeObserver's details kind). */
+    val tariffSummary = androidx.lifecycle.MutableLiveData<app.core.TariffSummary>()
     @JvmField var stickyTariffContainer: View? = null
     @JvmField var savedStore: ClockTime? = null
 
@@ -1089,6 +1091,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             tariffViewModel!!.tariffInput.postValue(
                 TariffData(tariffResult, additionalTariffResults)
             )
+            tariffSummary.postValue(app.core.TalnolorTariffHelper.buildTariffResult(requireContext(), connection.tariff, false, connection))
             ViewUtils.setVisible(tariffProgress, false)
         }
         quickactions!!.update(quickactionState)
@@ -1268,6 +1271,9 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             overviewTariffList.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.haf_transparent))
         }
         tariffViewModel!!.infoboxGroups.observe(lifecycleOwner, InfoboxListObserver(6, this, infoBoxTariffList))
+        val ticketList = rootView!!.findViewById<RecyclerView>(R.id.list_details_tariffs)
+        ticketList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+        tariffSummary.observe(lifecycleOwner, app.core.ChangeObserver(7, this, ticketList))
 
         connectionHolder!!.state.observe(lifecycleOwner, ConnectionDetailsObserver(this, 0))
         attachBackHandler(ConnectionDetailsBackHandler(this))

@@ -40,7 +40,7 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
             val argument = this.argument as String
             val t = t as CameraEvent
             // A null bounds value is appended as the text "null".
-            owner.setText("ConfigName= " + argument + "\nCenter= " + t.getCenter() + "\nZoom= " + t.getZoom() + "\tBearing= " + t.getBearing() + "\tTilt= " + t.getTilt() + "\nBounds= " + t.getBounds()?.let({ bounds -> ArrayFormatter.joinToString(bounds, null, null, 63) }))
+            owner.setText("ConfigName= " + argument + "\nCenter= " + t.getCenter() + "\nZoom= " + t.getZoom() + "\tBearing= " + t.getBearing() + "\tTilt= " + t.getTilt() + "\nBounds= " + t.getBounds()?.let({ bounds -> bounds.joinToString() }))
         } else if(this.kind == 2){
             val owner = this.owner as LineFilterScreen
             val argument = this.argument as ComplexButton
@@ -230,7 +230,7 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
             val t = t as TariffSummary
             val activity = owner.requireActivity()
             val handlerActivity = owner.requireActivity()
-            val navigator = NavigationUtils.getNavigator(owner)
+            val navigator = LiveDataUtils.getNavigator(owner)
             argument.setAdapter(
                 TariffListAdapter(
                     activity,
@@ -243,7 +243,7 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
             )
             // The quick actions are refreshed with the current state after every new tariff
             // summary.
-            owner.quickactions.update(owner.quickactionState)
+            owner.quickactions?.update(owner.quickactionState)
         }
     }
 }
