@@ -31,7 +31,7 @@ class TariffListAdapter(
         for (section in summary.sections) {
             if (mode == MainConfig.TariffListMode.GROUPED && !section.title.isNullOrEmpty()) add(Row(section.title, true, null))
             for (ticket in section.tickets) {
-                add(Row(listOfNotNull(ticket.name ?: ticket.title, ticket.priceText).joinToString("  "), false, ticket))
+                add(Row(listOfNotNull(ticket.title ?: ticket.name, ticket.priceText).joinToString(" "), false, ticket))
             }
         }
         if (showAttributes) summary.attributes.forEach { add(Row(it, false, null)) }
