@@ -326,7 +326,7 @@ class ClickHandler2 (
                 val a = target as EmergencyContactItem
                 val listener = a.listener
                 if (listener != null) {
-                    val phoneNumber = a.contact.getPhoneNumber()
+                    val phoneNumber = a.contact.phoneNumber
                     val deptsgApp = (listener as EmergencyContactClickListener).screen.callback
                     if (deptsgApp != null) {
                         // If no app can dial the number, a message is shown instead; with no

@@ -40,6 +40,9 @@ class ConnectionGroupAdapters(
 
     fun getListAdapter(): ListAdapter? = listAdapter
 
+    // OnClickDispatcher: the cluster of toggles (kind 26 collapses it)
+    val clusterAdapter: ToggleAdapter get() = toggleAdapter
+
     fun notifyGroupsChanged() {
         toggleAdapter.notifyDataSetChanged()
         listAdapter.notifyDataSetChanged()
@@ -91,6 +94,13 @@ class ConnectionGroupAdapters(
 
         private val overflow: Boolean get() = groups.size > columnCount
 
+        // OnClickDispatcher: the toggles as the cluster whose last toggle opens the full list (kinds 20, 26)
+        var expanded: Boolean
+            get() = listOpen
+            set(value) { listOpen = value }
+        val expandable: Boolean get() = overflow
+        val expandListener: ClusterExpandHandler? get() = onExpandListener?.let { ClusterExpandHandler(it) }
+
         override fun getItemCount(): Int = groups.size.coerceAtMost(columnCount)
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -98,10 +108,7 @@ class ConnectionGroupAdapters(
             if (overflow && position == columnCount - 1) {
                 view.text = "…"
                 view.isSelected = listOpen
-                view.setOnClickListener {
-                    listOpen = !listOpen
-                    onExpandListener?.invoke(listOpen)
-                }
+                view.setOnClickListener(OnClickDispatcher(this, 20))
             } else {
                 bind(view, groups[position])
             }

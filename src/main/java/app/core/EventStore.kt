@@ -64,8 +64,4 @@ object PermissionRequestScreen {
     var requestCode = 0
 }
 
-/** Whether the location permission was asked for. */
-object LocationRequestScreen {
-    @JvmField
-    var permissionRequested = false
-}
+// LocationRequestScreen (whether the location permission was asked for) is the screen in OnClickTargets.kt.

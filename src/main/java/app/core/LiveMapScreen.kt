@@ -70,6 +70,15 @@ class LiveMapScreen : MapScreen("livemap") {
         }
     }
 
+    // OnClickDispatcher: the train position mode, chosen in a dialog (kind 8)
+    val viewModel = LiveMapSettingsModel()
+
+    /** The label of the train position [mode]: its string haf_livemap_trainposmode_<mode>, or the mode itself. */
+    fun getTrainPosModeLabel(mode: String): String {
+        val id = resources.getIdentifier("haf_livemap_trainposmode_" + mode.lowercase(), "string", requireContext().packageName)
+        return if (id != 0) getString(id) else mode
+    }
+
     companion object {
         /** How often the shown vehicles are loaded again: the period their positions are asked for. */
         const val REFRESH_MS = 30_000L

@@ -8,5 +8,17 @@ class ScreenArguments(val bundle: Bundle) {
     companion object {
         @JvmStatic
         fun from(fragment: Fragment) = ScreenArguments(Bundle(fragment.arguments ?: Bundle()))
+
+        // OnClickDispatcher: the location search of a fare search's start (kind 13)
+        /** Sets [screen] up as the search [params] ask for; the pick comes back under [requestKey] with [resultId]. */
+        @JvmStatic
+        fun putRequestParams(screen: LocationSearchFragment, params: LocationSearchParams, requestKey: String, resultId: Int) {
+            val configuration = LocationSearchConfiguration()
+            configuration.initialText = params.initialText ?: ""
+            configuration.hint = params.hint
+            configuration.historyRequested = params.showHistory
+            configuration.contactsRequested = params.showContacts
+            ViewModelScopes.setupLocationSearch(screen, configuration, requestKey, resultId)
+        }
     }
 }

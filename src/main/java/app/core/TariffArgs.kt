@@ -162,6 +162,20 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
 
     val backStateListeners = ArrayList<BackStateListener>()
 
+    // OnClickDispatcher: back to a screen further down (kind 10)
+    /** The screen below the top one, which going back shows; null at the root. */
+    val backTarget: Fragment?
+        get() = when (val count = fragments.backStackEntryCount) {
+            0 -> null
+            1 -> rootScreen
+            else -> fragments.findFragmentByTag(fragments.getBackStackEntryAt(count - 2).name)
+        }
+
+    /** Goes back until [screen] is on top. */
+    fun navigateBackTo(screen: Fragment) {
+        if (screen === rootScreen) clearStack() else fragments.popBackStack(screen.tag, 0)
+    }
+
     // Issue 16: shows the screen a provider hands over, for the given menu entry (or none).
     fun navigate(action: NavigationEntry?, provider: FragmentProvider) = show(provider.fragment, action, 0)
 }

@@ -29,6 +29,11 @@ open class WebContentScreen : ScopedFragment() {
         const val ARG_TITLE = "title"
         const val ARG_INFO = "info"
 
+        // OnClickDispatcher: a ticket's error page (kind 17)
+        @JvmStatic
+        fun create(url: String, title: String?, info: String?, headers: Any?, post: Any?, external: Boolean): WebContentScreen =
+            newInstance(url, title, info)
+
         @JvmStatic
         fun newInstance(url: String, title: String?, info: String?): WebContentScreen = WebContentScreen().apply {
             arguments = Bundle().apply {

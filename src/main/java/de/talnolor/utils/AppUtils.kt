@@ -55,6 +55,19 @@ object AppUtils {
         }
     }
 
+    // OnClickDispatcher: an SMS to an emergency contact (kind 2)
+    /** Opens the SMS app from [fragment] with [text] to [phoneNumber]; false when no app sends SMS. */
+    @JvmStatic
+    fun sendSMS(fragment: androidx.fragment.app.Fragment, text: String, phoneNumber: String): Boolean {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(phoneNumber))).putExtra("sms_body", text)
+        return try {
+            fragment.startActivity(intent)
+            true
+        } catch (e: ActivityNotFoundException) {
+            false
+        }
+    }
+
     /** Opens the system settings page of this app, where its permissions are granted. */
     @JvmStatic
     fun openSystemPermissionSettingsForApp(context: Context?) {

@@ -17,4 +17,17 @@ class HomeModuleTakeMeView @JvmOverloads constructor(context: Context, attrs: At
     init {
         addView(takeMeList)
     }
+
+    // OnClickDispatcher: the module's edit button opens the take-me-there editor (kind 4)
+    var takeMeThereItems: List<de.talnolor.data.history.SmartLocationCandidate> = emptyList()
+        private set
+    var itemListener: de.talnolor.ui.takemethere.view.TakeMeThereItemView.ItemListener? = null
+        private set
+
+    /** Loads the kept places and their adapter for the editor. */
+    fun prepareEdit() {
+        val adapter = app.core.TakeMeThereAdapter(context)
+        takeMeThereItems = adapter.items
+        itemListener = adapter
+    }
 }

@@ -13,6 +13,9 @@ class FloorAdapter(private val viewModel: FloorChooserViewModel) : RecyclerView.
     var floors: List<Int> = emptyList()
     var selectedFloor: Int? = null
 
+    // OnClickDispatcher: told the floor tapped (the floor button's sheet, kind 7)
+    var onFloorChosen: ((Int) -> Unit)? = null
+
     fun refresh() = notifyDataSetChanged()
 
     override fun getItemCount(): Int = floors.size
@@ -25,6 +28,6 @@ class FloorAdapter(private val viewModel: FloorChooserViewModel) : RecyclerView.
         holder.text.text = floor.toString()
         holder.text.isSelected = floor == selectedFloor
         (holder.text as? android.widget.Checkable)?.isChecked = floor == selectedFloor
-        holder.text.setOnClickListener { viewModel.selectedFloor.value = floor }
+        holder.text.setOnClickListener { viewModel.selectedFloor.value = floor; onFloorChosen?.invoke(floor) }
     }
 }

@@ -23,4 +23,10 @@ class FloorChooserBottomSheetContent(context: Context) : FrameLayout(context) {
         })
         viewModel.selectedFloor.observe(owner, DispatchObserver(this, 8))
     }
+
+    // OnClickDispatcher: the floors in the floor button's sheet; a chosen floor goes to [callback] (kind 7)
+    fun setup(viewModel: FloorChooserViewModel, owner: LifecycleOwner, callback: app.core.CallbackDispatcher) {
+        bind(viewModel, owner)
+        floorAdapter.onFloorChosen = { callback.onResult(it) }
+    }
 }

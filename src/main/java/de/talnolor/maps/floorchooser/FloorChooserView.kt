@@ -21,6 +21,7 @@ class FloorChooserView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun bind(viewModel: FloorChooserViewModel, owner: LifecycleOwner) {
         this.viewModel = viewModel
+        floorLifecycleOwner = owner
         floorAdapter = FloorAdapter(viewModel)
         removeAllViews()
         addView(RecyclerView(context).apply {
@@ -29,6 +30,11 @@ class FloorChooserView @JvmOverloads constructor(context: Context, attrs: Attrib
         })
         viewModel.floors.observe(owner, DispatchObserver(this, 9))
     }
+
+    // OnClickDispatcher: the floor button opens all floors in a bottom sheet (kind 7)
+    val floorModel: FloorChooserViewModel? get() = if (::viewModel.isInitialized) viewModel else null
+    lateinit var floorLifecycleOwner: LifecycleOwner
+    var bottomSheet: com.google.android.material.bottomsheet.BottomSheetDialog? = null
 
     /** Shows the floors of [model] for the map screen [screen] while it lives (issue 10). */
     fun setup(model: FloorChooserViewModel, screen: de.talnolor.maps.screen.BasicMapScreen) = bind(model, screen)

@@ -18,6 +18,16 @@ class RequestLogger private constructor() {
     @Synchronized
     fun getRequest(id: Int): RequestLogEntry = requests[id]
 
+    // OnClickDispatcher: opens a logged exchange (kind 0)
+    /** Shows [entry]: the URL, the request and the answer, in a dialog over [activity]. */
+    fun open(activity: android.app.Activity, entry: RequestLogEntry) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setTitle(entry.url)
+            .setMessage((entry.requestBody ?: "") + "\n\n" + (entry.responseBody ?: ""))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
     companion object {
         private val instance = RequestLogger()
 

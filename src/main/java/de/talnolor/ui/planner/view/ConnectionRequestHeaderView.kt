@@ -24,6 +24,8 @@ class ConnectionRequestHeaderView @JvmOverloads constructor(context: Context, at
     private val targetField = TextView(context)
     private val dateTimeButton = TextView(context)
     private val nowButton = Button(context)
+    // OnClickDispatcher: swaps start and target (kind 27)
+    private val swapButton = Button(context)
     private var presenter: ConnectionRequestPresenter? = null
 
     init {
@@ -39,6 +41,14 @@ class ConnectionRequestHeaderView @JvmOverloads constructor(context: Context, at
         addView(targetField)
         addView(dateTimeButton)
         addView(nowButton)
+        swapButton.id = R.id.button_swap_directions
+        swapButton.setText(R.string.haf_swap_directions)
+        addView(swapButton)
+    }
+
+    // OnClickDispatcher: shows the request again after a swap (kind 27)
+    fun refresh() {
+        presenter?.refresh()
     }
 
     fun setViewModel(viewModel: ConnectionRequestViewModel, owner: LifecycleOwner) {
@@ -58,6 +68,7 @@ class ConnectionRequestHeaderView @JvmOverloads constructor(context: Context, at
         targetField.setOnClickListener { presenter.openLocationInput(1) }
         presenter.timeSelector.nowButton = nowButton
         nowButton.setOnClickListener(ClickHandler2(presenter, 20))
+        swapButton.setOnClickListener(app.core.OnClickDispatcher(app.core.ConnectionRequestActions(presenter, this), 27))
     }
 
     /** The request's time as the date and time button shows and picks it, like the now button picks now. */

@@ -106,7 +106,7 @@ public class OnClickDispatcher(
                     val snackbar = SnackbarUtils.createSnackbar(requestScreen.contentView,
                         de.talnolor.spf.R.string.haf_permission_location_snackbar, 0)
                     snackbar.setAction(de.talnolor.spf.R.string.haf_permission_location_snackbar_action, SnackbarActionDispatcher(requestScreen, 1))
-                    snackbar.l()
+                    snackbar.show()
                 }
             }
             6 -> {
@@ -289,7 +289,7 @@ public class OnClickDispatcher(
                 timeSelectionView.update()
             }
             20 -> {
-                val clusterAdapter = target as ConnectionGroupAdapter.ClusterAdapter
+                val clusterAdapter = target as ConnectionGroupAdapters.ToggleAdapter
                 // This toggles the state, then redraws only the last item.
                 clusterAdapter.expanded = !clusterAdapter.expanded
                 clusterAdapter.notifyItemChanged(clusterAdapter.itemCount - 1)
@@ -335,7 +335,7 @@ public class OnClickDispatcher(
                 ContentLauncher.launch(contentScreen.requireContext(), contentScreen.viewLifecycleOwner, contentScreen.content)
             }
             26 -> {
-                val groupAdapter = target as ConnectionGroupAdapter
+                val groupAdapter = target as ConnectionGroupAdapters
                 val clusterAdapter = groupAdapter.clusterAdapter
                 // Non-expandable clusters are left alone. Unlike id 20, this only ever collapses
                 // and tracks nothing.
