@@ -27,6 +27,7 @@ class LiveMapScreen : MapScreen("livemap") {
         mapViewModel.visibleRect.observe(viewLifecycleOwner) { rect -> if (rect != null) load() }
         super.onViewCreated(view, savedInstanceState)
         setUpVehicleFlyout(view)
+        setUpTrainPosModeButton(view)
     }
 
     // Issue 10 (10b): a tap on a vehicle opens its flyout (haf.TrainFlyout) over the map; the map's controls hold the
@@ -72,6 +73,19 @@ class LiveMapScreen : MapScreen("livemap") {
 
     // OnClickDispatcher: the train position mode, chosen in a dialog (kind 8)
     val viewModel = LiveMapSettingsModel()
+
+    /** The button that picks the train position mode; it shows the chosen one. */
+    private fun setUpTrainPosModeButton(view: View) {
+        val button = android.widget.Button(view.context).apply {
+            id = de.talnolor.android.map.R.id.button_livemap_trainposmode
+            setOnClickListener(OnClickDispatcher(this@LiveMapScreen, 8))
+        }
+        (view as android.view.ViewGroup).addView(button, android.widget.FrameLayout.LayoutParams(
+            android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP or android.view.Gravity.START))
+        viewModel.trainPositionSettings.observe(viewLifecycleOwner) { settings ->
+            button.text = settings?.selectedMode?.let { getTrainPosModeLabel(it) } ?: getString(de.talnolor.android.map.R.string.haf_livemap_trainposmode_title)
+        }
+    }
 
     /** The label of the train position [mode]: its string haf_livemap_trainposmode_<mode>, or the mode itself. */
     fun getTrainPosModeLabel(mode: String): String {

@@ -24,6 +24,16 @@ class HomeModuleTakeMeView @JvmOverloads constructor(context: Context, attrs: At
     var itemListener: de.talnolor.ui.takemethere.view.TakeMeThereItemView.ItemListener? = null
         private set
 
+    /** Opens the editor of the kept places. */
+    private val editButton = android.widget.Button(context).apply {
+        setText(de.talnolor.android.R.string.haf_takemethere_edit)
+        setOnClickListener(app.core.OnClickDispatcher(this@HomeModuleTakeMeView, 4))
+    }
+
+    init {
+        addView(editButton)
+    }
+
     /** Loads the kept places and their adapter for the editor. */
     fun prepareEdit() {
         val adapter = app.core.TakeMeThereAdapter(context)
