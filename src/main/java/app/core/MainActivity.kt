@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.map
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +19,7 @@ import de.talnolor.utils.AppUtils
 import kotlinx.coroutines.launch
 
 /** The launcher activity: runs the startup subtasks and holds the app's screen navigation. */
-class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity {
+class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity, MainNavigationScreen {
     /** Handed on to the end of the start. */
     class StartupCallback(val owner: MainActivity)
 
@@ -28,7 +29,14 @@ class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity {
     private lateinit var drawerToggle: ActionBarDrawerToggle
 
     /** The app's menu entries, which the drawer shows. */
-    val drawerEntries = DrawerEntryHolder(MutableLiveData(NavigationActionProvider.all))
+    private val menuEntries = MutableLiveData<List<NavigationEntry>>(NavigationActionProvider.all)
+    val drawerEntries = DrawerEntryHolder(menuEntries)
+
+    /** The menu's entries with the titles they were given (the ticket shop's follows whether tickets are held). */
+    override val navigationMenuProvider = de.talnolor.app.menu.TalnolorBottomNavigationProvider(menuEntries)
+
+    /** The shop's valid tickets stored on the device: while any is held, the ticket shop entry reads "active tickets". */
+    val ticketOverview: TicketOverviewViewModel by lazy { androidx.lifecycle.ViewModelProvider(this)[TicketOverviewViewModel::class.java] }
 
     override fun getNavigation() = screens
 
@@ -42,6 +50,7 @@ class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity {
         screens = TariffArgs(this, R.id.content_frame)
         ScreenDestinations.attach(this, screens, findViewById(R.id.content_frame))
         setUpDrawer()
+        ticketOverview.tickets.map { it.isNotEmpty() }.observe(this, SwitchObserver(this, 0))
         lifecycleScope.launch {
             runSubtasks(this@MainActivity, listOf(StartupTask(0), StartupTask(1)))
             AppUtils.runOnUiThread(DeferredAction2(4, StartupCallback(this@MainActivity), SmartReviewTrigger.open(this@MainActivity)))
@@ -59,7 +68,7 @@ class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity {
     private fun setUpDrawer() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         DeferredActionRunner(drawerEntries, 4).run()
-        findViewById<RecyclerView>(R.id.drawer_list).adapter = TalnolorDrawerAdapter(drawerEntries) {
+        findViewById<RecyclerView>(R.id.drawer_list).adapter = TalnolorDrawerAdapter(drawerEntries, navigationMenuProvider::titleOf) {
             drawer.closeDrawers()
             screens.navigateTo(it)
         }
@@ -70,6 +79,12 @@ class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity {
     }
 
     override fun onOptionsItemSelected(item: MenuItem) = drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item)
+
+    /** Back from the shop's own activity, the stored tickets are read again. */
+    override fun onResume() {
+        super.onResume()
+        ticketOverview.loadStored()
+    }
 
     fun isRecreating() = isChangingConfigurations
 

@@ -24,5 +24,5 @@ object ErrorMessageFormatter {
 
     /** The text to show the user for a request [error]. */
     @JvmStatic
-    fun formatErrorForOutput(context: Context, error: RequestError): CharSequence = context.getText(error.messageId)
+    fun formatErrorForOutput(context: Context?, error: RequestError): CharSequence = context?.getText(error.messageId) ?: error.name
 }

@@ -19,4 +19,11 @@ object UiUtils {
         context ?: return
         showToast(context, context.getText(textRes))
     }
+
+    /** Shows the string [textRes] as a toast of [duration]. */
+    @JvmStatic
+    fun showToast(context: Context?, textRes: Int, duration: Int) {
+        context ?: return
+        showToast(context, context.getText(textRes), duration)
+    }
 }

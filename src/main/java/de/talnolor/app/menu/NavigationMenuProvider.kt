@@ -11,4 +11,7 @@ interface NavigationMenuProvider {
     fun getDrawerWidth(context: Context): Int
 
     fun onItemSelected(activity: Activity, itemId: String)
+
+    /** Shows the changes noted for the menu's entries; a menu that notes none has nothing to do. */
+    fun applyPendingChanges() {}
 }

@@ -26,6 +26,9 @@ class DefaultMapContent @JvmOverloads constructor(
     /** The view shown only on request. */
     @JvmField val optionalView: View = findViewById(R.id.view_map_content_optional)
 
+    /** The button that opens the live map; its icon shows whether the live map is on (SwitchObserver kind 12). */
+    @JvmField val liveMapButton: LiveMapButton = findViewById(R.id.button_map_live_map)
+
     /** Opens a location search for the map; set by the screen that shows the map. */
     lateinit var locationSearchLauncher: LocationSearchLauncher
 

@@ -3,6 +3,7 @@ package de.talnolor.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -44,6 +45,30 @@ public class CustomListView extends LinearLayout {
     @Nullable
     public CustomListAdapter getAdapter() {
         return adapter;
+    }
+
+    /** Shows the rows of a list adapter as this list's views; null empties the list. */
+    public void setAdapter(@Nullable final app.core.ListAdapterBase listAdapter) {
+        if (listAdapter == null) {
+            setAdapter((CustomListAdapter) null);
+            return;
+        }
+        setAdapter(new CustomListAdapter() {
+            @Override
+            public int getCount() {
+                return listAdapter.getCount();
+            }
+
+            @Override
+            public View getView(int itemIndex, ViewGroup parent) {
+                return listAdapter.getView(itemIndex, null, parent);
+            }
+
+            @Override
+            public View createHeaderView(ViewGroup parent) {
+                return null;
+            }
+        });
     }
 
     /** Shows the adapter's views at once; null empties the list. */

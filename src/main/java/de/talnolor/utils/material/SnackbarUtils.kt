@@ -8,6 +8,10 @@ object SnackbarUtils {
     @JvmStatic
     fun createSnackbar(view: View?, textRes: Int, duration: Int): Snackbar = Snackbar.make(requireNotNull(view), textRes, duration)
 
+    /** A snackbar with [text] under [view]'s nearest suitable parent; shown by the caller. */
+    @JvmStatic
+    fun createSnackbar(view: View?, text: CharSequence, duration: Int): Snackbar = Snackbar.make(requireNotNull(view), text, duration)
+
     // Issue 16: tells that a permission the action needs was refused.
     @JvmStatic
     fun showPermissionDenied(view: View?) =

@@ -8,7 +8,12 @@ import app.core.NavigationEntry
 import de.talnolor.spf.R
 
 /** The drawer's rows: one per entry of [holder]; tapping a row hands its entry to [onSelect]. */
-class TalnolorDrawerAdapter(holder: DrawerEntryHolder, private val onSelect: (NavigationEntry) -> Unit) :
+class TalnolorDrawerAdapter(
+    holder: DrawerEntryHolder,
+    /** The title an entry was given instead of its own, or null. */
+    private val titleOf: (NavigationEntry) -> CharSequence? = { null },
+    private val onSelect: (NavigationEntry) -> Unit,
+) :
     RecyclerView.Adapter<DrawerItemViewHolder>(), DrawerEntryHolder.Listener {
     private var entries: List<NavigationEntry> = emptyList()
 
@@ -28,7 +33,8 @@ class TalnolorDrawerAdapter(holder: DrawerEntryHolder, private val onSelect: (Na
 
     override fun onBindViewHolder(viewHolder: DrawerItemViewHolder, position: Int) {
         val entry = entries[position]
-        viewHolder.titleView?.setText(entry.titleResId)
+        val title = titleOf(entry)
+        if (title != null) viewHolder.titleView?.text = title else viewHolder.titleView?.setText(entry.titleResId)
         viewHolder.iconView?.visibility = if (entry.iconResId == 0) View.GONE else View.VISIBLE
         if (entry.iconResId != 0) viewHolder.iconView?.setImageResource(entry.iconResId)
         viewHolder.itemView.setOnClickListener { onSelect(entry) }

@@ -322,7 +322,7 @@ class SwitchObserver(@JvmField val target: Any, @JvmField val type: Int) : Obser
                 }
             }
             26 -> (target as SubScreenFragment).let { fragment ->
-                NavigationUtils.navigatorFor(fragment).navigateBack()
+                AppHelpers.getNavigator(fragment).navigateBack()
             }
             else -> {
                 val button = target as CompoundButton
