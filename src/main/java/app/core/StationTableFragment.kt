@@ -50,6 +50,24 @@ open class StationTableFragment : ScreenBase(), StationTableHost {
     private var list: LinearLayout? = null
     private var message: TextView? = null
 
+    /** The product boxes: a new filter checks the boxes of its products (SwitchObserver kind 5). */
+    val productFilter = ProductFilterSelection { mask ->
+        val bar = products
+        if (bar != null) {
+            for (i in 0 until bar.childCount) {
+                val box = bar.getChildAt(i) as? CheckBox ?: continue
+                val productMask = box.tag as? Int ?: continue
+                box.isChecked = mask and productMask != 0
+            }
+        }
+    }
+
+    /** The selection of a second product bar; this board has one bar, so it only keeps the filter. */
+    val secondaryProductFilter = ProductFilterSelection()
+
+    /** Clears the product filter; its icon shows whether a filter is set (SwitchObserver kind 5). */
+    var filterAction: MenuAction? = null
+
     private class CompoundButtonPair(val departures: RadioButton, val arrivals: RadioButton)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,6 +75,9 @@ open class StationTableFragment : ScreenBase(), StationTableHost {
         arguments?.getString(ScreenUtils.ARG_LOCATION)?.let { request.station = JsonHelper.fromJson(Location::class.java, it) }
         arguments?.takeIf { it.containsKey(ScreenUtils.ARG_TIME) }?.let { request.date = ClockTime(it.getLong(ScreenUtils.ARG_TIME)) }
         viewModel = StationTableViewModel(requireContext().applicationContext, request)
+        filterAction = addSimpleMenuAction(R.string.haf_action_stationtable_filter, R.drawable.haf_action_stationtable_filter, 0) {
+            viewModel.productClassFilter.value = 0
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -106,6 +127,7 @@ open class StationTableFragment : ScreenBase(), StationTableHost {
         departures?.let { if (request.isDeparture) it.departures.isChecked = true else it.arrivals.isChecked = true }
         viewModel.groups.observe(viewLifecycleOwner) { showGroups(it) }
         viewModel.connectionList.observe(viewLifecycleOwner) { showProducts(it) }
+        viewModel.productClassFilter.observe(viewLifecycleOwner, SwitchObserver(this, 5))
         viewModel.loadingState.observe(viewLifecycleOwner) { state ->
             message?.text = when (state) {
                 LoadingState.ERROR -> viewModel.errorMessage.value
@@ -150,6 +172,7 @@ open class StationTableFragment : ScreenBase(), StationTableHost {
             if (product.productMask and present and offered == 0) continue
             bar.addView(CheckBox(requireContext()).apply {
                 text = product.name
+                tag = product.productMask
                 isChecked = (viewModel.productClassFilter.value ?: 0) and product.productMask != 0
                 setOnCheckedChangeListener { _, checked ->
                     val mask = viewModel.productClassFilter.value ?: 0

@@ -98,22 +98,19 @@ sealed class RssLoadState {
     class Error(val channelId: String?, val error: Throwable) : RssLoadState()
 }
 
-/** The picked products of a product filter bar, as a bit set of product classes. */
-class ProductFilterSelection {
+/** The picked products of a product filter bar, as a bit set of product classes; [onChange] shows a new pick. */
+class ProductFilterSelection(private val onChange: ((Int) -> Unit)? = null) {
     var products = 0
         private set
 
     fun setSelectedProducts(products: Int) {
         this.products = products
+        onChange?.invoke(products)
     }
 }
 
-/** Kind 5: a station board with two product filter bars and a filter action whose icon shows a set filter. */
-open class StationTableScreen : Fragment() {
-    val productFilter = ProductFilterSelection()
-    val secondaryProductFilter = ProductFilterSelection()
-    var filterAction: MenuAction? = null
-}
+/** Kind 5: the station board (its product boxes, filter action and options menu). */
+typealias StationTableScreen = StationTableFragment
 
 /** Kind 6: the text under a chart. */
 class ChartDescriptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
