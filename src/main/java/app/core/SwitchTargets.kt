@@ -35,7 +35,7 @@ interface MainNavigationScreen {
 }
 
 /** Kind 1: the emergency contact's text fields, checked against the stored [emergencyContact]. */
-class TextFields(var emergencyContact: EmergencyContactItem.Contact?) {
+class TextFields(var emergencyContact: de.talnolor.emergencycontact.storage.room.EmergencyContact?) {
     /** A text field of [outer]: whether its text is valid and differs from the stored contact; [update] enables [saveButton] when both. */
     class TextFieldHolder(val outer: TextFields, var saveButton: View? = null) {
         var validState = false
