@@ -17,7 +17,10 @@ import kotlinx.serialization.Serializable
 
 /** A network map (a plan of the lines) by its name and the address of its picture. */
 @Serializable
-class NetworkMap(val name: String, val url: String? = null)
+class NetworkMap(val name: String, val url: String? = null) {
+    // ClickDispatcher: kind 2 finds a map in the download queue by its id, its name.
+    val id: String get() = name
+}
 
 /** A list of network maps; a chosen one goes to [networkMapSelectedListener]. */
 open class NetworkMapListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ListView(context, attrs) {

@@ -71,6 +71,10 @@ open class PushSettingsScreen : ScopedFragment()
 object ScreenNavigation {
     @JvmStatic
     fun of(fragment: Fragment): TariffArgs = LiveDataUtils.getNavigator(fragment)
+
+    // ClickDispatcher: its kinds push their screens through the fragment's navigator.
+    @JvmStatic
+    fun getNavigator(fragment: Fragment): TariffArgs = LiveDataUtils.getNavigator(fragment)
 }
 
 /** The connection groups of an overview, by id; a group can load later connections. */

@@ -554,6 +554,9 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
         )
     }
 
+    // ClickDispatcher: kind 11 selects a tapped connection in the overview's view model.
+    fun connectionViewModel(): ConnectionOverviewViewModel = viewModel
+
     companion object {
         private const val ARGUMENTS_REQUEST_PARAMS = "request_params"
         private const val ARGUMENTS_OFFLINE = "offline"

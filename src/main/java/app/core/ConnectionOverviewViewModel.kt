@@ -157,6 +157,13 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
             else provider[key, ConnectionOverviewViewModel::class.java]
         }
     }
+
+    // ClickDispatcher: kind 11 selects a tapped connection (and its group) before its details open.
+    val selectedConnection = MutableLiveData<Pair<Connection, String?>?>()
+
+    fun selectConnection(connection: Connection, groupId: String?) {
+        selectedConnection.value = connection to groupId
+    }
 }
 
 /**

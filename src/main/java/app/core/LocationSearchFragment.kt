@@ -858,4 +858,11 @@ class LocationSearchFragment : ScopedFragment(), SearchTextScreen {
             IndexedCallback(16)
         )
     }
+
+    // ClickDispatcher: kind 1 (a tapped suggestion) stops the search, hides the keyboard of the input and selects.
+    val searchController: SearchController get() = SearchController { viewModel.stopSearch() }
+
+    val inputView: android.view.View? get() = inputField
+
+    fun selectLocation(location: Location) = onLocationSelected(location)
 }

@@ -43,6 +43,11 @@ class LocationSearchViewModel(
         position = positioning
     }
 
+    // ClickDispatcher: a tapped suggestion (kind 1) stops the running search; its results are dropped.
+    fun stopSearch() {
+        generation++
+    }
+
     private fun search(text: String) {
         val run = ++generation
         if (text.isBlank() || !online || !requestExternal) {

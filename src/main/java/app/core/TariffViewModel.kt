@@ -49,4 +49,11 @@ class TariffViewModel : ViewModel() {
         val action = de.talnolor.app.menu.NavigationActionProvider.getAction(id) ?: return null
         return ScreenEntry(action.createScreen(requireActivity()), action)
     }
+
+    // ClickDispatcher: kinds 0 (a tariff's content) and 12 open a tapped tariff from the screen it is shown on.
+    /** Opens [tariff]'s content (its shop page or tariff list) from [screen], tracked as [event]. */
+    fun onTariffClicked(tariff: TariffResult, event: String) {
+        val fragment = screen ?: return
+        TariffFactory.openExternalContent(fragment.requireActivity(), tariff, LiveDataUtils.getNavigator(fragment), event)
+    }
 }

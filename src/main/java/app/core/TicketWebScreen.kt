@@ -22,5 +22,10 @@ class TicketWebScreen : TalnolorDialogFragment() {
         @JvmStatic
         fun newInstance(url: String, title: String, subtitle: String, postData: String?, headers: Map<String, String>?, closeOnBack: Boolean): TicketWebScreen =
             TicketWebScreen().apply { arguments = Bundle().apply { putString(ARG_URL, url); putString("title", title) } }
+
+        // ClickDispatcher: kind 6 opens a ticket link that may be missing (an empty page then).
+        @JvmStatic
+        fun create(url: String?, title: String, subtitle: String, postData: String?, headers: Map<String, String>?, closeOnBack: Boolean): TicketWebScreen =
+            newInstance(url.orEmpty(), title, subtitle, postData, headers, closeOnBack)
     }
 }

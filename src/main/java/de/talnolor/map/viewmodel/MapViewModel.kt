@@ -126,6 +126,13 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         _zoomPosition.value = null
     }
 
+    // ClickDispatcher: a picker map (kind 1) hands the location picked on it to this listener.
+    fun interface LocationPickedListener {
+        fun onLocationPicked(location: Location)
+    }
+
+    var locationPickedListener: LocationPickedListener? = null
+
     companion object {
         /** The view model of [screen] in [activity] (or in [owner] if given), one for each map type. */
         @JvmStatic

@@ -10,6 +10,12 @@ class FloorAdapter(private val viewModel: FloorChooserViewModel) : RecyclerView.
 
     class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
 
+    // ClickDispatcher: with a click listener, a tapped floor goes through ClickDispatcher kind 3.
+    /** Taps on a floor; the listener names the chooser that takes them. */
+    interface OnFloorClickListener
+
+    var clickListener: OnFloorClickListener? = null
+
     var floors: List<Int> = emptyList()
     var selectedFloor: Int? = null
 
@@ -25,6 +31,8 @@ class FloorAdapter(private val viewModel: FloorChooserViewModel) : RecyclerView.
         holder.text.text = floor.toString()
         holder.text.isSelected = floor == selectedFloor
         (holder.text as? android.widget.Checkable)?.isChecked = floor == selectedFloor
-        holder.text.setOnClickListener { viewModel.selectedFloor.value = floor }
+        val listener = clickListener
+        if (listener != null) holder.text.setOnClickListener(app.core.ClickDispatcher(3, listener, floor))
+        else holder.text.setOnClickListener { viewModel.selectedFloor.value = floor }
     }
 }

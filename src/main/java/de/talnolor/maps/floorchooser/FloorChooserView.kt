@@ -22,6 +22,7 @@ class FloorChooserView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun bind(viewModel: FloorChooserViewModel, owner: LifecycleOwner) {
         this.viewModel = viewModel
         floorAdapter = FloorAdapter(viewModel)
+        floorAdapter.clickListener = app.core.FloorSelectionListener(this)
         removeAllViews()
         addView(RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
@@ -32,4 +33,18 @@ class FloorChooserView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     /** Shows the floors of [model] for the map screen [screen] while it lives (issue 10). */
     fun setup(model: FloorChooserViewModel, screen: de.talnolor.maps.screen.BasicMapScreen) = bind(model, screen)
+
+    // ClickDispatcher: kind 3 closes the floor dialog, selects the tapped floor and tells the listeners.
+    /** Told the floor the user chose. */
+    fun interface OnFloorSelectedListener {
+        fun onFloorSelected(floor: Int)
+    }
+
+    /** The floor list shown as a dialog, while it is open. */
+    var floorDialog: androidx.appcompat.app.AppCompatDialog? = null
+
+    /** The bound view model; null before [bind]. */
+    val floorViewModel: FloorChooserViewModel? get() = if (this::viewModel.isInitialized) viewModel else null
+
+    val listeners = java.util.concurrent.CopyOnWriteArrayList<OnFloorSelectedListener>()
 }

@@ -1459,6 +1459,13 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     var historyOptions = app.core.HistoryOptions()
     var reloaded = false
     val detailsViewModel: ConnectionDetailsViewModel get() = connectionDetailsViewModel!!
+
+    // ClickDispatcher: kind 12 opens a tariff of the shown connection, as the tariff bar does.
+    fun openTariff(tariffResult: TariffResult) {
+        tariffResult.connection = getCurrentConnection()
+        tariffResult.requestParams = requestParams
+        TariffFactory.openExternalContent(requireActivity(), tariffResult, LiveDataUtils.getNavigator(this), "tariffcontent-pressed")
+    }
 }
 
 /** Hears the navigation of the details' connection; [details] is its section manager (issue 16). */

@@ -21,7 +21,7 @@ import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.NetworkMapService
 import de.talnolor.maps.floorchooser.FloorChooserView
-import de.talnolor.maps.floorchooser.FloorListAdapter
+import de.talnolor.maps.floorchooser.FloorAdapter as FloorListAdapter
 import de.talnolor.spf.R
 import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tracking.Webbug
@@ -242,7 +242,7 @@ class ClickDispatcher(
             8 -> run {
                 val dialogHolder = this.target as DialogHolder
                 val continuation = argument as InsertOptionContinuation
-                val alertDialog: AppCompatDialog? = dialogHolder.dialog
+                val alertDialog: Dialog? = dialogHolder.dialog
                 if (alertDialog != null) {
                     alertDialog.dismiss()
                 }
