@@ -15,6 +15,6 @@ class TariffListButtonObserver(
     private val button: Button,
 ) : Observer<TariffResult?> {
     override fun onChanged(value: TariffResult?) {
-        button.setOnClickListener(if (value == null) null else android.view.View.OnClickListener { screen.openTariffContent(value) })
+        button.setOnClickListener(if (value == null) null else ClickDispatcher(12, screen, value))
     }
 }

@@ -1460,12 +1460,8 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     var reloaded = false
     val detailsViewModel: ConnectionDetailsViewModel get() = connectionDetailsViewModel!!
 
-    // ClickDispatcher: kind 12 opens a tariff of the shown connection, as the tariff bar does.
-    fun openTariff(tariffResult: TariffResult) {
-        tariffResult.connection = getCurrentConnection()
-        tariffResult.requestParams = requestParams
-        TariffFactory.openExternalContent(requireActivity(), tariffResult, LiveDataUtils.getNavigator(this), "tariffcontent-pressed")
-    }
+    // ClickDispatcher: kind 12 (the tariff buttons) opens a tariff of the shown connection.
+    fun openTariff(tariffResult: TariffResult) = openTariffContent(tariffResult)
 }
 
 /** Hears the navigation of the details' connection; [details] is its section manager (issue 16). */
