@@ -35,7 +35,7 @@ class TariffListObserver(
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val result = results[position]
             (holder.itemView as TextView).text = result.label
-            holder.itemView.setOnClickListener { screen.openTariffContent(result) }
+            holder.itemView.setOnClickListener(ClickDispatcher(12, screen, result))
         }
     }
 }
