@@ -364,7 +364,6 @@ class LocationSearchParams {
     var filter: String? = null
 }
 
-typealias LocationSearchScreen = LocationSearchFragment
 
 /** The shape kind 13 reads of a fare search: its start and its location filter. No screen of this build is one. */
 abstract class TariffSearchScreen : ScopedFragment() {

@@ -1465,6 +1465,9 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     var historyOptions = app.core.HistoryOptions()
     var reloaded = false
     val detailsViewModel: ConnectionDetailsViewModel get() = connectionDetailsViewModel!!
+
+    // ClickDispatcher: kind 12 (the tariff buttons) opens a tariff of the shown connection.
+    fun openTariff(tariffResult: TariffResult) = openTariffContent(tariffResult)
 }
 
 /** Hears the navigation of the details' connection; [details] is its section manager (issue 16). */
