@@ -15,7 +15,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.map
 import app.core.ClickHandler2
 import app.core.FeatureFlags
-import app.core.PermissionResultCallback
+import app.core.ForwardingCallback
+import androidx.activity.result.ActivityResultCallback
 import app.core.PushSubscribeHolder as PushSubscribeHelper
 import app.core.PushSubscribeViewModel
 import app.core.PushSubscriber
@@ -91,7 +92,7 @@ open class PushSubscribeFragment : app.core.RequestFragment() {
         permissionLauncher =
             registerForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions(),
-                PermissionResultCallback(this, 14)
+                ForwardingCallback(this, 14) as ActivityResultCallback<Map<String, Boolean>>
             )
     }
 

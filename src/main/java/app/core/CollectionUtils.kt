@@ -2,6 +2,10 @@ package app.core
 
 /** Small collection helpers. */
 object CollectionUtils {
+    // ForwardingCallback: a changeable copy of [list].
+    @JvmStatic
+    fun <T> toMutableList(list: List<T>): MutableList<T> = ArrayList(list)
+
     /** A list holding just [item]. */
     @JvmStatic
     fun <T> listOf(item: T): List<T> = java.util.Collections.singletonList(item)

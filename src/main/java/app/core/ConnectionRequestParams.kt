@@ -67,6 +67,9 @@ class ConnectionRequestParams(
         date = time
     }
 
+    // ForwardingCallback: sets the request's time (kind 11), as setRequestTime.
+    fun setTime(time: ClockTime?, changed: Boolean) = setRequestTime(time, changed)
+
     /**
      * Makes the request a new search at [time] (null: now): a page, an alternatives search and a rebuilt
      * connection of the former search are dropped unless [keepContext].

@@ -78,5 +78,19 @@ class OptionsFragment : ScreenBase() {
         /** The options screen for the request in [target]. */
         @JvmStatic
         fun create(target: RequestParamsHolder): OptionsFragment = OptionsFragment().also { it.target = target }
+
+        // ForwardingCallback: the options screen for one [group] of the request options [description]
+        // (onOptionGroupSelected); [target] is the request it changes, null for the planner's own.
+        @JvmStatic
+        fun create(description: RequestOptions.Description, group: de.talnolor.data.request.options.ui.OptionUiGroup, target: RequestParamsHolder?): OptionsFragment =
+            OptionsFragment().also {
+                it.target = target
+                it.optionsDescription.value = description
+                it.optionGroup = group
+            }
     }
+
+    // ForwardingCallback: the option groups this screen offers, and the group it shows (null: all).
+    val optionsDescription = androidx.lifecycle.MutableLiveData<RequestOptions.Description?>()
+    var optionGroup: de.talnolor.data.request.options.ui.OptionUiGroup? = null
 }

@@ -110,6 +110,10 @@ class PushSubscribeViewModel(application: Application) : AndroidViewModel(applic
     /** A monitor option: its [name] and the flags it switches on together. */
     class MonitorFlagOption(val name: String, val flags: Set<String>)
 
+    // ForwardingCallback: the subscription with the edits written in, to subscribe; a broken rule is
+    // shown as a toast and gives null.
+    fun createAbo(): PushAbo? = applyEdits { de.talnolor.utils.UiUtils.showToast(getApplication(), it) }
+
     // Called by ObserverDispatch kind 14 and MenuActionTask: shows [abo] as loaded.
     fun loadAbo(abo: PushAbo, isNew: Boolean) = setAbo(abo, isNew)
 }

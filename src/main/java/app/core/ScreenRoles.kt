@@ -82,7 +82,12 @@ interface PagerHost {
 }
 
 /** The screen list of the user's smart locations. */
-abstract class SmartLocationScreen : TalnolorDialogFragment()
+abstract class SmartLocationScreen : TalnolorDialogFragment() {
+    // ForwardingCallback: the editor of the smart location this screen shows (permission results).
+    var editor: SmartLocationEditor? = null
+
+    fun requireEditor(): SmartLocationEditor = editor ?: throw IllegalStateException("SmartLocationScreen $this has no editor")
+}
 
 /** A shortcut screen that leads to the train search. */
 abstract class TrainSearchShortcutScreen : TalnolorDialogFragment()

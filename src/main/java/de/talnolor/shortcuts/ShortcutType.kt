@@ -7,4 +7,8 @@ object ShortcutType {
     /** The key of a smart location's shortcut: its icon key and the location's name. */
     @JvmStatic
     fun createKey(location: SmartLocation): String = "smartlocation:" + location.iconKey + ":" + location.location?.name
+
+    // ForwardingCallback: the same key for a smart location still being set up.
+    @JvmStatic
+    fun keyOf(candidate: de.talnolor.data.history.SmartLocationCandidate): String = "smartlocation:" + candidate.iconKey + ":" + candidate.location?.name
 }

@@ -4,6 +4,17 @@ import android.view.View
 import android.widget.TextView
 
 object ViewUtils {
+    // ForwardingCallback: the activity behind [context], through its wrappers; null when there is none.
+    @JvmStatic
+    fun findActivity(context: android.content.Context?): androidx.activity.ComponentActivity? {
+        var current = context
+        while (current is android.content.ContextWrapper) {
+            if (current is androidx.activity.ComponentActivity) return current
+            current = current.baseContext
+        }
+        return null
+    }
+
     // Issue 10 (TrainFlyout).
     /** Sets [text] on [view]; a null view is left alone. */
     @JvmStatic

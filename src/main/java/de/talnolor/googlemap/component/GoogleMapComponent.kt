@@ -186,12 +186,23 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
             component.mapEventListener?.invoke(event)
         }
 
+        // ForwardingCallback: gives the map the look [style]: Google's own tiles, or none under the
+        // OpenStreetMap tile layer.
+        @JvmStatic
+        fun applyMapStyle(component: GoogleMapComponent, style: app.core.MapStyle) {
+            component.mapStyle = style
+            component.googleMap?.mapType = if (style == app.core.MapStyle.GOOGLE) com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL else com.google.android.gms.maps.GoogleMap.MAP_TYPE_NONE
+        }
+
         // Issue 16: shows the floor chosen in the floor chooser.
         @JvmStatic
         fun applyFloor(component: GoogleMapComponent, floor: app.core.Floor) {
             component.selectedFloor = floor
         }
     }
+
+    // ForwardingCallback: the look the map was given last.
+    var mapStyle: app.core.MapStyle? = null
 
     // Issue 16: the floor of a building the map shows, null for the ground view.
     var selectedFloor: app.core.Floor? = null

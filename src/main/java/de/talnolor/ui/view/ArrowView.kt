@@ -11,4 +11,9 @@ open class ArrowView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun updateArrow() {
         rotation = if (expanded) 180f else 0f
     }
+
+    // ForwardingCallback: turns the arrow to the compass [orientation] in degrees.
+    fun setOrientation(orientation: Float) {
+        rotation = orientation
+    }
 }

@@ -22,4 +22,7 @@ class FavoriteAndDistanceView @JvmOverloads constructor(context: Context, attrs:
             point.latitudeE6 / 1E6, point.longitudeE6 / 1E6, metres)
         text = "${place.name} · ${Math.round(metres[0])} m"
     }
+
+    // ForwardingCallback: gives the key the shown place is stored under.
+    interface KeyProvider : app.core.KeyProvider
 }

@@ -851,6 +851,17 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
         }
     }
 
+    // ForwardingCallback: the connection and request a push subscription waits for while the
+    // notification permission is asked (kind 17); with the permission they are subscribed.
+    @JvmField var pushConnection: Connection? = null
+    @JvmField var pushRequestParams: ConnectionRequestParams? = null
+
+    fun subscribePush(connection: Connection?, params: ConnectionRequestParams?) {
+        if (connection == null) return
+        if (params != null) requestParams = params
+        subscribePushWithProgress(connection)
+    }
+
     fun subscribePushWithProgress(connection: Connection) {
         val subscriber = PushSubscriber(context, this)
 

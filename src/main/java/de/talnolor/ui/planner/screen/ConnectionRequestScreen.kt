@@ -549,4 +549,15 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
             }
         }
     }
+
+    // ForwardingCallback: the planner's request, a time chosen for it (kind 11) and the form shown
+    // again with it.
+    val requestParams: app.core.ConnectionRequestParams get() = app.core.RequestParamsStore.getRequestParams()
+
+    fun updateRequest() {
+        app.core.RequestParamsStore.setRequestParams(requestParams)
+        viewModel.requestParams.set(requestParams)
+    }
+
+    class TimeCallback(@JvmField val owner: ConnectionRequestScreen)
 }

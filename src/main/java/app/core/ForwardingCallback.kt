@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 
+import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.ShowStackMenuAction
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.Location
@@ -24,6 +25,7 @@ import de.talnolor.positioning.BearingProvider
 import de.talnolor.shortcuts.ShortcutType
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.ArrowView
 import de.talnolor.ui.view.FavoriteAndDistanceView
 import de.talnolor.utils.CurrentPositionResolver
@@ -38,7 +40,7 @@ import de.talnolor.utils.getLocation
  */
 class ForwardingCallback(val target: Any, val kind: Int) :
     InputConnectionCompat.OnCommitContentListener, TimeChooser.Listener,
-    ShowStackMenuAction.ViewNavigationProvider, StateObserver, OptionsView.GroupListener, ScopedFragment.BackHandler, FloorChooser.Listener, TitleProvider, TimeListener, MapStyleListener,
+    ShowStackMenuAction.ViewNavigationProvider, StateObserver, OptionsView.GroupListener, TalnolorDialogFragment.BackHandler, TitleProvider, TimeListener, MapStyleListener,
         PushNavigator.Callback, ActivityResultCallback<Any>, PresenterFactory, LocationSearchLauncher.Callback, ResultForwarder.Receiver, BearingProvider.BearingChangeListener,
         FavoriteAndDistanceView.KeyProvider, ContentHost.Receiver, Executable {
     /**
@@ -139,12 +141,12 @@ class ForwardingCallback(val target: Any, val kind: Int) :
                 )
         }
     }
-    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat?,
+    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat,
                                   flags: Int, opts: Bundle?): Boolean {
         val target1 = target as android.view.View
         return when (kind) {
             else ->
-                InputConnectionCompat.a(target1, inputContentInfoCompat, flags, opts)
+                ContentHost.commitContent(target1, inputContentInfoCompat, flags, opts)
         }
     }
     override fun getTitle2(): String {
@@ -220,7 +222,7 @@ class ForwardingCallback(val target: Any, val kind: Int) :
                 ShortcutType.keyOf(target1)
         }
     }
-    override fun getViewNavigation(): TalnolorViewController {
+    override fun getViewNavigation(): ViewNavigation {
         val target1 = target as CallbackOwner
         return when (kind) {
             else ->
@@ -240,7 +242,7 @@ class ForwardingCallback(val target: Any, val kind: Int) :
             }
         }
     }
-    override fun createAdapter(fragment: Any): ItemPresenter {
+    override fun createAdapter(fragment: Any?): ItemPresenter {
         val target1 = target as ItemListScreen
         val fragment1 = fragment as ListItem
         return when (kind) {
@@ -252,7 +254,7 @@ class ForwardingCallback(val target: Any, val kind: Int) :
         val target1 = target as OptionsScreen
         when (kind) {
             else -> {
-                val screen = OptionsScreen.Companion.create(target1.optionsDescription.value as RequestOptions.Description, optionGroup, null)
+                val screen = OptionsScreen.create(target1.optionsDescription.value as RequestOptions.Description, optionGroup, null)
                 LiveDataUtils.getNavigator(target1)
                         .show(screen, 7)
             }
@@ -272,13 +274,13 @@ class ForwardingCallback(val target: Any, val kind: Int) :
                         if (target1.subscriber == null) {
                             target1.subscriber = PushSubscriber(target1.requireContext(), target1)
                         }
-                        target1.subscriber!!.subscribe(abo, SubscribeResultCallback(target1))
+                        target1.subscriber!!.subscribe(abo, PushSubscribeHolder(target1))
                         val viewModel = target1.viewModel
                         // Event 1 is tracked for a new abo and 2 for an existing one.
-                        TrackingUtils.trackPushEvent(if (viewModel.isNew) 1 else 2, viewModel.abo.value as PushAbo?)
+                        TrackingUtils.trackPushEvent(if (viewModel.isNew) 1 else 2, viewModel.abo.value as PushAbo)
                     }
                 } else {
-                    PushPermissionHints.showPermissionDenied(target1.view)
+                    NotificationHints.showPermissionDenied(target1.view)
                 }
             }
             16 -> {
@@ -292,14 +294,14 @@ class ForwardingCallback(val target: Any, val kind: Int) :
                         try {
                             val subscriber = PushSubscriber(target1.requireContext(), target1)
                             val dialog = ProgressDialog(target1.context)
-                            dialog.setOnCancelListener(SubscriberCancelListener(subscriber, 3))
+                            dialog.setOnCancelListener(SubscriptionCancelListener(subscriber, 3))
                             subscriber.subscribe(abo, EditSubscribeCallback(target1, dialog))
                         } catch (e: Exception) {
                             UiUtils.showToast(target1.requireContext(), R.string.haf_error_push)
                         }
                     }
                 } else {
-                    PushPermissionHints.showPermissionDenied(target1.view)
+                    NotificationHints.showPermissionDenied(target1.view)
                 }
             }
             17 -> {
@@ -308,7 +310,7 @@ class ForwardingCallback(val target: Any, val kind: Int) :
                 if (PermissionUtils.hasNotificationPermission(grantResults)) {
                     target1.subscribePush(target1.pushConnection, target1.pushRequestParams)
                 } else {
-                    PushPermissionHints.showPermissionDenied(target1.view)
+                    NotificationHints.showPermissionDenied(target1.view)
                 }
             }
             else -> {
