@@ -11,6 +11,20 @@ open class BookingTimeFragment : Fragment() {
 
     /** A time of day, or null for a missing time. */
     fun formatTime(time: Long?): String? = time?.let { DateFormat.getTimeFormat(requireContext()).format(Date(it)) }
+
+    // WalkClickListener: the booking's data; a reload (kind 15) counts up [Model.reloads], which the
+    // screen's loaders observe.
+    private val model by lazy { androidx.lifecycle.ViewModelProvider(this)[Model::class.java] }
+
+    fun getViewModel(): Model = model
+
+    class Model : androidx.lifecycle.ViewModel() {
+        val reloads = androidx.lifecycle.MutableLiveData(0)
+
+        fun reload() {
+            reloads.value = (reloads.value ?: 0) + 1
+        }
+    }
 }
 
 /** A function of two values. */

@@ -100,6 +100,9 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
      * Searches the current request again; [userTriggered] for a refresh the user asked for. The
      * review state is the caller's note on the rating prompt; the search itself doesn't use it.
      */
+    // WalkClickListener: searches the current request again at the user's wish (kind 26).
+    fun refresh() = search(true, SmartReviewDatabaseState.NONE)
+
     fun search(userTriggered: Boolean, reviewState: SmartReviewDatabaseState) {
         val params = liveRequestParams.value ?: return
         val group = liveGroupSelection.value?.groupId ?: DEFAULT_GROUP

@@ -232,4 +232,20 @@ class ConnectionRequestPresenter(
 
     /** Lets the form show its request again, e.g. after the location history changed. */
     fun refresh() = requestParams.notifyChanged()
+
+    // WalkClickListener: the trip planner's current-position button (kind 27): the location
+    // permissions, the context, a snackbar on the form and the current position as start.
+    val permissionChecker: androidx.lifecycle.LiveData<de.talnolor.app.permission.LocationPermissionChecker> by lazy { MutableLiveData(de.talnolor.app.permission.LocationPermissionChecker(activity)) }
+
+    val context: android.content.Context get() = activity
+
+    fun showSnackbar(message: String, actionTitle: String, action: View.OnClickListener) {
+        val view = fragment.view ?: return
+        com.google.android.material.snackbar.Snackbar.make(view, message, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+            .setAction(actionTitle, action)
+            .show()
+    }
+
+    /** Takes the current position as the start; [requestCode] names the caller's request. */
+    fun requestLocation(requestCode: Int) = setLocation(0, de.talnolor.utils.LocationUtils.createCurrentPosition(activity))
 }

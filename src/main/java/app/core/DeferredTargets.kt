@@ -154,7 +154,10 @@ open class RouteScreen : ScopedFragment() {
 }
 
 /** A route being set up on [screen]. */
-class RouteHolder(val screen: RouteScreen)
+class RouteHolder(val screen: RouteScreen) {
+    // WalkClickListener: the route's state, refreshed and announced by kind 8.
+    lateinit var route: RouteState
+}
 
 /** A search field whose [handler] runs its steps. */
 open class SearchView {

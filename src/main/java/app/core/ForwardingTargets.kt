@@ -243,6 +243,9 @@ interface TimeSelectionScreen {
 /** The time picked on a time selection screen. */
 open class TimeSelectionModel : ViewModel() {
     val time = MutableLiveData<ClockTime?>()
+
+    /** The date the pickers start from (WalkClickListener kind 14). */
+    val selectedDate = MutableLiveData<CalendarDate?>()
 }
 
 /** Picks a time and whether it is a departure; [selection] shows the result after [refresh]. */

@@ -127,7 +127,7 @@ class HomeScreenFragment : TalnolorDialogFragment(), HomeViewModel.Listener {
         val editButton = rootView.findViewById<View>(R.id.view_home_module_edit_home_screen)
         // Uses the same editable flag that gates the menu action in onAttach.
         if (editButton != null && AppSettings.instance.getBoolean("HOME_SCREEN_EDITABLE", true)) {
-            editButton.setOnClickListener { startModuleEditor() }
+            editButton.setOnClickListener(WalkClickListener(this, 2))
             editButton.visibility = View.VISIBLE
         } else editButton?.visibility = View.GONE
 

@@ -213,6 +213,9 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner) : PagerAdapte
         fun onLeftClick()
         fun onRightClick()
         fun onFinishClick()
+
+        // WalkClickListener: the page's navigate button (kind 11).
+        fun onNavigateClicked()
     }
 
 }

@@ -17,4 +17,7 @@ interface Navigator {
 
     /** The search for alternatives to the subscribed trip. */
     fun openAlternatives(activity: FragmentActivity, navigation: TariffArgs)
+
+    // WalkClickListener: opens the page of a push message (kind 23); the navigation runs through [callback].
+    fun openPage(context: android.content.Context, callback: PushNavigator.Callback) = callback.openNavigation()
 }

@@ -43,4 +43,17 @@ class PushSetupView @JvmOverloads constructor(context: Context, attrs: Attribute
                 return view
             }
         }
+
+    // WalkClickListener: the stop selection a start stop is picked for (kind 21), and the list of its
+    // entries (a stop's location and its index), each shown by the stop's name.
+    val stopSelection: PushStopSelection get() = viewModel
+
+    fun createAdapter(entries: List<TagPair<*, *>>): ArrayAdapter<TagPair<*, *>> =
+        object : ArrayAdapter<TagPair<*, *>>(context, android.R.layout.simple_list_item_1, entries) {
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+                val view = super.getView(position, convertView, parent) as TextView
+                view.text = (getItem(position)?.first as Location?)?.name
+                return view
+            }
+        }
 }

@@ -91,6 +91,9 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
     /** Runs the menu entry: a screen action shows its screen. */
     fun navigateTo(entry: NavigationEntry) = entry.execute(activity, this)
 
+    // WalkClickListener: runs [entry] (kind 2, the home screen's module editor); [flags] as show's.
+    fun navigate(entry: NavigationEntry, flags: Int) = navigateTo(entry)
+
     /** The screen on top, the one the content frame shows. */
     fun getCurrentScreen(): Fragment? = fragments.findFragmentById(containerId)
 

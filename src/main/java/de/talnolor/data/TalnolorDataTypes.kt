@@ -28,4 +28,7 @@ object TalnolorDataTypes {
 
     /** What a map flyout shows: a location or a journey, the map planner's, or another of what was picked on a map. */
     enum class FlyoutType { LOCATION, JOURNEY, MAP, MAP_PLANNER }
+
+    // WalkClickListener: where a search looks: the server, the offline store, or the server and then the store.
+    enum class SearchMode { ONLINE_ONLY, OFFLINE_ONLY, ONLINE_THEN_OFFLINE }
 }

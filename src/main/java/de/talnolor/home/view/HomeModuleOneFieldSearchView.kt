@@ -38,4 +38,12 @@ class HomeModuleOneFieldSearchView @JvmOverloads constructor(context: Context, a
             ConnectionRequestParams(null, Location(text, 1, isToRefine = true), null), false, false, null, false, true)
         AppHelpers.getNavigator(screen).push(overview, 0)
     }
+
+    // WalkClickListener: shows the search field and runs its search through [searchLauncher] (kind 3).
+    val searchLauncher = app.core.OneFieldSearchLauncher(this)
+
+    fun showSearch() {
+        inputView.visibility = VISIBLE
+        inputView.requestFocus()
+    }
 }

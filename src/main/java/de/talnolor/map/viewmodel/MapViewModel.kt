@@ -295,4 +295,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         showRoute(line, RouteOptions(false))
         return CompletableDeferred(line != null)
     }
+
+    // WalkClickListener: an event the map screen updates its content on (kind 6 posts it).
+    val updateEvent = MutableLiveData<Unit>()
 }

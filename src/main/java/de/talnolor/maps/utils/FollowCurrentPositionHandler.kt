@@ -102,6 +102,9 @@ class FollowCurrentPositionHandler(
         lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
     }
 
+    // WalkClickListener: stops following the position (kind 5, the quick walk's full route).
+    fun cancelFollow() = stopFollowing()
+
     fun stopFollowing() {
         // This guard lets pause, a service disconnect and the accuracy timeout all call this.
         // Callbacks, cancellation and listener removal run only on the change from following to

@@ -148,7 +148,7 @@ class WalkClickListener(@JvmField val componentHost: Any, @JvmField val viewMode
                         true
                     )
                     datePicker.showTime = false
-                    datePicker.showDate = false
+                    datePicker.showDate = true
                     // Settings are applied before the bounds are set and the picker is shown.
                     datePicker.applySettings()
                     val currentConfig = componentHost.pickerConfig
@@ -281,7 +281,7 @@ class WalkClickListener(@JvmField val componentHost: Any, @JvmField val viewMode
             26 -> {
                 val componentHost = this.componentHost as ConnectionOverviewFragment
 
-                componentHost.getViewModel().refresh()
+                componentHost.viewModel.refresh()
             }
             27 -> {
                 val componentHost = this.componentHost as ConnectionRequestPresenter
