@@ -23,7 +23,7 @@ class HomeModuleOneFieldSearchView @JvmOverloads constructor(context: Context, a
         addView(inputView)
         addView(Button(context).apply {
             setText(R.string.haf_home_module_search)
-            setOnClickListener { search() }
+            setOnClickListener(app.core.WalkClickListener(this@HomeModuleOneFieldSearchView, 3))
         })
     }
 
