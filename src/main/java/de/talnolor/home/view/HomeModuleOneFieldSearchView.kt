@@ -23,7 +23,7 @@ class HomeModuleOneFieldSearchView @JvmOverloads constructor(context: Context, a
         addView(inputView)
         addView(Button(context).apply {
             setText(R.string.haf_home_module_search)
-            setOnClickListener { search() }
+            setOnClickListener(app.core.WalkClickListener(this@HomeModuleOneFieldSearchView, 3))
         })
     }
 
@@ -37,5 +37,13 @@ class HomeModuleOneFieldSearchView @JvmOverloads constructor(context: Context, a
         overview.arguments = ConnectionOverviewFragment.createArguments(
             ConnectionRequestParams(null, Location(text, 1, isToRefine = true), null), false, false, null, false, true)
         AppHelpers.getNavigator(screen).push(overview, 0)
+    }
+
+    // WalkClickListener: shows the search field and runs its search through [searchLauncher] (kind 3).
+    val searchLauncher = app.core.OneFieldSearchLauncher(this)
+
+    fun showSearch() {
+        inputView.visibility = VISIBLE
+        inputView.requestFocus()
     }
 }
