@@ -52,8 +52,12 @@ class DispatchingCallback(val target: Any?, val mode: Int) :
     NavigationCallback,
     CloseRunnable,
     BackActionListener,
-    ActionHost.Action
+    ActionHost.Action,
+    PhotoCapture.Listener // PhotoTakenCallback: the photo listener role
 {
+    // PhotoTakenCallback: the photo callback reads the mode as its kind
+    val kind: Int get() = mode
+
     // A confirmed back action goes to the static onBackConfirmed. Any other back action is left to
     // the target's own handleBackAction().
     override fun applyBackAction(backAction: BackAction) {

@@ -648,6 +648,9 @@ open class TakeMeThereContactDialog : DialogFragment() {
 // Kind 4: the take-me-there editor.
 
 object TakeMeThereEditor {
+    // PhotoTakenCallback: the photo taken for the edited destination
+    val viewModel = TakeMePhotoModel()
+
     /** Lists [items] for editing; a chosen place is offered for deletion by [listener] (the bar's adapter). */
     @JvmStatic
     fun open(context: Context, items: List<de.talnolor.data.history.SmartLocationCandidate>, listener: de.talnolor.ui.takemethere.view.TakeMeThereItemView.ItemListener?) {

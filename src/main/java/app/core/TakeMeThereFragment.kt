@@ -21,6 +21,9 @@ open class TakeMeThereFragment : TalnolorDialogFragment() {
     lateinit var addItemView: View
     val adapter = SimpleListAdapter()
 
+    // PhotoTakenCallback: the photo taken for a destination
+    val viewModel = TakeMePhotoModel()
+
     /** The destinations; set before the view is created. */
     var items: LiveData<out List<Any?>?>? = null
 

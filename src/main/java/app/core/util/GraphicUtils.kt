@@ -21,4 +21,12 @@ object GraphicUtils {
         val height = drawable.intrinsicHeight.takeIf { it > 0 } ?: 24
         return de.talnolor.utils.DrawableUtils.draw(drawable, width, height)
     }
+
+    // PhotoTakenCallback: a taken photo as a drawable for the screen's resources
+    /** [bitmap] wrapped as a drawable with [context]'s resources, or null without a bitmap or context. */
+    @JvmStatic
+    fun toDrawable(bitmap: Bitmap?, context: Context?): Drawable? {
+        if (bitmap == null || context == null) return null
+        return android.graphics.drawable.BitmapDrawable(context.resources, bitmap)
+    }
 }

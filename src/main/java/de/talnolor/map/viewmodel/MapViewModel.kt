@@ -277,6 +277,13 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         if (item != null) mapItems.value = mapItems.value.orEmpty() - item
     }
 
+    // PhotoTakenCallback (DetailsLoadTask): a details screen shows or hides one map layer
+    /** Shows [data] on the map once when [visible], else takes it off. */
+    fun setMapData(data: de.talnolor.maps.data.MapData, visible: Boolean) {
+        val items = mapItems.value.orEmpty()
+        if (!visible) removeFromMap(data) else if (data !in items) mapItems.value = items + data
+    }
+
     /** Back to the start ([reset]). */
     fun resetState() = reset()
 

@@ -1,6 +1,11 @@
 package app.core;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import de.talnolor.maps.data.MapData;
+import de.talnolor.navigation.NavigationManagerProvider;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
@@ -8,7 +13,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
  * in execute and onResult, so the constructor arguments must match the callback the instance is
  * used for.
  */
-public final class DetailsLoadTask implements GuardedRunner.CriticalSection, NavigationManagerCallback {
+public final class DetailsLoadTask implements SynchronizationGuard.CriticalSection<Object>, NavigationManagerProvider.Callback {
     public final Object data;
     public final Object owner;
     public final Object request;
@@ -22,15 +27,15 @@ public final class DetailsLoadTask implements GuardedRunner.CriticalSection, Nav
     @Override
     public final Object execute() {
         EventScheduler host = (EventScheduler) this.owner;
-        EventContext request = (EventContext) this.request;
-        EventRecord data = (EventRecord) this.data;
+        TransportContext request = (TransportContext) this.request;
+        EventInternal data = (EventInternal) this.data;
         host.eventStore.persist(request, data);
         host.workScheduler.schedule(request, 1);
         return null;
     }
 
     @Override
-    public final void onResult(NavigationSectionManager navigationSectionManager) {
+    public final void onResult(NavigationState navigationSectionManager) {
         ConnectionDetailsScreen screen = (ConnectionDetailsScreen) this.owner;
         Connection connection = (Connection) this.request;
         MapData mapData = (MapData) this.data;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.widget.Toast
 
 import de.talnolor.spf.R
-import de.talnolor.utils.GraphicUtils
+import app.core.util.GraphicUtils
 import de.talnolor.utils.PhotoCallback
 import de.talnolor.utils.UiUtils
 
