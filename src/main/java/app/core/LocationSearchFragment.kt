@@ -43,6 +43,7 @@ import de.talnolor.utils.async
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.material.SnackbarUtils
 import de.talnolor.utils.putLocation
+import haf.LoggerFactory
 import java.util.concurrent.Callable
 
 /**

@@ -22,7 +22,7 @@ class StorageUtils(private val name: String = "datetimeinput") {
 
         /** The logger keeping values in the preferences file [name]. */
         @JvmStatic
-        fun getStoragePrefs(name: String): TrackingLogger = TrackingLogger(name)
+        fun getStoragePrefs(name: String): TrackingLogger = haf.LoggerFactory.getStoragePrefs(name) // LoggerFactory: one storage helper
 
         // Issue 10: GeoFeaturesLoadContinuation resumes this load.
         /** The stops of [feature] that [provider] knows, loaded off the main thread; none without a provider. */

@@ -159,6 +159,8 @@ class MainConfig private constructor() {
         @JvmStatic
         fun init(context: Context) {
             if (INSTANCE.appContext == null) INSTANCE.appContext = context.applicationContext ?: context
+            // LoggerFactory: its storage helpers read the app's context from its appContextHolder
+            if (haf.LoggerFactory.appContextHolder == null) haf.LoggerFactory.appContextHolder = app.core.AppContextHolder.from(INSTANCE.context)
         }
     }
 }

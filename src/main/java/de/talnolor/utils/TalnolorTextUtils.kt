@@ -33,4 +33,9 @@ object TalnolorTextUtils {
 
     private fun stringId(context: Context, name: String?): Int =
         if (name.isNullOrEmpty()) 0 else context.resources.getIdentifier(name, "string", context.packageName)
+
+    // LoggerFactory: the tariff filter labels are HTML
+    /** [html] as styled text (legacy HTML mode); empty for null. */
+    @JvmStatic
+    fun fromHtml(html: String?): Spanned = android.text.Html.fromHtml(html ?: "", android.text.Html.FROM_HTML_MODE_LEGACY)
 }

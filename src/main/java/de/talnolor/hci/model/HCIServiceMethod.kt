@@ -19,4 +19,7 @@ enum class HCIServiceMethod {
 
     // Issue 10: a walk's route (RouteLoadTask)
     GIS_ROUTE,
+
+    // LoggerFactory: the locations inside a rectangle (fetchFeatureStops)
+    LOC_GEO_POS,
 }

@@ -31,7 +31,13 @@ data class LocationLayer(val id: String = "")
 
 /** A kind of map feature (such as a building) whose stops the map shows. */
 @Serializable
-data class GeoFeature(val id: String = "")
+data class GeoFeature(val id: String = "") {
+    // LoggerFactory: the search that finds the feature's stops (LoggerFactory.fetchFeatureStops)
+    /** The name the feature's stops are searched by, the provider and the location type they are filtered by. */
+    var query: String? = null
+    var provider: String? = null
+    var type: String? = null
+}
 
 /** A group of location layers switched together. */
 @Serializable

@@ -149,11 +149,11 @@ class LoggerFactory : EntryProvider, Toggleable, InstanceConstructor {
             val planned: Int
             val rt: Int
             if (isDeparture) {
-                planned = stop.getDepartureTime()
-                rt = stop.getRtDepartureTime()
+                planned = stop.departureTime
+                rt = stop.rtDepartureTime
             } else {
-                planned = stop.getArrivalTime()
-                rt = stop.getRtArrivalTime()
+                planned = stop.arrivalTime
+                rt = stop.rtArrivalTime
             }
             // A negative planned or real-time value makes the stop invalid.
             return planned >= 0 && rt >= 0
@@ -167,7 +167,7 @@ class LoggerFactory : EntryProvider, Toggleable, InstanceConstructor {
             val client = TalnolorClientFactory.getClient(context)
             val stops = try {
                 val geoRect = GeoRect.fromList(geo)
-                val req = client.buildGeoRequest(geoRect, feature.getQuery(), feature.getProvider(), feature.getType())
+                val req = client.buildGeoRequest(geoRect, feature.query, feature.provider, feature.type)
                 val resp = TalnolorRequestExecutor(context).execute(req)
                 TalnolorResultMapper.toStops(resp as HCIResult)
             } catch (t: Throwable) {
