@@ -65,7 +65,10 @@ interface DialogHolder {
 enum class InsertMode { INSERT_AS_START, INSERT_AS_TARGET }
 
 /** The push settings screen. */
-open class PushSettingsScreen : ScopedFragment()
+open class PushSettingsScreen : ScopedFragment() {
+    // CallbackAdapter: the times of the subscription being edited.
+    val viewModel: PushSettingsViewModel by lazy { androidx.lifecycle.ViewModelProvider(this)[PushSettingsViewModel::class.java] }
+}
 
 /** The navigation of a screen. */
 object ScreenNavigation {

@@ -266,6 +266,10 @@ object NotificationHints {
             com.google.android.material.snackbar.Snackbar.make(it, text, com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
         }
     }
+
+    // CallbackAdapter: the hint that notifications were not allowed.
+    @JvmStatic
+    fun showDenied(view: View?) = showPermissionDenied(view)
 }
 
 /** The screen that edits a push subscription; [editor] holds it. */

@@ -29,5 +29,9 @@ class JourneyDetailsScreen : JourneyDetailsFragment() {
             Thread { runCatching { JourneySearch.details(appContext, id) }.onSuccess { screen.shownJourney.postValue(it) } }.start()
             return screen
         }
+
+        // CallbackAdapter: the details of a loaded journey, opened at [stop].
+        @JvmStatic
+        fun newInstance(journey: JourneyResult, stop: de.talnolor.data.Stop?): JourneyDetailsScreen = create(journey, null)
     }
 }

@@ -858,4 +858,12 @@ class LocationSearchFragment : ScopedFragment(), SearchTextScreen {
             IndexedCallback(16)
         )
     }
+
+    // CallbackAdapter (back): the pending suggestion lookup, and ending the input (popped, result reported).
+    val suggestions: CancelableTask? get() = lastLocationTask
+    fun finishInput(result: Location?, canceled: Boolean) {
+        LiveDataUtils.getNavigator(this).pop()
+        returnResult(result, canceled)
+    }
+    fun finishSearch(result: Location?, canceled: Boolean) = finishInput(result, canceled)
 }

@@ -142,6 +142,8 @@ typealias EmergencyContactClickHandler = EmergencyContactClickListener
 class DateSelectionViewModel : ViewModel() {
     /** The picked time; null for now. */
     val requestTime = MutableLiveData<ClockTime?>()
+    // CallbackAdapter: the date picked on the screen, stored before DateSelectedJob applies it.
+    val selectedDate = MutableLiveData<ClockTime?>()
 }
 
 open class DateSelectionScreen : ScopedFragment() {
@@ -151,6 +153,13 @@ open class DateSelectionScreen : ScopedFragment() {
 /** Picks a date and a time, from [time] (now when null); the result goes to [callback]. */
 class DateTimePicker(private val context: Context, private val callback: CallbackDispatcher, private val time: ClockTime?) {
     fun show() = DateTimePickerDialog(activityOf(context), callback, time ?: ClockTime(), true).show()
+    // CallbackAdapter: told of the picked date and time, and of a reset (then not user selected).
+    fun interface OnDateTimeSetListener {
+        fun onDateSelected(value: CalendarDate, userSelected: Boolean)
+    }
+    fun interface OnResetListener {
+        fun onDateSelected(value: CalendarDate, userSelected: Boolean)
+    }
 }
 
 // Kind 5: the current position as a request's place.
@@ -622,6 +631,28 @@ class ConnectionRequestActions(private val presenter: ConnectionRequestPresenter
     val focusRequest = FocusRequest()
 
     fun announceSwap() = headerView.announceForAccessibility(context.getString(de.talnolor.android.R.string.haf_swap_done))
+
+    // CallbackAdapter: swiping the request away clears it with an undo snackbar; the online/offline switch.
+    var searchOnline = true
+        private set
+    fun setOnline(online: Boolean) { searchOnline = online }
+    inner class RequestState {
+        /** The request as it stands, kept for the undo before it is cleared. */
+        fun takeRemoved(): ConnectionRequestParams = presenter.requestParams.current()
+    }
+    val requestState = RequestState()
+    fun clearRequest() = presenter.requestParams.set(ConnectionRequestParams(null, null, null))
+    fun restoreRequest(params: ConnectionRequestParams) = presenter.requestParams.set(params)
+    var inputMode: de.talnolor.app.MainConfig.InputMode = de.talnolor.app.MainConfig.InputMode.ANY_INPUT
+    inner class InputHandler {
+        /** The fields show the cleared request again. */
+        fun reset() = requestEditor.notifyRequestChanged()
+    }
+    val inputHandler = InputHandler()
+    var undoSnackbar: com.google.android.material.snackbar.Snackbar? = null
+    fun showUndo(message: String, action: String, listener: View.OnClickListener): com.google.android.material.snackbar.Snackbar =
+        com.google.android.material.snackbar.Snackbar.make(headerView, message, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+            .setAction(action, listener).also { it.show() }
 }
 
 /** The request's time as the time controller reads it. */

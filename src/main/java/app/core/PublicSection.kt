@@ -35,4 +35,7 @@ class PublicSection(
     override fun isPublicSection(): Boolean = true
 
     override fun getPolyline(): Polyline = Polyline(stops.mapNotNull { it.location.geoPoint })
+
+    // CallbackAdapter: the stop a journey's details open at, the section's first.
+    val focusedStop: Stop get() = stops.first()
 }

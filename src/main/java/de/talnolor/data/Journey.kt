@@ -33,4 +33,8 @@ class Journey(
 
     /** The name of the journey's last stop, or "" without stops. */
     val destination: String get() = stops.lastOrNull()?.location?.name ?: ""
+
+    // CallbackAdapter: the date the stop times (minutes of the day) count from, once the stops are loaded.
+    var baseDate: app.core.ClockTime? = null
+    fun hasStopSequenceLoaded(): Boolean = stops.isNotEmpty()
 }

@@ -206,4 +206,8 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
     /** The id of [location]'s marker: its name and coordinate. */
     fun buildLocationID(location: Location): String =
         "${location.name}@${location.geoPoint?.latitudeE6},${location.geoPoint?.longitudeE6}"
+
+    // CallbackAdapter: a camera move asked of [map]; [fallback] runs when there is nothing to animate.
+    class CameraAnimation(@JvmField val callback: de.talnolor.maps.MapAnimationCallback)
+    class CameraRequest(@JvmField val map: MapInstance, @JvmField val animation: CameraAnimation, @JvmField val fallback: Runnable)
 }

@@ -295,4 +295,8 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         showRoute(line, RouteOptions(false))
         return CompletableDeferred(line != null)
     }
+
+    // CallbackAdapter: whether the map is shown expanded (back collapses it first).
+    val mapExpanded = MutableLiveData(false)
+    fun setMapExpanded(expanded: Boolean) = mapExpanded.setValue(expanded)
 }

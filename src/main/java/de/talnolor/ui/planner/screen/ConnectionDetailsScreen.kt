@@ -1465,6 +1465,13 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     var historyOptions = app.core.HistoryOptions()
     var reloaded = false
     val detailsViewModel: ConnectionDetailsViewModel get() = connectionDetailsViewModel!!
+
+    // CallbackAdapter (notification permission granted): the push request of the shown connection, and starting it.
+    val pushRequest: ConnectionPushAbo? get() = conSubscription
+    fun startPush(connection: Connection?, request: ConnectionPushAbo?) {
+        if (request != null) conSubscription = request
+        subscribeConnection(connection)
+    }
 }
 
 /** Hears the navigation of the details' connection; [details] is its section manager (issue 16). */

@@ -549,4 +549,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
             }
         }
     }
+
+    // CallbackAdapter (kind 23, back): the map shown with the form, and an overlay over the form.
+    var mapHost: app.core.MapHost? = null
+    var overlay: app.core.OverlayPanel? = null
 }

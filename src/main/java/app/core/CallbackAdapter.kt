@@ -9,16 +9,17 @@ import android.webkit.WebView
 
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.PopupMenu
+import androidx.constraintlayout.core.motion.utils.Easing
 import androidx.constraintlayout.core.state.Interpolator
 import androidx.constraintlayout.core.state.Transition
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 
-import com.canhub.cropper.CropImageActivity
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.Snackbar
 
+import de.talnolor.app.BaseActivity
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.ShowEmergencyMenuAction
 import de.talnolor.data.IntervalPushAbo
@@ -29,7 +30,7 @@ import de.talnolor.googlemap.component.GoogleMapComponent
 import de.talnolor.googlemap.component.GoogleMapCustomLocationMarkerHelper
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.MapAnimationCallback
-import de.talnolor.maps.floorchooser.FloorChooserAdapter
+import de.talnolor.maps.floorchooser.FloorButtonAdapter as FloorChooserAdapter
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
@@ -38,6 +39,7 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.isItTrue
 import de.talnolor.utils.material.SnackbarUtils
+import kotlinx.coroutines.launch
 
 /** Shared callback implementation; [kind] selects the behaviour applied to [target]. */
 class CallbackAdapter(
@@ -110,7 +112,7 @@ class CallbackAdapter(
         }
     }
 
-    override fun getInterpolation(x: Float): Float = Transition.f(target as String, x)
+    override fun getInterpolation(x: Float): Float = Easing.getInterpolator(target as String).get(x.toDouble()).toFloat()
 
     override fun onToggle(z: Boolean) {
         val actions = target as ConnectionRequestActions
@@ -132,7 +134,7 @@ class CallbackAdapter(
                 val viewModel = screen.viewModel
                 // The date is stored synchronously, before the job starts.
                 viewModel.selectedDate.value = value
-                CoroutineLaunch.launch(viewModel.viewModelScope, null, 0, DateSelectedJob(viewModel, value, null), 3)
+                viewModel.viewModelScope.launch(block = DateSelectedJob(viewModel, value, null))
             }
 
             else -> {
@@ -179,19 +181,19 @@ class CallbackAdapter(
             // Each delegate call wraps RemoteException in RemoteCallException, so a failure stops
             // the remaining circle updates.
             try {
-                circle.delegate.setCenter(position)
+                circle.setCenter(position)
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
             // Location accuracy is in metres, so the circle covers the fix's uncertainty.
             val radius = location.accuracy.toDouble()
             try {
-                circle.delegate.setRadius(radius)
+                circle.setRadius(radius)
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
             try {
-                circle.delegate.redraw()
+                circle.setVisible(true)
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
@@ -280,7 +282,7 @@ class CallbackAdapter(
             val map = request.map
             val animationCallback = CameraAnimationCallback(request, callback)
             try {
-                map.delegate.animateCameraWithCallback(arg.wrapped, CancelableCallbackWrapper(animationCallback))
+                map.animateCamera(arg.wrapped, animationCallback)
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
@@ -300,11 +302,14 @@ class CallbackAdapter(
         }
     }
 
+    // A permission answer takes the same path as an activity result.
+    override fun onPermissionsResult(result: Map<String, Boolean>) = onActivityResult(result)
+
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(arg: Any?) {
         when (kind) {
             0 -> (target as Function1<Any?, Any?>).invoke(arg)
-            2 -> (target as CropImageActivity).n(arg as Uri?)
+            2 -> (target as ImageCropActivity).onImagePicked(arg as Uri?)
             7 -> {
                 val chooser = target as WebViewFileChooser
                 val permissions = arg as Map<String, Boolean>
@@ -332,7 +337,7 @@ class CallbackAdapter(
                 val handler = target as ScanResultHandler
                 val code = arg as String?
                 if (code != null) {
-                    CoroutineLaunch.launch(handler.lifecycleOwner.lifecycleScope, null, 0, ScanResultJob(handler, code, null), 3)
+                    handler.lifecycleOwner.lifecycleScope.launch(block = ScanResultJob(handler, code, null))
                 }
             }
             else -> {
@@ -340,8 +345,8 @@ class CallbackAdapter(
                 val permissions = arg as Map<String, Boolean>
                 // Push starts only with a connection and granted notification permission; any
                 // other case shows the denial hint.
-                if (screen.connection != null && PermissionUtils.hasNotificationPermission(permissions)) {
-                    screen.startPush(screen.connection, screen.pushRequest)
+                if (screen.getConnection() != null && PermissionUtils.hasNotificationPermission(permissions)) {
+                    screen.startPush(screen.getConnection(), screen.pushRequest)
                 } else {
                     NotificationPermissionHints.showDenied(screen.view)
                 }
