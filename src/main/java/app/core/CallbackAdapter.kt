@@ -69,7 +69,8 @@ class CallbackAdapter(
     LocationSearchFlow.BackHandler,
     MapBackHandling.Handler,
     StopListView.OnStopClickListener,
-    PermissionRequester.Callback {
+    PermissionRequester.Callback,
+    JourneyCallback {
 
     /**
      * Returns whether the back press was consumed. Only kind 23 can return true; the other kinds
@@ -291,7 +292,7 @@ class CallbackAdapter(
         }
     }
 
-    fun onJourneyLoaded(journey: JourneyResult) {
+    override fun onJourneyLoaded(journey: JourneyResult) {
         val screen = target as JourneyOverviewScreen
         // The details screen opens only once all stops are available; otherwise nothing happens.
         if (journey.isAllStopsAvailable()) {

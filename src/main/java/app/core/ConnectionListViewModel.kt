@@ -207,7 +207,16 @@ class ConnectionListViewModel(
     fun updateItem(item: ListItemBase.Item) = updateFilterContent()
 
     /** The item of group [groupId]; shown as a row of type [type] (4: the group is loading). */
-    open class GroupHeaderItem(type: Int, val groupId: String) : ListItemBase.Item(type, groupId)
+    open class GroupHeaderItem(type: Int, val groupId: String) : ListItemBase.Item(type, groupId) {
+        // ClickActionListener kind 4: whether the group's connections are shown.
+        var expanded: Boolean = true
+    }
+
+    // ClickActionListener kind 4: the row of a group header, with its expand/collapse icon.
+    class GroupViewHolder(view: android.view.View, val icon: android.widget.ImageView, private val item: ListItemBase.Item?) :
+        RecyclerView.ViewHolder(view) {
+        fun getItem(): ListItemBase.Item? = item
+    }
 
     class ConnectionHeaderItem(groupId: String) : GroupHeaderItem(TYPE_CONNECTION_HEADER, groupId) {
         var isPushEnabled = false

@@ -9,9 +9,15 @@ import app.core.TariffResult
 open class TariffEntryView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var tariffEntry: TariffEntry? = null
 
-    class TariffEntry(val tariffResult: TariffResult?)
+    class TariffEntry(val tariffResult: TariffResult?) {
+        // ClickActionListener kind 3: the entry's tariff (an entry is shown with one).
+        val tariff: TariffResult get() = requireNotNull(tariffResult)
+    }
 
     fun interface OnTariffClickListener {
         fun onTariffClicked(tariffResult: TariffResult, event: String)
     }
+
+    // ClickActionListener kind 3: the entry shown.
+    val entry: TariffEntry get() = requireNotNull(tariffEntry)
 }

@@ -58,4 +58,7 @@ abstract class MapFlyout(val context: Context) {
         attachToLifecycle(owner)
         flyout.collapse()
     }
+
+    // ClickActionListener kind 2: the flyout's type as named in tracking.
+    val trackingFlyoutType: String get() = getType().name
 }

@@ -1468,6 +1468,8 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
 
     // CallbackAdapter (notification permission granted): the push request of the shown connection, and starting it.
     val pushRequest: ConnectionPushAbo? get() = conSubscription
+    // ClickActionListener kind 5: the quick action bar (present once the view is built).
+    val quickActions: QuickactionView get() = quickactions!!
     fun startPush(connection: Connection?, request: ConnectionPushAbo?) {
         if (request != null) conSubscription = request
         subscribeConnection(connection)

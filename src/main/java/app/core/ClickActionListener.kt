@@ -6,8 +6,8 @@ import de.talnolor.android.R
 import de.talnolor.app.AppPreferences
 import de.talnolor.data.history.History
 import de.talnolor.maps.flyout.Flyout
-import de.talnolor.maps.flyout.FlyoutProvider
-import de.talnolor.tariff.SimpleTariffEntryView
+import de.talnolor.maps.flyout.MapFlyout as FlyoutProvider
+import de.talnolor.tariff.TariffEntryView as SimpleTariffEntryView
 import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
@@ -43,8 +43,8 @@ class ClickActionListener(private val actionType: Int, private val target: Any?,
             }
             3 -> {
                 target as SimpleTariffEntryView
-                argument as TariffEntryView.Listener
-                argument.onTariffSelected(target.entry.tariff, "tariff-selected")
+                argument as TariffEntryView.OnTariffClickListener
+                argument.onTariffClicked(target.entry.tariff, "tariff-selected")
             }
             4 -> {
                 target as ConnectionListViewModel.GroupViewHolder
@@ -87,7 +87,7 @@ class ClickActionListener(private val actionType: Int, private val target: Any?,
             5 -> {
                 target as ConnectionDetailsScreen.SaveClickListener
                 argument as Connection
-                History.add(ConnectionHistoryEntry(argument), target.screen.savedStore)
+                History.add(StoredConnection(argument), target.screen.savedStore)
                 target.screen.quickActions.setSaveButtonState(true)
             }
             else -> {
