@@ -117,7 +117,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        attachBackHandler { onBackPressed() }
+        // Back collapses an expanded map, then closes an overlay with content, else passes on.
+        attachBackHandler(app.core.CallbackAdapter(this, 23))
         requireArguments().let { args ->
             combinedConnectionDeparture =
                 args.getBoolean(ARG_COMBINED_CONNECTION_DEPARTURE, false)
@@ -205,6 +206,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
             false
         ) as ViewGroup
         this.rootView = rootLayout
+        // CallbackAdapter kind 23: the expanding map's state, which back collapses.
+        if (expandingMap) mapHost = app.core.MapHost(androidx.lifecycle.ViewModelProvider(this)[de.talnolor.map.viewmodel.MapViewModel::class.java])
 
         val containerLayout = rootLayout.findViewById<ViewGroup>(R.id.request_screen_container)
         if (compactStyle) {
