@@ -866,4 +866,12 @@ class LocationSearchFragment : ScopedFragment(), SearchTextScreen {
     val inputView: android.view.View? get() = inputField
 
     fun selectLocation(location: Location) = onLocationSelected(location)
+
+    // CallbackAdapter (back): the pending suggestion lookup, and ending the input (popped, result reported).
+    val suggestions: CancelableTask? get() = lastLocationTask
+    fun finishInput(result: Location?, canceled: Boolean) {
+        LiveDataUtils.getNavigator(this).pop()
+        returnResult(result, canceled)
+    }
+    fun finishSearch(result: Location?, canceled: Boolean) = finishInput(result, canceled)
 }

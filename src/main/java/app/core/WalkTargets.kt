@@ -326,6 +326,11 @@ class PermissionRequester(
     private val permissions: Array<String>?,
     private val onGranted: Runnable?,
 ) {
+    // CallbackAdapter: told the answer to a permission request.
+    fun interface Callback {
+        fun onActivityResult(arg: Any?)
+    }
+
     fun request(fragment: Fragment) {
         val asked = permissions ?: arrayOf("android.permission.POST_NOTIFICATIONS")
         val missing = checker.missing(asked)

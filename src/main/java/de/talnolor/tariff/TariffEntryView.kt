@@ -10,14 +10,14 @@ open class TariffEntryView @JvmOverloads constructor(context: Context, attrs: At
     var tariffEntry: TariffEntry? = null
 
     class TariffEntry(val tariffResult: TariffResult?) {
-        // ClickDispatcher: kind 5 reads the tariff of an entry that has one.
+        // ClickDispatcher: kind 5 and ClickActionListener kind 3 read the tariff of an entry that has one.
         val tariff: TariffResult get() = tariffResult!!
     }
-
-    // ClickDispatcher: kind 5 hands the shown entry's tariff on; an entry without a tariff counts as none.
-    val entry: TariffEntry? get() = tariffEntry?.takeIf { it.tariffResult != null }
 
     fun interface OnTariffClickListener {
         fun onTariffClicked(tariffResult: TariffResult, event: String)
     }
+
+    // ClickDispatcher kind 5 and ClickActionListener kind 3: the entry shown.
+    val entry: TariffEntry get() = requireNotNull(tariffEntry)
 }

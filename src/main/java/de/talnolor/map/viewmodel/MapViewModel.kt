@@ -312,4 +312,8 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     // WalkClickListener: an event the map screen updates its content on (kind 6 posts it).
     val updateEvent = MutableLiveData<Unit>()
+
+    // CallbackAdapter: whether the map is shown expanded (back collapses it first).
+    val mapExpanded = MutableLiveData(false)
+    fun setMapExpanded(expanded: Boolean) = mapExpanded.setValue(expanded)
 }

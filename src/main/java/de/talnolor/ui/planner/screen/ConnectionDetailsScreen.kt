@@ -1479,6 +1479,15 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
 
     // ClickDispatcher: kind 12 (the tariff buttons) opens a tariff of the shown connection.
     fun openTariff(tariffResult: TariffResult) = openTariffContent(tariffResult)
+
+    // CallbackAdapter (notification permission granted): the push request of the shown connection, and starting it.
+    val pushRequest: ConnectionPushAbo? get() = conSubscription
+    // ClickActionListener kind 5: the quick action bar (present once the view is built).
+    val quickActions: QuickactionView get() = quickactions!!
+    fun startPush(connection: Connection?, request: ConnectionPushAbo?) {
+        if (request != null) conSubscription = request
+        subscribeConnection(connection)
+    }
 }
 
 /** Hears the navigation of the details' connection; [details] is its section manager (issue 16). */

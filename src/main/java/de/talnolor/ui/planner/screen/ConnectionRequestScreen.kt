@@ -117,7 +117,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        attachBackHandler { onBackPressed() }
+        // Back collapses an expanded map, then closes an overlay with content, else passes on.
+        attachBackHandler(app.core.CallbackAdapter(this, 23))
         requireArguments().let { args ->
             combinedConnectionDeparture =
                 args.getBoolean(ARG_COMBINED_CONNECTION_DEPARTURE, false)
@@ -205,6 +206,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
             false
         ) as ViewGroup
         this.rootView = rootLayout
+        // CallbackAdapter kind 23: the expanding map's state, which back collapses.
+        if (expandingMap) mapHost = app.core.MapHost(androidx.lifecycle.ViewModelProvider(this)[de.talnolor.map.viewmodel.MapViewModel::class.java])
 
         val containerLayout = rootLayout.findViewById<ViewGroup>(R.id.request_screen_container)
         if (compactStyle) {
@@ -560,4 +563,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
     }
 
     class TimeCallback(@JvmField val owner: ConnectionRequestScreen)
+
+    // CallbackAdapter (kind 23, back): the map shown with the form, and an overlay over the form.
+    var mapHost: app.core.MapHost? = null
+    var overlay: app.core.OverlayPanel? = null
 }
