@@ -145,6 +145,10 @@ public class FavoriteDao extends BaseTable {
         }
     }
 
+    public final ArrayList<Favorite> queryFavorites() {
+        return getAllForBackend();
+    }
+
     public final Favorite findById(long id) {
         Cursor cursor = null;
 

@@ -20,6 +20,14 @@ public final class MobileShopPrefs {
         prefs(context).edit().putString(key.name(), value).apply();
     }
 
+    public static void put(Context context, MobileShopPrefKey key, Long value) {
+        prefs(context).edit().putLong(key.name(), value).apply();
+    }
+
+    public static int getInt(Context context, MobileShopPrefKey key, int defaultValue) {
+        return prefs(context).getInt(key.name(), defaultValue);
+    }
+
     public static void putBoolean(Context context, MobileShopPrefKey key, boolean value) {
         put(context, key, value);
     }

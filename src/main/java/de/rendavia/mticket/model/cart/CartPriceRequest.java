@@ -19,6 +19,18 @@ public class CartPriceRequest {
         }
     }
 
+    /** A cart of its own (the widget's price of one product): every product is priced, whatever its cart time. */
+    public CartPriceRequest(CartRequest cartRequest) {
+        products.addAll(cartRequest.getProducts());
+        this.cartRequest = cartRequest;
+    }
+
+    private CartRequest cartRequest;
+
+    public CartRequest getCartRequest() {
+        return cartRequest;
+    }
+
     public int getQuantity() {
         return products.size();
     }

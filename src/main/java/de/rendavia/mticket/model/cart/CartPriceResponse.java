@@ -14,6 +14,21 @@ public class CartPriceResponse {
     private List<ProductGroup> groups;
     private List<Payment> payments;
 
+    private transient CartRequest cart;
+
+    /** The cart that was priced, with the price of its only product set from the amount (null when not known). */
+    public CartRequest getCart() {
+        return cart;
+    }
+
+    public void setCart(CartRequest cart) {
+        this.cart = cart;
+        if (cart != null && amount != null && cart.getProducts().size() == 1) {
+            cart.getProducts().get(0).setPrice(amount.getValue());
+            cart.getProducts().get(0).setCurrency(amount.getCurrency());
+        }
+    }
+
     public CartPriceAmount getAmount() {
         return amount;
     }

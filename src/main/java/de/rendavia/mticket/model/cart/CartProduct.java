@@ -239,6 +239,11 @@ public class CartProduct implements Parcelable, IdentifiableProduct {
         this.fields.add("location", JsonHelper.getGson().toJsonTree(location));
     }
 
+    /** The product's id in its cart. */
+    public final void setId(String id) {
+        setGuid(id);
+    }
+
     public final void setGuid(String guid) {
         this.guid = guid;
     }

@@ -51,6 +51,11 @@ public class FieldDescription {
     }
 
     /** The name of the field group the field belongs to; null for none. */
+    /** The field's parameters (its config). */
+    public JsonObject getParams() {
+        return getConfig();
+    }
+
     public String getGroupName() {
         return group;
     }

@@ -67,6 +67,17 @@ public class Favorite {
         this.fieldValues = fieldValues;
     }
 
+    /** The saved form values (JSON). */
+    public String getValuesJson() {
+        return fieldValues;
+    }
+
+    /** The backend's number of the product, or -1 for a product named otherwise. */
+    public int getProductId() {
+        return productIdentifier instanceof NumericProductIdentifier
+                ? (int) ((NumericProductIdentifier) productIdentifier).getNumericId() : -1;
+    }
+
     public String getFieldSummary() {
         return fieldSummary;
     }

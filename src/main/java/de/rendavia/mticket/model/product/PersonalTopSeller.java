@@ -86,6 +86,16 @@ public class PersonalTopSeller {
         this.weight = weight;
     }
 
+    public CartProduct getCartProduct() {
+        return params;
+    }
+
+    /** The backend's number of the product, or -1 for a product named otherwise. */
+    public int getProductId() {
+        return productIdentifier instanceof NumericProductIdentifier
+                ? (int) ((NumericProductIdentifier) productIdentifier).getNumericId() : -1;
+    }
+
     public String getTitle() {
         return name;
     }

@@ -27,6 +27,20 @@ public class Product implements IdentifiableProduct {
         return identifier;
     }
 
+    /** The backend's number of the product, or -1 for a product named otherwise. */
+    public int getId() {
+        return identifier instanceof NumericProductIdentifier ? (int) ((NumericProductIdentifier) identifier).getNumericId() : -1;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    /** The form blocks (fields) of the product. */
+    public List<FieldDescription> getBlocks() {
+        return getFields();
+    }
+
     public String getTitle() {
         return title;
     }

@@ -35,6 +35,10 @@ public class PriceRequest extends RequestBase<CartPriceResponse> {
 
     @Override
     public CartPriceResponse parse(JsonObject body) {
-        return JsonHelper.getGson().fromJson(body, CartPriceResponse.class);
+        CartPriceResponse response = JsonHelper.getGson().fromJson(body, CartPriceResponse.class);
+        if (response != null) {
+            response.setCart(cart.getCartRequest());
+        }
+        return response;
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.JsonHelper;
 import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.model.product.NumericProductIdentifier;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.model.product.list.category.ProductCategory;
@@ -81,6 +82,15 @@ public class ProductDao {
             }
         }
         return result;
+    }
+
+    /** The products of a category by number; a negative number means those shown without a category. */
+    public List<Product> queryByCategory(int categoryId) {
+        return getProducts(categoryId < 0 ? null : String.valueOf(categoryId));
+    }
+
+    public Product queryById(long id) {
+        return findByIdentifier(new NumericProductIdentifier(id));
     }
 
     public List<ProductCategory> getCategories() {

@@ -417,6 +417,18 @@ public class LocationField extends FieldBase implements LocationListener {
     /**
      * Stores the list as given, without a copy, and refreshes the displayed text and the spinner.
      */
+    public final FieldDescription getDefinition() {
+        return getModel();
+    }
+
+    public final List<LocationModel> getStations() {
+        return locations;
+    }
+
+    public final void setStations(List<LocationModel> stations) {
+        setLocations(stations);
+    }
+
     public final void setLocations(List<LocationModel> locations) {
         this.locations = locations;
         setDefaultValue(joinLocationNames(locations));

@@ -30,36 +30,34 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import app.core.push.PushNotificationBuilder;
 import de.rendavia.mticket.Cancellable;
-import de.rendavia.mticket.backend.Backend;
-import de.rendavia.mticket.backend.BackendSession;
-import de.rendavia.mticket.database.DbProvider;
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.FavoriteInfo;
 import de.rendavia.mticket.model.cart.CartPriceRequest;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.cart.CartRequest;
-import de.rendavia.mticket.model.cart.PriceResponse;
-import de.rendavia.mticket.model.location.Station;
+import de.rendavia.mticket.model.cart.CartPriceResponse;
+import de.rendavia.mticket.model.location.LocationModel;
 import de.rendavia.mticket.model.product.Favorite;
 import de.rendavia.mticket.model.product.Product;
-import de.rendavia.mticket.model.product.TopSeller;
+import de.rendavia.mticket.model.product.PersonalTopSeller;
 import de.rendavia.mticket.model.widget.WidgetItem;
-import de.rendavia.mticket.notification.NotificationChannelHelper;
-import de.rendavia.mticket.request.location.StationRequest;
+import de.rendavia.mticket.request.geo.GeoLocationRequest;
 import de.rendavia.mticket.request.price.PriceRequest;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
-import de.rendavia.mticket.sharedprefs.SharedPrefs;
-import de.rendavia.mticket.startup.AppInitializer;
-import de.rendavia.mticket.storage.peer.FavoritePeer;
-import de.rendavia.mticket.storage.peer.ProductPeer;
-import de.rendavia.mticket.storage.peer.TopSellerPeer;
-import de.rendavia.mticket.util.AppLogger;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
+import de.rendavia.mticket.favorite.FavoriteDao;
+import de.rendavia.mticket.store.product.ProductDao;
+import de.rendavia.mticket.favorite.PersonalTopSellerDao;
+import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.util.JsonUtils;
-import de.rendavia.mticket.util.PriceFormatter;
-import de.rendavia.mticket.util.StationFinder;
+import de.rendavia.mticket.common.PriceFormatter;
+import de.rendavia.mticket.common.LocationUtils;
 import de.rendavia.mticket.util.UrlUtils;
 import de.rendavia.mticket.view.BlockManager;
 import de.rendavia.mticket.view.FieldContainer;
@@ -108,9 +106,9 @@ public class AppWidgetUpdateService extends Service {
     private ProductsUpdate mCurrentRefresh;
 
     private AppWidgetItemPeer mItemPeer;
-    private FavoritePeer mFavoritePeer;
-    private TopSellerPeer mPersonalTopSellerPeer;
-    private ProductPeer mProductPeer;
+    private FavoriteDao mFavoritePeer;
+    private PersonalTopSellerDao mPersonalTopSellerPeer;
+    private ProductDao mProductPeer;
 
     public static void init(Context context) {
         // When no service instance is running, pending locations and null prices in the database
@@ -162,7 +160,7 @@ public class AppWidgetUpdateService extends Service {
             startForeground(5555, buildForegroundNotification());
         }
 
-        AppInitializer.initialize(this);
+        BackendManager.getInstance();
         sRunning  = true;
     }
 
@@ -170,7 +168,7 @@ public class AppWidgetUpdateService extends Service {
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Set application notification channel on Android 8+ (API 26+)
-            String channel = NotificationChannelHelper.getChannelId(this);
+            String channel = PushNotificationBuilder.CHANNEL_ID;
             builder = new NotificationCompat.Builder(this, channel);
         } else {
             builder = new NotificationCompat.Builder(this);
@@ -196,14 +194,14 @@ public class AppWidgetUpdateService extends Service {
         int widgetType = intent.getIntExtra(EXTRA_WIDGET_TYPE, -1);
         switch (widgetType) {
             case 2:
-                SharedPrefs.put(this,
+                MobileShopPrefs.put(this,
                         MobileShopPrefKey.WIDGET_UPDATE_UPTIME,
                         Long.valueOf(SystemClock.uptimeMillis()));
                 startProductsUpdate(startId);
                 break;
 
             default:
-                AppLogger.log(TAG, "onStartCommand: unknown type: " + widgetType);
+                LogCat.i(TAG, "onStartCommand: unknown type: " + widgetType);
                 finishRequest(startId);
         }
 
@@ -243,13 +241,13 @@ public class AppWidgetUpdateService extends Service {
                 mItemPeer = new AppWidgetItemPeer(this);
             }
             if (mFavoritePeer == null) {
-                mFavoritePeer = new FavoritePeer(this, DbProvider.getDatabase(this));
+                mFavoritePeer = new FavoriteDao(this, DatabaseProvider.getInstance(this));
             }
             if (mPersonalTopSellerPeer == null) {
-                mPersonalTopSellerPeer = new TopSellerPeer(this, DbProvider.getDatabase(this));
+                mPersonalTopSellerPeer = new PersonalTopSellerDao(this, DatabaseProvider.getInstance(this));
             }
             if (mProductPeer == null) {
-                mProductPeer = new ProductPeer(this, DbProvider.getDatabase(this));
+                mProductPeer = new ProductDao(this, DatabaseProvider.getInstance(this));
             }
             if (mWorkerHandler == null) {
                 mThread = new HandlerThread("WidgetUpdater");
@@ -339,7 +337,7 @@ public class AppWidgetUpdateService extends Service {
         private final List<FieldContainer> mFieldHandlers = new ArrayList<>();
         private final SparseArray<WidgetItem> mLocationItems = new SparseArray<>();
         private List<Favorite> mFavorites;
-        private List<TopSeller> mPersonalTopSellers;
+        private List<PersonalTopSeller> mPersonalTopSellers;
         long mStartTime;
         int mLocationState = LOC_NONE;
         private BlockManager mBlockManager;
@@ -360,7 +358,7 @@ public class AppWidgetUpdateService extends Service {
                         finish();
                         break;
                     default:
-                        AppLogger.log(TAG, "run: invalid state: " + mLocationState);
+                        LogCat.i(TAG, "run: invalid state: " + mLocationState);
                 }
             }
         };
@@ -501,8 +499,8 @@ public class AppWidgetUpdateService extends Service {
 
         private void createItems() {
             ArrayList<Favorite> favorites = mFavoritePeer.queryFavorites();
-            BackendSession.getInstance();
-            Backend.getFavoritesConfig();
+            BackendManager.getInstance();
+            BackendManager.getCurrentBackend();
             int count = 0;
             // Favorites take the first slots, up to MAX_ITEMS in total. Products from the selected
             // category fill what is left; for example, 7 favorites leave 3 product slots.
@@ -522,10 +520,10 @@ public class AppWidgetUpdateService extends Service {
             }
 
             if (count < MAX_ITEMS) {
-                BackendSession.getInstance();
-                Backend.getProductsConfig();
+                BackendManager.getInstance();
+                BackendManager.getCurrentBackend();
 
-                int categoryId = SharedPrefs.getInt(mViewContext,
+                int categoryId = MobileShopPrefs.getInt(mViewContext,
                         MobileShopPrefKey.SELECTED_PRODUCT_CATEGORY_ID,
                         -98);
                 for (Product product : mProductPeer.queryByCategory(categoryId)) {
@@ -563,13 +561,13 @@ public class AppWidgetUpdateService extends Service {
             }
         }
 
-        private Station requestNearestStation(Location location) {
-            StationRequest request;
+        private LocationModel requestNearestStation(Location location) {
+            GeoLocationRequest request;
             try {
-                request = StationRequest.create(AppWidgetUpdateService.this,
-                        UrlUtils.toUrl(mGeoUrl), location);
+                request = GeoLocationRequest.create(AppWidgetUpdateService.this,
+                        UrlUtils.toUrl(mGeoUrl).toString(), location);
             } catch (MalformedURLException e) {
-                AppLogger.logException(TAG, e);
+                LogCat.stackTrace(TAG, e);
                 return null;
             }
 
@@ -583,10 +581,10 @@ public class AppWidgetUpdateService extends Service {
             // Only an HTTP 200 response is used. Errors, cancellation and an empty list all yield
             // null.
             if (serviceResponse != null && serviceResponse.getResult().getHttpResponse().getStatusCode() == 200) {
-                List<Station> stations = (List<Station>) serviceResponse.getData();
+                List<LocationModel> stations = (List<LocationModel>) serviceResponse.getData();
                 if (stations != null && stations.size() > 0) {
                     // The nearest station is taken after sorting by distance from the fix.
-                    stations = StationFinder.sortByDistance(stations, location);
+                    stations = LocationUtils.sortByDistance(stations, location);
                     return stations.get(0);
                 }
             }
@@ -596,7 +594,7 @@ public class AppWidgetUpdateService extends Service {
         final boolean updateLocationItemLocations(Location location) {
             // A null location, from the last-resort timeout, gives a null station for every
             // location item.
-            Station station = location != null ? requestNearestStation(location) : null;
+            LocationModel station = location != null ? requestNearestStation(location) : null;
             List<WidgetItem> locationChanges = new ArrayList<>();
             for (int j = 0, n = mLocationItems.size(); j < n; j++) {
                 int i = mLocationItems.keyAt(j);
@@ -705,7 +703,7 @@ public class AppWidgetUpdateService extends Service {
                     .execute(AppWidgetUpdateService.this, priceRequest, mCancel);
 
             if (serviceResponse != null && serviceResponse.getResult().getHttpResponse().getStatusCode() == 200) {
-                PriceResponse priceResponse = (PriceResponse) serviceResponse.getData();
+                CartPriceResponse priceResponse = (CartPriceResponse) serviceResponse.getData();
                 cartProduct = priceResponse.getCart().findProduct(tmpCartId);
                 if (cartProduct != null) {
                     price = cartProduct.getPrice();
@@ -725,7 +723,7 @@ public class AppWidgetUpdateService extends Service {
                 // field is used directly; otherwise a geo_url parameter is needed to look one up.
                 if ("location".equals(locationField.getDefinition().getType())) {
                     boolean locationAdded = false;
-                    List<Station> stations = locationField.getStations();
+                    List<LocationModel> stations = locationField.getStations();
 
                     if (stations != null && stations.size() > 0) {
                         locationAdded = true;
@@ -759,8 +757,8 @@ public class AppWidgetUpdateService extends Service {
             return false;
         }
 
-        private void insertLocation(FieldContainer container, Station station) {
-            List<Station> stations = station != null ? Collections.singletonList(station) : null;
+        private void insertLocation(FieldContainer container, LocationModel station) {
+            List<LocationModel> stations = station != null ? Collections.singletonList(station) : null;
             for (LocationField locationField : container.findFields(LocationField.class)) {
                 if ("location".equals(locationField.getDefinition().getType())) {
                     JsonElement element = locationField.getDefinition().getParams().get("geo_url");
@@ -773,8 +771,8 @@ public class AppWidgetUpdateService extends Service {
         }
 
         private boolean requestLocation() {
-            BackendSession.getInstance();
-            Backend.getLocationConfig();
+            BackendManager.getInstance();
+            BackendManager.getCurrentBackend();
             return false;
         }
 
@@ -821,7 +819,7 @@ public class AppWidgetUpdateService extends Service {
                     product = mProductPeer.queryById((long) favorite.getProductId());
                     mProducts.set(i, product);
                 } else if (item.getType() == 3) {
-                    TopSeller topSeller = mPersonalTopSellers.get(i - mFavorites.size());
+                    PersonalTopSeller topSeller = mPersonalTopSellers.get(i - mFavorites.size());
                     product = mProductPeer.queryById((long) topSeller.getProductId());
                     mProducts.set(i, product);
                 }
