@@ -4,9 +4,12 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import de.rendavia.mticket.model.FieldValues;
 import de.rendavia.mticket.model.form.FieldDescription;
+import de.rendavia.mticket.model.product.NumericProductIdentifier;
+import de.rendavia.mticket.util.JsonUtils;
 import de.rendavia.mticket.view.callback.FieldCallback;
 import de.rendavia.mticket.view.field.FieldBase;
 
@@ -45,6 +48,12 @@ public class ProductFieldView extends LinearLayout implements FieldContainer {
         if (map == null) {
             return;
         }
+        // A cart entry's values stand under "fields".
+        String nested = map.get("fields");
+        if (nested != null && nested.trim().startsWith("{")) {
+            map = new java.util.LinkedHashMap<>(map);
+            map.putAll(JsonUtils.toFieldValues(new JsonParser().parse(nested)).getValues());
+        }
         for (FieldView view : fieldViews) {
             FieldBase field = view.getField();
             if (field != null && map.containsKey(field.getFieldName())) {
@@ -55,10 +64,16 @@ public class ProductFieldView extends LinearLayout implements FieldContainer {
 
     @Override
     public void writeValues(JsonObject out, boolean filledOnly, boolean ignoreInvisible) {
+        // The cart entry's shape: the product's identifier and its form values under "fields".
+        JsonObject fields = out.has("fields") && out.get("fields").isJsonObject() ? out.getAsJsonObject("fields") : new JsonObject();
         for (FieldView view : fieldViews) {
             if (view.getField() != null) {
-                view.getField().fillJson(out, filledOnly, ignoreInvisible);
+                view.getField().fillJson(fields, filledOnly, ignoreInvisible);
             }
+        }
+        out.add("fields", fields);
+        if (productId >= 0) {
+            out.addProperty("identifier", new NumericProductIdentifier(productId).getValue());
         }
     }
 
