@@ -161,6 +161,8 @@ class MainConfig private constructor() {
             if (INSTANCE.appContext == null) INSTANCE.appContext = context.applicationContext ?: context
             // LoggerFactory: its storage helpers read the app's context from its appContextHolder
             if (haf.LoggerFactory.appContextHolder == null) haf.LoggerFactory.appContextHolder = app.core.AppContextHolder.from(INSTANCE.context)
+            // AndroidEngineInit: the Android engine's requests are set up from the app's context
+            if (app.core.HttpClientSetup.appContext == null) app.core.HttpClientSetup.appContext = INSTANCE.context
         }
     }
 }

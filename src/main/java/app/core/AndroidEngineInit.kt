@@ -6,5 +6,5 @@ import io.ktor.client.engine.android.AndroidEngineConfig
  * Without an app context, the engine config is left unchanged.
  */
 val AndroidEngineInit: AndroidEngineConfig.() -> Unit = {
-    HttpClientSetup.appContext?.let { this.d = EngineContextConfig(it) }
+    HttpClientSetup.appContext?.let { this.requestConfig = EngineContextConfig(it) }
 }
