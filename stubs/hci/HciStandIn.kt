@@ -81,6 +81,7 @@ object HciStandIn {
             val result = when (method) {
                 "ONE_FIELD_SEARCH" -> locationSearch(req)
                 "REVERSE_LOOKUP" -> reverseLookup(req)
+                "LOC_GEO_POS" -> stopsInRect(req)
                 "TRIP_SEARCH" -> tripSearch(req)
                 "RECONSTRUCTION" -> reconstruction(req)
                 "TARIFF_SEARCH" -> tariffSearch(req)
@@ -132,6 +133,18 @@ object HciStandIn {
     private fun reverseLookup(req: JsonObject): JsonObject {
         val (lat, lon) = req.point("pos") ?: throw RequestError("PARAMETER", "No pos")
         val found = timetable.nearby(lat, lon, req.int("maxDist")?.toDouble() ?: 5000.0).take(req.int("maxLoc") ?: 1)
+        return JsonObject().apply { add("locL", JsonArray().apply { found.forEach { add(location(it)) } }) }
+    }
+
+    /** The stops inside the request's rectangle (its lower left and upper right corners), named like its "name" where given. */
+    private fun stopsInRect(req: JsonObject): JsonObject {
+        val rect = req.getAsJsonObject("rect") ?: throw RequestError("PARAMETER", "No rect")
+        val (lat1, lon1) = rect.point("llCrd") ?: throw RequestError("PARAMETER", "No llCrd")
+        val (lat2, lon2) = rect.point("urCrd") ?: throw RequestError("PARAMETER", "No urCrd")
+        val name = req.string("name")
+        val found = timetable.stops.filter { stop ->
+            stop.latE6 in lat1..lat2 && stop.lonE6 in lon1..lon2 && (name == null || stop.name.contains(name, ignoreCase = true))
+        }
         return JsonObject().apply { add("locL", JsonArray().apply { found.forEach { add(location(it)) } }) }
     }
 
