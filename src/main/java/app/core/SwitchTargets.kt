@@ -200,6 +200,11 @@ class BottomNavigationItemView(context: Context) : LinearLayout(context) {
 
     val label: CharSequence get() = labelView.text
 
+    /** The item as a tab of the bar (OnClickDispatcher kind 21): its tag is the entry's id. */
+    val tabItem: TabItem get() = TabItem(entry?.id)
+
+    class TabItem(val tag: String?)
+
     fun setLabel(label: CharSequence?) {
         labelView.text = label
     }

@@ -38,9 +38,8 @@ open class LocationFlyoutContent(val host: ScreenHost, val location: Location?, 
                 }
                 departures.post {
                     table?.entries.orEmpty().take(MAX_DEPARTURES).forEach { entry ->
-                        val time = entry.stop.departureTime
                         departures.addView(TextView(context).apply {
-                            text = String.format(java.util.Locale.ROOT, "%02d:%02d  %s  %s", time / 100 % 100, time % 100, entry.journey.name, entry.direction)
+                            text = entry.departureLine()
                             setTextColor(Color.DKGRAY)
                         })
                     }

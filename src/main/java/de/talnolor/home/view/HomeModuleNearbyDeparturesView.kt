@@ -17,7 +17,6 @@ import app.core.StationTable
 import app.core.StationTableFragment
 import de.talnolor.android.R
 import de.talnolor.data.Location
-import java.util.Locale
 
 /**
  * The home module with the next departures at the stop nearest to the user: the stop is looked up from the first
@@ -76,10 +75,7 @@ class HomeModuleNearbyDeparturesView @JvmOverloads constructor(context: Context,
         rows.removeAllViews()
         val entries = table?.entries.orEmpty().take(MAX_ROWS)
         for (entry in entries) {
-            val time = entry.stop.departureTime
-            rows.addView(TextView(context).apply {
-                text = String.format(Locale.ROOT, "%02d:%02d  %s  %s", time / 100 % 100, time % 100, entry.journey.name, entry.direction)
-            })
+            rows.addView(TextView(context).apply { text = entry.departureLine() })
         }
         noteView.visibility = if (entries.isEmpty()) VISIBLE else GONE
         noteView.setText(if (table == null) R.string.haf_home_module_nearby_departures_error else R.string.haf_home_module_nearby_departures_empty)

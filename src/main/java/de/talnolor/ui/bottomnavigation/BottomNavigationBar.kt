@@ -65,23 +65,6 @@ class BottomNavigationBar @JvmOverloads constructor(context: Context, attrs: Att
         if (notify && newTag != null && (changed || reselect)) onItemSelected?.invoke(newTag)
     }
 
-    // OnClickDispatcher: a tapped tab selects its section (kind 21)
-    /** The tag of the section whose tab is shown; null before one is chosen. */
-    val selectedTabTag = MutableLiveData<String?>()
-
-    /** Marks the tab of [tag] selected and tells [selectedTabTag]'s observers; [byUser] for a tap, [animate] unused here. */
-    fun selectTab(tag: String?, byUser: Boolean, animate: Boolean) {
-        for (i in 0 until childCount) {
-            val tab = getChildAt(i) as? BottomNavigationTab ?: continue
-            tab.isSelected = tab.tabItem.tag == tag
-        }
-        if (selectedTabTag.value != tag) selectedTabTag.value = tag
-    }
-
-    /** Shows [items] as tabs; a tap selects its tab. */
-    fun setTabs(items: List<BottomNavigationTab.TabItem>) {
-        removeAllViews()
-        for (item in items) addView(BottomNavigationTab(context, item).apply { setOnClickListener(app.core.OnClickDispatcher(this@BottomNavigationBar, 21)) },
-            LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
-    }
+    // OnClickDispatcher: a tapped tab selects its section (kind 21), as a tapped item does.
+    fun selectTab(tag: String?, byUser: Boolean, animate: Boolean) = selectItem(tag, byUser, false)
 }
