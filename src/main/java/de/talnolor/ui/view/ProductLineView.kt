@@ -18,9 +18,9 @@ class ProductLineView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     // Issue 16: the line's map preview (DispatchRunnable2 kind 21): the map screen shown in [mapContainerId], the
     // line and its section, the preview's description, who hears a tap on it, and whether the setup waits for
-    // the view to be attached.
+    // the view to be attached. The map screen, a whole map, is made when the preview is first set up.
     var mapContainerId: Int = View.NO_ID
-    var mapScreen: de.talnolor.map.screen.MapScreen = de.talnolor.map.screen.MapScreen.create("default")
+    val mapScreen: de.talnolor.map.screen.MapScreen by lazy { de.talnolor.map.screen.MapScreen.create("default") }
     var line: de.talnolor.data.Journey? = null
     var section: app.core.ConnectionSection? = null
     var mapContentDescription: CharSequence? = null
