@@ -1,12 +1,10 @@
 package app.core
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.OnTime
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
@@ -17,8 +15,6 @@ import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MobilityMapConfiguration
 import de.talnolor.maps.utils.FollowCurrentPositionHandler
 import de.talnolor.positioning.GeoPositioning
-import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import geo.GeoLayerStandIn
 import haf.FollowMode
 import mapengine.StandInMapComponent
@@ -45,15 +41,9 @@ class MapJobsTest {
 
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = PlannerSteps.idle()
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    private fun await(done: () -> Boolean) = PlannerSteps.await(done)
 
     @After
     fun noLayer() {
@@ -63,25 +53,9 @@ class MapJobsTest {
 
     @Test
     fun theConnectionsMapDrawsACircleRoundEachWalk() {
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
-        request.viewModel.requestParams.update {
-            it.start = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
-            it.target = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
-            it.date = ClockTime().withTime(800); it.isDeparture = true
-        }
-        request.requireView().findViewById<View>(R.id.button_search).performClick()
-        activity.supportFragmentManager.executePendingTransactions()
-        val overview = activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
-        await { overview.viewModel.loading.value == false }
-        val list = overview.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_connection)
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(0).performClick()
-        idle()
-        val details = activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
+        val details = PlannerSteps.openFirstConnection(activity,
+            Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001"),
+            Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001"))
         val connection = details.getCurrentConnection()!!
         assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_show_map))
         await { (details.mapScreen?.mapComponent as? StandInMapComponent)?.routes?.isNotEmpty() == true }

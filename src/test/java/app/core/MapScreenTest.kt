@@ -1,16 +1,11 @@
 package app.core
 
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.flyout.Flyout
-import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import mapengine.StandInMapComponent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,36 +28,12 @@ class MapScreenTest {
     private val airport = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = PlannerSteps.idle()
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    private fun await(done: () -> Boolean) = PlannerSteps.await(done)
 
     /** Searches [from] → [to] (North Gate → Airport) from the planner and opens the first connection's details. */
-    private fun openFirstConnection(from: Location = northGate, to: Location = airport): ConnectionDetailsScreen {
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
-        request.viewModel.requestParams.update {
-            it.start = from; it.target = to; it.date = ClockTime().withTime(800); it.isDeparture = true
-        }
-        request.requireView().findViewById<View>(R.id.button_search).performClick()
-        activity.supportFragmentManager.executePendingTransactions()
-        val overview = activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
-        await { overview.viewModel.loading.value == false }
-        val list = overview.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_connection)
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(0).performClick()
-        idle()
-        return activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
-    }
+    private fun openFirstConnection(from: Location = northGate, to: Location = airport) = PlannerSteps.openFirstConnection(activity, from, to)
 
     @Test
     fun theDetailsMapShowsTheConnectionAndATappedMarkerOpensItsFlyout() {

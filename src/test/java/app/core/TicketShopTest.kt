@@ -3,21 +3,15 @@ package app.core
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
-import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import hci.HciStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,38 +30,18 @@ class TicketShopTest {
 
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = PlannerSteps.idle()
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
+        PlannerSteps.await(done)
         assertTrue(done())
     }
 
     /** Plans North Gate – Airport at 08:00 in the trip planner and opens the first trip's tariff list from its details. */
     private fun openTariffList(): TariffListScreen {
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
-        request.viewModel.requestParams.update {
-            it.start = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
-            it.target = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
-            it.date = ClockTime().withTime(800); it.isDeparture = true
-        }
-        request.requireView().findViewById<View>(R.id.button_search).performClick()
-        idle()
-        val overview = activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
-        await { overview.viewModel.loading.value == false }
-        val list = overview.requireView().findViewById<RecyclerView>(R.id.list_connection)
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(0).performClick()
-        idle()
-        val details = activity.navigation.getCurrentScreen() as ConnectionDetailsScreen
+        val details = PlannerSteps.openFirstConnection(activity,
+            Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001"),
+            Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001"))
         details.TariffOverviewClickListener().onClick(null)
         idle()
         return activity.navigation.getCurrentScreen() as TariffListScreen
