@@ -1,13 +1,14 @@
 package de.talnolor.app
 
-import app.core.LoggerFactory
+import app.core.TrackingLogger
+import haf.LoggerFactory
 
 /**
  * The connection group the user chose last (ClickDispatcher kind 7); with [persistSelection] it is
  * kept in [storage] for the next start.
  */
 class ConnectionGroupSettings private constructor() {
-    val storage: LoggerFactory.StoragePrefs by lazy { LoggerFactory.getStoragePrefs("connectiongroupsettings") }
+    val storage: TrackingLogger by lazy { LoggerFactory.getStoragePrefs("connectiongroupsettings") }
 
     /** Whether the chosen group is kept beyond this run (setting CONNECTION_GROUP_PERSIST_SELECTION). */
     val persistSelection: Boolean get() = MainConfig.instance.getBoolean("CONNECTION_GROUP_PERSIST_SELECTION", false)
