@@ -22,7 +22,8 @@ import java.util.concurrent.Executors
  *   the last arriving before) the time, as `outConL`, each with its sections, `ctxRecon` and tariff
  *   `trf`, and the scroll contexts `outCtxScrB` / `outCtxScrF` that ask for earlier / later ones;
  * - `RECONSTRUCTION` {ctxRecon}: that connection again, as `outConL`;
- * - `TARIFF_SEARCH` {requestData: a ctxRecon}: the tariff of that connection;
+ * - `TARIFF_SEARCH` {requestData: a ctxRecon, or a stop's extId}: the tariff of that connection, or the fares within
+ *   that stop's zone;
  * - `JOURNEY_MATCH`, `JOURNEY_DETAILS`, `STATION_BOARD`: journeys by line, one journey, a stop's departures (see [Journeys]).
  * - `JOURNEY_GEO_POS` {rect, date, time, maxJny, prodMask?}: the vehicles in the rectangle at that time (maps).
  * Any other method, or a request it can't read, gets a frame whose `err` is not "OK", with `errTxt`.
@@ -173,8 +174,10 @@ object HciStandIn {
     }
 
     private fun tariffSearch(req: JsonObject): JsonObject {
-        val (_, trip) = rebuild(req.string("requestData"))
-        return tariff(trip, req.string("requestData")!!) ?: throw RequestError("NO_TARIFF", "A walk needs no ticket")
+        val data = req.string("requestData")
+        timetable.stop(data)?.let { return tariff(listOf(it.zone), data!!)!! }
+        val (_, trip) = rebuild(data)
+        return tariff(trip.zones, data!!) ?: throw RequestError("NO_TARIFF", "A walk needs no ticket")
     }
 
     /** The date and trip of a ctxRecon ("yyyyMMdd|legs"), which must fit the timetable. */
@@ -212,7 +215,7 @@ object HciStandIn {
         addProperty("date", date)
         addProperty("ctxRecon", key)
         add("secL", JsonArray().apply { trip.legs.forEach { add(section(it)) } })
-        tariff(trip, key)?.let { add("trf", it) }
+        tariff(trip.zones, key)?.let { add("trf", it) }
     }
 
     private fun section(leg: Leg): JsonObject = JsonObject().apply {
@@ -241,9 +244,9 @@ object HciStandIn {
         arrival?.let { addProperty("arr", Timetable.clock(it)) }
     }
 
-    /** The fares for the zones [trip] rides through, bookable with [key] as request data; null for a walk. */
-    private fun tariff(trip: Trip, key: String): JsonObject? {
-        val zones = trip.zones.takeIf { it.isNotEmpty() } ?: return null
+    /** The fares for the [zones] a trip rides through, bookable with [key] as request data; null for none (a walk). */
+    private fun tariff(zones: List<Int>, key: String): JsonObject? {
+        zones.takeIf { it.isNotEmpty() } ?: return null
         return JsonObject().apply {
             addProperty("title", "${zones.size} ${if (zones.size == 1) "zone" else "zones"}")
             addProperty("provider", "stand-in")

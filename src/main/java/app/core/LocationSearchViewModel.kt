@@ -8,7 +8,7 @@ import kotlin.concurrent.thread
 
 /**
  * The location search behind the search screen: each query is searched on the server (when
- * [online] and [requestExternal]) in the background; results near the last position come first
+ * [online] and [requestExternal]) in the background, else in the history; results near the last position come first
  * with [sortByDistance]. Errors arrive as [messageData].
  */
 class LocationSearchViewModel(
@@ -50,6 +50,12 @@ class LocationSearchViewModel(
 
     private fun search(text: String) {
         val run = ++generation
+        if (!requestExternal && text.isNotBlank()) {
+            // A search of the history (no server search): its places named like the text.
+            results.postValue(de.talnolor.data.history.History.getLocationHistory().all().map { it.data }
+                .filter { it.name.contains(text.trim(), ignoreCase = true) }.map { ListEntries.of(it) })
+            return
+        }
         if (text.isBlank() || !online || !requestExternal) {
             results.postValue(emptyList())
             return

@@ -374,18 +374,6 @@ class LocationSearchParams {
 }
 
 
-/** The shape kind 13 reads of a fare search: its start and its location filter. No screen of this build is one. */
-abstract class TariffSearchScreen : ScopedFragment() {
-    class ViewModel {
-        val startLocation = MutableLiveData<Location?>()
-    }
-
-    class SearchConfig(val filter: String?)
-
-    abstract val viewModel: ViewModel
-    abstract val searchConfig: SearchConfig
-}
-
 // Kind 14: a booking's activation.
 
 typealias UsageStatus = UsageState

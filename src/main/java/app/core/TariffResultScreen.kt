@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import de.talnolor.android.R
 
-/** The tariffs a tariff search found, in the tariff list; the list takes clicks only while [actionView] is enabled. */
+/** The tariffs a fare search found, with their offers' prices, in the tariff list; the list takes clicks only while [actionView] is enabled. */
 class TariffResultScreen : ConnectionTariffScreen() {
     /** Whether the screen's action is on; may be set before the view exists. */
     class ActionView {
@@ -21,7 +21,10 @@ class TariffResultScreen : ConnectionTariffScreen() {
 
     fun setResult(result: TariffSearchResult) {
         val tariff = result.tariff ?: return
-        tariffAdapter.setTariffs(tariff.sections.map { it.title.orEmpty() }, tariff.title)
+        // Each section's title, then its offers with their prices.
+        tariffAdapter.setTariffs(tariff.sections.flatMap { section ->
+            listOf(section.title.orEmpty()) + section.offers.map { listOfNotNull(it.title ?: it.name, it.priceText).joinToString(" ") }
+        }, tariff.title)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

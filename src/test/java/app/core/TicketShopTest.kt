@@ -92,4 +92,31 @@ class TicketShopTest {
         idle()
         assertTrue(activity.navigation.getCurrentScreen() is TariffListScreen)
     }
+
+    @Test
+    fun theFareSearchOfTheMenuShowsTheFaresFromTheStartPickedInTheHistory() {
+        de.talnolor.data.history.History.getLocationHistory().put(Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001"))
+        activity.navigation.navigateTo(de.talnolor.app.menu.NavigationActionProvider.getAction("tariffsearch")!!)
+        val search = Robolectric.buildActivity(de.talnolor.android.TariffSearchActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        idle()
+        search.findViewById<TextView>(R.id.text_input_start).performClick()
+        idle()
+        // The start's search offers the history only.
+        val locations = search.screenNavigation.getCurrentScreen() as LocationSearchFragment
+        locations.inputField!!.setText("north")
+        val list = locations.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_location_results)
+        val found = ArrayList<android.view.View>()
+        await { list.layout(0, 0, 1080, 1920); list.findViewsWithText(found, "North Gate", android.view.View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
+        var row = found[0]
+        while (row.parent !== list) row = row.parent as android.view.View
+        row.performClick()
+
+        // North Gate lies in zone 2: the stand-in's fares for one zone, asked on a thread of their own.
+        await { search.screenNavigation.getCurrentScreen() is TariffResultScreen }
+        val rows = (search.screenNavigation.getCurrentScreen() as TariffResultScreen).tariffListView!!
+        rows.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("1 zone", "Zones 2", "Single ticket 2.90 EUR", "Day ticket 7.80 EUR"),
+            (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() })
+    }
 }

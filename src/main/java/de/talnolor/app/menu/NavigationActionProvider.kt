@@ -14,13 +14,13 @@ object NavigationActionProvider {
     private val actions = LinkedHashMap<String, NavigationAction>()
 
     init {
-        // Only entries whose screen is in the build: TariffSearch (no TariffSearchScreen) stays out until its screen comes.
         listOf(ConnectionSearch, Push, Taxi).forEach(::register)
         register(TrainSearch)
         register(CombinedConnectionDeparture)
         // Maps: the live map
         register(OnTime)
         register(TicketShop)
+        register(de.talnolor.app.menu.navigationactions.TariffSearch)
         register(de.talnolor.app.menu.navigationactions.TrmContent)
         // Issue 10: the events list, with its category bar and its map
         register(de.talnolor.app.menu.navigationactions.Events)
