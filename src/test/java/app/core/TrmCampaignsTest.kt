@@ -96,11 +96,11 @@ class TrmCampaignsTest {
     fun theCampaignsEntryListsTheRunningCampaignsTheFilterHidesACategoryAndADetailTakesFeedback() {
         val activity = start()
         val drawerList = activity.findViewById<RecyclerView>(de.talnolor.android.R.id.drawer_list)
-        // The campaigns entry is the drawer's last: scroll it into view.
-        drawerList.scrollToPosition(7)
+        // The campaigns entry is far down the drawer: scroll it into view.
+        drawerList.scrollToPosition(8)
         drawerList.measure(View.MeasureSpec.makeMeasureSpec(drawerList.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(drawerList.height, View.MeasureSpec.EXACTLY))
         drawerList.layout(drawerList.left, drawerList.top, drawerList.right, drawerList.bottom)
-        val row = drawerList.findViewHolderForAdapterPosition(7) as DrawerItemViewHolder
+        val row = drawerList.findViewHolderForAdapterPosition(8) as DrawerItemViewHolder
         assertEquals("Campaigns", row.titleView!!.text.toString())
         row.itemView.performClick()
         val intent = shadowOf(activity).nextStartedActivity
