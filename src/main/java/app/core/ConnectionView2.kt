@@ -27,6 +27,6 @@ class ConnectionView2 @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun clock(entry: StationTableEntry): String {
         val time = entry.stop.departureTime.takeIf { it >= 0 } ?: entry.stop.arrivalTime
-        return String.format("%02d:%02d", time / 100 % 100, time % 100)
+        return ConnectionDetailsBaseAdapter.formatTime(time)
     }
 }

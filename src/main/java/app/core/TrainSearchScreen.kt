@@ -133,7 +133,7 @@ open class TrainSearchScreen : TalnolorDialogFragment() {
         results.addView(TextView(requireContext()).apply { this.text = text })
     }
 
-    private fun clock(time: Int?): String = if (time == null || time < 0) "" else String.format("%02d:%02d", time / 100 % 100, time % 100)
+    private fun clock(time: Int?): String = if (time == null || time < 0) "" else ConnectionDetailsBaseAdapter.formatTime(time)
 
     /** Opens the details of the found journey, which the server fills in. */
     open fun showJourneyDetails(match: MatchingJourney, instant: Boolean) {

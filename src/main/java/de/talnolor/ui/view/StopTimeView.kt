@@ -11,6 +11,6 @@ class StopTimeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val planned = if (departure) stop.departureTime else stop.arrivalTime
         val realtime = if (departure) stop.rtDepartureTime else stop.rtArrivalTime
         val time = if (realtime >= 0) realtime else planned
-        text = if (time < 0) "" else String.format("%02d:%02d", time / 100, time % 100)
+        text = if (time < 0) "" else app.core.ConnectionDetailsBaseAdapter.formatTime(time)
     }
 }

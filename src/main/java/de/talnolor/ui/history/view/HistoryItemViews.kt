@@ -5,9 +5,7 @@ import android.util.AttributeSet
 import app.core.Connection
 import app.core.ConnectionRequestParams
 import de.talnolor.data.Location
-import java.util.Locale
-
-private fun time(time: Int) = String.format(Locale.US, "%02d:%02d", time / 100 % 100, time % 100)
+import app.core.ConnectionDetailsBaseAdapter.Companion.formatTime
 
 /** A used stop or place. */
 class LocationHistoryItemView(context: Context, attrs: AttributeSet?) : HistoryItemView<Location>(context, attrs) {
@@ -20,7 +18,7 @@ class ConnectionHistoryItemView(context: Context, attrs: AttributeSet?) : Histor
         val dep = data.departure()
         val arr = data.arrival()
         return "${android.text.format.DateFormat.getMediumDateFormat(context).format(data.getDate().toMillis())}  " +
-            "${time(dep.departureTime)} ${dep.location.name} – ${time(arr.arrivalTime)} ${arr.location.name}"
+            "${formatTime(dep.departureTime)} ${dep.location.name} – ${formatTime(arr.arrivalTime)} ${arr.location.name}"
     }
 }
 
