@@ -38,12 +38,12 @@ class NavigationTest {
         val home = activity.navigation.getCurrentScreen()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
 
-        // The button left of the title opens the drawer, which lists the entries whose screens are in the build: planner, push alerts, taxi, train search, departures, live map, tickets, fares, campaigns, events, news, notification history.
+        // The button left of the title opens the drawer, which lists the entries whose screens are in the build: planner, push alerts, train search, departures, live map, tickets, fares, campaigns, events, news, notification history.
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home))
         slide(drawer)
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
         val list = activity.findViewById<RecyclerView>(R.id.drawer_list)
-        assertEquals(12, list.adapter!!.itemCount)
+        assertEquals(11, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(0) as DrawerItemViewHolder
         assertEquals("Trip planner", row.titleView!!.text.toString())
 

@@ -56,12 +56,20 @@ class TaxiAndPushScreensTest {
         idle()
     }
 
+    /** Starts the app and opens the taxi booking on its navigation (no menu entry or link of the app opens it). */
+    private fun openTaxiBooking(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        activity.navigation.push(TaxiBookingFragment(), 0)
+        idle()
+        return activity
+    }
+
     @Test
     fun taxiBookingSearchesTheTripOfTheLocationsPickedInTheSearch() {
-        val activity = openMenuEntry("taxi")
+        val activity = openTaxiBooking()
 
         val taxi = activity.navigation.getCurrentScreen() as TaxiBookingFragment
-        assertEquals("Taxi", activity.title)
         val view = taxi.requireView()
         assertFalse(view.findViewById<View>(R.id.button_book).isEnabled)
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.layout_background_connection_travel_infos).visibility)
@@ -95,7 +103,7 @@ class TaxiAndPushScreensTest {
 
     @Test
     fun aTripTheStandInRefusesIsReportedAndCannotBeBooked() {
-        val activity = openMenuEntry("taxi")
+        val activity = openTaxiBooking()
         val taxi = activity.navigation.getCurrentScreen() as TaxiBookingFragment
         for (field in listOf(R.id.text_input_start, R.id.text_input_destination)) {
             taxi.requireView().findViewById<View>(field).performClick()

@@ -97,10 +97,10 @@ class TrmCampaignsTest {
         val activity = start()
         val drawerList = activity.findViewById<RecyclerView>(de.talnolor.android.R.id.drawer_list)
         // The campaigns entry is far down the drawer: scroll it into view.
-        drawerList.scrollToPosition(8)
+        drawerList.scrollToPosition(7)
         drawerList.measure(View.MeasureSpec.makeMeasureSpec(drawerList.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(drawerList.height, View.MeasureSpec.EXACTLY))
         drawerList.layout(drawerList.left, drawerList.top, drawerList.right, drawerList.bottom)
-        val row = drawerList.findViewHolderForAdapterPosition(8) as DrawerItemViewHolder
+        val row = drawerList.findViewHolderForAdapterPosition(7) as DrawerItemViewHolder
         assertEquals("Campaigns", row.titleView!!.text.toString())
         row.itemView.performClick()
         val intent = shadowOf(activity).nextStartedActivity

@@ -5,7 +5,6 @@ import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.OnTime
 import de.talnolor.app.menu.navigationactions.Push
-import de.talnolor.app.menu.navigationactions.Taxi
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.app.menu.navigationactions.TicketShop
 
@@ -14,7 +13,7 @@ object NavigationActionProvider {
     private val actions = LinkedHashMap<String, NavigationAction>()
 
     init {
-        listOf(ConnectionSearch, Push, Taxi).forEach(::register)
+        listOf(ConnectionSearch, Push).forEach(::register)
         register(TrainSearch)
         register(CombinedConnectionDeparture)
         // Maps: the live map
