@@ -1,11 +1,8 @@
 package app.core
 
 import android.content.Context
-import android.graphics.Color
 import android.view.View
 import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.TextView
 import app.core.maps.flyout.FlyoutContent
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
@@ -36,14 +33,8 @@ class QuickWalkFlyoutContent(private val screen: MapScreen, private val target: 
 
     override fun getTrackingName() = "QUICK_WALK"
 
-    override fun createContentView(context: Context): View = LinearLayout(context).apply {
-        orientation = LinearLayout.VERTICAL
-        setBackgroundColor(Color.WHITE)
-        setPadding(48, 48, 48, 48)
-        addView(TextView(context).apply {
-            text = context.getString(de.talnolor.android.R.string.haf_navigation_banner_notification_walk, target)
-            setTextColor(Color.BLACK)
-        })
+    override fun createContentView(context: Context): View =
+        titledColumn(context, context.getString(de.talnolor.android.R.string.haf_navigation_banner_notification_walk, target)).apply {
         addView(Button(context).apply {
             setText(de.talnolor.android.R.string.haf_map_flyout_follow)
             setOnClickListener(ClickHandler2(this@QuickWalkFlyoutContent, 7))

@@ -17,15 +17,7 @@ import de.talnolor.maps.screen.BasicMapScreen
 open class LocationFlyoutContent(val host: ScreenHost, val location: Location?, val screen: BasicMapScreen, val nearby: NearbyResult?) : FlyoutContent() {
     override fun getTrackingName() = "LOCATION"
 
-    override fun createContentView(context: Context): View = LinearLayout(context).apply {
-        orientation = LinearLayout.VERTICAL
-        setBackgroundColor(Color.WHITE)
-        setPadding(48, 48, 48, 48)
-        addView(TextView(context).apply {
-            id = de.talnolor.common.R.id.text_map_flyout_title
-            text = location?.name
-            setTextColor(Color.BLACK)
-        })
+    override fun createContentView(context: Context): View = titledColumn(context, location?.name).apply {
         // A stop's flyout lists its next departures from its board.
         if (location?.type == 1) {
             val departures = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
