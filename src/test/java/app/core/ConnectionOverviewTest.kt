@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
@@ -39,10 +38,7 @@ class ConnectionOverviewTest {
 
     /** Opens the trip planner from the start, sets its request as MainActivity.planDeparture does and taps search. */
     private fun search(target: Location?, time: Int = 800, departure: Boolean = true): ConnectionRequestScreen {
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val request = PlannerSteps.openPlanner(activity)
         request.viewModel.requestParams.update {
             it.start = northGate; it.target = target; it.date = ClockTime().withTime(time); it.isDeparture = departure
         }

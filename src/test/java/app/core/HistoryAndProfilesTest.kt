@@ -68,10 +68,7 @@ class HistoryAndProfilesTest {
         History.getActiveConnectionRepository().put(saved)
         ConnectionHistory.instance.add(ConnectionRequestParams(northGate, airport, null))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val planner = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val planner = PlannerSteps.openPlanner(activity)
         val list = planner.requireView().findViewById<RecyclerView>(R.id.list_history)
 
         // The locations tab: the recent searches, newest first, under their header.

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,10 +25,7 @@ class LocationSearchStorageTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val idle = { shadowOf(Looper.getMainLooper()).idle() }
         val prefs = activity.applicationContext.getSharedPreferences("storage_locationsearchscreenstore", Context.MODE_PRIVATE)
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val planner = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val planner = PlannerSteps.openPlanner(activity)
         assertFalse(prefs.contains("shownpermissiondialog"))
         planner.requireView().findViewById<TextView>(R.id.text_input_start).performClick()
         idle()

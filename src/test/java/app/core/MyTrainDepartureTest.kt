@@ -3,7 +3,6 @@ package app.core
 import android.os.Looper
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
@@ -40,10 +39,7 @@ class MyTrainDepartureTest {
         MainConfig.instance.set("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", "true")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val planner = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val planner = PlannerSteps.openPlanner(activity)
         assertFalse(planner.myTrainDepartureAction!!.isVisible)
 
         val stops = listOf(Stop(Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000)), departureTime = 800),

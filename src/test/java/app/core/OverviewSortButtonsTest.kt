@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
@@ -48,10 +47,7 @@ class OverviewSortButtonsTest {
         MainConfig.instance.set("OVERVIEW_SORT_LAYOUT_MODE", "BUTTONS")
         MainConfig.instance.set("OVERVIEW_SORT_MODES", "DEPARTURE,ARRIVAL,DURATION")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val request = PlannerSteps.openPlanner(activity)
         request.viewModel.requestParams.update {
             it.start = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
             it.target = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")

@@ -23,12 +23,17 @@ object PlannerSteps {
         }
     }
 
-    /** Searches [from] → [to], departing at 08:00, from the planner's menu entry and opens the first connection's details. */
-    fun openFirstConnection(activity: MainActivity, from: Location, to: Location): ConnectionDetailsScreen {
+    /** Opens the trip planner from its menu entry and gives its screen. */
+    fun openPlanner(activity: MainActivity): ConnectionRequestScreen {
         idle()
         activity.navigation.navigateTo(ConnectionSearch)
         idle()
-        val request = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        return activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+    }
+
+    /** Searches [from] → [to], departing at 08:00, from the planner's menu entry and opens the first connection's details. */
+    fun openFirstConnection(activity: MainActivity, from: Location, to: Location): ConnectionDetailsScreen {
+        val request = openPlanner(activity)
         request.viewModel.requestParams.update {
             it.start = from; it.target = to; it.date = ClockTime().withTime(800); it.isDeparture = true
         }

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
@@ -50,10 +49,7 @@ class SmartLocationDeleteTest {
         History.getQuickAccessLocationHistory().put(offBar)
         History.getQuickAccessLocationHistory().put(home)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        val planner = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val planner = PlannerSteps.openPlanner(activity)
         val bar = planner.requireView().findViewById<TakeMeThereView>(R.id.list_take_me_there)
         // Only the quick-access places show in the bar.
         assertEquals(listOf("North Gate"), buttons(bar).map { it.text.toString() })

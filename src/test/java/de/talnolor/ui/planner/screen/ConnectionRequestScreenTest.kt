@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.HciStandInRule
 import app.core.LocationSearchFragment
 import app.core.MainActivity
+import app.core.PlannerSteps
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -43,10 +43,7 @@ class ConnectionRequestScreenTest {
 
     /** Opens the trip planner from the menu entry and gives its screen. */
     private fun openPlanner(): ConnectionRequestScreen {
-        idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        idle()
-        return activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        return PlannerSteps.openPlanner(activity)
     }
 
     private fun ConnectionRequestScreen.field(id: Int) = requireView().findViewById<TextView>(id)

@@ -4,8 +4,8 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.core.HciStandInRule
 import app.core.MainActivity
+import app.core.PlannerSteps
 import app.core.MapHost
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.map.viewmodel.MapViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -25,10 +25,7 @@ class RequestBackTest {
     @Test
     fun backCollapsesTheExpandedMapFirst() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val screen = PlannerSteps.openPlanner(activity)
         val map = ViewModelProvider(screen)[MapViewModel::class.java]
         screen.mapHost = MapHost(map)
         map.setMapExpanded(true)

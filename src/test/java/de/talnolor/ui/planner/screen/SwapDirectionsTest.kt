@@ -5,8 +5,8 @@ import android.widget.Button
 import app.core.ConnectionRequestParams
 import app.core.HciStandInRule
 import app.core.MainActivity
+import app.core.PlannerSteps
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,10 +25,7 @@ class SwapDirectionsTest {
     @Test
     fun swapButtonExchangesStartAndTarget() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.navigation.navigateTo(ConnectionSearch)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val screen = PlannerSteps.openPlanner(activity)
         screen.presenter.setParams(ConnectionRequestParams(Location("Alpha", remoteId = "1"), Location("Beta", remoteId = "2"), null))
         shadowOf(Looper.getMainLooper()).idle()
 
