@@ -110,7 +110,7 @@ object HciStandIn {
     }
 
     /**
-     * Issue 10: a walk's route from its context "W|lat,lon|lat,lon" (micro-degrees): a straight course in four
+     * A walk's route from its context "W|lat,lon|lat,lon" (micro-degrees): a straight course in four
      * steps, its length in the description; the timetable has no heights, so every height is 0.
      */
     private fun gisRoute(req: JsonObject): JsonObject {
@@ -346,7 +346,7 @@ object HciStandIn {
         return JsonObject().apply { add("jnyL", JsonArray().apply { vehicles.take(max).forEach { add(it) } }) }
     }
 
-    // Issue 12: the ticket shop. Each offer links to the shop's page for it (a web tariff, relative to the
+    // The ticket shop. Each offer links to the shop's page for it (a web tariff, relative to the
     // server URL); the page names the offer, its zones and price, and the query parameters the app sent.
 
     private fun shopLink(offer: String, zones: Int): JsonObject = JsonObject().apply {

@@ -120,7 +120,7 @@ class StandInMapComponent : MapComponent() {
         return GeoPoint(lat, lon)
     }
 
-    // Issue 10 (10b): the circles the app hands it (walk circles), kept like its lines.
+    // The circles the app hands it (walk circles), kept like its lines.
     /** The circles shown, as handed over. */
     val circles = ArrayList<app.core.CircleShape>()
 

@@ -10,7 +10,7 @@ import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.pojo.LiveMapProduct
 import de.talnolor.tracking.Webbug
 
-// Issue 10 (10b): what the live map's vehicle flyout (TrainFlyout) works with.
+// What the live map's vehicle flyout (TrainFlyout) works with.
 
 /** Whether the map follows a tracked vehicle. */
 enum class FollowMode { NONE, FOLLOW }

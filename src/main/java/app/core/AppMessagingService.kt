@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage
  */
 class AppMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
-        // Issue 11: a message of one of the app's push subscriptions goes to the notification history.
+        // A message of one of the app's push subscriptions goes to the notification history.
         if (PushMessageReceiver.receive(this, message.data)) return
         TrmManager.service.onFirebaseMessageReceived(this, message.data)
     }

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
 /**
- * A drawable of one filled shape (issue 10: CapsuleDrawable): [drawShape] draws it into [rect],
+ * A drawable of one filled shape (CapsuleDrawable): [drawShape] draws it into [rect],
  * the bounds less [insets], with [paint]; its size is the one last set with [setSize].
  */
 abstract class BaseDrawable(protected val context: Context) : Drawable() {

@@ -11,7 +11,7 @@ import de.talnolor.data.Location
 import kotlinx.serialization.Serializable
 
 /*
- * The screens, views and callbacks CallbackAdapter2 serves (issue 16), each with the members its
+ * The screens, views and callbacks CallbackAdapter2 serves, each with the members its
  * kinds call.
  */
 

@@ -1,7 +1,7 @@
 package app.core
 
 /**
- * The walk circles of a map (issue 10): the [circles] shown, which show once the map's zoom is
+ * The walk circles of a map: the [circles] shown, which show once the map's zoom is
  * known and hide while it is not.
  */
 class CircleLayer(val circles: List<CircleShape>) {

@@ -17,7 +17,7 @@ import de.talnolor.maps.NetworkMapService
 import kotlin.coroutines.Continuation
 
 /*
- * The screens, views and holders ClickDispatcher's kinds serve (issue 16), each with the members its
+ * The screens, views and holders ClickDispatcher's kinds serve, each with the members its
  * kinds call.
  */
 

@@ -14,7 +14,7 @@ import de.talnolor.data.rss.RssItem
 import de.talnolor.emergencycontact.storage.room.EmergencyContact
 
 /*
- * The screens, views and holders ClickHandler3's kinds serve (issue 16), each with the members its
+ * The screens, views and holders ClickHandler3's kinds serve, each with the members its
  * kinds call.
  */
 

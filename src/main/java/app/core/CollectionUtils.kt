@@ -15,7 +15,7 @@ object CollectionUtils {
     fun contains(point: com.google.android.gms.maps.model.LatLng, route: List<com.google.android.gms.maps.model.LatLng>): Boolean =
         com.google.maps.android.PolyUtil.isLocationOnPath(point, route, true)
 
-    // Issue 16 (ValueMapper kind 6): a list kept as a collection that can't be changed.
+    // ValueMapper kind 6: a list kept as a collection that can't be changed.
     @JvmStatic
     fun <T> fromList(list: List<T>): Collection<T> = java.util.Collections.unmodifiableList(ArrayList(list))
 

@@ -187,7 +187,7 @@ class ConnectionListViewModel(
     /** Shows [item] anew. */
     fun updateItem(item: ExpandableItem) = notifyDataSetChanged()
 
-    // Issue 16 (ChangeObserver kind 3): the list as items. Each group has an item in [items]; a
+    // ChangeObserver kind 3: the list as items. Each group has an item in [items]; a
     // group's search result becomes the rows under it (its children), shown after the tree's rows.
 
     /** The group items, one per group id; their children are the group's rows. */

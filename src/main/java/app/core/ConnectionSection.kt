@@ -30,7 +30,7 @@ abstract class ConnectionSection(
         fun getPoints(): List<de.talnolor.data.GeoPoint> = points
     }
 
-    // Issue 10 (RouteLoadTask): what of the section's route is loaded, and what was.
+    // RouteLoadTask: what of the section's route is loaded, and what was.
     /** What of the route to load; null loads its course and its description. */
     open fun getGisRouteOptions(): GisRouteOptions? = null
 

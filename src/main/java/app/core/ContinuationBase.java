@@ -6,7 +6,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
- * The state of a suspended call kept by hand (issue 10: GeoFeaturesLoadContinuation,
+ * The state of a suspended call kept by hand (GeoFeaturesLoadContinuation,
  * HandleMapDataContinuation): resuming runs {@link #invokeSuspend}, and a result that is not a
  * further suspension goes on to the continuation that waits for the call, the completion.
  */

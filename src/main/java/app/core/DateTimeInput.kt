@@ -48,7 +48,7 @@ class DateTimeInput(private val builder: Builder) {
     private fun Builder.dataOrThrow(): MutableLiveData<CalendarDate?> =
         dateTimeData ?: MutableLiveData<CalendarDate?>().also { dateTimeData = it }
 
-    // Issue 16: the callback of a date and time choice.
+    // The callback of a date and time choice.
     fun interface Listener {
         fun onDateTimeSet(time: ClockTime?, isDeparture: Boolean)
     }

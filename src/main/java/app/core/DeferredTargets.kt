@@ -11,7 +11,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /*
- * The targets of DeferredAction's kinds (issue 16), each with the members its kinds call.
+ * The targets of DeferredAction's kinds, each with the members its kinds call.
  */
 
 /** Where a downloaded image goes. */

@@ -10,7 +10,7 @@ import de.talnolor.haconmap.component.HaconMapComponent
 import kotlinx.coroutines.Job
 
 /*
- * The targets of DispatchRunnable2's kinds (issue 16), each with the members its kinds call.
+ * The targets of DispatchRunnable2's kinds, each with the members its kinds call.
  */
 
 /** The events screen: a list of events, or a web page ([webFragment]) while [isWebviewActive]. */

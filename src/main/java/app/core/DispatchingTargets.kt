@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.Date
 
 /*
- * The callback roles DispatchingCallback takes and the targets of its modes (issue 16), each with
+ * The callback roles DispatchingCallback takes and the targets of its modes, each with
  * the members they call.
  */
 

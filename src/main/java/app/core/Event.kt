@@ -1,4 +1,4 @@
 package app.core
 
-/** An event (issue 10: EventOverviewUpdater). */
+/** An event (EventOverviewUpdater). */
 typealias Event = app.core.data.Event

@@ -1,7 +1,7 @@
 package app.core
 
 /*
- * The event store types MultiTypeHandler's kinds 2, 3 and the limit check use (issue 16).
+ * The event store types MultiTypeHandler's kinds 2, 3 and the limit check use.
  */
 
 /** A function of one value. */

@@ -2,7 +2,7 @@ package app.core;
 
 import de.talnolor.maps.component.MapComponent;
 
-/** Hands the map's feature taps to a {@link PlaceSelectionListener} (issue 10; the map screen registers it). */
+/** Hands the map's feature taps to a {@link PlaceSelectionListener} (the map screen registers it). */
 public final class FeatureClickRegistration {
     private FeatureClickRegistration() {
     }

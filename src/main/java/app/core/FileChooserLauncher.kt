@@ -40,7 +40,7 @@ open class FileChooserLauncher(caller: ActivityResultCaller) {
         return data?.data?.let { arrayOf(it) }
     }
 
-    // Issue 16 (CallbackAdapter2 kind 7): the page's callback that waits for the chosen files.
+    // CallbackAdapter2 kind 7: the page's callback that waits for the chosen files.
     val filePathCallback: ValueCallback<Array<Uri>?>?
         get() = pending
 }

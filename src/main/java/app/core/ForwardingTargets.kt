@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
 
 /*
- * The callback roles ForwardingCallback takes and the targets of its kinds (issue 16), each with
+ * The callback roles ForwardingCallback takes and the targets of its kinds, each with
  * the members they call.
  */
 

@@ -1,6 +1,6 @@
 package app.core
 
-/** Draws a part of the map's content again (issue 10: MapScreenReadyCoroutine). */
+/** Draws a part of the map's content again (MapScreenReadyCoroutine). */
 fun interface GeometryRefresher {
     fun refresh()
 }

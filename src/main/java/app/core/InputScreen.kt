@@ -8,6 +8,6 @@ open class InputScreen : ScopedFragment() {
 
     fun onRejected(message: CharSequence) = TaskRunner(14, this, message).run()
 
-    // Issue 16: the field the input is typed into (ClickHandler kind 1 clears it).
+    // The field the input is typed into (ClickHandler kind 1 clears it).
     var inputView: android.widget.EditText? = null
 }

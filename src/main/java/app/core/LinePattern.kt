@@ -1,6 +1,6 @@
 package app.core
 
-/** One piece of a line's dash pattern (issue 10: ShapeStyle.toPathEffects); lengths in pixels. */
+/** One piece of a line's dash pattern (ShapeStyle.toPathEffects); lengths in pixels. */
 sealed class LinePattern
 
 class DotPattern : LinePattern()

@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import de.talnolor.maps.data.MapData
 
-/** The map data of the map's [layers] (issue 10: HandleMapDataContinuation resumes [handleMapData]). */
+/** The map data of the map's [layers] (HandleMapDataContinuation resumes [handleMapData]). */
 class LiveMapDataProvider<K, V>(val layers: List<MapLayer>) {
     companion object {
         /**

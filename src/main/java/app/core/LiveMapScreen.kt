@@ -30,7 +30,7 @@ class LiveMapScreen : MapScreen("livemap") {
         setUpTrainPosModeButton(view)
     }
 
-    // Issue 10 (10b): a tap on a vehicle opens its flyout (haf.TrainFlyout) over the map; the map's controls hold the
+    // A tap on a vehicle opens its flyout (haf.TrainFlyout) over the map; the map's controls hold the
     // button that finds the vehicle again.
 
     /** The flyout of the vehicle tapped last, or null. */

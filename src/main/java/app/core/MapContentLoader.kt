@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.data.GeoPoint
 
-/** What the map loads for the area in view (issue 10: cameraEventCoroutine): its points show from [minZoom] on. */
+/** What the map loads for the area in view (cameraEventCoroutine): its points show from [minZoom] on. */
 class MapContentRequest(val minZoom: Int = 0)
 
 /** Loads the map's content: the points in view that a request shows at the camera's zoom (-1 when unknown shows none). */

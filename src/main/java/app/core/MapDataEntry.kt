@@ -2,5 +2,5 @@ package app.core
 
 import de.talnolor.maps.data.MapData
 
-/** One layer's content as the map keeps it (issue 10: MapDataFlow hands on its [mapData]). */
+/** One layer's content as the map keeps it (MapDataFlow hands on its [mapData]). */
 class MapDataEntry(@JvmField val mapData: MapData)

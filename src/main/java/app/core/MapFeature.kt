@@ -4,7 +4,7 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 
 /**
- * A feature of the map, such as a building or a platform (issue 10: PlaceSelectionListener): its
+ * A feature of the map, such as a building or a platform (PlaceSelectionListener): its
  * name and point, the location it stands for when it has one, and the feature it is part of.
  */
 class MapFeature(

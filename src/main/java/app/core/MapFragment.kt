@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The events on the map (issue 10): a marker at each event's place, and below the map the list of
+ * The events on the map: a marker at each event's place, and below the map the list of
  * the events ([EventOverviewHolder]), both kept up to date by [EventOverviewUpdater].
  */
 class MapFragment : MapScreen() {

@@ -6,14 +6,14 @@ import androidx.lifecycle.LiveData
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.data.MapData
 
-/** The markers a layer put on the map (issue 10). */
+/** The markers a layer put on the map. */
 class TrackedViews(val locations: List<LocationParams>, val mapData: MapData)
 
 /** A marker on the map. */
 typealias MapMarker = MapMarkerBase
 
 /**
- * A layer of locations on the map (issue 10: MobilityMapLayer): once its sources are observed, each
+ * A layer of locations on the map (MobilityMapLayer): once its sources are observed, each
  * new group of locations it holds becomes its map data and goes to the map as markers.
  */
 abstract class MapLayer {

@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.view.MotionEvent
 import de.talnolor.haconmap.view.MapView
 
-/** A thing drawn over the app's own map engine's [MapView] (issue 10: MapInfoWindow). */
+/** A thing drawn over the app's own map engine's [MapView] (MapInfoWindow). */
 abstract class MapOverlayItem {
     /** Draws the item's icon. */
     abstract fun drawIcon(canvas: Canvas, mapView: MapView)

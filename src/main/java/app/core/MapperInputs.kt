@@ -1,7 +1,7 @@
 package app.core
 
 /*
- * The inputs of PredicateMapper and ValueMapper (issue 16) that the app names nowhere else.
+ * The inputs of PredicateMapper and ValueMapper that the app names nowhere else.
  */
 
 /** A result whose [data] lists items, each with an optional detail. */

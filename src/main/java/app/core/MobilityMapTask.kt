@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
-/** Hands the mobility locations a [MobilityMapTask] found to its [layer] (issue 10). */
+/** Hands the mobility locations a [MobilityMapTask] found to its [layer]. */
 class MobilityMapCallback(private val layer: MobilityMapLayer) {
     fun onResult(locations: List<LocationParams>) {
         layer.mobilityData.value = locations
@@ -22,7 +22,7 @@ class MobilityMapCallback(private val layer: MobilityMapLayer) {
 }
 
 /**
- * Loads the mobility locations (sharing vehicles and stations) of the area [boundingBox] (issue 10:
+ * Loads the mobility locations (sharing vehicles and stations) of the area [boundingBox] (
  * MobilityMapLayer): the points of the map's GeoJSON layer (setting MAP_URL_LAYER) in the sublayer
  * [filter], "mobility" when none is set. It starts once its creator set [filter], on the main
  * thread, and ends early when [interrupt]ed.

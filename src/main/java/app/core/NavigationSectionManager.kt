@@ -20,7 +20,7 @@ class NavigationSectionManager(context: Context, connection: Connection?, reques
 
     var nextSectionReceiver: NextSectionReceiver? = null
 
-    // Issue 16: who hears this navigation (DispatchingCallback's bindConnectionDetails).
+    // Who hears this navigation (DispatchingCallback's bindConnectionDetails).
     val navigationListeners = java.util.concurrent.CopyOnWriteArrayList<NavigationListener>()
 
     fun addListener(listener: NavigationListener) {

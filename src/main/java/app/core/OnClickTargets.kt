@@ -44,7 +44,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /*
- * The screens, views, holders and helpers OnClickDispatcher's kinds serve (issue 16), each with the
+ * The screens, views, holders and helpers OnClickDispatcher's kinds serve, each with the
  * members its kind calls.
  */
 

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 
 /** How the map draws the own position: the marker image and the accuracy circle's tint. */
 data class PositionMarkerStyle(@DrawableRes val drawableRes: Int, @ColorRes val accuracyColorRes: Int) {
-    // Issue 10: the style as MapIconLambda reads it (MapIconSpec).
+    // The style as MapIconLambda reads it (MapIconSpec).
     val iconId: Int get() = drawableRes
     val color: Int get() = accuracyColorRes
 }

@@ -30,7 +30,7 @@ class PushOverviewScreen : PushMessageHost(), PushListHost {
         list.emptyView = view.findViewById(R.id.text_push_abos_empty)
         adapter = ArrayAdapter<String>(inflater.context, android.R.layout.simple_list_item_1).also { list.adapter = it }
         list.setOnItemClickListener { _, _, position, _ -> DispatchRunnable(14, this, items[position]).run() }
-        // Issue 11: the push server's subscriptions of this device are brought in line with the kept ones.
+        // The push server's subscriptions of this device are brought in line with the kept ones.
         viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             try {
                 PushSync(inflater.context.applicationContext).updateAbos()

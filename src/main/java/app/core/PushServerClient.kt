@@ -42,7 +42,7 @@ object PushServerClient : PushRegistration.Server {
         post("abos/pause", JSONObject().put("userId", userId ?: JSONObject.NULL).put("id", id).put("until", until ?: JSONObject.NULL))
     }
 
-    /** The subscriptions the server keeps for [userId] (issue 11's sync). */
+    /** The subscriptions the server keeps for [userId] (for the push sync). */
     @Throws(IOException::class)
     fun list(userId: String): List<JSONObject> {
         val abos = post("abos/list", JSONObject().put("userId", userId)).getJSONArray("abos")

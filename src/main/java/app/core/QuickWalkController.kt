@@ -4,7 +4,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.utils.FollowCurrentPositionHandler
 
 /**
- * A quick walk's follow mode as [QuickWalkLocationListener] drives it (issue 10): the map's
+ * A quick walk's follow mode as [QuickWalkLocationListener] drives it: the map's
  * [FollowCurrentPositionHandler] is the one there is.
  */
 interface QuickWalkController {

@@ -15,7 +15,7 @@ class ReconstructionResult(
 ) {
     var reconstructed: Boolean = false
 
-    // Issue 10 (RouteLoadTask): the rebuilt connection's sections, in order.
+    // RouteLoadTask: the rebuilt connection's sections, in order.
     var sections: List<Any> = emptyList()
 
     /** The section at [index], or null. */

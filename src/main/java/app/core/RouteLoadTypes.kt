@@ -18,7 +18,7 @@ import de.talnolor.utils.HciInterfaceConfiguration
 import kotlinx.coroutines.runBlocking
 import java.util.Locale
 
-// Issue 10 (10b): what RouteLoadTask, the loader of a walk's route (GIS_ROUTE), works with.
+// What RouteLoadTask, the loader of a walk's route (GIS_ROUTE), works with.
 
 /** Why a load failed. */
 class LoadError(val reason: Reason, val message: String?, val cause: Throwable?) {

@@ -35,11 +35,11 @@ abstract class ReopenableScreen : TalnolorDialogFragment() {
 abstract class ActionScreen : TalnolorDialogFragment() {
     abstract fun open(activity: Activity, navigator: TariffArgs)
 
-    // Issue 16: the screen's action, run by its button (ClickHandler kind 0) and, as a task in the
+    // The screen's action, run by its button (ClickHandler kind 0) and, as a task in the
     // activity's scope, on back (CallbackAdapter2's run()).
     fun performAction() = open(requireActivity(), LiveDataUtils.getNavigator(this))
 
-    // Issue 16: the view that runs the action, disabled while it runs (DispatchRunnable2 kind 15).
+    // The view that runs the action, disabled while it runs (DispatchRunnable2 kind 15).
     var actionView: android.view.View? = null
 
     class ActionTask(private val screen: ActionScreen, completion: Any?) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {

@@ -25,7 +25,7 @@ open class SettingsScreen : TalnolorDialogFragment() {
     }
 
     companion object {
-        /** Tracks the settings action [action] (issue 16: DispatchRunnable2 kind 19). */
+        /** Tracks the settings action [action] (DispatchRunnable2 kind 19). */
         @JvmStatic
         fun trackAction(action: String) = de.talnolor.tracking.Webbug.trackEvent("settings-$action-pressed")
     }

@@ -24,7 +24,7 @@ class StorageUtils(private val name: String = "datetimeinput") {
         @JvmStatic
         fun getStoragePrefs(name: String): TrackingLogger = haf.LoggerFactory.getStoragePrefs(name) // LoggerFactory: one storage helper
 
-        // Issue 10: GeoFeaturesLoadContinuation resumes this load.
+        // GeoFeaturesLoadContinuation resumes this load.
         /** The stops of [feature] that [provider] knows, loaded off the main thread; none without a provider. */
         @JvmStatic
         suspend fun fetchFeatureStops(provider: GeoFeatureProvider?, feature: de.talnolor.maps.pojo.GeoFeature?, unused: Any?): List<de.talnolor.data.Location> =

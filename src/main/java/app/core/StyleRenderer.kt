@@ -2,7 +2,7 @@ package app.core
 
 import android.graphics.Canvas
 
-/** Draws a [ColorStyle]'s area (issue 10). */
+/** Draws a [ColorStyle]'s area. */
 fun interface StyleRenderer {
     fun draw(canvas: Canvas, style: ColorStyle)
 }

@@ -23,7 +23,7 @@ import de.talnolor.maps.events.CameraEvent
 import de.talnolor.ui.bottomnavigation.BottomNavigationBar
 
 /*
- * The targets and values of SwitchObserver's kinds (issue 16) that the app has under no other name, each with the
+ * The targets and values of SwitchObserver's kinds that the app has under no other name, each with the
  * members the kinds call.
  */
 

@@ -179,6 +179,6 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
         if (screen === rootScreen) clearStack() else fragments.popBackStack(screen.tag, 0)
     }
 
-    // Issue 16: shows the screen a provider hands over, for the given menu entry (or none).
+    // Shows the screen a provider hands over, for the given menu entry (or none).
     fun navigate(action: NavigationEntry?, provider: FragmentProvider) = show(provider.fragment, action, 0)
 }

@@ -21,6 +21,6 @@ interface TripEventHandler {
 
 /** A choice of location, handed to [onLocationSelected] once made. */
 class LocationSelection(val onLocationSelected: (Location) -> Unit) {
-    /** Issue 10: hears a location chosen on the map (SelectionCallback, PlaceSelectionListener). */
+    /** Hears a location chosen on the map (SelectionCallback, PlaceSelectionListener). */
     interface Callback
 }

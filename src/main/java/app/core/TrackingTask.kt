@@ -31,7 +31,7 @@ class TrackingTask(private val context: Context) {
         }
     }
 
-    // Issue 10 (10b): the live map's vehicle flyout (haf.TrainFlyout) finds its vehicle again.
+    // The live map's vehicle flyout (haf.TrainFlyout) finds its vehicle again.
     /**
      * Loads where [journey]'s vehicle is now from the live map's service (the area of a tenth of a
      * degree round its last position) and hands [listener] the journey with that position and its

@@ -34,7 +34,7 @@ class UrlTemplate(val prefix: String?, val suffix: String?) {
         /**
          * Resolves string resources referenced by the "haf_res_url" scheme and replaces language and config placeholders.
          */
-        /** [template] with its placeholder "<VALUE>" replaced by [value] (issue 16: DeferredAction's style URL). */
+        /** [template] with its placeholder "<VALUE>" replaced by [value] (DeferredAction's style URL). */
         @JvmStatic
         fun resolveUrl(template: String, value: String): String = template.replace("<VALUE>", value)
 

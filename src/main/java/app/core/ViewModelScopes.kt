@@ -137,7 +137,7 @@ object ViewModelScopes {
         MapScreenFactory.Builder(params).show(AppHelpers.getNavigator(fragment))
     }
 
-    // Issue 10: LiveMapState's modes are read from the live map's configuration by name.
+    // LiveMapState's modes are read from the live map's configuration by name.
     /** The vehicle position mode named [name] (its enum name in any case), or null when none is. */
     @JvmStatic
     fun parseZugPosMode(name: String?): de.talnolor.data.TalnolorDataTypes.ZugPosMode? =

@@ -4,7 +4,7 @@ import de.talnolor.data.Stop
 
 /** A leg walked on foot from [departure] to [arrival]. */
 class WalkSection(departure: Stop, arrival: Stop) : ConnectionSection(departure, arrival), QueryStateLocation, PathSection, ElevationSection {
-    // Issue 10 (RouteLoadTask): the walk's route is asked for by its ends ("W|lat,lon|lat,lon" in micro-degrees).
+    // RouteLoadTask: the walk's route is asked for by its ends ("W|lat,lon|lat,lon" in micro-degrees).
     override val queryState: String?
         get() {
             val from = getDeparture().location.geoPoint ?: return null

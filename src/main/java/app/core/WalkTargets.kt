@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.Calendar
 
 /*
- * The screens, views and holders WalkClickListener acts on (issue 16), each with the members its
+ * The screens, views and holders WalkClickListener acts on, each with the members its
  * kinds call.
  */
 

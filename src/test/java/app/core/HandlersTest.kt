@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The multi-kind handlers of issue 16, through the screens that use them. */
+/** The multi-kind handlers, through the screens that use them. */
 @RunWith(RobolectricTestRunner::class)
 class HandlersTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10 (10b): walk circles, the vehicle flyout, the mobility layer and the quick walk's follow mode. */
+/** Walk circles, the vehicle flyout, the mobility layer and the quick walk's follow mode. */
 @RunWith(RobolectricTestRunner::class)
 class MapJobsTest {
     @get:Rule

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The overview's sort buttons (issue 16): a tapped button runs ClickDispatcher's sort-mode branch. */
+/** The overview's sort buttons: a tapped button runs ClickDispatcher's sort-mode branch. */
 @RunWith(RobolectricTestRunner::class)
 class OverviewSortButtonsTest {
     @get:Rule

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10 (10b): a walk's route (GIS_ROUTE) from the HCI stand-in, and the checks made before asking. */
+/** A walk's route (GIS_ROUTE) from the HCI stand-in, and the checks made before asking. */
 @RunWith(RobolectricTestRunner::class)
 class RouteLoadTaskTest {
     @get:Rule

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 13: the menu's ticket shop entry reads "Active tickets" while a valid ticket is stored (SwitchObserver kind 0). */
+/** The menu's ticket shop entry reads "Active tickets" while a valid ticket is stored (SwitchObserver kind 0). */
 @RunWith(RobolectricTestRunner::class)
 class TicketShopTitleTest {
     /** The title the drawer shows for the ticket shop entry, once the stored tickets were read. */

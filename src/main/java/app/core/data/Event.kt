@@ -2,7 +2,7 @@ package app.core.data
 
 import de.talnolor.data.Location
 
-/** An event (issue 10): its name, start time (ms since the epoch), place, image or icon and category. */
+/** An event: its name, start time (ms since the epoch), place, image or icon and category. */
 class Event(
     val id: String,
     val name: String,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.format.DateFormat
 import java.util.Date
 
-/** Texts of an event's place and time (issue 10: EventView). */
+/** Texts of an event's place and time (EventView). */
 object LocationFormatter {
     /** [time] (ms since the epoch) as the device's medium date and short time. */
     @JvmStatic

@@ -3,7 +3,7 @@ package app.core.util
 import de.talnolor.data.request.events.EventGroup
 import de.talnolor.data.request.events.EventGroupConfiguration
 
-/** The event categories by their id (issue 10: EventView). */
+/** The event categories by their id (EventView). */
 object EventGroupMapper : (EventGroupConfiguration?) -> Map<String, EventGroup> {
     override fun invoke(configuration: EventGroupConfiguration?): Map<String, EventGroup> =
         configuration?.eventGroups.orEmpty().associateBy { it.id }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 
-/** The app's drawables by name (issue 10: EventView). */
+/** The app's drawables by name (EventView). */
 object IconResolver {
     /** The drawable named [name], or null when the app has none. */
     @SuppressLint("DiscouragedApi")

@@ -3,7 +3,7 @@ package app.core.util
 import android.os.Handler
 import android.os.Looper
 
-/** Runs code on the main thread (issue 10: LifecycleAwareINeedStationCallback). */
+/** Runs code on the main thread (LifecycleAwareINeedStationCallback). */
 object MainThreadRunner {
     private val handler by lazy { Handler(Looper.getMainLooper()) }
 

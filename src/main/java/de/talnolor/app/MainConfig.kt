@@ -134,7 +134,7 @@ class MainConfig private constructor() {
     fun configValue(key: String): String? = getString(key, null)
 
 
-    // Issue 16: the numbered features (as the push features above), an always-on mode that shows a
+    // The numbered features (as the push features above), an always-on mode that shows a
     // feature's entry even when it lists nothing, and whether an empty list is shown at all.
     fun isEnabled(feature: Int): Boolean = hasPushFeature(feature)
 
@@ -142,7 +142,7 @@ class MainConfig private constructor() {
 
     fun showWhenEmpty(): Boolean = getBoolean("SHOW_WHEN_EMPTY", false)
 
-    // Issue 16 (DispatchingCallback): whether a stop's menu hides "take as start".
+    // DispatchingCallback: whether a stop's menu hides "take as start".
     fun hideTakeLocationAsStart(): Boolean = getBoolean("HIDE_TAKE_LOCATION_AS_START", false)
     companion object {
         @SuppressLint("StaticFieldLeak") // holds the application context only

@@ -20,7 +20,7 @@ class Journey(
     /** A part of a journey, from [firstStop] to [lastStop]. */
     class Part(val firstStop: Stop, val lastStop: Stop)
 
-    // Issue 10 (TrainFlyout): a vehicle of the journey on the live map.
+    // TrainFlyout: a vehicle of the journey on the live map.
     /** Where the vehicle is, or null when unknown. */
     var position: GeoPoint? = null
 

@@ -89,7 +89,7 @@ data class Location(
         )
     }
 
-    // Issue 10: the map screens' names for the coordinate and icon. A position found for a
+    // The map screens' names for the coordinate and icon. A position found for a
     // location picked as "current position" moves its coordinate (setX: longitude, setY: latitude).
     @Transient private var movedPoint: GeoPoint? = null
 

@@ -1,4 +1,4 @@
 package de.talnolor.data
 
-/** A line drawn on the map through [points] (issue 10: AddGeometriesLambda). */
+/** A line drawn on the map through [points] (AddGeometriesLambda). */
 data class MapGeometry(val points: List<GeoPoint>)

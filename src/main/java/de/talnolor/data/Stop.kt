@@ -7,7 +7,7 @@ class Stop(
     val arrivalTime: Int = -1,
     val rtDepartureTime: Int = -1,
     val rtArrivalTime: Int = -1,
-    // Issue 10 (TrainFlyout): times not to be shown, and cancelled arrivals and departures.
+    // TrainFlyout: times not to be shown, and cancelled arrivals and departures.
     val isDepartureHideTime: Boolean = false,
     val isArrivalHideTime: Boolean = false,
     val isDepartureCanceled: Boolean = false,

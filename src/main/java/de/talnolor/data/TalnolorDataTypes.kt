@@ -6,7 +6,7 @@ object TalnolorDataTypes {
     /** Variants of a connection checksum: ANYDAY leaves out the day, NOTRAINNAME the train names. */
     enum class ConnectionChecksumType { ANYDAY, NOTRAINNAME }
 
-    /** How a connection search sorts its result: by departure, by arrival, or by the search's direction (issue 16: ChangeObserver kind 3). */
+    /** How a connection search sorts its result: by departure, by arrival, or by the search's direction (ChangeObserver kind 3). */
     enum class ConnectionSortType { TIME_DEPARTURE, TIME_ARRIVAL, TIME_AUTO }
 
     /** The single individual mode a connection travels with, if it uses no public transport. */
@@ -23,9 +23,9 @@ object TalnolorDataTypes {
 
     /** The ticketing library a tariff product needs (TariffProductData.requiredLibrary). */
     enum class TicketingLibraryType { EOS, WEB }
-    /** The method of an HTTP request (issue 16: DeferredAction's style download). */
+    /** The method of an HTTP request (DeferredAction's style download). */
     enum class HttpMethod { GET, POST }
-    // Issue 10: the live map's vehicle position modes (LiveMapState) and the kinds of map flyout (TrainFlyout, BasicMapScreen).
+    // The live map's vehicle position modes (LiveMapState) and the kinds of map flyout (TrainFlyout, BasicMapScreen).
     /** How the live map places its vehicles: computed from the timetable, as reported, or both. */
     enum class ZugPosMode { CALC, REPORT_ONLY, CALC_REPORT }
 

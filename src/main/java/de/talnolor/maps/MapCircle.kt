@@ -2,7 +2,7 @@ package de.talnolor.maps
 
 import de.talnolor.data.GeoPoint
 
-/** A circle to draw on the map (issue 10: CircleShape shows it): centre, radius in metres, fill and line colours. */
+/** A circle to draw on the map (CircleShape shows it): centre, radius in metres, fill and line colours. */
 class MapCircle(
     val center: GeoPoint?,
     val radius: Float,

@@ -2,6 +2,6 @@ package de.talnolor.maps
 
 /** A journey as the map shows it near a location. */
 class NearbyJourneyParams(
-    /** Issue 10 (TrainFlyout): the journey. */
+    /** TrainFlyout: the journey. */
     val journey: de.talnolor.data.Journey,
 )

@@ -1,4 +1,4 @@
 package de.talnolor.maps
 
-/** How a shape's line is drawn (issue 10). */
+/** How a shape's line is drawn. */
 enum class ShapeStyle { STROKED, DOTTED_STROKED, DASHED_STROKED }

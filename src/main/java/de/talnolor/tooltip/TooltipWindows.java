@@ -147,7 +147,7 @@ public final class TooltipWindows {
         ((ViewManager) wm).addView(tooltipView, params);
     }
 
-    // Issue 16: starts a tooltip from a screen (CallbackAdapter2 is one).
+    // Starts a tooltip from a screen (CallbackAdapter2 is one).
     public interface Trigger {
     }
 }

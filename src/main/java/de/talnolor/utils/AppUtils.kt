@@ -98,7 +98,7 @@ object AppUtils {
     }
 
     /** The version of the journey-planner interface the server speaks (config HCI_VERSION). */
-    /** Issue 10 (RouteLoadTask): the interface version as sent (config HCI_VERSION). */
+    /** RouteLoadTask: the interface version as sent (config HCI_VERSION). */
     @JvmStatic
     fun getHciVersion(): String = MainConfig.instance.getString("HCI_VERSION", "1.0")
 

@@ -3,7 +3,7 @@ package de.talnolor.utils
 import android.content.Context
 import app.core.TariffPrice
 
-// Issue 12 (booking and payment rows).
+// Booking and payment rows.
 
 /** [amount] (in the currency's smallest unit) written with [currency] in the user's locale. */
 fun Context.getCurrencyString(amount: Int, currency: String?): String =

@@ -3,7 +3,7 @@ package de.talnolor.utils
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 
-/** Geometry of coordinates (issue 10: MapLocationCallback). */
+/** Geometry of coordinates (MapLocationCallback). */
 object GeoUtils {
     /** Whether [point] lies in [rect], edges included; false when either is null. */
     @JvmStatic

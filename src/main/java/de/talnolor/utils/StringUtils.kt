@@ -80,12 +80,12 @@ object StringUtils {
         return if (withName) context.getString(R.string.haf_journey_direction, journey.name, destination) else destination
     }
 
-    // Issue 16: the question before a connection's push subscription is replaced.
+    // The question before a connection's push subscription is replaced.
     @JvmStatic
     fun getConSubscriptionMessage(context: Context, subscription: de.talnolor.data.ConnectionPushAbo?): String =
         context.getString(de.talnolor.android.R.string.haf_pushdialog_replace_connection)
 
-    // Issue 12 (booking and payment rows): the date and time of a DateTimeValue.
+    // Booking and payment rows: the date and time of a DateTimeValue.
     /** The date of [value], with the year when [withYear]. */
     @JvmStatic
     fun getNiceDate(context: Context, value: datetime.DateTimeValue, withYear: Boolean, type: DateFormatType): String =

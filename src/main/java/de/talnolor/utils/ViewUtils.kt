@@ -15,7 +15,7 @@ object ViewUtils {
         return null
     }
 
-    // Issue 10 (TrainFlyout).
+    // TrainFlyout.
     /** Sets [text] on [view]; a null view is left alone. */
     @JvmStatic
     fun setText(view: TextView?, text: CharSequence?) {

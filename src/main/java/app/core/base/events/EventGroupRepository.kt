@@ -14,7 +14,7 @@ import java.net.URL
 import kotlin.concurrent.thread
 
 /**
- * The events server's data (issue 10): its event categories, loaded once in the background, and
+ * The events server's data: its event categories, loaded once in the background, and
  * its events. The server is the setting EVENTS_URL; without it there are none.
  */
 class EventGroupRepository private constructor() {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The list of events (issue 10): the filter button names the category shown and opens the
+ * The list of events: the filter button names the category shown and opens the
  * category bar ([EventFilterBar]); a category picked there narrows the list. The map button shows
  * the events on the map ([MapFragment]).
  */

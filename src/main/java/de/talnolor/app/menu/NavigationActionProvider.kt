@@ -21,9 +21,9 @@ object NavigationActionProvider {
         register(TicketShop)
         register(de.talnolor.app.menu.navigationactions.TariffSearch)
         register(de.talnolor.app.menu.navigationactions.TrmContent)
-        // Issue 10: the events list, with its category bar and its map
+        // The events list, with its category bar and its map
         register(de.talnolor.app.menu.navigationactions.Events)
-        // Issue 11: the news channels
+        // The news channels
         register(de.talnolor.app.menu.navigationactions.News)
         register(de.talnolor.app.menu.navigationactions.PushHistory)
     }

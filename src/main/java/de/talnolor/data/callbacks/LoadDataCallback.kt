@@ -2,7 +2,7 @@ package de.talnolor.data.callbacks
 
 import app.core.LoadError
 
-/** Hears how a load ended (issue 10: RouteLoadTask). */
+/** Hears how a load ended (RouteLoadTask). */
 interface LoadDataCallback {
     fun onLoadingComplete()
     fun onLoadingError(error: LoadError)

@@ -16,6 +16,6 @@ class FilteredHistoryRepository(
     @Suppress("UNCHECKED_CAST")
     fun <T : HistoryItem<*>> filter(items: List<T>): List<T> = items.filter { filter.isAccepted(it as HistoryItem<SmartLocation>) }
 
-    /** Removes the items the filter accepts from the history (issue 16: DispatchingCallback's clearing of the favourites). */
+    /** Removes the items the filter accepts from the history (DispatchingCallback's clearing of the favourites). */
     fun deleteAll() = items.forEach { source.remove(it.getData()) }
 }

@@ -168,7 +168,7 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
             second.run()
         }
 
-        // Issue 16: runs the tasks that waited for the map once it is ready (DispatchRunnable2 kind 3).
+        // Runs the tasks that waited for the map once it is ready (DispatchRunnable2 kind 3).
         @JvmStatic
         fun applyPendingUpdate(component: GoogleMapComponent) {
             if (component.googleMap == null) return
@@ -180,7 +180,7 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
             }
         }
 
-        // Issue 16: hands a map event to the component's event listener (DeferredAction kind 4).
+        // Hands a map event to the component's event listener (DeferredAction kind 4).
         @JvmStatic
         fun handleMapEvent(component: GoogleMapComponent, event: app.core.MapEvent) {
             component.mapEventListener?.invoke(event)
@@ -194,7 +194,7 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
             component.googleMap?.mapType = if (style == app.core.MapStyle.GOOGLE) com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL else com.google.android.gms.maps.GoogleMap.MAP_TYPE_NONE
         }
 
-        // Issue 16: shows the floor chosen in the floor chooser.
+        // Shows the floor chosen in the floor chooser.
         @JvmStatic
         fun applyFloor(component: GoogleMapComponent, floor: app.core.Floor) {
             component.selectedFloor = floor
@@ -204,12 +204,12 @@ class GoogleMapComponent @JvmOverloads constructor(context: Context, val callbac
     // ForwardingCallback: the look the map was given last.
     var mapStyle: app.core.MapStyle? = null
 
-    // Issue 16: the floor of a building the map shows, null for the ground view.
+    // The floor of a building the map shows, null for the ground view.
     var selectedFloor: app.core.Floor? = null
 
-    // Issue 16: hears the map's events (taps, camera moves) handed on by handleMapEvent.
+    // Hears the map's events (taps, camera moves) handed on by handleMapEvent.
     var mapEventListener: ((app.core.MapEvent) -> Unit)? = null
-    // Issue 10 (10b): tasks that wait for the map (TrainFlyout) and the id of a location's marker (MapLocationCallback kind 1).
+    // Tasks that wait for the map (TrainFlyout) and the id of a location's marker (MapLocationCallback kind 1).
     override fun runWhenMapIsLoaded(task: Runnable) {
         runWhenReady(task)
     }

@@ -12,7 +12,7 @@ class HaconMapComponent {
     }
 
     companion object {
-        // Issue 16: puts the markers that waited in [holder] on its map (DispatchRunnable2 kind 4).
+        // Puts the markers that waited in [holder] on its map (DispatchRunnable2 kind 4).
         @JvmStatic
         fun applyPendingState(holder: app.core.HaconMapHolder) {
             holder.component.markers.putAll(holder.pendingMarkers)

@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 import kotlin.math.tan
 
 /**
- * The app's own map engine's view (issue 10: MapInfoWindow draws on it). The engine's renderer is
+ * The app's own map engine's view (MapInfoWindow draws on it). The engine's renderer is
  * not rebuilt: this view draws no map, only its [overlays] (icons, then the selected one's
  * bubble), places them with [projection] (Web Mercator, 256 px tiles) at [viewport]'s centre, zoom
  * and rotation, and selects the overlay a tap hits.

@@ -2,7 +2,7 @@ package de.talnolor.hci.model
 
 import de.talnolor.data.GeoPoint
 
-/** A walk's or ride's route as the HCI interface delivers it (issue 10: RouteLoadTask): its course, descriptions and heights (m). */
+/** A walk's or ride's route as the HCI interface delivers it (RouteLoadTask): its course, descriptions and heights (m). */
 class HCIGisRoute(
     var crdL: List<HCICoord> = emptyList(),
     var descriptions: List<String> = emptyList(),

@@ -17,7 +17,7 @@ enum class HCIServiceMethod {
     // Maps: the vehicles of the live map
     JOURNEY_GEO_POS,
 
-    // Issue 10: a walk's route (RouteLoadTask)
+    // A walk's route (RouteLoadTask)
     GIS_ROUTE,
 
     // LoggerFactory: the locations inside a rectangle (fetchFeatureStops)

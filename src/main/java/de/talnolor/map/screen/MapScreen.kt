@@ -212,7 +212,7 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
         }
     }
 
-    // Issue 10 (10b): the map helpers' place on the screen: the engine for MapIconLambda and MapLayerUpdater, the
+    // The map helpers' place on the screen: the engine for MapIconLambda and MapLayerUpdater, the
     // geometries (AddGeometriesLambda) and the mobility layer (MobilityMapLayer), drawn again once the screen is up
     // (MapScreenReadyCoroutine), and the walk circles of a connection's walks (CircleLayer, CircleShape).
 

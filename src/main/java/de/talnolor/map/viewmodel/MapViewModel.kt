@@ -196,7 +196,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         focus?.let { zoomTo(it) }
     }
 
-    // Issue 10 (10b): the members the map helpers (MapLocationCallback, QuickWalkLocationListener, AddGeometriesLambda,
+    // The members the map helpers (MapLocationCallback, QuickWalkLocationListener, AddGeometriesLambda,
     // CameraEventCoroutine, MobilityMapLayer, haf.TrainFlyout) call, most on the state above.
 
     /** The rectangle the map shows ([visibleRect]). */
@@ -271,7 +271,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         followMode.value = haf.FollowMode.NONE
     }
 
-    // Issue 10 (10b): map items put on the map as a whole (EventOverviewUpdater: the events' places).
+    // Map items put on the map as a whole (EventOverviewUpdater: the events' places).
 
     /** The map items shown; their locations show as markers. */
     val mapItems = MutableLiveData<List<de.talnolor.maps.data.MapData>>(emptyList())
@@ -296,7 +296,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The map's layers are built again ([updateLayers]). */
     fun refreshMap() = updateLayers()
-    // Issue 16: the line preview of a product line (DispatchRunnable2 kind 21): whether the map's
+    // The line preview of a product line (DispatchRunnable2 kind 21): whether the map's
     // controls show, the selected line, its description for accessibility and the taps on the preview.
     val controlsVisible = MutableLiveData(true)
     val previewMapContentDescription = MutableLiveData<CharSequence?>(null)

@@ -49,7 +49,7 @@ abstract class MapComponent {
     /** Draws a line through the points of each of [routes], in place of the lines drawn before. */
     abstract fun setRoutes(routes: List<List<GeoPoint>>)
 
-    // The map as BasicMapScreen drives it (issue 10): layers of map data drawn as markers and
+    // The map as BasicMapScreen drives it: layers of map data drawn as markers and
     // routes, the listener of the map's events, the camera last reported, padding and info windows.
 
     /** The map data shown, in the order added; the last one lies on top. */
@@ -168,7 +168,7 @@ abstract class MapComponent {
             return frame
         }
     }
-    // Issue 10 (10b): what the map helpers ask of the engine; an engine that has no such thing keeps the default.
+    // What the map helpers ask of the engine; an engine that has no such thing keeps the default.
 
     /** Hears a tap on a feature of the map (PlaceSelectionListener). */
     fun interface OnFeatureClickListener {

@@ -17,7 +17,7 @@ open class MapConfiguration(
     val urlLayer: String?
         get() = MainConfig.instance.getString<String?>("MAP_URL_LAYER", null)?.takeIf { it.isNotEmpty() }
 
-    // Issue 16: the map's name and the map screen's switches (settings MAP_*), read by PredicateMapper
+    // The map's name and the map screen's switches (settings MAP_*), read by PredicateMapper
     // and ValueMapper.
     open fun getName(): String = MainConfig.instance.getString("MAP_NAME", "planner")
 

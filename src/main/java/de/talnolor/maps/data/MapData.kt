@@ -5,7 +5,7 @@ package de.talnolor.maps.data
  * draws it listens for changes of its line width and draws it again.
  */
 open class MapData {
-    /** Issue 10: a layer's locations, in groups (MobilityMapLayer). */
+    /** A layer's locations, in groups (MobilityMapLayer). */
     constructor(locationParams: List<List<de.talnolor.maps.LocationParams>>) : this() {
         this.locationParams = locationParams
     }
@@ -34,7 +34,7 @@ open class MapData {
         widthListeners.remove(listener)
     }
 
-    // Issue 10: what the layer draws, as the map component reads it.
+    // What the layer draws, as the map component reads it.
 
     /** The lines of this layer. */
     open val lines: MutableList<app.core.maps.MapLine> = ArrayList()

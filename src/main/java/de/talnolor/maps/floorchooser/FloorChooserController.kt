@@ -2,7 +2,7 @@ package de.talnolor.maps.floorchooser
 
 import android.view.ViewGroup
 
-/** Fits the floor list of [view] into the height left for it over the map (issue 10: FloorChooserHeightUpdater). */
+/** Fits the floor list of [view] into the height left for it over the map (FloorChooserHeightUpdater). */
 class FloorChooserController(private val view: FloorChooserView) {
     /** The height the list may take, in pixels; 0 or less while unknown. */
     @JvmField

@@ -15,7 +15,7 @@ class FloorChooserView @JvmOverloads constructor(context: Context, attrs: Attrib
     lateinit var viewModel: FloorChooserViewModel
     lateinit var floorAdapter: FloorAdapter
 
-    /** Issue 10: fits the list into the height left over the map (FloorChooserHeightUpdater). */
+    /** Fits the list into the height left over the map (FloorChooserHeightUpdater). */
     @JvmField
     val controller = FloorChooserController(this)
 
@@ -37,7 +37,7 @@ class FloorChooserView @JvmOverloads constructor(context: Context, attrs: Attrib
     lateinit var floorLifecycleOwner: LifecycleOwner
     var bottomSheet: com.google.android.material.bottomsheet.BottomSheetDialog? = null
 
-    /** Shows the floors of [model] for the map screen [screen] while it lives (issue 10). */
+    /** Shows the floors of [model] for the map screen [screen] while it lives. */
     fun setup(model: FloorChooserViewModel, screen: de.talnolor.maps.screen.BasicMapScreen) = bind(model, screen)
 
     // ClickDispatcher: kind 3 closes the floor dialog, selects the tapped floor and tells the listeners.

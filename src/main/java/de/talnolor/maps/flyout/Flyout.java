@@ -194,7 +194,7 @@ public class Flyout extends FrameLayout {
         this.content = content;
     }
 
-    /** The screen whose fragments the content fragments are (issue 10: the map screen shows its contents here). */
+    /** The screen whose fragments the content fragments are (the map screen shows its contents here). */
     @Nullable private Fragment host;
 
     public void registerHost(@NonNull Fragment host) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import de.talnolor.data.TalnolorDataTypes.FlyoutType
 
 /**
- * The content of the map's [Flyout] for one thing on the map (issue 10: haf.TrainFlyout): a
+ * The content of the map's [Flyout] for one thing on the map (haf.TrainFlyout): a
  * header, an optional content and button bar, shown with [showIn]; attached to the lifecycle of
  * the screen while shown.
  */

@@ -2,7 +2,7 @@ package de.talnolor.maps.marker
 
 import de.talnolor.maps.ShapeStyle
 
-/** A shape as a map engine draws it (issue 10: CircleShape). */
+/** A shape as a map engine draws it (CircleShape). */
 interface MapShapeComponent {
     val id: String?
     var style: ShapeStyle?

@@ -8,12 +8,12 @@ data class LiveMap(
     val stationFilter: Boolean = false,
     val stationFilterAsButton: Boolean = false,
     val uicFilter: String? = null,
-    /** Issue 10: the vehicle position modes the user may pick, by name (LiveMapState), or null for none. */
+    /** The vehicle position modes the user may pick, by name (LiveMapState), or null for none. */
     val zugposModes: List<String>? = null,
-    /** Issue 10 (TrainFlyout): the flyout shows the vehicle's previous and next stop. */
+    /** TrainFlyout: the flyout shows the vehicle's previous and next stop. */
     val stationInfos: Boolean = false,
-    /** Issue 10 (TrainFlyout): a tapped vehicle's route is drawn once found. */
+    /** TrainFlyout: a tapped vehicle's route is drawn once found. */
     val autoShowRoute: Boolean = false,
-    /** Issue 10 (TrainFlyout): the flyout has no route details button. */
+    /** TrainFlyout: the flyout has no route details button. */
     val hideRouteDetailsButton: Boolean = false,
 )

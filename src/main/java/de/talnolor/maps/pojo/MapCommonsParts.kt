@@ -2,7 +2,7 @@ package de.talnolor.maps.pojo
 
 import kotlinx.serialization.Serializable
 
-// Issue 10: the parts of a map configuration that MapCommons and MapConfigurations name, each by its id.
+// The parts of a map configuration that MapCommons and MapConfigurations name, each by its id.
 
 /** A way a map shows its content: the system's map, its satellite view, a list, or an overlay named by its id. */
 @Serializable

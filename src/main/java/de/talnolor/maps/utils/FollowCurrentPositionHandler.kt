@@ -66,7 +66,7 @@ class FollowCurrentPositionHandler(
      */
     val locationRequest = LocationServiceRequest(app.core.QuickWalkLocationListener(this)).setInterval(100)
 
-    // Issue 10: the quick walk's fixes go through QuickWalkLocationListener, which drives this handler as its QuickWalkController.
+    // The quick walk's fixes go through QuickWalkLocationListener, which drives this handler as its QuickWalkController.
     override val active: Boolean get() = following
     override var firstFix: Long?
         get() = inaccurateSince

@@ -46,7 +46,7 @@ class DefaultMapContent @JvmOverloads constructor(
             ViewUtils.setVisible(optionalView, optionalViewRequested || value)
         }
 
-    // Issue 10 (10b): read by MapLocationCallback.
+    // Read by MapLocationCallback.
     companion object {
         /** The content's flags: none set. */
         const val FLAGS = 0

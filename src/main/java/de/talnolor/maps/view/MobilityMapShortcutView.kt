@@ -48,7 +48,7 @@ class MobilityMapShortcutView @JvmOverloads constructor(
     /** The view model of the map the bar belongs to; set by the map screen before the bar gets its groups. */
     lateinit var viewModel: MapViewModel
 
-    /** The nearby manager of the map screen the bar belongs to (issue 10), or null. */
+    /** The nearby manager of the map screen the bar belongs to, or null. */
     var nearbyManager: app.core.maps.manager.NearbyManager? = null
 
     fun setManager(manager: app.core.maps.manager.NearbyManager) {

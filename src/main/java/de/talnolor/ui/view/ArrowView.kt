@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** An arrow that points up or down as [expanded] says (issue 16: DispatchRunnable2 kind 20). */
+/** An arrow that points up or down as [expanded] says (DispatchRunnable2 kind 20). */
 open class ArrowView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
     var expanded = false
 

@@ -19,7 +19,7 @@ public class OnlineImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    // Issue 10 (EventView): an image from the net, fitted into the view when resizeBitmap is set.
+    // EventView: an image from the net, fitted into the view when resizeBitmap is set.
     private boolean resizeBitmap;
     private String imageUrl;
 

@@ -26,7 +26,7 @@ public class OptionDescriptionView extends AppCompatTextView {
         setVisibility(TextUtils.isEmpty(description) ? GONE : VISIBLE);
     }
 
-    // Issue 16: the option lines a provider describes, and how many there are.
+    // The option lines a provider describes, and how many there are.
 
     /** Gives the lines that describe the chosen options. */
     public interface DescriptionProvider {

@@ -16,7 +16,7 @@ class ProductLineView @JvmOverloads constructor(context: Context, attrs: Attribu
         val maxIndex: Int get() = maxOf(0, labels.size - 1)
     }
 
-    // Issue 16: the line's map preview (DispatchRunnable2 kind 21): the map screen shown in [mapContainerId], the
+    // The line's map preview (DispatchRunnable2 kind 21): the map screen shown in [mapContainerId], the
     // line and its section, the preview's description, who hears a tap on it, and whether the setup waits for
     // the view to be attached. The map screen, a whole map, is made when the preview is first set up.
     var mapContainerId: Int = View.NO_ID

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import de.talnolor.data.Stop
 
-/** A stop's departure or arrival time, HH:MM, the real-time one where known (issue 10: TrainFlyout). */
+/** A stop's departure or arrival time, HH:MM, the real-time one where known (TrainFlyout). */
 class StopTimeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
     fun setStop(stop: Stop, departure: Boolean) {
         val planned = if (departure) stop.departureTime else stop.arrivalTime

@@ -85,7 +85,7 @@ fun <T> LiveData<Event<T>>.observeEventUntil(lifecycleOwner: LifecycleOwner, con
 @MainThread
 fun <T: Any> LiveData<Event<T>>.observeNextEvent(lifecycleOwner: LifecycleOwner, observer: Observer<T>) = observeNextEvent(lifecycleOwner, "", observer)
 
-/** Same as [observeNextEvent], with the live data passed first (issue 16: DispatchRunnable2's map preview). */
+/** Same as [observeNextEvent], with the live data passed first (DispatchRunnable2's map preview). */
 @MainThread
 @JvmName("observeNextEventOf")
 fun <T: Any> observeNextEvent(data: LiveData<Event<T>>, lifecycleOwner: LifecycleOwner, observer: Observer<T>) =

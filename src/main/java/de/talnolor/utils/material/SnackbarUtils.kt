@@ -12,7 +12,7 @@ object SnackbarUtils {
     @JvmStatic
     fun createSnackbar(view: View?, text: CharSequence, duration: Int): Snackbar = Snackbar.make(requireNotNull(view), text, duration)
 
-    // Issue 16: tells that a permission the action needs was refused.
+    // Tells that a permission the action needs was refused.
     @JvmStatic
     fun showPermissionDenied(view: View?) =
         createSnackbar(view, de.talnolor.android.R.string.haf_permission_denied, Snackbar.LENGTH_LONG).show()

@@ -2,12 +2,12 @@ package de.talnolor.data.request.events
 
 /** The downloaded configuration of the event groups, as ConfigStore holds and saves it (the news area fills it in). */
 class EventGroupConfiguration {
-    // Issue 16 (ValueMapper): the id of the event group it configures.
+    // ValueMapper: the id of the event group it configures.
     var groupId: String? = null
 
     fun groupId(): String? = groupId
 
-    // Issue 10 (EventView, EventFilterBar): the event categories the events server offers.
+    // EventView, EventFilterBar: the event categories the events server offers.
     @JvmField
     var eventGroups: List<EventGroup> = emptyList()
 

@@ -589,7 +589,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     companion object {
         const val DEFAULT_INDEX = 0
 
-        /** Whether the navigate button shows: a connection and its navigation that is not stopped (issue 16). */
+        /** Whether the navigate button shows: a connection and its navigation that is not stopped. */
         @JvmStatic
         fun isNavigationVisible(connection: Connection?, details: NavigationSectionManager?): Boolean =
             connection != null && details != null && !details.isStopped
@@ -730,10 +730,10 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     @JvmField var locationPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
     @JvmField var calendarPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
     @JvmField var mapViewModel: MapViewModel? = null
-    // Issue 16: the map preview of the connection, when the screen shows one (DeferredAction kind 11).
+    // The map preview of the connection, when the screen shows one (DeferredAction kind 11).
     @JvmField var mapView: View? = null
 
-    // Issue 16: the navigation bound to the details (DispatchingCallback's bindConnectionDetails): its
+    // The navigation bound to the details (DispatchingCallback's bindConnectionDetails): its
     // section manager, the details' navigate button and notifications switch, and the listener of the navigation.
     @JvmField var callbackDetails: NavigationSectionManager? = null
     @JvmField val mDetailsContent = app.core.DetailsContent()
@@ -1463,7 +1463,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
             return flags.getBoolean("REFRESH_DETAIL_SCREEN_ENABLED", false) && flags.getOfflineMode() != MainConfig.OfflineMode.OFFLINE && !isHybridPushEnabled
         }
 
-    // Issue 16 (CallbackAdapter2 kind 17): the connection shown, the push subscription it already has,
+    // CallbackAdapter2 kind 17: the connection shown, the push subscription it already has,
     // and subscribing it.
     fun getConnection(): Connection? = getCurrentConnection()
 
@@ -1490,7 +1490,7 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     }
 }
 
-/** Hears the navigation of the details' connection; [details] is its section manager (issue 16). */
+/** Hears the navigation of the details' connection; [details] is its section manager. */
 class ConnectionNavigationListener : NavigationListener {
     @JvmField var details: NavigationSectionManager? = null
 

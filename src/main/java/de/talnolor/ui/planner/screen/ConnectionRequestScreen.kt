@@ -522,10 +522,10 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
         }
     }
 
-    // Issue 16: shows why a request can't be made, as the presenter reports it (DispatchRunnable2 kind 13).
+    // Shows why a request can't be made, as the presenter reports it (DispatchRunnable2 kind 13).
     val errorHandler get() = app.core.RequestErrorNotifier.ErrorCallback(this)
 
-    // Issue 16: the start and target fields; refresh takes the stored request (RequestParamsStore) into the form.
+    // The start and target fields; refresh takes the stored request (RequestParamsStore) into the form.
     val locationInput = LocationInput()
 
     inner class LocationInput {
