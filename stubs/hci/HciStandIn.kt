@@ -18,9 +18,10 @@ import java.util.concurrent.Executors
  * gets `{"err": "OK", "svcResL": [{"meth", "err", "errTxt", "res"}]}`, one frame a request:
  * - `ONE_FIELD_SEARCH` {input, maxLoc, pos?}: the stops whose names match, as `locL`;
  * - `REVERSE_LOOKUP` {pos, maxLoc, maxDist?}: the stops nearest to the point, as `locL`;
- * - `TRIP_SEARCH` {dep, arr, date, time, outFrwd, ctxScr?}: the first connections leaving after (or
- *   the last arriving before) the time, as `outConL`, each with its sections, `ctxRecon` and tariff
- *   `trf`, and the scroll contexts `outCtxScrB` / `outCtxScrF` that ask for earlier / later ones;
+ * - `TRIP_SEARCH` {dep, arr, date, time, outFrwd, maxChg?, ctxScr?}: the first connections leaving after (or
+ *   the last arriving before) the time with at most `maxChg` changes, as `outConL`, each with its sections,
+ *   `ctxRecon` and tariff `trf`, and the scroll contexts `outCtxScrB` / `outCtxScrF` that ask for earlier /
+ *   later ones;
  * - `RECONSTRUCTION` {ctxRecon}: that connection again, as `outConL`;
  * - `TARIFF_SEARCH` {requestData: a ctxRecon, or a stop's extId}: the tariff of that connection, or the fares within
  *   that stop's zone;
@@ -159,7 +160,7 @@ object HciStandIn {
         if (req.has("ctxScr") && scroll == null) throw RequestError("PARAMETER", "Bad ctxScr")
         val time = scroll?.get(1)?.toInt() ?: Timetable.minutes(req.int("time") ?: throw RequestError("PARAMETER", "No time"))
         val forward = scroll?.let { it[0] == "F" } ?: req.get("outFrwd")?.asBoolean ?: true
-        val trips = timetable.search(origin, target, time, forward, 3)
+        val trips = timetable.search(origin, target, time, forward, 3, req.int("maxChg") ?: Int.MAX_VALUE)
         if (trips.isEmpty()) throw RequestError("NO_CONNECTION", "No connection from ${origin.name} to ${target.name}")
         return JsonObject().apply {
             add("outConL", JsonArray().apply { trips.forEach { add(connection(date, it)) } })

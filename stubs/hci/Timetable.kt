@@ -139,9 +139,10 @@ class Timetable(val stops: List<TimetableStop>, val lines: List<TimetableLine>, 
     /**
      * Up to [count] trips from [origin] to [target]: forward, the earliest leaving at or after
      * [time]; backward, the latest arriving by it. Of trips arriving at the same time only the one
-     * leaving last is kept. Stops close enough to walk get the walk alone.
+     * leaving last is kept; of the earliest trip from each start, only one with at most [maxChanges] changes
+     * counts. Stops close enough to walk get the walk alone.
      */
-    fun search(origin: TimetableStop, target: TimetableStop, time: Int, forward: Boolean, count: Int): List<Trip> {
+    fun search(origin: TimetableStop, target: TimetableStop, time: Int, forward: Boolean, count: Int, maxChanges: Int = Int.MAX_VALUE): List<Trip> {
         walkMinutes(origin, target)?.let { walk ->
             return listOf(Trip(listOf(Leg.Walk(origin, target, if (forward) time else time - walk, walk))))
         }
@@ -151,7 +152,7 @@ class Timetable(val stops: List<TimetableStop>, val lines: List<TimetableLine>, 
         val candidates = if (forward) starts.filter { it >= time } else starts.filter { it <= time }.reversed()
         val byArrival = LinkedHashMap<Int, Trip>()
         for (start in candidates) {
-            val trip = earliest(origin, target, start) ?: continue
+            val trip = earliest(origin, target, start)?.takeIf { it.legs.count { leg -> leg is Leg.Ride } - 1 <= maxChanges } ?: continue
             if (!forward && trip.arrival > time) continue
             if (forward) byArrival[trip.arrival] = trip else byArrival.putIfAbsent(trip.arrival, trip)
             if (byArrival.size > count) break

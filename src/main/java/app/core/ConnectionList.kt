@@ -1,9 +1,14 @@
 package app.core
 
-/** The connections found by one search, and whether they came from the offline store. */
+/**
+ * The connections found by one search, whether they came from the offline store, and the server's
+ * scroll contexts that ask for earlier and later ones (null: none).
+ */
 class ConnectionList(
     val connections: List<Connection>,
     private val offlineResult: Boolean = false,
+    val earlierContext: String? = null,
+    val laterContext: String? = null,
 ) {
     fun size(): Int = connections.size
 

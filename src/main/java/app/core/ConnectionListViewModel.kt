@@ -187,8 +187,8 @@ class ConnectionListViewModel(
     /** Shows [item] anew. */
     fun updateItem(item: ExpandableItem) = notifyDataSetChanged()
 
-    // ChangeObserver kind 3: the list as items. Each group has an item in [items]; a
-    // group's search result becomes the rows under it (its children), shown after the tree's rows.
+    // ChangeObserver kind 3: the list as items. Each group has an item in [items]; a group's search
+    // result becomes the items under it (its children), whose earlier/later buttons show after the tree's rows.
 
     /** The group items, one per group id; their children are the group's rows. */
     val items = ArrayList<GroupHeaderItem>()
@@ -268,22 +268,14 @@ class ConnectionListViewModel(
         val highlightIndex: Int,
     ) : ListItemBase.Item(TYPE_CARD, connection)
 
-    /** The text of a group's row [item]. */
-    private fun itemText(item: ListItemBase.Item): CharSequence? = when (item) {
-        is ErrorItem -> item.message
-        is LoadingItem -> java.text.DateFormat.getDateInstance().format(java.util.Date(item.date.timeMillis))
-        is ConnectionRowItem -> ConnectionDetailsBaseAdapter.formatTime(item.keyOf(item.connection)) + " (" + item.groupSize + ")"
-        is ConnectionCardItem -> connectionRow(item.connection).text.let { if (item.isMasterConnection) "★ $it" else it }
-        is ScrollButtonItem -> if (item.type == 6) "▲" else "▼"
-        is GroupHeaderItem -> if (item.type == 4) context.getString(R.string.haf_descr_conn_loading) else null
-        else -> null
-    }
-
-    /** The rows of the groups' items, after the tree's rows. */
-    private fun itemRows(): List<Row> = items.flatMap { group ->
-        group.children.mapNotNull { item ->
-            val text = itemText(item) ?: return@mapNotNull null
-            if (item is ConnectionCardItem) connectionRow(item.connection).let { Row(text, it.onClick, it.onLongClick) } else Row(text, null)
+    /**
+     * The rows of the groups' items, after the tree's rows (which list the connections): their earlier
+     * and later buttons (type 6 earlier, 10 later, 11 both); a tap adds those connections.
+     */
+    private fun itemRows(): List<Row> = items.flatMap { it.children }.filterIsInstance<ScrollButtonItem>().flatMap { item ->
+        listOf(false, true).filter { later -> item.type == 11 || (item.type == 10) == later }.map { later ->
+            Row(context.getString(if (later) R.string.haf_partialsearch_later else R.string.haf_partialsearch_earlier),
+                { mMainViewModel.scroll(later) }.takeIf { item.enabled })
         }
     }
 

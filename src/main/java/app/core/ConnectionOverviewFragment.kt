@@ -393,6 +393,10 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
                     connectionListViewModel.mMode = root
 
                     val group = groups.groupId
+                    // The group's earlier and later buttons: its ConnectionsResult as items (ChangeObserver kind 3).
+                    connectionListViewModel.items.clear()
+                    connectionListViewModel.items.add(ConnectionListViewModel.GroupHeaderItem(0, group))
+                    viewModel.connectionsResult.observe(viewLifecycleOwner, ChangeObserver(3, connectionListViewModel, group))
 
                     val groupObserver = Observer<ConnectionGroupResult> {
                         connectionListViewModel.onGroupConnectionsChanged(group, it)

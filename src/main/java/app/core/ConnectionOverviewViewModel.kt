@@ -43,6 +43,9 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     private val groupStatus = HashMap<String, MutableLiveData<Boolean>>()
     private var connections: List<Connection> = emptyList()
     private var offline = false
+    /** The server's scroll contexts of the connections shown: they ask for earlier and later ones. */
+    private var earlierContext: String? = null
+    private var laterContext: String? = null
 
     val isNoGroups: Boolean get() = groups.isEmpty()
     val connectionGroupIds: List<String?> = groups.map { it.id }
@@ -63,6 +66,8 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         MainConfig.instance.getStringList("OVERVIEW_SORT_MODES", "DEPARTURE,ARRIVAL,DURATION,CHANGES")
     )
     val sortMode = MutableLiveData(sortConfiguration.sortModes.firstOrNull() ?: "DEPARTURE")
+    /** The selected group's connections with whether earlier and later ones can be had (ChangeObserver kind 3). */
+    val connectionsResult = MutableLiveData<ConnectionsResult>()
 
     init {
         selectGroup(groups.firstOrNull()?.id ?: DEFAULT_GROUP)
@@ -104,15 +109,28 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     fun refresh() = search(true, SmartReviewDatabaseState.NONE)
 
     fun search(userTriggered: Boolean, reviewState: SmartReviewDatabaseState) {
-        val params = liveRequestParams.value ?: return
+        search(liveRequestParams.value ?: return, null)
+    }
+
+    /** Adds the earlier ([later] false) or later connections, asked for with the server's scroll context, to those shown. */
+    fun scroll(later: Boolean) {
+        val context = (if (later) laterContext else earlierContext) ?: return
+        if (liveLoading.value == true) return
+        val params = ConnectionRequest.fromJson(liveRequestParams.value?.toJson(0) ?: return) as ConnectionRequestParams
+        params.pagingContext = context
+        search(params, later)
+    }
+
+    /** Searches [params]: its connections replace those shown, or come after ([later] true) or before them. */
+    private fun search(params: ConnectionRequestParams, later: Boolean?) {
         val group = liveGroupSelection.value?.groupId ?: DEFAULT_GROUP
         liveLoading.value = true
         getGroupStatus(group).value = true
         viewModelScope.launch {
             try {
-                setResult(withContext(Dispatchers.IO) { ConnectionSearch.searchConnections(getApplication(), params) })
+                setResult(withContext(Dispatchers.IO) { ConnectionSearch.searchConnections(getApplication(), params) }, later)
             } catch (e: Exception) {
-                connections = emptyList()
+                if (later == null) connections = emptyList()
                 warningState.value = true
                 errorEvent.value = Event(e)
                 publish()
@@ -123,9 +141,11 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         }
     }
 
-    /** The connections a search [found]: the selected group shows them, sorted. */
-    fun setResult(found: ConnectionList) {
-        connections = found.connections
+    /** The connections a search [found]: the selected group shows them (after or before those shown for [later] true or false), sorted. */
+    fun setResult(found: ConnectionList, later: Boolean? = null) {
+        connections = when (later) { null -> found.connections; true -> connections + found.connections; false -> found.connections + connections }
+        if (later != true) earlierContext = found.earlierContext
+        if (later != false) laterContext = found.laterContext
         warningState.value = false
         publish()
     }
@@ -133,6 +153,9 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     /** Hands the sorted connections to the selected group; its sub groups get none of their own. */
     private fun publish() {
         val selection = liveGroupSelection.value ?: return
+        val params = liveRequestParams.value
+        if (params != null) connectionsResult.value = ConnectionsResult(Connections(sorted(connections), params, true,
+            connections.isNotEmpty() && earlierContext != null, connections.isNotEmpty() && laterContext != null), false, null, ConnectionsResult.ResultState.COMPLETE)
         getGroupConnections(selection.groupId).value = ConnectionGroupResult(sorted(connections))
         selection.subGroups.forEach { getGroupConnections(it.id).value = ConnectionGroupResult(emptyList()) }
         updateEvent.value = Event(Unit)

@@ -10,7 +10,7 @@ object ConnectionSearch {
     /** All connections the server finds for [params]. */
     @JvmStatic
     fun searchConnections(context: Context?, params: ConnectionRequestParams): ConnectionList =
-        ConnectionList(HciClient.toConnections(HciClient.call(context, HCIServiceMethod.TRIP_SEARCH, HciClient.tripRequest(params))))
+        HciClient.toConnectionList(HciClient.call(context, HCIServiceMethod.TRIP_SEARCH, HciClient.tripRequest(params)))
 
     /**
      * The connection [params] stand for: with a reconstruction key (and no search for

@@ -117,7 +117,11 @@ object HciClient {
     fun toLocations(result: JsonObject): List<Location> =
         result.getAsJsonArray("locL")?.map { toLocation(it.asJsonObject) } ?: emptyList()
 
-    /** A trip search from the request's start to its target at its date, departing or arriving. */
+    /**
+     * A trip search from the request's start to its target at its date, departing or arriving, with the
+     * options set on the options screen (e.g. `maxChg`) unless they are switched off, and the scroll
+     * context `ctxScr` of an earlier or later page.
+     */
     @JvmStatic
     fun tripRequest(params: ConnectionRequestParams): JsonObject {
         val start = requireNotNull(params.start) { "The request has no start" }
@@ -129,8 +133,15 @@ object HciClient {
             addProperty("date", EnumSerializers.formatDate(time))
             addProperty("time", time.minute())
             addProperty("outFrwd", params.isDeparture)
+            if (!params.optionsDisabled) params.options?.keys?.forEach { add(it, gson.toJsonTree(params.findValue(it, true))) }
+            params.pagingContext?.let { addProperty("ctxScr", it) }
         }
     }
+
+    /** The connections of a trip search's result, with its scroll contexts for earlier and later ones. */
+    @JvmStatic
+    fun toConnectionList(result: JsonObject): ConnectionList =
+        ConnectionList(toConnections(result), false, result.string("outCtxScrB"), result.string("outCtxScrF"))
 
     /** The connections of a result's `outConL`. */
     @JvmStatic

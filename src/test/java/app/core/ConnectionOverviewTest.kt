@@ -37,10 +37,11 @@ class ConnectionOverviewTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Opens the trip planner from the start, sets its request as MainActivity.planDeparture does and taps search. */
-    private fun search(target: Location?, time: Int = 800, departure: Boolean = true): ConnectionRequestScreen {
+    private fun search(target: Location?, time: Int = 800, departure: Boolean = true, maxChanges: Int? = null): ConnectionRequestScreen {
         val request = PlannerSteps.openPlanner(activity)
         request.viewModel.requestParams.update {
             it.start = northGate; it.target = target; it.date = ClockTime().withTime(time); it.isDeparture = departure
+            maxChanges?.let { m -> it.setOptionValue(OptionsFragment.KEY_MAX_CHANGES, true, m) }
         }
         request.requireView().findViewById<View>(R.id.button_search).performClick()
         activity.supportFragmentManager.executePendingTransactions()
@@ -101,7 +102,8 @@ class ConnectionOverviewTest {
         await { overview.viewModel.loading.value == false }
         assertEquals("Connections", activity.title)
         assertEquals(View.GONE, progress.visibility)
-        val found = listOf("08:00 North Gate – 08:27 Airport", "08:20 North Gate – 08:42 Airport", "08:30 North Gate – 08:57 Airport")
+        val found = listOf("08:00 North Gate – 08:27 Airport", "08:20 North Gate – 08:42 Airport", "08:30 North Gate – 08:57 Airport",
+            "Earlier", "Later")
         assertEquals(found, texts(rows(overview)))
 
         // The menu's refresh searches again: a loading row while the stand-in answers, then the same trips.
@@ -127,6 +129,25 @@ class ConnectionOverviewTest {
         assertEquals(shown.reconstructionKey, details.getCurrentConnection()!!.reconstructionKey)
         assertEquals(legs, sections(details))
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun earlierAndLaterTripsAreAddedByTheirButtons() {
+        search(airport)
+        rows(overview()).last().performClick()
+        await { overview().viewModel.loading.value == false }
+        rows(overview()).first { it.text == "Earlier" }.performClick()
+        await { overview().viewModel.loading.value == false }
+        val shown = texts(rows(overview()))
+        assertEquals(listOf("07:20", "07:30", "07:50", "08:00", "08:20", "08:30", "08:50", "09:00", "09:20"), shown.dropLast(2).map { it.take(5) })
+        assertEquals(listOf("Earlier", "Later"), shown.takeLast(2))
+    }
+
+    @Test
+    fun theMostChangesOptionReachesTheSearch() {
+        // North Gate to Airport takes a change: with none allowed the stand-in finds no trip.
+        search(airport, maxChanges = 0)
+        assertEquals(listOf("The request failed.", "No connections found"), texts(rows(overview())))
     }
 
     @Test

@@ -1,8 +1,10 @@
 package app.core
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -20,9 +22,10 @@ import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.viewmodels.EmptyListTextHistoryViewModel
 import de.talnolor.data.history.viewmodels.HeaderHistoryViewModel
 import de.talnolor.data.history.viewmodels.HistoryItemHistoryViewModel
+import de.talnolor.home.view.HomeModulePlannedConnectionsView
+import de.talnolor.navigation.NavigationManagerProvider
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -49,12 +52,6 @@ class HistoryAndProfilesTest {
         return Connection(listOf(PublicSection(Journey("B2", stops), stops)), ClockTime(24 * 60), key)
     }
 
-    @After
-    fun restore() {
-        MainConfig.instance.set("REQUEST_WITH_FAVORITES", "false")
-        MainConfig.instance.set("CONN_OPTIONS_PROFILES", "false")
-    }
-
     private fun rows(list: RecyclerView): List<TextView> {
         list.measure(1080, 4000)
         list.layout(0, 0, 1080, 4000)
@@ -63,7 +60,6 @@ class HistoryAndProfilesTest {
 
     @Test
     fun thePlannersHistoryFillsTheFormAndOpensASavedTrip() {
-        MainConfig.instance.set("REQUEST_WITH_FAVORITES", "true")
         val saved = trip("recon-history")
         History.getActiveConnectionRepository().put(saved)
         ConnectionHistory.instance.add(ConnectionRequestParams(northGate, airport, null))
@@ -95,6 +91,33 @@ class HistoryAndProfilesTest {
     }
 
     @Test
+    fun aTripsDetailsSaveItToMyTripsAndOpenTheCalendarAndItsNavigation() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val details = PlannerSteps.openFirstConnection(activity, northGate, airport, ClockTime(24 * 60))
+        val trip = details.getCurrentConnection()!!
+        fun tap(id: Int) = details.requireView().findViewById<View>(id).run { assertEquals(View.VISIBLE, visibility); performClick(); idle() }
+        tap(R.id.button_quickaction_save)
+        assertEquals("Trip saved", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        tap(R.id.button_quickaction_calendar)
+        assertEquals(Intent.ACTION_INSERT, shadowOf(activity).nextStartedActivity.action)
+        tap(R.id.button_quickaction_navigate)
+        PlannerSteps.await { activity.navigation.getCurrentScreen() is NavigationMapScreen }
+        val navigation = NavigationManagerProvider.getNavigationState(activity)
+        assertSame(trip, navigation.connection)
+        navigation.stop()
+
+        // The next start lists it first in My trips; a tap opens it.
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val myTrips = (next.navigation.getCurrentScreen() as HomeScreenFragment).adapter.moduleViews.filterIsInstance<HomeModulePlannedConnectionsView>().single()
+        val row = ((myTrips.getChildAt(myTrips.childCount - 2) as ViewGroup).getChildAt(0) as TextView)
+        assertEquals("North Gate – Airport", row.text.toString())
+        row.performClick()
+        idle()
+        assertEquals(trip.reconstructionKey, (next.navigation.getCurrentScreen() as ConnectionDetailsScreen).getCurrentConnection()!!.reconstructionKey)
+    }
+
+    @Test
     fun historyRowsComeInTheirKindsAndOrder() {
         val older = HistoryItem(northGate, 1)
         val newer = HistoryItem(airport, 2)
@@ -116,7 +139,6 @@ class HistoryAndProfilesTest {
 
     @Test
     fun aProfilePickedFromTheListIsSelectedAndOneHeldLongIsDeleted() {
-        MainConfig.instance.set("CONN_OPTIONS_PROFILES", "true")
         val repository = AppHelpers.getRepository()
         repository.profiles.value.orEmpty().forEach { repository.deleteProfile(it) }
         repository.saveProfile(Profile("p-work", "Work", null))

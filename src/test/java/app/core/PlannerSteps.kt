@@ -31,11 +31,11 @@ object PlannerSteps {
         return activity.navigation.getCurrentScreen() as ConnectionRequestScreen
     }
 
-    /** Searches [from] → [to], departing at 08:00, from the planner's menu entry and opens the first connection's details. */
-    fun openFirstConnection(activity: MainActivity, from: Location, to: Location): ConnectionDetailsScreen {
+    /** Searches [from] → [to], departing at 08:00 on [day], from the planner's menu entry and opens the first connection's details. */
+    fun openFirstConnection(activity: MainActivity, from: Location, to: Location, day: ClockTime = ClockTime()): ConnectionDetailsScreen {
         val request = openPlanner(activity)
         request.viewModel.requestParams.update {
-            it.start = from; it.target = to; it.date = ClockTime().withTime(800); it.isDeparture = true
+            it.start = from; it.target = to; it.date = day.withTime(800); it.isDeparture = true
         }
         request.requireView().findViewById<View>(R.id.button_search).performClick()
         activity.supportFragmentManager.executePendingTransactions()

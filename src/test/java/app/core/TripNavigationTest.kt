@@ -54,7 +54,6 @@ class TripNavigationTest {
 
     @After
     fun restore() {
-        MainConfig.instance.set("STORAGE_MODE", "1")
         MainConfig.instance.set("USE_MAPS", "true")
         NavigationManagerProvider.getNavigationState(RuntimeEnvironment.getApplication()).stop()
     }
@@ -78,7 +77,6 @@ class TripNavigationTest {
 
     @Test
     fun navigatingFromTheDetailsListsTheSectionsWithTheCurrentOne() {
-        MainConfig.instance.set("STORAGE_MODE", "2")
         MainConfig.instance.set("USE_MAPS", "false")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()

@@ -334,7 +334,8 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
 
     inner class QuickactionStateProvider : QuickactionView.StateProvider() {
         @JvmField val featureFlags = FeatureFlags.current
-        @JvmField var saveEnabledFlag = false
+        // A trip that can be saved (navigating saves it) or that is saved and navigated.
+        val saveEnabledFlag get() = navigateEnabled || isSaveEnabled()
 
         override fun isExtContentTariffsEnabled() = tariffViewModel!!.tariffOverview.value?.tariffResult != null
 
