@@ -140,6 +140,6 @@ class ConnectionDetailsActionsTest {
         list.measure(1080, 1920)
         list.layout(0, 0, 1080, 1920)
         assertEquals(listOf("09:00 North Gate – 09:09 Market Square", "09:10 North Gate – 09:19 Market Square",
-            "09:20 North Gate – 09:29 Market Square"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+            "09:20 North Gate – 09:29 Market Square", "Earlier", "Later"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
     }
 }
