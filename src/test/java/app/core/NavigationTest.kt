@@ -57,7 +57,7 @@ class NavigationTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.connection_request_header).visibility)
         assertTrue(view.findViewById<View>(R.id.drag_and_drop_container).isShown)
         // The menu shows the actions of the screen on top only.
-        assertEquals(listOf("Options", "Clear input"), titles(shadowOf(activity).optionsMenu))
+        assertEquals(listOf("Options", "Profiles", "Clear input"), titles(shadowOf(activity).optionsMenu))
 
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
