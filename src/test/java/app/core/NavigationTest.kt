@@ -63,7 +63,7 @@ class NavigationTest {
         idle()
         assertSame(home, activity.navigation.getCurrentScreen())
         assertEquals("Trip planner", activity.title)
-        assertEquals(listOf("Edit home screen", "Options", "Clear input"), titles(shadowOf(activity).optionsMenu))
+        assertEquals(listOf("Edit home screen", "Options", "Profiles", "Clear input"), titles(shadowOf(activity).optionsMenu))
 
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
