@@ -22,6 +22,11 @@ class LiveMapScreen : MapScreen("livemap") {
     lateinit var loader: LiveMapLoader
         private set
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(de.talnolor.android.R.string.haf_nav_title_ontime)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         loader = LiveMapLoader(requireContext(), mapViewModel)
         mapViewModel.visibleRect.observe(viewLifecycleOwner) { rect -> if (rect != null) load() }

@@ -44,16 +44,21 @@ class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity, MainNav
         MainConfig.init(this)
         // Installs the crash reporter's handler of uncaught exceptions for the whole process.
         CrashReporter.INSTANCE.application = application
-        super.onCreate(savedInstanceState)
-        TrmManager.service.init(this, null)
+        // The content and the navigation come first: the screens restored by super.onCreate show their banners in the
+        // content and find the navigation.
         setContentView(R.layout.haf_activity_main)
         screens = TariffArgs(this, R.id.content_frame)
+        super.onCreate(savedInstanceState)
+        TrmManager.service.init(this, null)
         ScreenDestinations.attach(this, screens, findViewById(R.id.content_frame))
         setUpDrawer()
         ticketOverview.tickets.map { it.isNotEmpty() }.observe(this, SwitchObserver(this, 0))
+        // Counts the app's start (not a recreation) for the rating prompt's schedule.
+        val review = SmartReviewTrigger.open(this)
+        if (savedInstanceState == null) review.recordLaunch()
         lifecycleScope.launch {
             runSubtasks(this@MainActivity, listOf(StartupTask(0), StartupTask(1)))
-            AppUtils.runOnUiThread(DeferredAction2(4, StartupCallback(this@MainActivity), SmartReviewTrigger.open(this@MainActivity)))
+            AppUtils.runOnUiThread(DeferredAction2(4, StartupCallback(this@MainActivity), review))
             openLink(intent)
         }
     }

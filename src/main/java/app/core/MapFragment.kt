@@ -52,6 +52,11 @@ class MapFragment : MapScreen() {
 
     fun eventsModel(): EventsViewModel = ViewModelProvider(this)[EventsViewModel::class.java]
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(de.talnolor.android.R.string.haf_nav_title_events)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val list = LinearLayout(view.context).apply {

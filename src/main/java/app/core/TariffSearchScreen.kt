@@ -26,6 +26,11 @@ open class TariffSearchScreen : ScopedFragment() {
     open val viewModel = ViewModel()
     open val searchConfig = SearchConfig(null)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(R.string.haf_nav_title_tariffsearch)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val start = TextView(inflater.context).apply {
             id = R.id.text_input_start

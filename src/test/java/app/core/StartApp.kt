@@ -17,7 +17,8 @@ import java.io.File
 /**
  * The app's start in its host: launches MainActivity under Robolectric, prints the title and the texts on
  * screen, and writes a picture of the screen to target/screen.png. Run it as the README says. The app talks to the
- * journey-planner stand-in (stubs/hci), started on 127.0.0.1 at a free port.
+ * journey-planner stand-in (stubs/hci) and the campaign server's stand-in (stubs/trm), each started on 127.0.0.1 at a
+ * free port.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +26,9 @@ import java.io.File
 class StartApp {
     @get:Rule
     val server = HciStandInRule()
+
+    @get:Rule
+    val trm = TrmStandInRule()
 
     @Test
     fun start() {

@@ -104,8 +104,8 @@ abstract class InterAppUriParser(
         return true
     }
 
-    /** Opens the map menu entry; false when the app has none. */
-    fun openMap(map: Map<String, String>): Boolean = openScreen("map")
+    /** Opens the live map's menu entry; false when the app has none. */
+    fun openMap(map: Map<String, String>): Boolean = openScreen("livemap")
 
     /** Runs the menu entry of id [screen]; false when there is none. */
     fun openScreen(screen: String?): Boolean {

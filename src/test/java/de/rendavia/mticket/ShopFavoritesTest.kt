@@ -47,6 +47,7 @@ class ShopFavoritesTest {
         row(root, "Favourites")!!.performClick()
         idleUntil { activity.eosFragmentManager.currentFragment is FavoriteListFragment && "Gym" in texts(root) }
         val fragment = activity.eosFragmentManager.currentFragment as FavoriteListFragment
+        assertEquals("Favourites", activity.title.toString())
         @Suppress("UNCHECKED_CAST")
         val list = fragment.requireView().findViewById<DraggableListView<Favorite>>(R.id.tickeos_favorite_listview)
         assertEquals(listOf("Home", "Work", "Gym"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as Favorite).name })

@@ -104,5 +104,8 @@ class EventsFragment : EventsScreen(), EventFilterBar.CategorySelectListener {
         }
     }
 
-    override fun getTitle(): String = getString(R.string.haf_nav_title_events)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(R.string.haf_nav_title_events)
+    }
 }

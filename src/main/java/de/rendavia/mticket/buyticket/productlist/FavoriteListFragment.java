@@ -112,6 +112,7 @@ public class FavoriteListFragment extends BaseCartFragment
     @Override
     public void setupNavigation() {
         getNavigationController().reset();
+        getNavigationController().setTitle(R.string.tickoes_dashboard_favourites);
         getNavigationController().refresh();
     }
 
