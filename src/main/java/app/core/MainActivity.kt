@@ -55,7 +55,14 @@ class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity, MainNav
             runSubtasks(this@MainActivity, listOf(StartupTask(0), StartupTask(1)))
             AppUtils.runOnUiThread(DeferredAction2(4, StartupCallback(this@MainActivity), SmartReviewTrigger.open(this@MainActivity)))
             openLink(intent)
+            openMessages(intent)
         }
+    }
+
+    /** A tapped push notification (extra sid) opens its subscription's messages in the push menu entry. */
+    private fun openMessages(intent: android.content.Intent?) {
+        val abo = PushAboRepository.getInstance().getById(intent?.getStringExtra(IntentExtras.INTENT_EXTRA_SID)) ?: return
+        screens.showScreenForAction(PushMessageListFragment.newInstance(abo), de.talnolor.app.menu.navigationactions.Push, 7)
     }
 
     /** Hands a link into the app (a VIEW intent, see the manifest) to the handler once the start is over; it opens what the link names. */

@@ -227,6 +227,8 @@ class PushMessageListFragment : BaseScreenFragment() {
 
     override fun onResume() {
         super.onResume()
+        // A subscription deleted meanwhile (its edit screen's Delete) is gone: ObserverDispatch kind 14 leaves the list.
+        if (PushAboRepository.getInstance().getById(viewModel.aboId) == null) viewModel.setAbo(null)
         // As with the title, types 3, 4 and 0 share one generic page name.
         val pageUri = when (subscriptionType) {
             1 -> "pushcenter-tripalarm-messages"

@@ -18,7 +18,7 @@ object PushMessageReceiver {
         val text = data["text"] ?: return false
         if (PushAboRepository.getInstance().getById(sid) == null) return false
         PushDatabase.getInstance(context).addEvent(sid, text, System.currentTimeMillis())
-        PushNotificationBuilder(context).show(sid.toIntOrNull() ?: sid.hashCode(), text)
+        PushNotificationBuilder(context).show(sid.toIntOrNull() ?: sid.hashCode(), text, sid)
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
         return true
     }

@@ -14,11 +14,13 @@ import androidx.annotation.Nullable;
 import de.talnolor.notification.registration.PushRegistrationHandler;
 import de.talnolor.spf.R;
 import de.talnolor.utils.TrackingUtils;
+import de.talnolor.utils.UiUtils;
 
 /**
  * Sets up the connection reminder that the details screen submitted to the {@link ConnectionViewModel} of the
  * scope named in the arguments ("ScopedViewModels.scopeName"): the user picks how long before the departure
- * it comes, then it is scheduled with the {@link ReminderManager} and the screen closes.
+ * it comes, then it is scheduled with the {@link ReminderManager}, the trip is subscribed at the push server with that
+ * lead time, and the screen closes.
  */
 public class ReminderSettingsScreen extends PushReminderSettingsScreen {
     public ConnectionViewModel connectionViewModel;
@@ -60,6 +62,29 @@ public class ReminderSettingsScreen extends PushReminderSettingsScreen {
         // The trip's check-out reminder, before its arrival, with the same lead time (setting CHECKOUT_REMINDER).
         CheckoutReminderAlarm.schedule(context, reminder.getConnection(), minutes);
         TrackingUtils.trackReminderEvent(1, reminder.getType());
+        // The trip's subscription at the push server carries the lead time (the device registers first where needed);
+        // an alert set again on the same trip changes its subscription.
+        IntentExtras abo = PushAboRepository.getInstance().findByConnection(reminder.getConnection());
+        if (abo == null) {
+            abo = PushAboFactory.createConnectionAbo(context, reminder.getConnection(), reminder.getRequestParams());
+        }
+        if (abo != null) {
+            abo.setLeadTime(minutes);
+            new PushSubscriber(context.getApplicationContext(), null).subscribe(abo, new PushRequestCallback() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(@NonNull CharSequence message) {
+                    UiUtils.showToast(context, message);
+                }
+            });
+        }
         connectionViewModel.getReminder().setValue(null);
         LiveDataUtils.getNavigator(this).goBack();
     }

@@ -116,12 +116,12 @@ class TariffArgs(private val activity: FragmentActivity, @IdRes private val cont
     fun show(screen: Fragment, action: NavigationEntry?, flags: Int) = showScreen(screen, action, flags)
 
     /**
-     * Shows the screen; with a menu entry the screen becomes the base of that entry's section: the screens
-     * above the root go and the entry is selected.
+     * Shows the screen; with a menu entry the entry is selected, and the entry's own screen ([FLAGS_ACTION]) becomes
+     * the base of its section: the screens above the root go. Other flags put the screen on top of the section's.
      */
     fun showScreen(screen: Fragment, action: NavigationEntry?, flags: Int) {
         if (action != null) {
-            clearStack()
+            if (flags == FLAGS_ACTION) clearStack()
             this.action = action
         }
         stackUp(screen)

@@ -19,6 +19,7 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.Journey
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.Location
+import de.talnolor.data.push.PushDatabase
 
 /**
  * The push message list of one subscription (its id comes in the arguments under
@@ -44,6 +45,11 @@ class PushMessageListViewModel(application: Application, arguments: Bundle?) : A
     /** The screen to open next; the screen observes it once. */
     val navigationEvents: LiveData<NavigationEvent?> get() = _navigationEvents
     val messages: LiveData<List<CharSequence>> get() = _messages
+
+    init {
+        // The messages the push database keeps for the subscription, oldest first.
+        aboId?.let { id -> setMessages(PushDatabase.getInstance(application).getEvents(id).map { it.text }) }
+    }
 
     val departureText: LiveData<CharSequence?> = abo.map { endpoints(it)?.first }
     val arrivalText: LiveData<CharSequence?> = abo.map { endpoints(it)?.second }
