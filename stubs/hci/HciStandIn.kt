@@ -305,16 +305,18 @@ object HciStandIn {
     // Maps: the live map's vehicles, computed from the timetable
 
     /**
-     * The vehicles in `rect` ({llCrd, urCrd}) at `date`/`time` (yyyyMMdd/HHmmss), as `jnyL` of {jid, name,
-     * prodX, pos}: each run under way at that time stands between the two stops it runs between, placed by
-     * the share of the ride's minutes gone. A line's product bit is its place in the timetable (first 1,
-     * second 2, third 4, ...); `prodMask` keeps the vehicles whose bit it has; at most `maxJny` come back.
+     * The vehicles in `rect` ({llCrd, urCrd}) at `date`/`time` (yyyyMMdd/HHmmss), as `jnyL` of {jid (the run's,
+     * as JOURNEY_DETAILS reads it), name, prodX, pos}: each run under way at that time stands between the two stops it
+     * runs between, placed by the share of the ride's minutes gone. A line's product bit is its place in the timetable
+     * (first 1, second 2, third 4, ...); `prodMask` keeps the vehicles whose bit it has; at most `maxJny` come back.
      */
     private fun journeyGeoPos(req: JsonObject): JsonObject {
         val rect = req.getAsJsonObject("rect") ?: throw RequestError("PARAMETER", "No rect")
         val (minLat, minLon) = rect.point("llCrd") ?: throw RequestError("PARAMETER", "No llCrd")
         val (maxLat, maxLon) = rect.point("urCrd") ?: throw RequestError("PARAMETER", "No urCrd")
         val time = req.string("time")?.takeIf { it.matches(Regex("\\d{6}")) } ?: throw RequestError("PARAMETER", "No time")
+        val day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE
+        val date = java.time.LocalDate.parse(req.string("date") ?: throw RequestError("PARAMETER", "No date"), day)
         val now = time.substring(0, 2).toInt() * 60 + time.substring(2, 4).toInt() + time.substring(4, 6).toInt() / 60.0
         val mask = req.string("prodMask")?.toIntOrNull()
         val vehicles = JsonArray()
@@ -334,7 +336,8 @@ object HciStandIn {
                         val lon = (from.lonE6 + (to.lonE6 - from.lonE6) * share).toInt()
                         if (lat !in minLat..maxLat || lon !in minLon..maxLon) continue
                         vehicles.add(JsonObject().apply {
-                            addProperty("jid", "${line.name}|$direction|${Timetable.clock((begin + DAY) % DAY)}")
+                            // A run that began the day before is that day's run.
+                            addProperty("jid", "${(if (begin < 0) date.minusDays(1) else date).format(day)}|${line.name}:$direction:$start")
                             addProperty("name", line.name)
                             addProperty("prodX", bit)
                             add("pos", JsonObject().apply { addProperty("x", lon); addProperty("y", lat) })

@@ -37,14 +37,16 @@ open class ConnectionDetailsBaseAdapter(protected val context: Context, connecti
 
     override fun createHeaderView(parent: ViewGroup): View? = null
 
-    private fun line(stop: Stop, departure: Boolean): String {
-        val planned = if (departure) stop.departureTime else stop.arrivalTime
-        val realtime = if (departure) stop.rtDepartureTime else stop.rtArrivalTime
-        val time = if (realtime >= 0) realtime else planned
-        return if (time < 0) stop.location.name else formatTime(time) + "  " + stop.location.name
-    }
-
     companion object {
+        /** The stop's departure (or arrival) time, its realtime one where known, before its name. */
+        @JvmStatic
+        fun line(stop: Stop, departure: Boolean): String {
+            val planned = if (departure) stop.departureTime else stop.arrivalTime
+            val realtime = if (departure) stop.rtDepartureTime else stop.rtArrivalTime
+            val time = if (realtime >= 0) realtime else planned
+            return if (time < 0) stop.location.name else formatTime(time) + "  " + stop.location.name
+        }
+
         /** HH:MM of a DDHHMM time; the day offset is dropped. */
         @JvmStatic
         fun formatTime(time: Int): String = String.format(Locale.ROOT, "%02d:%02d", time / 100 % 100, time % 100)

@@ -49,7 +49,8 @@ open class JourneyDetailsFragment : TalnolorDialogFragment() {
         setTitle(journey?.name)
         directionView?.directionText?.text = journey?.stops?.lastOrNull()?.location?.name
         headerList?.setAdapter(headerMessageAdapter)
-        stopsView?.text = journey?.stops?.joinToString("\n") { it.location.name }
+        // Each stop with its departure time, the last with its arrival.
+        stopsView?.text = journey?.stops?.joinToString("\n") { ConnectionDetailsBaseAdapter.line(it, it.departureTime >= 0 || it.rtDepartureTime >= 0) }
     }
 
     fun updateFooter() {

@@ -2,6 +2,7 @@ package app.core
 
 import android.os.Bundle
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.data.TalnolorDataTypes.MapHintType
 import de.talnolor.map.screen.MapScreen
@@ -41,8 +42,7 @@ class LiveMapScreen : MapScreen("livemap") {
         val content = de.talnolor.maps.view.BasicMapContent(view.context).also {
             android.view.LayoutInflater.from(it.context).inflate(de.talnolor.android.map.R.layout.haf_view_livemap_content, it, true)
         }
-        (view as android.view.ViewGroup).addView(content, android.widget.FrameLayout.LayoutParams(
-            android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP or android.view.Gravity.END))
+        (view as android.view.ViewGroup).addView(content, atTop(end = true))
         val tracker = haf.JourneyTracker(mapViewModel)
         mapViewModel.selectedItem.observe(viewLifecycleOwner) { item ->
             val location = item as? de.talnolor.data.Location ?: return@observe
@@ -55,6 +55,18 @@ class LiveMapScreen : MapScreen("livemap") {
             trainFlyout = flyout
             this.flyout?.let { flyout.showIn(it, viewLifecycleOwner) }
         }
+        // The flyout's route details open the journey's details, its stops and times loaded from the server.
+        mapViewModel.routeDetailsJourney.observe(viewLifecycleOwner) { journey ->
+            if (journey == null) return@observe
+            mapViewModel.routeDetailsJourney.value = null
+            screenNavigation.open(JourneyDetailsScreen.load(requireContext(), journey), 7)
+        }
+    }
+
+    /** Where a button over the map goes on the screen's root (a ConstraintLayout): at the top, at its start or [end]. */
+    private fun atTop(end: Boolean) = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+        topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        if (end) endToEnd = ConstraintLayout.LayoutParams.PARENT_ID else startToStart = ConstraintLayout.LayoutParams.PARENT_ID
     }
 
     /** Loads the vehicles now and then every [REFRESH_MS], in place of a load still running. */
@@ -80,8 +92,7 @@ class LiveMapScreen : MapScreen("livemap") {
             id = de.talnolor.android.map.R.id.button_livemap_trainposmode
             setOnClickListener(OnClickDispatcher(this@LiveMapScreen, 8))
         }
-        (view as android.view.ViewGroup).addView(button, android.widget.FrameLayout.LayoutParams(
-            android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP or android.view.Gravity.START))
+        (view as android.view.ViewGroup).addView(button, atTop(end = false))
         viewModel.trainPositionSettings.observe(viewLifecycleOwner) { settings ->
             button.text = settings?.selectedMode?.let { getTrainPosModeLabel(it) } ?: getString(de.talnolor.android.map.R.string.haf_livemap_trainposmode_title)
         }

@@ -44,6 +44,7 @@ class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity, MainNav
         MainConfig.init(this)
         // Installs the crash reporter's handler of uncaught exceptions for the whole process.
         CrashReporter.INSTANCE.application = application
+        InstanceHolder.Instance.instance = AppInstanceHolder(application)
         super.onCreate(savedInstanceState)
         TrmManager.service.init(this, null)
         setContentView(R.layout.haf_activity_main)

@@ -71,13 +71,13 @@ class MapFragment : MapScreen() {
     }
 }
 
-/** The list of events below the events' map: one [EventView] an event. */
+/** The list of events below the events' map: one [EventView] an event, a tap opens its details. */
 class EventOverviewHolder(private val list: LinearLayout) {
     var events: List<Event> = emptyList()
 
     fun update() {
         list.removeAllViews()
-        events.forEach { event -> list.addView(EventView(list.context).apply { setEvent(event); setEllipsizeLines(true) }) }
+        events.forEach { event -> list.addView(EventView(list.context).apply { setEvent(event); setEllipsizeLines(true); setOnClickListener(EventDetailsScreen.openTapped) }) }
     }
 }
 

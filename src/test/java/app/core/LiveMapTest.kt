@@ -28,13 +28,17 @@ class LiveMapTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun theOnTimeEntryShowsTheVehiclesOfTheVisibleArea() {
+    private fun openLiveMap(): LiveMapScreen {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         activity.navigation.navigateTo(OnTime)
         idle()
-        val screen = activity.navigation.getCurrentScreen() as LiveMapScreen
+        return activity.navigation.getCurrentScreen() as LiveMapScreen
+    }
+
+    @Test
+    fun theOnTimeEntryShowsTheVehiclesOfTheVisibleArea() {
+        val screen = openLiveMap()
         val engine = screen.mapComponent as StandInMapComponent
         val end = System.currentTimeMillis() + 10_000
         while (engine.markers.isEmpty() && System.currentTimeMillis() < end) {
@@ -52,11 +56,7 @@ class LiveMapTest {
 
     @Test
     fun theLoadingDotsShowWhileTheVehiclesLoad() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        activity.navigation.navigateTo(OnTime)
-        idle()
-        val screen = activity.navigation.getCurrentScreen() as LiveMapScreen
+        val screen = openLiveMap()
         val engine = screen.mapComponent as StandInMapComponent
         val indicator = screen.loadingDots!!
         val end = System.currentTimeMillis() + 10_000
@@ -70,6 +70,18 @@ class LiveMapTest {
         assertTrue(indicator.animator!!.isPaused)
         assertEquals(android.view.View.INVISIBLE, indicator.visibility)
         assertEquals(null, screen.mapViewModel.mapHint.value)
+    }
+
+    @Test
+    fun theFindVehicleButtonSitsTopRightThePositionsButtonTopLeft() {
+        val root = openLiveMap().requireView()
+        fun box(v: android.view.View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val frame = box(root)
+        val find = box(root.findViewById(de.talnolor.android.map.R.id.recenter_journey_button))
+        val positions = box(root.findViewById(de.talnolor.android.map.R.id.button_livemap_trainposmode))
+        assertEquals(listOf(frame.right, frame.top), listOf(find.right, find.top))
+        assertEquals(listOf(frame.left, frame.top), listOf(positions.left, positions.top))
+        assertTrue(!android.graphics.Rect.intersects(find, positions))
     }
 
     @Test

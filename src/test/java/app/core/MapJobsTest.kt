@@ -95,6 +95,35 @@ class MapJobsTest {
     }
 
     @Test
+    fun aVehiclesRouteDetailsShowItsRunsStopsAndTimes() {
+        idle()
+        activity.navigation.navigateTo(OnTime)
+        for (index in 0..1) {
+            idle()
+            val screen = activity.navigation.getCurrentScreen() as LiveMapScreen
+            val engine = screen.mapComponent as StandInMapComponent
+            await { engine.markers.size > 1 }
+            val vehicle = engine.markers.sortedBy { it.name }[index]
+            val at = engine.toPixels(vehicle.geoPoint!!)
+            assertTrue(engine.tap(at.x, at.y))
+            idle()
+            screen.trainFlyout!!.buttonBarView.findViewById<View>(R.id.image_map_flyout_train_more).performClick()
+            idle()
+            // The details load the vehicle's run: its stops, each with its time, the vehicle under way between them now.
+            val details = activity.navigation.getCurrentScreen() as JourneyDetailsScreen
+            await { details.journey?.stops.orEmpty().size > 2 }
+            assertEquals(vehicle.name, details.journey!!.name)
+            val lines = ((details.requireView() as android.widget.ScrollView).getChildAt(0) as android.widget.LinearLayout)
+                .getChildAt(2).let { (it as TextView).text.lines() }
+            assertEquals(details.journey!!.stops.size, lines.size)
+            assertTrue(lines.all { it.matches(Regex("\\d\\d:\\d\\d  .+")) })
+            val now = java.text.SimpleDateFormat("HH:mm").format(java.util.Date())
+            assertTrue(lines.first().take(5) <= now && now <= lines.last().take(5))
+            activity.navigation.goBack()
+        }
+    }
+
+    @Test
     fun theMobilityMapShowsTheMobilityPointsOfTheAreaShown() {
         MainConfig.instance.set("MAP_URL_LAYER", "${GeoLayerStandIn.url}layer?z=\$(z)&bbox=\$(bbox_minx),\$(bbox_miny),\$(bbox_maxx),\$(bbox_maxy)")
         idle()
@@ -109,13 +138,17 @@ class MapJobsTest {
         assertEquals(listOf(GeoPoint(50_121_000, 8_651_000)), engine.markers.map { it.geoPoint })
     }
 
-    @Test
-    fun theEventsEntryListsTheEventsItsCategoryBarNarrowsThemAndTheirMapShowsTheirPlaces() {
+    private fun openEvents() {
         MainConfig.instance.set("EVENTS_URL", events.EventsStandIn.url)
         app.core.base.events.EventGroupRepository.reset()
         idle()
         activity.navigation.navigateTo(de.talnolor.app.menu.navigationactions.Events)
         idle()
+    }
+
+    @Test
+    fun theEventsEntryListsTheEventsItsCategoryBarNarrowsThemAndTheirMapShowsTheirPlaces() {
+        openEvents()
         val screen = activity.navigation.getCurrentScreen() as app.core.ui.events.EventsFragment
         val list = screen.requireView().findViewById<android.widget.LinearLayout>(R.id.list_events)
         fun shown() = (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? de.talnolor.ui.events.EventView)?.event?.name }
@@ -143,6 +176,49 @@ class MapJobsTest {
         assertEquals(setOf("Harbour", "Stadium", "Old Town"), engine.markers.map { it.name }.toSet())
         assertEquals(3, map.eventsModel().eventList.value!!.size)
         assertNotNull(map.eventOverviewFragment)
+    }
+
+    @Test
+    fun aTappedEventOpensItsDetailsWithItsMapAndATripThere() {
+        openEvents()
+        fun rows(v: View): List<de.talnolor.ui.events.EventView> = if (v is de.talnolor.ui.events.EventView) listOf(v)
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
+        fun open(name: String): EventDetailsScreen {
+            await { rows(activity.navigation.getCurrentScreen()!!.requireView()).any { it.event.name == name } }
+            rows(activity.navigation.getCurrentScreen()!!.requireView()).first { it.event.name == name }.performClick()
+            idle()
+            return activity.navigation.getCurrentScreen() as EventDetailsScreen
+        }
+        val cup = open("Cup final")
+        val view = cup.requireView() as android.widget.LinearLayout
+        assertEquals("Cup final", activity.title)
+        val time = app.core.format.LocationFormatter.format(activity, cup.shown.time)
+        assertEquals("$time, Stadium", (view.getChildAt(0) as de.talnolor.ui.events.EventView).locationView.text.toString())
+
+        // Its map shows the event's place.
+        view.getChildAt(1).performClick()
+        idle()
+        val engine = (activity.navigation.getCurrentScreen() as EventDetailsMapScreen).mapComponent as StandInMapComponent
+        await { engine.markers.isNotEmpty() }
+        assertEquals(listOf(GeoPoint(50_100_000, 8_690_000)), engine.markers.map { it.geoPoint })
+        activity.navigation.goBack()
+        idle()
+
+        // A trip there from the current position arrives by the event's start.
+        (cup.requireView() as android.widget.LinearLayout).getChildAt(2).performClick()
+        idle()
+        val request = (activity.navigation.getCurrentScreen() as de.talnolor.ui.planner.screen.ConnectionRequestScreen).viewModel.requestParams.value!!
+        assertEquals("Stadium", request.target!!.name)
+        assertFalse(request.isDeparture)
+        assertEquals(cup.shown.time, request.date!!.toMillis())
+
+        // An event tapped in the list below the events' map opens its details too.
+        activity.navigation.goBack()
+        activity.navigation.goBack()
+        idle()
+        activity.navigation.getCurrentScreen()!!.requireView().findViewById<View>(R.id.button_events_map).performClick()
+        idle()
+        assertEquals("Organ evening", open("Organ evening").shown.name)
     }
 
     @Test

@@ -69,6 +69,24 @@ class TrainSearchTest {
     }
 
     @Test
+    fun aJourneysDetailsShowEachStopWithItsTime() {
+        val screen = search("T1")
+        for (index in 0..1) {
+            // A match names its first and last stop with their times: "T1 North Gate 12:10 – Harbour 12:23".
+            val (from, leaves, to, arrives) = Regex("T1 (.+) (\\S+) – (.+) (\\S+)").find(rows(screen)[index].also { it.performClick() }.text)!!.destructured
+            idle()
+            val details = activity.navigation.getCurrentScreen() as JourneyDetailsScreen
+            await { details.journey?.stops?.size == 5 }
+            val stops = ((details.requireView() as ScrollView).getChildAt(0) as LinearLayout).getChildAt(2) as TextView
+            val lines = stops.text.lines()
+            assertEquals(listOf("$leaves  $from", "$arrives  $to"), listOf(lines.first(), lines.last()))
+            assertTrue(lines.all { it.matches(Regex("\\d\\d:\\d\\d  .+")) })
+            activity.navigation.goBack()
+            idle()
+        }
+    }
+
+    @Test
     fun aLineTheTimetableLacksFindsNothing() {
         val screen = search("X9")
 

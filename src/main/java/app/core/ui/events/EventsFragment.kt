@@ -38,7 +38,7 @@ class EventsFragment : EventsScreen(), EventFilterBar.CategorySelectListener {
         fun getFilteredEvents(): List<Event> = events.filter { groupId == null || it.groupId == groupId }
     }
 
-    /** The list's rows, one [EventView] an event, or a text when there are none. */
+    /** The list's rows, one [EventView] an event (a tap opens its details), or a text when there are none. */
     class EventAdapter(private val list: LinearLayout) {
         @JvmField var events: List<Event> = emptyList()
         private var emptyText: String = ""
@@ -52,7 +52,7 @@ class EventsFragment : EventsScreen(), EventFilterBar.CategorySelectListener {
             if (events.isEmpty()) {
                 list.addView(TextView(list.context).apply { text = emptyText; setPadding(48, 48, 48, 48) })
             }
-            events.forEach { event -> list.addView(EventView(list.context).apply { setEvent(event) }) }
+            events.forEach { event -> list.addView(EventView(list.context).apply { setEvent(event); setOnClickListener(app.core.EventDetailsScreen.openTapped) }) }
         }
     }
 
