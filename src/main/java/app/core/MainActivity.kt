@@ -44,6 +44,7 @@ class MainActivity : de.talnolor.app.BaseActivity(), NavigationActivity, MainNav
         MainConfig.init(this)
         // Installs the crash reporter's handler of uncaught exceptions for the whole process.
         CrashReporter.INSTANCE.application = application
+        InstanceHolder.Instance.instance = AppInstanceHolder(application)
         // The content and the navigation come first: the screens restored by super.onCreate show their banners in the
         // content and find the navigation.
         setContentView(R.layout.haf_activity_main)
