@@ -176,9 +176,9 @@ object HciStandIn {
 
     private fun tariffSearch(req: JsonObject): JsonObject {
         val data = req.string("requestData")
-        timetable.stop(data)?.let { return tariff(listOf(it.zone), data!!)!! }
+        timetable.stop(data)?.let { return tariff(listOf(it.zone))!! }
         val (_, trip) = rebuild(data)
-        return tariff(trip.zones, data!!) ?: throw RequestError("NO_TARIFF", "A walk needs no ticket")
+        return tariff(trip.zones) ?: throw RequestError("NO_TARIFF", "A walk needs no ticket")
     }
 
     /** The date and trip of a ctxRecon ("yyyyMMdd|legs"), which must fit the timetable. */
@@ -216,7 +216,7 @@ object HciStandIn {
         addProperty("date", date)
         addProperty("ctxRecon", key)
         add("secL", JsonArray().apply { trip.legs.forEach { add(section(it)) } })
-        tariff(trip.zones, key)?.let { add("trf", it) }
+        tariff(trip.zones)?.let { add("trf", it) }
     }
 
     private fun section(leg: Leg): JsonObject = JsonObject().apply {
@@ -245,17 +245,14 @@ object HciStandIn {
         arrival?.let { addProperty("arr", Timetable.clock(it)) }
     }
 
-    /** The fares for the [zones] a trip rides through, bookable with [key] as request data; null for none (a walk). */
-    private fun tariff(zones: List<Int>, key: String): JsonObject? {
+    /** The fares for the [zones] a trip rides through, its main link the first offer's shop page; null for none (a walk). */
+    private fun tariff(zones: List<Int>): JsonObject? {
         zones.takeIf { it.isNotEmpty() } ?: return null
         return JsonObject().apply {
             addProperty("title", "${zones.size} ${if (zones.size == 1) "zone" else "zones"}")
             addProperty("provider", "stand-in")
             addProperty("complete", true)
-            add("main", JsonObject().apply {
-                addProperty("type", "TARIFF_XBOOK")
-                addProperty("content", key)
-            })
+            add("main", shopLink(timetable.fares.first().name, zones.size))
             add("secL", JsonArray().apply {
                 add(JsonObject().apply {
                     addProperty("title", "Zones ${zones.joinToString(", ")}")

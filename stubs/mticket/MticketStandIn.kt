@@ -32,7 +32,8 @@ import java.util.concurrent.Executors
  *   401), the products (400), then the payment: the payment provider (not rebuilt) answers unpaid, so a cart is
  *   issued as tickets only once a test's own call set [paymentConfirmed] (402 otherwise); the answer has the
  *   purchase ids and the total;
- *   a cart item is {product, quantity, subproducts} or the app's cart entry {identifier, fields: {quantity}};
+ *   a cart item is {product, quantity} or the app's cart entry {identifier, fields: {quantity, location, destination},
+ *   subproducts: {field: its form's values {sub-product id: count}}}; a ticket names the stations and extras chosen;
  * - `transfer` {token, purchase_id, device_id}: binds the ticket to that device;
  * - `receipt` {token, purchase_id}: "sends" the receipt for a purchase of the account.
  */
@@ -46,7 +47,7 @@ object MticketStandIn {
                   val subforms: MutableMap<String, String> = HashMap(), val dependencies: MutableMap<String, String> = HashMap())
     class Station(val id: String, val name: String, val lat: Double, val lon: Double)
     class Account(val user: String, val password: String, val state: String, val name: String, val code: String)
-    class Ticket(val user: String, val purchaseId: String, val product: Product, val begin: Long, var deviceId: String?)
+    class Ticket(val user: String, val purchaseId: String, val product: Product, val begin: Long, var deviceId: String?, val chosen: String = "")
 
     private val categories = ArrayList<Category>()
     private val products = LinkedHashMap<String, Product>()
@@ -231,7 +232,7 @@ object MticketStandIn {
                     add(JsonObject().apply {
                         addProperty("purchase_id", t.purchaseId)
                         addProperty("title", t.product.title)
-                        addProperty("description", t.product.description)
+                        addProperty("description", t.product.description + t.chosen)
                         addProperty("validity_begin", t.begin)
                         addProperty("validity_end", t.begin + t.product.minutes * 60000)
                         addProperty("device_id", t.deviceId)
@@ -259,9 +260,20 @@ object MticketStandIn {
 
     private fun itemQuantity(item: JsonObject) = item.get("quantity")?.asInt ?: item.getAsJsonObject("fields")?.get("quantity")?.asInt ?: 1
 
-    private fun itemPrice(item: JsonObject, product: Product): BigDecimal {
-        val subs = item.getAsJsonArray("subproducts")?.map { s -> product.subs.first { it.id == s.asString } } ?: emptyList()
-        return (product.price + subs.fold(BigDecimal.ZERO) { a, s -> a + s.price }) * BigDecimal(itemQuantity(item))
+    /** The item's sub-products with their counts: the values of its subproducts fields' forms named like a sub-product. */
+    private fun itemSubs(item: JsonObject, product: Product): List<Pair<Sub, Int>> =
+        item.getAsJsonObject("subproducts")?.entrySet().orEmpty().flatMap { (_, form) ->
+            form.asJsonObject.entrySet().mapNotNull { (id, count) -> product.subs.firstOrNull { it.id == id }?.let { it to count.asInt } }
+        }
+
+    private fun itemPrice(item: JsonObject, product: Product): BigDecimal =
+        (product.price + itemSubs(item, product).fold(BigDecimal.ZERO) { a, (s, n) -> a + s.price * BigDecimal(n) }) * BigDecimal(itemQuantity(item))
+
+    /** What the item chose, as the ticket names it: " · From – To · Bicycle ×1". */
+    private fun itemChoice(item: JsonObject, product: Product): String {
+        val stations = listOf("location", "destination").mapNotNull { item.getAsJsonObject("fields")?.getAsJsonObject(it)?.string("name") }
+        return (listOf(stations.joinToString(" – ")) + itemSubs(item, product).map { (s, n) -> "${s.title} ×$n" })
+            .filter { it.isNotEmpty() }.joinToString("") { " · $it" }
     }
 
     private fun cart(req: JsonObject): JsonObject {
@@ -306,14 +318,14 @@ object MticketStandIn {
             val id = itemProductId(item)
             val product = products[id] ?: throw Refusal(400, "No product $id.")
             total += itemPrice(item, product)
-            product
+            product to itemChoice(item, product)
         }
         if (req.getAsJsonObject("payment") == null || !paymentConfirmed) throw Refusal(402, "The payment of ${total.toPlainString()} was not made.")
         val now = System.currentTimeMillis()
         val ids = JsonArray()
-        bought.forEach { product ->
+        bought.forEach { (product, chosen) ->
             val purchaseId = "P-" + (6000 + tickets.size)
-            tickets.add(Ticket(account.user, purchaseId, product, now, req.string("device_id")))
+            tickets.add(Ticket(account.user, purchaseId, product, now, req.string("device_id"), chosen))
             ids.add(purchaseId)
         }
         return JsonObject().apply {

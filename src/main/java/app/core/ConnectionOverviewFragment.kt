@@ -524,6 +524,10 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
             }
 
             ConnectionHistory.instance.add(it)
+            // The searched start and target are used locations: the location history keeps them (TaskRunner kind 5).
+            listOfNotNull(it.start, it.target).forEach { location ->
+                TaskRunner(5, de.talnolor.data.history.SmartLocationHistoryStore(), de.talnolor.data.history.HistoryItem(location)).run()
+            }
         }
     }
 

@@ -93,12 +93,12 @@ class TaxiAndPushScreensTest {
         assertEquals("9 min", field(R.id.text_connection_duration))
         assertEquals("2.9 km", field(R.id.text_connection_distance))
         val book = taxi.requireView().findViewById<View>(R.id.button_book)
-        // The stand-in's tariffs are booked in the app (TARIFF_XBOOK): only a web tariff gives the button a link.
+        // The stand-in's tariff links its first offer's shop page (a web tariff): the button's link.
         assertTrue(book.isEnabled)
-        assertEquals(null, book.tag)
-        // The screen is the external-link booking (ClickHandler2 kind 13): without a web link, booking opens nothing.
+        assertEquals("${hci.HciStandIn.url}shop?offer=Single+ticket&zones=2", book.tag)
+        // The screen is the external-link booking (ClickHandler2 kind 13): booking opens the link in the browser.
         book.performClick()
-        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(book.tag, shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

@@ -37,11 +37,15 @@ class TicketShopTest {
         assertTrue(done())
     }
 
+    private val northGate = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
+    private val airport = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
+
+    private fun shopUrl(offer: String, zones: Int) = "${HciStandIn.url}shop?offer=$offer&zones=$zones&appType=android&lang=en" +
+        "&appVersion=${activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode}&clientId=talnolor-android"
+
     /** Plans North Gate – Airport at 08:00 in the trip planner and opens the first trip's tariff list from its details. */
     private fun openTariffList(): TariffListScreen {
-        val details = PlannerSteps.openFirstConnection(activity,
-            Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001"),
-            Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001"))
+        val details = PlannerSteps.openFirstConnection(activity, northGate, airport)
         details.TariffOverviewClickListener().onClick(null)
         idle()
         return activity.navigation.getCurrentScreen() as TariffListScreen
@@ -60,8 +64,7 @@ class TicketShopTest {
         rows(list)[0].performClick()
         idle()
         val shop = activity.navigation.getCurrentScreen() as TicketWebFragment
-        val version = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
-        val expected = "${HciStandIn.url}shop?offer=Single+ticket&zones=3&appType=android&lang=en&appVersion=$version&clientId=talnolor-android"
+        val expected = shopUrl("Single+ticket", 3)
         assertEquals(expected, shop.url)
         assertEquals(expected, shadowOf(shop.webView!!).lastLoadedUrl)
         assertEquals("tarifflist", shop.shpContext)
@@ -94,8 +97,19 @@ class TicketShopTest {
     }
 
     @Test
-    fun theFareSearchOfTheMenuShowsTheFaresFromTheStartPickedInTheHistory() {
-        de.talnolor.data.history.History.getLocationHistory().put(Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001"))
+    fun theTariffRowOfTheDetailsOpensItsOfferInTheShop() {
+        val details = PlannerSteps.openFirstConnection(activity, northGate, airport)
+        val list = details.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_overview_tariff)
+        list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(0) as TextView
+        assertEquals("3 zones", row.text.toString())
+        row.performClick()
+        idle()
+        assertEquals(shopUrl("Single+ticket", 3), (activity.navigation.getCurrentScreen() as TicketWebFragment).url)
+    }
+
+    /** Opens the menu's fare search, picks the start named [name] in its history search for [query] and gives the fares' rows. */
+    private fun fares(query: String, name: String): List<String> {
         activity.navigation.navigateTo(de.talnolor.app.menu.NavigationActionProvider.getAction("tariffsearch")!!)
         val search = Robolectric.buildActivity(de.talnolor.android.TariffSearchActivity::class.java,
             shadowOf(activity).nextStartedActivity).setup().get()
@@ -104,19 +118,28 @@ class TicketShopTest {
         idle()
         // The start's search offers the history only.
         val locations = search.screenNavigation.getCurrentScreen() as LocationSearchFragment
-        locations.inputField!!.setText("north")
+        locations.inputField!!.setText(query)
         val list = locations.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_location_results)
         val found = ArrayList<android.view.View>()
-        await { list.layout(0, 0, 1080, 1920); list.findViewsWithText(found, "North Gate", android.view.View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
+        await { list.layout(0, 0, 1080, 1920); list.findViewsWithText(found, name, android.view.View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
         var row = found[0]
         while (row.parent !== list) row = row.parent as android.view.View
         row.performClick()
-
-        // North Gate lies in zone 2: the stand-in's fares for one zone, asked on a thread of their own.
+        // The stand-in's fares for the stop's zone, asked on a thread of their own.
         await { search.screenNavigation.getCurrentScreen() is TariffResultScreen }
         val rows = (search.screenNavigation.getCurrentScreen() as TariffResultScreen).tariffListView!!
         rows.layout(0, 0, 1080, 1920)
-        assertEquals(listOf("1 zone", "Zones 2", "Single ticket 2.90 EUR", "Day ticket 7.80 EUR"),
-            (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() })
+        return (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() }
+    }
+
+    @Test
+    fun theFareSearchOfTheMenuShowsTheFaresFromTheStopsOfThePlannersSearches() {
+        // Two searches in the trip planner put their stops into the location history.
+        PlannerSteps.openFirstConnection(activity, northGate, airport)
+        PlannerSteps.openFirstConnection(activity, Location("Central Station", 1, GeoPoint(50_100_000, 8_650_000), remoteId = "1003"),
+            Location("Stadium", 1, GeoPoint(50_100_000, 8_690_000), remoteId = "3002"))
+        // North Gate lies in zone 2, Central Station in zone 1: one zone's fares each.
+        assertEquals(listOf("1 zone", "Zones 2", "Single ticket 2.90 EUR", "Day ticket 7.80 EUR"), fares("north", "North Gate"))
+        assertEquals(listOf("1 zone", "Zones 1", "Single ticket 2.90 EUR", "Day ticket 7.80 EUR"), fares("central", "Central Station"))
     }
 }

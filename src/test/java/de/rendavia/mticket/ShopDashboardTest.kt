@@ -25,30 +25,32 @@ class ShopDashboardTest {
     @get:Rule
     val shop = ShopStandInRule()
 
-    /** Opens the app, picks the drawer's "Tickets" entry and starts the activity it asks for. */
-    private fun openShopFromMenu(): TickeosActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
-        assertTrue(shadowOf(main).clickMenuItem(android.R.id.home))
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            drawer.computeScroll()
+    companion object {
+        /** Opens the app, picks the drawer's ticket shop entry and starts the activity it asks for. */
+        fun openShopFromMenu(): TickeosActivity {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+            assertTrue(shadowOf(main).clickMenuItem(android.R.id.home))
+            repeat(40) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                drawer.computeScroll()
+            }
+            assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+            val list = main.findViewById<RecyclerView>(R.id.drawer_list)
+            // The drawer binds only the rows it shows: scroll each into view before reading it.
+            val entry = (0 until list.adapter!!.itemCount).asSequence().map {
+                list.scrollToPosition(it)
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+                list.layout(list.left, list.top, list.right, list.bottom)
+                list.findViewHolderForAdapterPosition(it) as DrawerItemViewHolder
+            }.first { it.titleView!!.text.toString() in listOf("Tickets", "Active tickets") } // the latter while a valid ticket is stored
+            entry.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val intent = shadowOf(main).nextStartedActivity
+            assertEquals(TickeosActivity::class.java.name, intent.component!!.className)
+            return Robolectric.buildActivity(TickeosActivity::class.java, intent).setup().get()
         }
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-        val list = main.findViewById<RecyclerView>(R.id.drawer_list)
-        // The drawer binds only the rows it shows: scroll each into view before reading it.
-        val entry = (0 until list.adapter!!.itemCount).asSequence().map {
-            list.scrollToPosition(it)
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-            list.layout(list.left, list.top, list.right, list.bottom)
-            list.findViewHolderForAdapterPosition(it) as DrawerItemViewHolder
-        }.first { it.titleView!!.text.toString() == "Tickets" }
-        entry.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(TickeosActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(TickeosActivity::class.java, intent).setup().get()
     }
 
     @Test

@@ -12,16 +12,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.BaseCartFragment;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.buyticket.summary.SummaryFragment;
+import de.rendavia.mticket.common.JsonHelper;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.fragment.context.CartContext;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.form.FieldDescription;
+import de.rendavia.mticket.model.location.Location;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
@@ -29,12 +32,16 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefs;
 import de.rendavia.mticket.store.product.ProductDao;
 import de.rendavia.mticket.view.FieldHost;
 import de.rendavia.mticket.view.field.FieldBase;
+import de.rendavia.mticket.view.field.LocationField;
+import de.rendavia.mticket.view.field.SubproductMultipleField;
 import de.rendavia.mticket.view.FieldView;
 import de.tickeos.mobile.android.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -274,13 +281,24 @@ public class ProductFragment extends BaseCartFragment implements FieldHost {
         }
         JsonObject values = new JsonObject();
         int quantity = 1;
+        CartProduct cartProduct = new CartProduct();
+        Map<String, JsonObject> subproducts = new HashMap<>();
         for (FieldView fieldView : fieldViews) {
             fieldView.getField().fillJson(values, true, false);
-            if ("quantity".equals(fieldView.getDescription().getName()) && !fieldView.getField().getValue().isEmpty()) {
+            String name = fieldView.getDescription().getName();
+            if ("quantity".equals(name) && !fieldView.getField().getValue().isEmpty()) {
                 quantity = Integer.parseInt(fieldView.getField().getValue().trim());
             }
+            // The chosen stations and extras go with the order: the destination field, another single station as the start.
+            JsonElement value = values.get(name);
+            if (fieldView.getField() instanceof LocationField && value != null && value.isJsonObject()) {
+                Location station = JsonHelper.getGson().fromJson(value, Location.class);
+                if ("destination".equals(name)) cartProduct.setDestination(station); else cartProduct.setLocation(station);
+            } else if (fieldView.getField() instanceof SubproductMultipleField && value != null) {
+                subproducts.put(name, value.getAsJsonObject());
+            }
         }
-        CartProduct cartProduct = new CartProduct();
+        cartProduct.setSubproducts(subproducts);
         cartProduct.setGuid(UUID.randomUUID().toString());
         cartProduct.setIdentifier(product.getIdentifier());
         cartProduct.setQuantity(quantity);
