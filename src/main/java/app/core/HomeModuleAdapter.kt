@@ -36,10 +36,10 @@ class HomeModuleAdapter(
         fragment.viewModel.moduleConfigs.observe(fragment.viewLifecycleOwner, ObserverDispatch(fragment, 2))
     }
 
-    /** The extra news module of [slot] (0 to 3). */
+    /** The extra news module of [slot] (0 to 3): the news channel of that place in RSS_CHANNELS, if there is one. */
     fun createExtraModule(slot: Int): HomeModuleView = HomeModuleRssTabsView(activity).also {
         it.fragment = fragment
-        it.tabs = it.createTabs()
+        it.tabs = it.createTabs().drop(slot).take(1)
         it.setupTabHost()
     }
 

@@ -15,8 +15,8 @@ data class HomeModuleConfig(val type: Int, val caption: Text, val trackingName: 
             R.string.haf_home_module_connection_request, R.string.haf_home_module_planned_connections,
             R.string.haf_home_module_one_field_search, R.string.haf_home_module_simple_search,
             R.string.haf_home_module_ticket_links, R.string.haf_home_module_active_connection,
-            R.string.haf_home_module_shortcuts, R.string.haf_home_module_rss, R.string.haf_home_module_rss,
-            R.string.haf_home_module_rss, R.string.haf_home_module_rss, R.string.haf_home_module_rss,
+            R.string.haf_home_module_shortcuts, R.string.haf_home_module_rss, R.string.haf_home_module_rss_channel,
+            R.string.haf_home_module_rss_channel, R.string.haf_home_module_rss_channel, R.string.haf_home_module_rss_channel,
             R.string.haf_home_module_pois_nearby, R.string.haf_home_module_eos_tickets,
         )
 
@@ -25,7 +25,9 @@ data class HomeModuleConfig(val type: Int, val caption: Text, val trackingName: 
         fun of(key: String): HomeModuleConfig {
             val type = ModuleTypes.valueOf(key)
             val caption = if (type == 0) R.string.haf_home_module_unknown else CAPTIONS[ModuleTypes.ordinal(type)]
-            return HomeModuleConfig(type, Text.FromResource(caption), key.lowercase())
+            // The single news channels (RSS_0 to RSS_3) are told apart by their place in RSS_CHANNELS.
+            val args = if (caption == R.string.haf_home_module_rss_channel) arrayOf<Any?>(type - 13) else emptyArray()
+            return HomeModuleConfig(type, Text.FromResource(caption, *args), key.lowercase())
         }
     }
 }

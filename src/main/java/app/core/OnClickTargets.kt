@@ -37,6 +37,7 @@ import de.talnolor.ticketing.Ticket
 import de.talnolor.ticketing.TicketFetcher
 import de.talnolor.ui.planner.view.ConnectionRequestHeaderView
 import de.talnolor.utils.AppUtils
+import de.talnolor.utils.getLocation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -669,12 +670,29 @@ object TakeMeThereEditor {
     // PhotoTakenCallback: the photo taken for the edited destination
     val viewModel = TakeMePhotoModel()
 
-    /** Lists [items] for editing; a chosen place is offered for deletion by [listener] (the bar's adapter). */
+    /**
+     * Lists [items] for editing; a chosen place is offered for deletion by [listener] (the bar's adapter), and "Add
+     * destination" keeps the place picked in the location search.
+     */
     @JvmStatic
     fun open(context: Context, items: List<de.talnolor.data.history.SmartLocationCandidate>, listener: de.talnolor.ui.takemethere.view.TakeMeThereItemView.ItemListener?) {
         val names = items.map { it.location?.name ?: "" }.toTypedArray<CharSequence>()
         androidx.appcompat.app.AlertDialog.Builder(context)
             .setItems(names) { _, which -> (listener as? TakeMeThereAdapter)?.askAndDelete(items[which]) {} }
+            .setPositiveButton(de.talnolor.android.R.string.haf_takemethere_add) { _, _ -> addPlace(context) }
             .show()
     }
+
+    private fun addPlace(context: Context) {
+        val activity = context as? androidx.fragment.app.FragmentActivity ?: return
+        de.talnolor.app.dataflow.FragmentResultManager.registerListener(ADD_KEY, activity) { _, bundle ->
+            bundle.getLocation(LocationSearchFragment.ARGUMENT_RESULT)?.let {
+                de.talnolor.data.history.History.getQuickAccessLocationHistory().put(de.talnolor.data.history.SmartLocation(it, it.name))
+            }
+        }
+        LocationNavigator.openLocationSearch((activity as NavigationActivity).navigation, null, LocationResultCallback(ADD_KEY, 0), 0,
+            context.getString(de.talnolor.android.R.string.haf_takemethere_add))
+    }
+
+    private const val ADD_KEY = "TakeMeThereEditor.add"
 }

@@ -18,7 +18,7 @@ import de.talnolor.utils.ViewUtils
  * distance, a progress indicator while they are looked up and a note when there are none.
  */
 class HomeModuleNearbyPoiView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    HomeModuleView(context, attrs) {
+    HomeModuleView(context, attrs), HomeLocationModule {
 
     /** A point of interest [distance] metres away. */
     class PoiItem(val location: Location, val distance: Int)
@@ -94,7 +94,34 @@ class HomeModuleNearbyPoiView @JvmOverloads constructor(context: Context, attrs:
         fun onResult(items: List<PoiItem>?) = app.core.NearbyPoiCallback(this@HomeModuleNearbyPoiView).onResult(items)
     }
 
+    /**
+     * With a position found, looks up the places the server knows within [MAX_DISTANCE] metres (HCI reverse lookup) on a
+     * background thread and lists them with their distance; without one the list stays empty.
+     */
+    override fun setLocationState(position: de.talnolor.positioning.GeoPositioning?, state: HomeLocationModule.LocationState, firstFix: Boolean) {
+        if (position == null || state != HomeLocationModule.LocationState.FOUND) return poiListener?.onResult(null) ?: Unit
+        Thread {
+            val request = com.google.gson.JsonObject().apply {
+                add("pos", app.core.HciClient.coord(position.point, null))
+                addProperty("maxLoc", adapterOptions.maxCount)
+                addProperty("maxDist", MAX_DISTANCE)
+            }
+            val places = try {
+                app.core.HciClient.toLocations(app.core.HciClient.call(context, de.talnolor.hci.model.HCIServiceMethod.REVERSE_LOOKUP, request))
+            } catch (e: Exception) {
+                emptyList()
+            }
+            poiListener?.onResult(places.filter { it.geoPoint != null }.map { place ->
+                val metres = FloatArray(1)
+                val point = place.requireGeoPoint()
+                android.location.Location.distanceBetween(position.latitude, position.longitude, point.latitude, point.longitude, metres)
+                PoiItem(place, metres[0].toInt())
+            })
+        }.start()
+    }
+
     companion object {
         const val DEFAULT_MAX_COUNT = 5
+        const val MAX_DISTANCE = 1000
     }
 }

@@ -6,10 +6,9 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import app.core.AppHelpers
-import app.core.ConnectionOverviewFragment
-import app.core.ConnectionRequestParams
 import de.talnolor.android.R
 import de.talnolor.data.Location
+import de.talnolor.ui.history.listener.HistoryListener
 
 /** The home module with one field: the trips from the present position to the place typed, searched from [searchTarget]. */
 class HomeModuleOneFieldSearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -33,10 +32,7 @@ class HomeModuleOneFieldSearchView @JvmOverloads constructor(context: Context, a
         val screen = searchTarget ?: return
         if (text.isEmpty()) return
         trackClick("search")
-        val overview = ConnectionOverviewFragment()
-        overview.arguments = ConnectionOverviewFragment.createArguments(
-            ConnectionRequestParams(null, Location(text, 1, isToRefine = true), null), false, false, null, false, true)
-        AppHelpers.getNavigator(screen).push(overview, 0)
+        HistoryListener.searchFromHere(context, AppHelpers.getNavigator(screen), Location(text, 1, isToRefine = true))
     }
 
     // WalkClickListener: shows the search field and runs its search through [searchLauncher] (kind 3).

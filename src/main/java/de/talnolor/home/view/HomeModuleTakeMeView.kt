@@ -8,7 +8,7 @@ import de.talnolor.ui.takemethere.view.TakeMeThereView
 
 /** The home module with the "take me there" destinations; a tap searches the way there from the present position. */
 class HomeModuleTakeMeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    HomeModuleView(context, attrs) {
+    HomeModuleView(context, attrs), app.core.AttachableModuleView {
 
     lateinit var navigation: TariffArgs
     lateinit var fragment: Fragment
@@ -33,6 +33,12 @@ class HomeModuleTakeMeView @JvmOverloads constructor(context: Context, attrs: At
     init {
         addView(editButton)
     }
+
+    private val placesObserver = androidx.lifecycle.Observer<Any?> { takeMeList?.refresh?.invoke() }
+
+    /** Shows the places kept as they change (the editor adds and deletes them) while [lifecycleOwner] lives. */
+    override fun attach(fragmentManager: androidx.fragment.app.FragmentManager, lifecycleOwner: androidx.lifecycle.LifecycleOwner) =
+        de.talnolor.data.history.History.getQuickAccessLocationHistory().liveItems.observe(lifecycleOwner, placesObserver)
 
     /** Loads the kept places and their adapter for the editor. */
     fun prepareEdit() {

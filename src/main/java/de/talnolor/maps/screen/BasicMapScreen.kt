@@ -586,6 +586,8 @@ open class BasicMapScreen : BaseScreen {
         if (existingContainer == null) {
             val layoutId = if ("preview" == mapConfig.key)
                 de.talnolor.android.R.layout.haf_screen_map_preview
+            // An expanding map's frame is the layout that expands and collapses it.
+            else if (this is ExpandingMapScreen) de.talnolor.android.R.layout.haf_screen_map_expanding
             else de.talnolor.android.R.layout.haf_screen_map
             val root = inflater.inflate(layoutId, container, false) as ViewGroup
             mapContainer = root

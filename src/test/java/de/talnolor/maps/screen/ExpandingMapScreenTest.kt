@@ -1,22 +1,21 @@
 package de.talnolor.maps.screen
 
-import android.content.Context
-import android.os.Bundle
 import android.os.Looper
-import android.util.AttributeSet
-import android.view.LayoutInflater
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import app.core.HciStandInRule
 import app.core.MainActivity
-import core.base.app.AppServices
+import app.core.PlannerSteps
 import core.base.maps.flyout.LocationFlyout
 import de.talnolor.data.GeoPoint
 import de.talnolor.maps.component.ZoomPositionBuilder
-import de.talnolor.ui.view.RequestScreenMapInputLayout
 import mapengine.StandInMapComponent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -26,30 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** An expanding map whose map frame is a map input layout, as a request screen's layout would make it. */
-class MapInputExpandingMapScreen(services: AppServices) : ExpandingMapScreen("default", services, null, false, false) {
-    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        val inflater = super.onGetLayoutInflater(savedInstanceState).let { it.cloneInContext(it.context) }
-        inflater.factory2 = object : LayoutInflater.Factory2 {
-            override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? {
-                val styled = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.id))
-                val id = styled.getResourceId(0, 0)
-                styled.recycle()
-                return if (id == de.talnolor.common.R.id.frag_map_container) RequestScreenMapInputLayout(context, attrs) else null
-            }
-
-            override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? = onCreateView(null, name, context, attrs)
-        }
-        return inflater
-    }
-}
-
+/** The trip planner's map under its form (REQUEST_EXPANDING_MAP), an ExpandingMapScreen. */
 @RunWith(RobolectricTestRunner::class)
 class ExpandingMapScreenTest {
     @get:Rule
     val server = HciStandInRule()
-
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** Runs the main looper [millis] on, and gives the background lookups time to answer. */
     private fun settle(millis: Long = 1_000) {
@@ -61,32 +41,48 @@ class ExpandingMapScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     }
 
+    private fun tap(view: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 10f, 10f, 0))
+    }
+
     @Test
-    fun onlyTheExpandedMapShowsThePlaceUnderItsCentreInAFlyout() {
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = MapInputExpandingMapScreen(AppServices(activity))
-        activity.navigation.push(screen, 7)
+    fun thePlannersMapExpandsOnATapOffersThePlaceUnderItsCentreAsDestinationAndBackCollapsesIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val planner = PlannerSteps.openPlanner(activity)
         settle()
-        val layout = screen.mapInputLayout!!
-        val engine = screen.mapView as StandInMapComponent
+        val map = planner.childFragmentManager.findFragmentById(de.talnolor.spf.R.id.request_screen_map) as ExpandingMapScreen
+        val layout = map.mapInputLayout!!
+        val engine = map.mapView as StandInMapComponent
 
         // Collapsed: the camera moving looks nothing up, and no crosshair shows.
-        assertFalse(screen.isExpanded())
+        assertFalse(map.isExpanded())
         engine.zoomTo(ZoomPositionBuilder().setBoundsValue(GeoPoint(50_120_000, 8_650_000)).setZoomValue(14f))
         settle()
-        assertFalse(screen.flyout!!.content is LocationFlyout)
+        assertFalse(map.flyout!!.content is LocationFlyout)
         assertEquals(View.GONE, layout.centerMarker.visibility)
 
-        // Expanded: the crosshair shows, and where the camera settles is looked up and shown.
-        screen.setExpanded(true)
+        // A tap expands it: the crosshair shows, and the place where the camera settles is offered in the flyout.
+        tap(layout)
         settle()
-        assertTrue(screen.isExpanded())
-        assertEquals(0, layout.controller.transitionState)
+        assertTrue(map.isExpanded())
         assertEquals(View.VISIBLE, layout.centerMarker.visibility)
         engine.zoomTo(ZoomPositionBuilder().setBoundsValue(GeoPoint(50_110_000, 8_680_000)).setZoomValue(14f))
         settle()
-        val content = screen.flyout!!.content as LocationFlyout
+        val content = map.flyout!!.content as LocationFlyout
         assertEquals("50.11000, 8.68000", content.location!!.name)
-        assertNotNull(content.viewModel!!.icon)
+        val column = content.view.parent as ViewGroup
+        (0 until column.childCount).map { column.getChildAt(it) }.filterIsInstance<Button>().single { it.text == "Take as destination" }.performClick()
+        settle()
+        assertEquals("50.11000, 8.68000", planner.viewModel.requestParams.value!!.target!!.name)
+        assertFalse(map.isExpanded())
+
+        // Back collapses the expanded map first; the planner stays.
+        tap(layout)
+        settle()
+        assertTrue(map.isExpanded())
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertFalse(map.isExpanded())
+        assertSame(planner, activity.navigation.getCurrentScreen())
     }
 }

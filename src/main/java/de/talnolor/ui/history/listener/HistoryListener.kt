@@ -4,9 +4,12 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.core.ConnectionOverviewFragment
 import app.core.ConnectionRequestParams
+import app.core.CurrentLocationHandler
 import app.core.TariffArgs
+import de.talnolor.data.Location
 import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.ui.takemethere.view.TakeMeThereView
+import de.talnolor.utils.AppUtils
 
 /** Searches connections from the current position to a chosen history or "take me there" destination. */
 class HistoryListener(
@@ -17,9 +20,24 @@ class HistoryListener(
 ) : TakeMeThereView.TakeMeThereListener {
     override fun onItemSelected(item: SmartLocationCandidate?) {
         val target = item?.getLocation() ?: return
-        val overview = ConnectionOverviewFragment()
-        overview.arguments = ConnectionOverviewFragment.createArguments(
-            ConnectionRequestParams(null, target, null), false, false, null, false, true)
-        navigator.push(overview, 0)
+        searchFromHere(context, navigator, target)
+    }
+
+    companion object {
+        /** Searches the connections from the stop nearest the present position to [target]; nothing without a position. */
+        @JvmStatic
+        fun searchFromHere(context: Context, navigator: TariffArgs, target: Location) {
+            CurrentLocationHandler(context, { start, _ ->
+                if (start != null) AppUtils.runOnUiThread { showConnections(navigator, ConnectionRequestParams(start, target, null)) }
+            }, 0).requestLocation()
+        }
+
+        /** Opens the overview of the connections [params] ask for. */
+        @JvmStatic
+        fun showConnections(navigator: TariffArgs, params: ConnectionRequestParams) {
+            val overview = ConnectionOverviewFragment()
+            overview.arguments = ConnectionOverviewFragment.createArguments(params, false, false, null, false, true)
+            navigator.push(overview, 0)
+        }
     }
 }

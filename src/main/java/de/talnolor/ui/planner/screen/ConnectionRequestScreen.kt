@@ -208,6 +208,8 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
         this.rootView = rootLayout
         // CallbackAdapter kind 23: the expanding map's state, which back collapses.
         if (expandingMap) mapHost = app.core.MapHost(androidx.lifecycle.ViewModelProvider(this)[de.talnolor.map.viewmodel.MapViewModel::class.java])
+        // A form set into another screen (the home screen's request module) goes without the map.
+        if (expandingMap && parentFragment == null) showExpandingMap(rootLayout)
 
         val containerLayout = rootLayout.findViewById<ViewGroup>(R.id.request_screen_container)
         if (compactStyle) {
@@ -567,4 +569,32 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
     // CallbackAdapter (kind 23, back): the map shown with the form, and an overlay over the form.
     var mapHost: app.core.MapHost? = null
     var overlay: app.core.OverlayPanel? = null
+
+    private val mapModel get() = mapHost!!.viewModel as de.talnolor.map.viewmodel.MapViewModel
+
+    /** Follows the expanding map's state in [mapHost]'s view model. */
+    private val mapStateListener = core.base.ui.MapExpandController.StateListener { mapModel.setMapExpanded(it == core.base.ui.MapExpandController.STATE_EXPANDED) }
+
+    /**
+     * Puts the map ([ExpandingMapScreen]) under the form of [root]: expanded it moves the form away, the view model
+     * of [mapHost] follows its state (back collapses it), and the place its flyout offers becomes the start or the
+     * destination.
+     */
+    private fun showExpandingMap(root: View) {
+        val map = childFragmentManager.findFragmentById(R.id.request_screen_map) as de.talnolor.maps.screen.ExpandingMapScreen?
+            ?: de.talnolor.maps.screen.ExpandingMapScreen("request", core.base.app.AppServices(requireActivity()), null, false, false).also {
+                // Back goes to this screen's handler, which collapses the map first.
+                it.backHandler = null
+                childFragmentManager.beginTransaction().add(R.id.request_screen_map, it).commit()
+            }
+        val form = root.findViewById<View>(R.id.request_screen_form)
+        map.clearPendingAnimations()
+        map.addStartAnimations(map.HideTranslationAnimation(form), map.RestoreTranslationAnimation(form))
+        map.setResultCallback({ location, field ->
+            location?.let { presenter.setLocation(field, it) }
+            map.setExpanded(false)
+        }, 0, 0)
+        map.viewLifecycleOwnerLiveData.observe(viewLifecycleOwner) { map.mapInputLayout?.controller?.stateListeners?.add(mapStateListener) }
+        mapModel.mapExpanded.observe(viewLifecycleOwner) { if (it == false) map.setExpanded(false) }
+    }
 }

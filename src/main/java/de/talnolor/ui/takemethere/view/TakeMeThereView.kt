@@ -16,10 +16,17 @@ class TakeMeThereView @JvmOverloads constructor(context: Context, attrs: Attribu
         fun onItemSelected(item: SmartLocationCandidate?)
     }
 
-    /** From a history row: the bar's adapter comes as its item listener; without both nothing is shown. */
+    /**
+     * From a history row or the home module: the bar's adapter comes as its item listener, else the places kept now
+     * are shown; without a listener nothing is shown.
+     */
     fun setListener(listener: TakeMeThereListener?, itemListener: TakeMeThereItemView.ItemListener?, trackingKey: String) {
-        if (listener != null && itemListener is TakeMeThereAdapter) setListener(listener, itemListener, trackingKey)
+        if (listener != null) setListener(listener, itemListener as? TakeMeThereAdapter ?: TakeMeThereAdapter(context), trackingKey)
     }
+
+    /** Shows the places kept now, with the listener last set; nothing before one is set. */
+    var refresh: () -> Unit = {}
+        private set
 
     /**
      * Shows [adapter]'s destinations; a tap hands the destination to [listener], tracked under [trackingKey];
@@ -27,6 +34,7 @@ class TakeMeThereView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun setListener(listener: TakeMeThereListener, adapter: TakeMeThereAdapter, trackingKey: String) {
         removeAllViews()
+        refresh = { setListener(listener, TakeMeThereAdapter(adapter.context), trackingKey) }
         for (item in adapter.items) {
             addView(Button(context).apply {
                 text = item.getLocation()?.name
@@ -35,7 +43,7 @@ class TakeMeThereView @JvmOverloads constructor(context: Context, attrs: Attribu
                     listener.onItemSelected(item)
                 }
                 setOnLongClickListener {
-                    adapter.askAndDelete(item) { setListener(listener, TakeMeThereAdapter(adapter.context), trackingKey) }
+                    adapter.askAndDelete(item) { refresh() }
                     true
                 }
             })
