@@ -583,8 +583,9 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
     private fun showExpandingMap(root: View) {
         val map = childFragmentManager.findFragmentById(R.id.request_screen_map) as de.talnolor.maps.screen.ExpandingMapScreen?
             ?: de.talnolor.maps.screen.ExpandingMapScreen("request", core.base.app.AppServices(requireActivity()), null, false, false).also {
-                // Back goes to this screen's handler, which collapses the map first.
+                // Back goes to this screen's handler, which collapses the map first; the toolbar keeps this screen's actions.
                 it.backHandler = null
+                it.initActions()
                 childFragmentManager.beginTransaction().add(R.id.request_screen_map, it).commit()
             }
         val form = root.findViewById<View>(R.id.request_screen_form)
