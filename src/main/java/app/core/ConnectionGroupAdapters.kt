@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.app.ConnectionGroupSettings
 import de.talnolor.app.MainConfig
 
 /**
@@ -57,6 +58,7 @@ class ConnectionGroupAdapters(
     private fun choose(id: String) {
         finish()
         if (id != selected) {
+            ConnectionGroupSettings.getInstance().run { selectedGroupId = id; if (persistSelection) storage.put("selectedGroupId", id) }
             viewModel.selectGroup(id)
             viewModel.search(true, SmartReviewDatabaseState.NONE)
         }

@@ -207,6 +207,7 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
                 viewModel.requestParams.observeNonNull(viewLifecycleOwner) {
                     requestParams = it
                 }
+                viewModel.requestParams.observe(viewLifecycleOwner, ChangeObserver3(this, 21))
                 viewModel.headerVisible.observeNonNull(viewLifecycleOwner) {
                     this.isVisible = it
                 }

@@ -70,7 +70,9 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     val connectionsResult = MutableLiveData<ConnectionsResult>()
 
     init {
-        selectGroup(groups.firstOrNull()?.id ?: DEFAULT_GROUP)
+        // the group the user chose last (ConnectionGroupSettings), else the first
+        val chosen = de.talnolor.app.ConnectionGroupSettings.getInstance().selectedGroupId?.takeIf { id -> groups.any { it.id == id } }
+        selectGroup(chosen ?: groups.firstOrNull()?.id ?: DEFAULT_GROUP)
     }
 
     fun getGroupConnections(id: String): MutableLiveData<ConnectionGroupResult> =

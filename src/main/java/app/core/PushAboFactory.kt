@@ -21,8 +21,11 @@ object PushAboFactory {
     @JvmStatic
     fun createIntervalAbo(context: Context, connection: Connection, requestParams: ConnectionRequestParams?, requestKey: String?): IntervalPushAbo? {
         if (requestParams == null || requestKey == null) return null
-        val begin = connection.getDate().withTime(connection.getDeparture().departureTime)
-        val end = ClockTime(begin).apply { addMinutes(INTERVAL_MINUTES) }
-        return IntervalPushAbo(null, requestParams, begin, end)
+        return createIntervalAbo(requestParams, connection.getDate().withTime(connection.getDeparture().departureTime))
     }
+
+    /** A subscription to the search [requestParams] in the hour from [begin] (the search's time, else now). */
+    @JvmStatic
+    fun createIntervalAbo(requestParams: ConnectionRequestParams, begin: ClockTime = ClockTime(requestParams.time ?: ClockTime())) =
+        IntervalPushAbo(null, requestParams, begin, ClockTime(begin).apply { addMinutes(INTERVAL_MINUTES) })
 }

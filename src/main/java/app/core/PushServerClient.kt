@@ -28,6 +28,7 @@ object PushServerClient : PushRegistration.Server {
         put("leadTime", abo.leadTime)
         put("delay", abo.delay)
         put("monitorFlags", JSONArray(abo.monitorFlags.toList()))
+        if (abo is de.talnolor.data.IntervalPushAbo) put("begin", abo.begin.minute()).put("end", abo.end.minute())
     }).getString("id")
 
     /** Removes the subscription [id] of [userId] from the server. */

@@ -45,6 +45,8 @@ class ScreenDestinations(private val activity: FragmentActivity, private val nav
             val graph = NavGraph(controller.navigatorProvider.getNavigator(NavGraphNavigator::class.java))
             graph.addDestination(Destination(navigator, null).apply { id = container.id })
             graph.addDestination(Destination(navigator, ConnectionDetailFragment::createScreen).apply { id = R.id.connection_detail })
+            graph.addDestination(Destination(navigator) { _, _ -> PushIntervalScreen.forOverview(navigation.getCurrentScreen() as ConnectionOverviewFragment) }
+                .apply { id = R.id.ALARM_OVERVIEW })
             graph.setStartDestination(container.id)
             controller.graph = graph
             Navigation.setViewNavController(container, controller)

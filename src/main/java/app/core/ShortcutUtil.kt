@@ -7,14 +7,9 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import de.talnolor.android.R
 import de.talnolor.data.Location
-import de.talnolor.utils.putLocation
 
 /** Home screen shortcuts that open a connection search between two fixed locations. */
 object ShortcutUtil {
-    /** Intent extras of a route shortcut: the locations as written by putLocation. */
-    const val EXTRA_ORIGIN = "ShortcutUtil.origin"
-    const val EXTRA_DESTINATION = "ShortcutUtil.destination"
-
     /** Whether a route shortcut can be pinned for [params]: the launcher takes pins and both ends are set. */
     @JvmStatic
     fun shouldCreateShortcut(context: Context, params: ConnectionRequestParams): Boolean =
@@ -26,10 +21,9 @@ object ShortcutUtil {
         val intent = (context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent().setPackage(context.packageName)).apply {
             action = Intent.ACTION_VIEW
-            putExtras(android.os.Bundle().apply {
-                putLocation(EXTRA_ORIGIN, origin)
-                putLocation(EXTRA_DESTINATION, destination)
-            })
+            // the app's planner link (InterAppUriHandler's "query"), which searches from now
+            data = android.net.Uri.Builder().scheme("talnolor").authority("query")
+                .appendQueryParameter("start", origin.name).appendQueryParameter("target", destination.name).build()
         }
         val builder = ShortcutInfoCompat.Builder(context, id)
             .setShortLabel(destination.name)

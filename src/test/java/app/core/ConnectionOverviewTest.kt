@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
+import de.talnolor.app.ConnectionGroupSettings
+import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
@@ -19,16 +22,18 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import push.PushStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionOverviewTest {
     @get:Rule
-    val server = HciStandInRule()
+    val servers: RuleChain = RuleChain.outerRule(HciStandInRule()).around(PushStandInRule())
 
     private val northGate = Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001")
     private val airport = Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001")
@@ -60,8 +65,8 @@ class ConnectionOverviewTest {
     private fun overview(): ConnectionOverviewFragment =
         (activity.navigation.getCurrentScreen() as ConnectionOverviewFragment).also { o -> await { o.viewModel.loading.value == false } }
 
-    private fun rows(overview: ConnectionOverviewFragment): List<TextView> {
-        val list = overview.requireView().findViewById<RecyclerView>(R.id.list_connection)
+    private fun rows(overview: ConnectionOverviewFragment, id: Int = R.id.list_connection): List<TextView> {
+        val list = overview.requireView().findViewById<RecyclerView>(id)
         list.measure(1080, 1920)
         list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).map { list.getChildAt(it) as TextView }
@@ -148,6 +153,64 @@ class ConnectionOverviewTest {
         // North Gate to Airport takes a change: with none allowed the stand-in finds no trip.
         search(airport, maxChanges = 0)
         assertEquals(listOf("The request failed.", "No connections found"), texts(rows(overview())))
+    }
+
+    @Test
+    fun theGroupsToggleListsAllGroupsAndAChosenOneSearchesAgainAndStaysChosen() {
+        ConnectionGroupSettings.getInstance().selectedGroupId = null
+        search(airport)
+        val overview = overview()
+        // Four groups, three columns: the last toggle (OnClickDispatcher kind 20) opens the list of all.
+        val toggles = rows(overview, R.id.connection_group_toggle_layout)
+        assertEquals(listOf("A", "B", "…"), texts(toggles))
+        assertTrue(toggles[0].isSelected)
+        toggles[2].performClick()
+        idle()
+        val list = overview.requireView().findViewById<View>(R.id.connection_group_list_layout)
+        assertEquals(View.VISIBLE, list.visibility)
+
+        rows(overview, R.id.connection_group_list_layout)[3].performClick()
+        assertEquals(View.GONE, list.visibility)
+        assertEquals("D", overview.viewModel.groupSelection.value!!.groupId)
+        assertEquals(true, overview.viewModel.loading.value)
+        await { overview.viewModel.loading.value == false }
+        assertEquals("08:00 North Gate – 08:27 Airport", texts(rows(overview))[0])
+        search(airport)
+        assertEquals("D", overview().viewModel.groupSelection.value!!.groupId)
+    }
+
+    @Test
+    fun theIntervalButtonSubscribesTheSearchsHourAtThePushServer() {
+        PushAboRepository.getInstance().store.clear()
+        search(airport)
+        val button = overview().requireView().findViewById<TextView>(R.id.button_push_interval_setup)
+        assertTrue(button.isShown)
+        assertEquals("Alert me on this commute", button.text.toString())
+        button.performClick()
+        idle()
+
+        val screen = activity.navigation.getCurrentScreen() as haf.PushSubscribeFragment
+        screen.requireView().findViewById<View>(R.id.push_interval_save).performClick()
+        await { PushAboRepository.getInstance().store.isNotEmpty() }
+        val abo = PushAboRepository.getInstance().store.values.single() as IntervalPushAbo
+        val kept = PushStandIn.abos.getValue(abo.id!!)
+        assertEquals("North Gate – Airport", kept.get("description").asString)
+        assertEquals(listOf(800, 900), listOf(kept.get("begin").asInt, kept.get("end").asInt))
+    }
+
+    @Test
+    fun addToHomeScreenPinsAShortcutThatSearchesTheTrip() {
+        search(airport)
+        overview()
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_shortcut_menu_item))
+        val shortcuts = activity.getSystemService(ShortcutManager::class.java)
+        await { shortcuts.pinnedShortcuts.isNotEmpty() }
+        assertEquals("North Gate – Airport", shortcuts.pinnedShortcuts.single().longLabel.toString())
+
+        val started = Robolectric.buildActivity(MainActivity::class.java, shortcuts.pinnedShortcuts.single().intent).setup().get()
+        await { (started.navigation.getCurrentScreen() as? ConnectionOverviewFragment)?.viewModel?.loading?.value == false }
+        val found = (started.navigation.getCurrentScreen() as ConnectionOverviewFragment).viewModel.requestParams.value!!
+        assertEquals(listOf("North Gate", "Airport"), listOf(found.start!!.name, found.target!!.name))
     }
 
     @Test

@@ -2,7 +2,6 @@ package app.core
 
 import android.os.Looper
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
@@ -30,13 +29,11 @@ class MyTrainDepartureTest {
 
     @After
     fun restore() {
-        MainConfig.instance.set("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", "false")
         NavigationManagerProvider.getNavigationState(RuntimeEnvironment.getApplication()).stop()
     }
 
     @Test
     fun myTrainAsDepartureShowsOnlyWhileATripIsNavigated() {
-        MainConfig.instance.set("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", "true")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         val planner = PlannerSteps.openPlanner(activity)

@@ -31,8 +31,8 @@ object PlannerSteps {
         return activity.navigation.getCurrentScreen() as ConnectionRequestScreen
     }
 
-    /** Searches [from] → [to], departing at 08:00 on [day], from the planner's menu entry and opens the first connection's details. */
-    fun openFirstConnection(activity: MainActivity, from: Location, to: Location, day: ClockTime = ClockTime()): ConnectionDetailsScreen {
+    /** Searches [from] → [to], departing at 08:00 on [day], from the planner's menu entry and gives the overview, loaded. */
+    fun searchOverview(activity: MainActivity, from: Location, to: Location, day: ClockTime = ClockTime()): ConnectionOverviewFragment {
         val request = openPlanner(activity)
         request.viewModel.requestParams.update {
             it.start = from; it.target = to; it.date = day.withTime(800); it.isDeparture = true
@@ -41,6 +41,12 @@ object PlannerSteps {
         activity.supportFragmentManager.executePendingTransactions()
         val overview = activity.navigation.getCurrentScreen() as ConnectionOverviewFragment
         await { overview.viewModel.loading.value == false }
+        return overview
+    }
+
+    /** Searches [from] → [to] as [searchOverview] does and opens the first connection's details. */
+    fun openFirstConnection(activity: MainActivity, from: Location, to: Location, day: ClockTime = ClockTime()): ConnectionDetailsScreen {
+        val overview = searchOverview(activity, from, to, day)
         val list = overview.requireView().findViewById<RecyclerView>(R.id.list_connection)
         list.measure(1080, 1920)
         list.layout(0, 0, 1080, 1920)

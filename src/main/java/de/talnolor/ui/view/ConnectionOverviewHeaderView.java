@@ -15,9 +15,6 @@ import de.talnolor.data.Location;
 /** Sums up the request above its connections: the route, and the departure or arrival time asked for. */
 public class ConnectionOverviewHeaderView extends AppCompatTextView {
 
-    @Nullable
-    private ConnectionRequestParams requestParams;
-
     public ConnectionOverviewHeaderView(Context context) {
         super(context);
     }
@@ -26,18 +23,8 @@ public class ConnectionOverviewHeaderView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    @Nullable
-    public ConnectionRequestParams getRequestParams() {
-        return requestParams;
-    }
-
-    public void setRequestParams(@Nullable ConnectionRequestParams requestParams) {
-        setData(requestParams);
-    }
-
-    /** Shows the request; null empties the header. */
+    /** Shows the request; null empties the header (ChangeObserver3 kind 21). */
     public void setData(@Nullable ConnectionRequestParams params) {
-        this.requestParams = params;
         if (params == null) {
             setText(null);
             return;

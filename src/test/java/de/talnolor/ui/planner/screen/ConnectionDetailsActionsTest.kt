@@ -69,16 +69,22 @@ class ConnectionDetailsActionsTest {
     }
 
     @Test
-    fun shareOpensTheShareDialog() {
+    fun shareOffersTheTripOrTheMeetingPointAndMailsTheChosenOne() {
         val screen = openDetails()
 
         screen.requireView().findViewById<View>(R.id.button_quickaction_export).performClick()
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
-        assertEquals("Share trip", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals("Share trip or meeting point", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.button_email)!!.visibility)
+        dialog.findViewById<View>(R.id.text_share_meeting_point)!!.performClick()
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.button_calendar)!!.visibility)
-        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.button_email)!!.visibility)
+        dialog.findViewById<View>(R.id.button_email)!!.performClick()
+
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals("mailto:", mail.dataString)
+        assertEquals("Beta", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT))
     }
 
     @Test
