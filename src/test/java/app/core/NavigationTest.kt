@@ -29,7 +29,7 @@ class NavigationTest {
         drawer.computeScroll()
     }
 
-    private fun titles(menu: Menu) = (0 until menu.size()).map { menu.getItem(it).title.toString() }
+    private fun titles(menu: Menu) = (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.title.toString() }
 
     @Test
     fun theDrawerOpensThePlannerAndBackLeadsHomeThenOut() {
