@@ -10,11 +10,15 @@ import de.talnolor.app.dataflow.FragmentResultManager
 
 /**
  * The request profile used for searches: shows the selected one and lets the user pick another
- * from the profile list ([ProfileListFragment]), whose answer comes back through [ResultListener].
+ * from the profile list ([ProfileListFragment]), whose answer comes back through [ResultListener]; a picked profile's
+ * options become those of the planner's [request].
  */
 class ProfileFragment : ScopedFragment() {
     /** The request code of a pick still awaited, or null. */
     var pendingId: String? = null
+
+    /** The planner's request, which a new profile saves and a picked one gives its options. */
+    var request: RequestParamsHolder? = null
 
     init {
         setTitle(de.talnolor.spf.R.string.haf_option_profile_select)
@@ -29,11 +33,19 @@ class ProfileFragment : ScopedFragment() {
         FragmentResultManager.registerListener(REQ_CODE, this, ResultListener(this, 1))
         root.findViewById<Button>(de.talnolor.spf.R.id.button_profile_choose).setOnClickListener {
             pendingId = REQ_CODE
-            val list = ProfileListFragment()
+            val list = ProfileListFragment().also { it.request = request }
             list.arguments = Bundle().apply { putString("de.talnolor.fragmentarguments.profiles.REQ_CODE", REQ_CODE) }
             AppHelpers.getNavigator(this).push(list, 7)
         }
         return root
+    }
+
+    /** Selects the profile of [id] (none for an unknown id); its options replace the request's. */
+    fun select(id: String?) {
+        val repository = LiveDataUtils.getProfileProvider()
+        repository.select(id)
+        val options = repository.profiles.value?.firstOrNull { it.id == id }?.requestParams?.options ?: return
+        request?.update { it.options = HashMap(options) }
     }
 
     companion object {

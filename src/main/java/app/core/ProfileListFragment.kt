@@ -4,14 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.ui.view.HorizontalSwipeLayout
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.material.SnackbarUtils
 import java.util.ArrayList
 import java.util.Collections
+import java.util.UUID
 
 public class ProfileListFragment : ScopedFragment() {
     /**
@@ -20,9 +23,32 @@ public class ProfileListFragment : ScopedFragment() {
      */
     public val reqCodeLookup: Lazy<String?> = lazy { this.getArguments()?.getString("de.talnolor.fragmentarguments.profiles.REQ_CODE") }
     public var adapter: ProfileAdapter? = null
+
+    /** The planner's request, which "New profile" saves under a name; a name taken already is warned of (kind 25). */
+    public var request: RequestParamsHolder? = null
+    private val duplicateName = MutableLiveData<Boolean>()
+
     init {
         setTitle(de.talnolor.spf.R.string.haf_option_profile_select)
         defaultMenuActions = true
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (request != null) addSimpleMenuAction(de.talnolor.spf.R.string.haf_profiles_new, 0, 0) { askName() }
+    }
+
+    /** Asks for the new profile's name, then saves the request under it unless a profile has that name. */
+    private fun askName() {
+        val name = EditText(requireContext())
+        AlertDialog.Builder(requireContext()).setTitle(de.talnolor.spf.R.string.haf_profiles_new).setView(name)
+            .setPositiveButton(de.talnolor.spf.R.string.haf_ok) { _, _ ->
+                val text = name.text.toString().trim()
+                val repository = AppHelpers.getRepository()
+                duplicateName.value = repository.profiles.value.orEmpty().any { it.name.equals(text, ignoreCase = true) }
+                if (text.isNotEmpty() && duplicateName.value == false) repository.saveProfile(Profile(UUID.randomUUID().toString(), text, request?.current()))
+            }
+            .setNegativeButton(de.talnolor.spf.R.string.haf_cancel, null).show()
     }
 
     public override fun onCreateView(
@@ -45,6 +71,7 @@ public class ProfileListFragment : ScopedFragment() {
             }
         }
         AppHelpers.getRepository().error.observeEvent(this, "", EventCallbackDispatcher(this, 26))
+        duplicateName.observe(viewLifecycleOwner, SwitchObserver(this, 25))
         val viewGroup2 = layoutInflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, viewGroup, false) as ViewGroup
         val listview = viewGroup2.findViewById<View>(de.talnolor.spf.R.id.list_profiles) as ListView
         // The empty view appears whenever the adapter has no items.

@@ -17,7 +17,7 @@ class ResultListener(
                 val requestId = result.getString("de.talnolor.fragmentresults.profiles.ID")
                 // pendingId is cleared before selecting, even when the result carries no ID.
                 pendingId = null
-                LiveDataUtils.getProfileProvider().select(requestId)
+                select(requestId)
             }
         }
     }

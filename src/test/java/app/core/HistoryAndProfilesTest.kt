@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryAndProfilesTest {
@@ -137,16 +139,28 @@ class HistoryAndProfilesTest {
         assertEquals(listOf(1, 1), trips.map { it.type })
     }
 
+    /** Types [name] into the "New profile" dialog of the list's menu and confirms it. */
+    private fun newProfile(activity: MainActivity, name: String) {
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_profiles_new))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        fun find(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(dialog.window!!.decorView)!!.setText(name)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
     @Test
-    fun aProfilePickedFromTheListIsSelectedAndOneHeldLongIsDeleted() {
+    fun aProfileSavesThePlannersOptionsAndAPickedOneGivesThemBack() {
         val repository = AppHelpers.getRepository()
         repository.profiles.value.orEmpty().forEach { repository.deleteProfile(it) }
-        repository.saveProfile(Profile("p-work", "Work", null))
         repository.saveProfile(Profile("p-bike", "Bike", null))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         activity.navigation.navigateTo(ConnectionSearch)
         idle()
+        val planner = activity.navigation.getCurrentScreen() as ConnectionRequestScreen
+        val request = planner.presenter.requestParams
+        request.update { it.setOptionValue(OptionsFragment.KEY_MAX_CHANGES, true, 0) }
         assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_option_profile_select))
         idle()
         val profile = activity.navigation.getCurrentScreen() as ProfileFragment
@@ -154,6 +168,12 @@ class HistoryAndProfilesTest {
         idle()
         val list = activity.navigation.getCurrentScreen() as ProfileListFragment
         assertEquals("Profiles", activity.title)
+
+        // "New profile" keeps the request's options under a name; a name taken already is warned of and not kept.
+        newProfile(activity, "Work")
+        newProfile(activity, "work")
+        assertEquals("A profile of this name already exists.", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Bike", "Work"), repository.profiles.value!!.map { it.name })
         val listView = list.requireView().findViewById<ListView>(R.id.list_profiles)
         listView.measure(1080, 1920)
         listView.layout(0, 0, 1080, 1920)
@@ -166,17 +186,19 @@ class HistoryAndProfilesTest {
         assertEquals("Delete this profile?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(listOf("p-work"), repository.profiles.value!!.map { it.id })
+        assertEquals(listOf("Work"), repository.profiles.value!!.map { it.name })
 
-        // Tapped: the profile goes back to the requester, which selects it.
+        // Tapped: the profile goes back to the requester, which selects it and gives the planner its options.
+        request.update { it.setOptionValue(OptionsFragment.KEY_MAX_CHANGES, true, 3) }
         listView.measure(1080, 1920)
         listView.layout(0, 0, 1080, 1920)
         listView.getChildAt(0).performClick()
         idle()
         assertSame(profile, activity.navigation.getCurrentScreen())
-        assertEquals("p-work", repository.selectedProfile.value!!.id)
+        assertEquals("Work", repository.selectedProfile.value!!.name)
         assertEquals(null, profile.pendingId)
         assertEquals("Work", profile.requireView().findViewById<TextView>(R.id.text_profile_selected).text.toString())
+        assertEquals(0, request.value!!.findValue(OptionsFragment.KEY_MAX_CHANGES, true))
     }
 
     @Test

@@ -172,7 +172,7 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
         }
         if (AppSettings.settings.getBoolean("CONN_OPTIONS_PROFILES", false)) {
             addSimpleMenuAction(R.string.haf_option_profile_select, 0, 0) {
-                AppHelpers.getNavigator(this).push(app.core.ProfileFragment(), 7)
+                AppHelpers.getNavigator(this).push(app.core.ProfileFragment().also { it.request = presenter.requestParams }, 7)
             }.setShowAsActionIfRoom(false)
         }
         if (AppSettings.settings.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", false)) {
