@@ -222,12 +222,7 @@ class ClickDispatcher(
                         val mutableLiveData = overviewViewModel.selectedGroupData as MutableLiveData<Any?>
                         // setValue notifies synchronously and must run on the main thread.
                         mutableLiveData.setValue(selected)
-                        val groupSettings = ConnectionGroupSettings.getInstance()
-                        groupSettings.selectedGroupId = id
-                        // Without persistSelection the id is kept only in the settings instance.
-                        if (groupSettings.persistSelection) {
-                            groupSettings.storage.put("selectedGroupId", id)
-                        }
+                        ConnectionGroupSettings.getInstance().select(id)
                         val value = overviewViewModel.requestParams.value as ConnectionRequestParams?
                         if (value != null) {
                             // A new search only runs once request parameters exist.

@@ -58,7 +58,7 @@ class ConnectionGroupAdapters(
     private fun choose(id: String) {
         finish()
         if (id != selected) {
-            ConnectionGroupSettings.getInstance().run { selectedGroupId = id; if (persistSelection) storage.put("selectedGroupId", id) }
+            ConnectionGroupSettings.getInstance().select(id)
             viewModel.selectGroup(id)
             viewModel.search(true, SmartReviewDatabaseState.NONE)
         }

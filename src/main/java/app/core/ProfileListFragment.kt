@@ -45,8 +45,9 @@ public class ProfileListFragment : ScopedFragment() {
             .setPositiveButton(de.talnolor.spf.R.string.haf_ok) { _, _ ->
                 val text = name.text.toString().trim()
                 val repository = AppHelpers.getRepository()
-                duplicateName.value = repository.profiles.value.orEmpty().any { it.name.equals(text, ignoreCase = true) }
-                if (text.isNotEmpty() && duplicateName.value == false) repository.saveProfile(Profile(UUID.randomUUID().toString(), text, request?.current()))
+                val duplicate = repository.profiles.value.orEmpty().any { it.name.equals(text, ignoreCase = true) }
+                duplicateName.value = duplicate
+                if (text.isNotEmpty() && !duplicate) repository.saveProfile(Profile(UUID.randomUUID().toString(), text, request?.current()))
             }
             .setNegativeButton(de.talnolor.spf.R.string.haf_cancel, null).show()
     }

@@ -16,6 +16,12 @@ class ConnectionGroupSettings private constructor() {
     var selectedGroupId: String? = null
         get() = field ?: if (persistSelection) storage.get("selectedGroupId") else null
 
+    /** Chooses the group [id]; without [persistSelection] it is kept only in this instance. */
+    fun select(id: String) {
+        selectedGroupId = id
+        if (persistSelection) storage.put("selectedGroupId", id)
+    }
+
     companion object {
         private val settings by lazy { ConnectionGroupSettings() }
 
