@@ -169,8 +169,9 @@ class ShopPurchaseTest {
         idleUntil { activity.eosFragmentManager.currentFragment is SummaryFragment && buy()?.isEnabled == true }
         buy().performClick()
         idleUntil { activity.eosFragmentManager.currentFragment is PurchaseConfirmationLoginFragment }
+        val shown = ShadowDialog.getLatestDialog()
         confirm(activity, "tram-42")
-        assertEquals("The payment of 14.20 was not made.", message(nextDialog(null)))
+        assertEquals("The payment of 14.20 was not made.", message(nextDialog(shown)))
         val (ticket, extras) = MticketStandIn.received.last { it.first == "purchase" }.second.getAsJsonArray("cart").map { it.asJsonObject }
         assertEquals("""{"location":{"id":"S4","name":"Harbour"},"destination":{"id":"S2","name":"Market Square"},"quantity":1,"origin":"direct"}""",
             ticket.get("fields").toString())
