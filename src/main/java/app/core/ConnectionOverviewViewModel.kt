@@ -166,7 +166,7 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     private fun sorted(list: List<Connection>): List<Connection> = when (sortMode.value) {
         "ARRIVAL" -> list.sortedBy { it.arrival().arrivalTime }
         "DURATION" -> list.sortedBy { minutes(it.arrival().arrivalTime) - minutes(it.departure().departureTime) }
-        "CHANGES" -> list.sortedBy { it.sectionCount }
+        "CHANGES" -> list.sortedBy { c -> maxOf(0, c.sections.count { it.isPublicSection() } - 1) }
         else -> list.sortedBy { it.departure().departureTime }
     }
 

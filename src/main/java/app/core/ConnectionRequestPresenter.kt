@@ -3,6 +3,7 @@ package app.core
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
@@ -11,6 +12,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 import de.talnolor.navigation.NavigationManagerProvider
+import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.getLocation
 
@@ -161,6 +163,24 @@ class ConnectionRequestPresenter(
         if (!InputCheck { errors.onError(if (params.target == null) RequestError.INPUT_INCOMPLETE_START_TARGET else it) }.check(params)) return
         if (params.target == null) {
             errors.onError(RequestError.INPUT_INCOMPLETE_TARGET)
+            return
+        }
+        // A current position not yet found is found first, as the location search does: the nearest stop.
+        val unresolved = listOf(params.start, params.target).indexOfFirst { it?.type == 98 && it.geoPoint == null }
+        if (unresolved >= 0) {
+            CurrentPositionResolver(activity, null, null, object : CurrentPositionResolver.ResultHandler {
+                override fun onPositionResolved(place: Location, tag: Any?) {
+                    requestParams.update { if (unresolved == 0) it.start = place else it.target = place }
+                    update(forced)
+                }
+
+                override fun onResultError(error: String, exception: Throwable?) =
+                    Toast.makeText(activity, error, Toast.LENGTH_LONG).show()
+
+                override fun onCanceled() {}
+
+                override fun onPermissionRequest() {}
+            }, 0).startOnNewThread()
             return
         }
         val target = callback

@@ -53,7 +53,7 @@ class LocationSearchAdapter(
     /** Rebuilds the rows from the fixed entries and the results; null stands for the current position. */
     fun updateItems() {
         rows.clear()
-        if (showHeader && query.isEmpty()) rows.add(null)
+        if (showHeader && configuration.currentPositionRequested && query.isEmpty()) rows.add(null)
         rows.addAll(items)
         rows.addAll(results)
     }

@@ -14,6 +14,8 @@ class LocationSearchConfiguration : Serializable {
     @JvmField var isTarget: Boolean = false
     @JvmField var contactsRequested: Boolean = false
     @JvmField var historyRequested: Boolean = false
+    /** The current position heads the list (for an empty query). */
+    @JvmField var currentPositionRequested: Boolean = true
     @JvmField var favoritesRequested: Boolean = false
     /** Names of the request's start and target, to sort results near them. */
     @JvmField var fromName: String? = null

@@ -33,6 +33,11 @@ class LocationSearchViewModel(
     /** Which sources may be searched; contacts only with their permission. */
     val permissionStates: MutableMap<SearchSource.Type, Boolean> = HashMap()
 
+    init {
+        // The history shows before anything is typed.
+        if (!requestExternal) search("")
+    }
+
     fun setQuery(text: String) {
         if (text == query.value) return
         query.value = text
@@ -50,8 +55,8 @@ class LocationSearchViewModel(
 
     private fun search(text: String) {
         val run = ++generation
-        if (!requestExternal && text.isNotBlank()) {
-            // A search of the history (no server search): its places named like the text.
+        if (!requestExternal) {
+            // A search of the history (no server search): its places named like the text, all of them for no text.
             results.postValue(de.talnolor.data.history.History.getLocationHistory().all().map { it.data }
                 .filter { it.name.contains(text.trim(), ignoreCase = true) }.map { ListEntries.of(it) })
             return

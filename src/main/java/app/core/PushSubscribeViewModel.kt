@@ -69,8 +69,8 @@ class PushSubscribeViewModel(application: Application) : AndroidViewModel(applic
 
     /**
      * Writes the edited values into the subscription and gives it; null without one. A subscription
-     * that repeats must keep at least one weekday and an interval one needs its begin before its
-     * end: else [error] hears the message and nothing is written.
+     * that repeats must keep at least one weekday and an interval one needs an end other than its
+     * begin (an earlier end is the next day): else [error] hears the message and nothing is written.
      */
     fun applyEdits(error: (Int) -> Unit): PushAbo? {
         val abo = abo.value ?: return null
@@ -79,7 +79,7 @@ class PushSubscribeViewModel(application: Application) : AndroidViewModel(applic
             error(de.talnolor.spf.R.string.haf_push_error_no_weekday)
             return null
         }
-        if (abo is de.talnolor.data.IntervalPushAbo && abo.begin.minute() >= abo.end.minute()) {
+        if (abo is de.talnolor.data.IntervalPushAbo && abo.begin.minute() == abo.end.minute()) {
             error(de.talnolor.spf.R.string.haf_push_error_interval_time)
             return null
         }

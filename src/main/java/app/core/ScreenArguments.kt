@@ -17,6 +17,7 @@ class ScreenArguments(val bundle: Bundle) {
             configuration.initialText = params.initialText ?: ""
             configuration.hint = params.hint
             configuration.historyRequested = params.showHistory
+            configuration.currentPositionRequested = params.showCurrentPosition
             configuration.contactsRequested = params.showContacts
             ViewModelScopes.setupLocationSearch(screen, configuration, requestKey, resultId)
         }

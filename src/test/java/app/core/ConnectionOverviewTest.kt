@@ -196,6 +196,15 @@ class ConnectionOverviewTest {
         val kept = PushStandIn.abos.getValue(abo.id!!)
         assertEquals("North Gate – Airport", kept.get("description").asString)
         assertEquals(listOf(800, 900), listOf(kept.get("begin").asInt, kept.get("end").asInt))
+
+        // A search's hour from 23:30 ends the next day, at 00:30.
+        search(Location("Central Station", 1, GeoPoint(50_100_000, 8_650_000), remoteId = "1003"), time = 2330)
+        overview().requireView().findViewById<View>(R.id.button_push_interval_setup).performClick()
+        idle()
+        (activity.navigation.getCurrentScreen() as haf.PushSubscribeFragment).requireView().findViewById<View>(R.id.push_interval_save).performClick()
+        await { PushAboRepository.getInstance().store.size == 2 }
+        val late = PushStandIn.abos.getValue(PushAboRepository.getInstance().store.values.single { it.id != abo.id }.id!!)
+        assertEquals(listOf(2330, 30), listOf(late.get("begin").asInt, late.get("end").asInt))
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -68,6 +69,14 @@ class MapJobsTest {
         assertEquals(walks.first().getDeparture().location.geoPoint, circle.center)
         assertEquals(150f, circle.radius)
         assertTrue(circle.isVisible)
+
+        // Back closes the map and stays on the details.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        assertTrue(details.mapFullscreen)
+        activity.onBackPressedDispatcher.onBackPressed()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        assertFalse(details.mapFullscreen)
+        assertSame(details, activity.navigation.getCurrentScreen())
     }
 
     @Test
@@ -212,7 +221,27 @@ class MapJobsTest {
         assertFalse(request.isDeparture)
         assertEquals(cup.shown.time, request.date!!.toMillis())
 
+        // Its search finds the current position first: without the permission the resolver says why; with a fix
+        // near Central Station the trips start there.
+        val search = activity.navigation.getCurrentScreen()!!.requireView().findViewById<View>(R.id.button_search)
+        search.performClick()
+        await { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.haf_error_current_position_permission), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(activity.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER,
+            android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+                latitude = 50.1003; longitude = 8.6502; accuracy = 10f
+                setTime(System.currentTimeMillis()); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+        search.performClick()
+        await { (activity.navigation.getCurrentScreen() as? ConnectionOverviewFragment)?.viewModel?.loading?.value == false }
+        val overview = (activity.navigation.getCurrentScreen() as ConnectionOverviewFragment).viewModel
+        val trips = overview.getGroupConnections(overview.groupSelection.value!!.groupId).value!!.connections
+        assertTrue(trips.isNotEmpty())
+        assertTrue(trips.all { it.departure().location.name == "Central Station" && it.arrival().location.name == "Stadium" })
+
         // An event tapped in the list below the events' map opens its details too.
+        activity.navigation.goBack()
         activity.navigation.goBack()
         activity.navigation.goBack()
         idle()

@@ -29,8 +29,8 @@ class OverviewSortButtonsTest {
     @Test
     fun aSortButtonSetsTheOverviewsSortMode() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val overview = PlannerSteps.searchOverview(activity, Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001"),
-            Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001"))
+        val overview = PlannerSteps.searchOverview(activity, Location("Stadium", 1, GeoPoint(50_100_000, 8_690_000), remoteId = "3002"),
+            Location("Market Square", 1, GeoPoint(50_095_000, 8_660_000), remoteId = "1004"))
 
         val buttons = find(overview.requireView())!!
         assertEquals(listOf("DEPARTURE", "ARRIVAL", "DURATION", "CHANGES"), (0 until buttons.childCount).map { (buttons.getChildAt(it) as Button).text.toString() })
@@ -40,5 +40,11 @@ class OverviewSortButtonsTest {
         PlannerSteps.idle()
         assertEquals("DURATION", overview.viewModel.sortMode.value)
         assertTrue(buttons.getChildAt(2).isSelected)
+
+        // By changes as the rows show them, not by sections: the trips without a change (walks and one ride) come first.
+        buttons.getChildAt(3).performClick()
+        PlannerSteps.idle()
+        val shown = overview.viewModel.getGroupConnections(overview.viewModel.groupSelection.value!!.groupId).value!!.connections
+        assertEquals(listOf(811, 826, 802), shown.map { it.departure().departureTime })
     }
 }

@@ -14,6 +14,7 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import hci.HciStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -118,8 +119,12 @@ class TicketShopTest {
         idle()
         // The start's search offers the history only.
         val locations = search.screenNavigation.getCurrentScreen() as LocationSearchFragment
-        locations.inputField!!.setText(query)
         val list = locations.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_location_results)
+        // Before anything is typed it lists the history's places, and no current position.
+        fun shown() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString() }
+        await { list.layout(0, 0, 1080, 1920); name in shown() }
+        assertFalse("Current position" in shown())
+        locations.inputField!!.setText(query)
         val found = ArrayList<android.view.View>()
         await { list.layout(0, 0, 1080, 1920); list.findViewsWithText(found, name, android.view.View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
         var row = found[0]

@@ -11,6 +11,7 @@ import app.core.MainActivity
 import app.core.PlannerSteps
 import core.base.maps.flyout.LocationFlyout
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
 import de.talnolor.maps.component.ZoomPositionBuilder
 import mapengine.StandInMapComponent
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The trip planner's map under its form (REQUEST_EXPANDING_MAP), an ExpandingMapScreen. */
@@ -84,5 +86,32 @@ class ExpandingMapScreenTest {
         settle()
         assertFalse(map.isExpanded())
         assertSame(planner, activity.navigation.getCurrentScreen())
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun theMapsBottomShowsUnderAFormWithManyRecentSearchesAndATapThereExpandsIt() {
+        val stops = listOf("North Gate", "University", "Central Station", "Market Square", "Harbour", "Airport", "Old Town", "Riverside",
+            "West End", "Stadium", "Park Lane")
+        stops.zipWithNext().forEach { (from, to) ->
+            app.core.ConnectionHistory.instance.add(app.core.ConnectionRequestParams(Location(from, 1), Location(to, 1), null))
+        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val planner = PlannerSteps.openPlanner(activity)
+        settle()
+        val decor = activity.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 1080, 1920)
+        fun bottom(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1] + view.height
+        val map = planner.childFragmentManager.findFragmentById(de.talnolor.spf.R.id.request_screen_map) as ExpandingMapScreen
+        val formBottom = bottom(planner.requireView().findViewById(de.talnolor.spf.R.id.request_screen_form))
+        val mapBottom = bottom(map.mapInputLayout!!)
+        assertTrue(formBottom < mapBottom)
+
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            decor.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 540f, (formBottom + mapBottom) / 2f, 0))
+        }
+        settle()
+        assertTrue(map.isExpanded())
     }
 }

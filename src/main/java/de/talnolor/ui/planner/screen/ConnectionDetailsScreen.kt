@@ -940,7 +940,8 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
     fun showMap(animationEnabled: Boolean) {
         // The map screen is created once and reused across calls until onDestroy drops it.
         if (mapScreen == null) {
-            mapScreen = createMapScreen(null, title)
+            // Back goes to this screen's handler, which closes the map first.
+            mapScreen = createMapScreen(null, title).also { it.backHandler = null }
         }
         mapViewModel = MapViewModel.forScreen(requireActivity(), mapScreen!!)
         // This observer adds the connection when the map screen is created and clears the map
