@@ -208,8 +208,9 @@ class ConnectionRequestScreen : TalnolorDialogFragment(), PermissionResultListen
         this.rootView = rootLayout
         // CallbackAdapter kind 23: the expanding map's state, which back collapses.
         if (expandingMap) mapHost = app.core.MapHost(androidx.lifecycle.ViewModelProvider(this)[de.talnolor.map.viewmodel.MapViewModel::class.java])
-        // A form set into another screen (the home screen's request module) goes without the map.
+        // A form set into another screen (the home screen's request module) goes without the map, and keeps no room for it.
         if (expandingMap && parentFragment == null) showExpandingMap(rootLayout)
+        else if (expandingMap) (rootLayout.findViewById<View>(R.id.request_screen_form).layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
 
         val containerLayout = rootLayout.findViewById<ViewGroup>(R.id.request_screen_container)
         if (compactStyle) {
