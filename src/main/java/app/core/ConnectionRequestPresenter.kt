@@ -166,7 +166,7 @@ class ConnectionRequestPresenter(
             return
         }
         // A current position not yet found is found first, as the location search does: the nearest stop.
-        val unresolved = listOf(params.start, params.target).indexOfFirst { it?.type == 98 && it.geoPoint == null }
+        val unresolved = listOf(params.start, params.target).indexOfFirst { it?.type == CurrentPositionResolver.TYPE_CURRENT_POSITION && it.geoPoint == null }
         if (unresolved >= 0) {
             CurrentPositionResolver(activity, null, null, object : CurrentPositionResolver.ResultHandler {
                 override fun onPositionResolved(place: Location, tag: Any?) {

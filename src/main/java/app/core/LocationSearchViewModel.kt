@@ -61,7 +61,7 @@ class LocationSearchViewModel(
                 .filter { it.name.contains(text.trim(), ignoreCase = true) }.map { ListEntries.of(it) })
             return
         }
-        if (text.isBlank() || !online || !requestExternal) {
+        if (text.isBlank() || !online) {
             results.postValue(emptyList())
             return
         }
