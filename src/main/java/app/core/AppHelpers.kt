@@ -317,14 +317,15 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
             // The path goes through setPath, so "/" and blank paths get the same handling as any
             // other path.
             setPath(builder, url.encodedPath)
-            builder.encodedUser = url.encodedQuery
-            builder.encodedPassword = url.encodedFragment
+            builder.encodedUser = url.encodedUser
+            builder.encodedPassword = url.encodedPassword
             val parameters = ParametersBuilder()
-            parameters.appendAll(parseQueryString(url.encodedUser as String))
+            parameters.appendAll(parseQueryString(url.encodedQuery, decode = false))
             builder.encodedParameters = parameters
             builder.parameters = DecodedParameters(parameters)
-            builder.fragment = url.encodedPassword as String
-            builder.trailingQuery = url.hasTrailingSlash
+            val parsed = io.ktor.http.Url(url.urlString)
+            builder.fragment = parsed.fragment
+            builder.trailingQuery = parsed.trailingQuery
         }
 
         @JvmStatic
