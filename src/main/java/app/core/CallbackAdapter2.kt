@@ -97,7 +97,7 @@ class CallbackAdapter2(val target: Any, val kind: Int) :
                 !(options == null || MainConfig.instance.getBoolean("STATION_TABLE_HIDE_SELECTED_OPTIONS", false)
                         || OptionDescriptionView.countOptions(
                     StationTableOptionDescriptionProvider(helper.context, options)
-                ) != 0)
+                ) == 0)
             }
             2 -> {
                 target as ResultConverter
