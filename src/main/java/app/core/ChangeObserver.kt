@@ -220,6 +220,8 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
                         // 10 otherwise.
                         val type = if (scrollButtonsBelowOnly && showEarlier) 11 else 10
                         list.add(ConnectionListViewModel.ScrollButtonItem(type, argument, !t.isLoading))
+                    } else if (scrollButtonsBelowOnly && showEarlier) {
+                        list.add(ConnectionListViewModel.ScrollButtonItem(6, argument, !t.isLoading))
                     }
                     listItem.setItems(list)
                 }
