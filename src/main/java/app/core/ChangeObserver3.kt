@@ -193,9 +193,7 @@ public class ChangeObserver3(@JvmField val target: Any?, @JvmField val type: Int
                     }
 
                     // hide the bar when no group is offered as shortcut
-                    if (owner.childCount == 0) {
-                        owner.visibility = View.GONE
-                    }
+                    owner.visibility = if (owner.childCount == 0) View.GONE else View.VISIBLE
                 } else {
                     // childIndex advances only for shortcut groups, mapping the n-th shortcut
                     // group to the n-th child. With groups [A shortcut, B not, C shortcut], A
