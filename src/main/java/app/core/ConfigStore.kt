@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import android.util.Log
 
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.MutableLiveData
@@ -48,7 +49,12 @@ object ConfigStore {
                     converter.toJson(list, type, outputWriter)
                 }
             } catch (e: IOException) {
-            } catch (e: JsonWriteException) { }
+                Log.e("ConfigStore", "Could not write product_filter_config.json", e)
+                context.applicationContext.deleteFile("product_filter_config.json")
+            } catch (e: JsonWriteException) {
+                Log.e("ConfigStore", "Could not write product_filter_config.json", e)
+                context.applicationContext.deleteFile("product_filter_config.json")
+            }
         }
     }
 
