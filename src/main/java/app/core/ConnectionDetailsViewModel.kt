@@ -37,16 +37,18 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
             requestRunner.cancelPreviousThenRun {
                 data.value = true
 
-                // A Result is never thrown. Success goes only to result and failure only to error,
-                // so exactly one event is set per completed call.
-                call(dataSource).fold(
-                    onSuccess = { resultEvent.setEvent(it) },
-                    onFailure = { errorEvent.setEvent(it) }
-                )
-
-                // This is reached only when call returns, so the flag stays true while the block
-                // is still running.
-                data.value = false
+                try {
+                    // A Result is never thrown. Success goes only to result and failure only to error,
+                    // so exactly one event is set per completed call.
+                    call(dataSource).fold(
+                        onSuccess = { resultEvent.setEvent(it) },
+                        onFailure = { errorEvent.setEvent(it) }
+                    )
+                } finally {
+                    // This is reached when call returns or the block is cancelled, so the flag stays
+                    // true while the block is still running.
+                    data.value = false
+                }
             }
         }
     }
