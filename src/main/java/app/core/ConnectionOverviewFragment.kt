@@ -330,6 +330,8 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
             }
         }
         val selectedConnectionGroups = view.findViewById<TextView>(R.id.text_selected_connection_group)
+        var stateObserversAdded = false
+        var removeResultObserver: (() -> Unit)? = null
         viewModel.groupSelection.observe(viewLifecycleOwner) { groups ->
             if (groups != null) {
                 val mode = connectionListViewModel.mMode
@@ -383,13 +385,16 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
 
                     connectionListViewModel.setRootNode(root)
 
-                    connectionListViewModel.mMainViewModel.warningState.observe(
-                        connectionListViewModel.mLifecycleOwner
-                    ) { connectionListViewModel.onWarningStateChanged(it) }
+                    if (!stateObserversAdded) {
+                        stateObserversAdded = true
+                        connectionListViewModel.mMainViewModel.warningState.observe(
+                            connectionListViewModel.mLifecycleOwner
+                        ) { connectionListViewModel.onWarningStateChanged(it) }
 
-                    connectionListViewModel.mMainViewModel.pagingState.observe(
-                        connectionListViewModel.mLifecycleOwner
-                    ) { connectionListViewModel.onPagingStateChanged(it) }
+                        connectionListViewModel.mMainViewModel.pagingState.observe(
+                            connectionListViewModel.mLifecycleOwner
+                        ) { connectionListViewModel.onPagingStateChanged(it) }
+                    }
 
                     connectionListViewModel.mMode = root
 
@@ -397,7 +402,10 @@ class ConnectionOverviewFragment : SimpleMenuFragment() {
                     // The group's earlier and later buttons: its ConnectionsResult as items (ChangeObserver kind 3).
                     connectionListViewModel.items.clear()
                     connectionListViewModel.items.add(ConnectionListViewModel.GroupHeaderItem(0, group))
-                    viewModel.connectionsResult.observe(viewLifecycleOwner, ChangeObserver(3, connectionListViewModel, group))
+                    removeResultObserver?.invoke()
+                    val resultObserver = ChangeObserver(3, connectionListViewModel, group)
+                    viewModel.connectionsResult.observe(viewLifecycleOwner, resultObserver)
+                    removeResultObserver = { viewModel.connectionsResult.removeObserver(resultObserver) }
 
                     val groupObserver = Observer<ConnectionGroupResult> {
                         connectionListViewModel.onGroupConnectionsChanged(group, it)
