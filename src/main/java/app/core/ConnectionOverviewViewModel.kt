@@ -14,7 +14,9 @@ import androidx.lifecycle.viewModelScope
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
 import de.talnolor.utils.livedata.Event
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,6 +48,9 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     /** The server's scroll contexts of the connections shown: they ask for earlier and later ones. */
     private var earlierContext: String? = null
     private var laterContext: String? = null
+    /** The running search and its group; a new search replaces it. */
+    private var searchJob: Job? = null
+    private var searchGroup: String? = null
 
     val isNoGroups: Boolean get() = groups.isEmpty()
     val connectionGroupIds: List<String?> = groups.map { it.id }
@@ -128,17 +133,22 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         val group = liveGroupSelection.value?.groupId ?: DEFAULT_GROUP
         liveLoading.value = true
         getGroupStatus(group).value = true
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchGroup = group
+        searchJob = viewModelScope.launch {
             try {
                 setResult(withContext(Dispatchers.IO) { ConnectionSearch.searchConnections(getApplication(), params) }, later)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (later == null) connections = emptyList()
                 warningState.value = true
                 errorEvent.value = Event(e)
                 publish()
             } finally {
-                liveLoading.value = false
-                getGroupStatus(group).value = false
+                val current = searchJob === coroutineContext[Job]
+                if (current) liveLoading.value = false
+                if (current || searchGroup != group) getGroupStatus(group).value = false
             }
         }
     }
