@@ -90,6 +90,8 @@ class DeferredAction(
                     }
                     loading = false
                 } catch (e: Exception) {
+                    Log.e("StyleLoader", "Style could not be loaded", e)
+                    loading = false
                 }
             }
             7 -> (first as JourneyTracker.State).run {
