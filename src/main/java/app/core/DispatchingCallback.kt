@@ -273,6 +273,7 @@ class DispatchingCallback(val target: Any?, val mode: Int) :
                     if (subscription != null) {
                         val dialog = ProgressDialog(fragment.requireContext())
                         dialog.setOnCancelListener(RequestCancelListener(fragment, 0))
+                        dialog.show()
                         fragment.subscriptionHandler!!.subscribe(subscription, SubscribeCallback(fragment, dialog))
                         // Tracks 2 for a new subscription and 1 for an existing one.
                         TrackingUtils.trackPushEvent(if (!fragment.editor.isExisting) 2 else 1, subscription)
