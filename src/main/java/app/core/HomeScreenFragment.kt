@@ -69,7 +69,7 @@ class HomeScreenFragment : TalnolorDialogFragment(), HomeViewModel.Listener {
     override fun reloadModules() {
         // childFragmentManager throws when the fragment is not attached, and this callback comes
         // from the view model listener list.
-        if (isAdded) {
+        if (isAdded && view != null) {
             val fragmentManager = childFragmentManager
             val lifecycleOwner = viewLifecycleOwner
             for (view in adapter.modules) {
