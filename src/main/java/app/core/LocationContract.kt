@@ -12,10 +12,12 @@ import de.talnolor.data.Location
  * to be refined, null when nothing was picked.
  */
 class LocationContract : ActivityResultContract<Void?, Location?>() {
-    private var context: Context? = null
+    private companion object {
+        var context: Context? = null
+    }
 
     override fun createIntent(context: Context, input: Void?): Intent {
-        this.context = context.applicationContext
+        LocationContract.context = context.applicationContext
         return Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI)
     }
 
