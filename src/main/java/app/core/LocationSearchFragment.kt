@@ -446,11 +446,11 @@ class LocationSearchFragment : ScopedFragment(), SearchTextScreen {
             directionRequest = LocationServiceRequest(CurrentLocationListener())
                 .setInterval(30000)
             // The last known location is applied first. Only then is the repeating direction
-            // request started, and its task replaces lastLocationTask.
+            // request started.
             lastLocationTask = service.getLastLocation {
                 viewModel.applyPositioning(it)
                 adapter.updatePosition(it.point)
-                lastLocationTask = service.requestLocation(directionRequest)
+                service.requestLocation(directionRequest)
             }
         }
     }
@@ -461,6 +461,7 @@ class LocationSearchFragment : ScopedFragment(), SearchTextScreen {
             showActionBarInput(false)
         }
         // Mirrors onStart: the direction request is canceled and the binding released.
+        lastLocationTask?.cancel()
         if (directionRequest != null) {
             val service =
                 LocationServiceFactory.getLocationService(requireContext())
