@@ -43,7 +43,10 @@ class MobilityMapTask(
 
     private val job: Job = CoroutineScope(Dispatchers.Main).launch {
         yield()
-        if (!hasWork()) return@launch
+        if (!hasWork()) {
+            onDone?.invoke()
+            return@launch
+        }
         val url = MapConfiguration().urlLayer!!
         val request = LayerRequest(zoom.toInt(), boundingBox!!.lowerLeft, boundingBox.upperRight, listOf(filter ?: LAYER))
         val points = withContext(Dispatchers.IO) {
