@@ -148,6 +148,7 @@ class NavigationSectionManager(context: Context, connection: Connection?, reques
         lastShownSection = -1
         this.connection = connection
         this.requestParams = requestParams
+        createSectionStates()
         prepareSections()
         val sectionListener: SectionListener = SectionChangeListener(this)
         if (!isRunning) {
