@@ -262,7 +262,7 @@ public class OnClickDispatcher(
                             val errorURL = ticket.errorURL
                             // The configured wildcard is replaced by the HTTP status. For example,
                             // with wildcard "%s" and status 503, "err/%s" becomes "err/503".
-                            val errorWebView = WebContentScreen.create(errorURL.replace(statusWildcard, httpStatus), "", "", null, null, false)
+                            val errorWebView = WebContentScreen.create(if (statusWildcard.isEmpty()) errorURL else errorURL.replace(statusWildcard, httpStatus), "", "", null, null, false)
                             holder.adapter.navigator.pushScreen(errorWebView, null, 7)
                         }
                     }
