@@ -38,6 +38,7 @@ import de.talnolor.ticketing.TicketFetcher
 import de.talnolor.ui.planner.view.ConnectionRequestHeaderView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.getLocation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -250,6 +251,8 @@ class LoadMoreTask(private val loader: MoreLoader, private val continuation: Any
         try {
             loader.loadMore()
             loader.loadState.postValue(LoadState.LOADED)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             loader.loadState.postValue(LoadState.ERROR)
         }
