@@ -58,6 +58,7 @@ class OptionsFragment : ScreenBase() {
         viewModel.valuesState.observe(viewLifecycleOwner, ChangeObserver2(this, changesLine.findViewById(R.id.text_option_value), changes))
         viewModel.valuesState.observe(viewLifecycleOwner) { values ->
             list.isEnabled = values?.optionsDisabled != true
+            lines.values.forEach { it.isEnabled = values?.optionsDisabled != true }
         }
         return root
     }
