@@ -71,7 +71,8 @@ public class ProfileListFragment : ScopedFragment() {
                 profileAdapter.notifyDataSetChanged()
             }
         }
-        AppHelpers.getRepository().error.observeEvent(this, "", EventCallbackDispatcher(this, 26))
+        AppHelpers.getRepository().error.observeEvent(viewLifecycleOwner, "", EventCallbackDispatcher(this, 26))
+        duplicateName.value = false
         duplicateName.observe(viewLifecycleOwner, SwitchObserver(this, 25))
         val viewGroup2 = layoutInflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, viewGroup, false) as ViewGroup
         val listview = viewGroup2.findViewById<View>(de.talnolor.spf.R.id.list_profiles) as ListView
