@@ -30,6 +30,7 @@ class QuickWalkLocationListener(
         // An accurate fix makes the camera follow the position at zoom 20 and tilt 90, using the
         // controller's bearing.
         if (location.accuracy <= QuickWalkController.ACCURACY_THRESHOLD) {
+            controller.firstFix = null
             controller.mapViewModel.animateTo(
                 ZoomPositionBuilder()
                     .setBoundsValue(location.point)
@@ -39,8 +40,8 @@ class QuickWalkLocationListener(
                     .setTiltValue(90f)
             )
         } else if (controller.firstFix == null) {
-            // The first inaccurate fix starts the grace period; accurate fixes do not clear it
-            // here.
+            // The first inaccurate fix starts the grace period; an accurate fix clears it
+            // above.
             controller.firstFix = System.currentTimeMillis()
         } else if (System.currentTimeMillis() - controller.firstFix!! >= 7000) {
             // Once inaccurate fixes have kept arriving for 7000 ms since that first one, quick

@@ -111,6 +111,7 @@ class FollowCurrentPositionHandler(
         // not following.
         if (following) {
             following = false
+            inaccurateSince = null
             onFollowingChanged(false)
             onStop()
             LocationServiceFactory.getLocationService(context).cancelRequest(locationRequest)
