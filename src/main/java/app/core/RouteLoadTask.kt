@@ -75,7 +75,7 @@ class RouteLoadTask(
                     points.addPolylinePoints(requestBuilder.parser.getPolylines(gisRoute), common, false, null)
                     routePoints = points
                 }
-                dataSource.routePoints.addAll(routePoints!!)
+                routePoints?.let { dataSource.routePoints.addAll(it) }
                 val gisRoute1: HCIGisRoute? = requestBuilder.parser.getGisRoute(response)
                 // Each altitude value falls back to -1 when the response has no gis route.
                 val minAltitude: Int = gisRoute1?.minAlt ?: -1
