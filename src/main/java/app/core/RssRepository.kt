@@ -7,6 +7,7 @@ import de.talnolor.data.rss.RssItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
@@ -53,6 +54,8 @@ class RssRepository private constructor() {
                 items
             } catch (e: IOException) {
                 e
+            } catch (e: XmlPullParserException) {
+                IOException(e.message, e)
             }
         }
     }
