@@ -26,4 +26,9 @@ open class SearchListScreen : TalnolorDialogFragment() {
             layoutManager = LinearLayoutManager(inflater.context)
             adapter = listPresenter.adapter
         }
+
+    override fun onDestroyView() {
+        (view as? RecyclerView)?.adapter = null
+        super.onDestroyView()
+    }
 }
