@@ -19,7 +19,7 @@ class ShowLoadingIndicatorAction(val indicator: LoadingIndicatorView) : Function
             indicatorAnimation.playTogether(dot1Animator, dot2Animator, dot3Animator)
             indicatorAnimation.start()
             indicator.animator = indicatorAnimation
-        } else if (showLoadingIndicator && indicator.animator?.isPaused == true) {
+        } else if (showLoadingIndicator) {
             indicator.visibility = View.VISIBLE
             indicator.animator?.resume()
         } else {
