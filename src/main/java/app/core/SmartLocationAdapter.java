@@ -102,9 +102,7 @@ public class SmartLocationAdapter extends BaseDialAdapter {
         SmartLocationCandidate item = getItem(i);
         dialTakeMeThereItemView.setItem(item);
         // Empty slots get a null item and no drag tag, but they stay clickable.
-        if (item != null) {
-            dialTakeMeThereItemView.setTag(R.id.tag_drag_and_drop, item.getLocation());
-        }
+        dialTakeMeThereItemView.setTag(R.id.tag_drag_and_drop, item != null ? item.getLocation() : null);
         dialTakeMeThereItemView.setClickable(true);
         dialTakeMeThereItemView.setOnClickListener(new ItemClickHandler(this, 8));
         return dialTakeMeThereItemView;
