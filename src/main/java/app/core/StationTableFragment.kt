@@ -49,6 +49,7 @@ open class StationTableFragment : ScreenBase(), StationTableHost {
     private var products: LinearLayout? = null
     private var list: LinearLayout? = null
     private var message: TextView? = null
+    private var optionsListener: Runnable? = null
 
     /** The product boxes: a new filter checks the boxes of its products (SwitchObserver kind 5). */
     val productFilter = ProductFilterSelection { mask ->
@@ -102,10 +103,12 @@ open class StationTableFragment : ScreenBase(), StationTableHost {
         pair.departures.setOnCheckedChangeListener(CheckedChangeListener(StationTableOverviewOptions(pair.departures, pair.arrivals), 1))
         pair.arrivals.setOnCheckedChangeListener(CheckedChangeListener(StationTableOverviewOptions(pair.arrivals, pair.departures), 1))
         layout.addView(LinearLayout(context).apply { addView(pair.departures); addView(pair.arrivals) })
-        overviewOptions.listeners.add(Runnable {
+        val listener = Runnable {
             pair.departures.isEnabled = optionsHolder.options.enabled
             pair.arrivals.isEnabled = optionsHolder.options.enabled
-        })
+        }
+        optionsListener = listener
+        overviewOptions.listeners.add(listener)
         departures = pair
         Button(context).apply {
             id = R.id.button_search
@@ -137,6 +140,12 @@ open class StationTableFragment : ScreenBase(), StationTableHost {
         }
         // A board opened for a station (a picked stop or a link) loads at once.
         if (request.station != null && viewModel.loadingState.value == null) search()
+    }
+
+    override fun onDestroyView() {
+        optionsListener?.let { overviewOptions.listeners.remove(it) }
+        optionsListener = null
+        super.onDestroyView()
     }
 
     /** Takes the typed places and the options into the request, checks it and loads the board when it passes. */
