@@ -7,7 +7,7 @@ import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 class ConnectionObserver(private val screen: ConnectionRequestScreen, private val kind: Int) : Observer<Boolean> {
     override fun onChanged(value: Boolean) {
         if (kind == 19 && value) {
-            screen.menuActions.forEach { it.menuItem?.isEnabled = true }
+            screen.menuActions.toTypedArray().forEach { it.menuItem?.isEnabled = true }
         }
     }
 }

@@ -70,11 +70,13 @@ public class TalnolorDialogFragment extends DialogFragment {
 
     public MenuAction addMenuAction(@NonNull MenuAction menuAction) {
         // Replacing an equal action keeps its position and avoids a duplicate.
-        int indexOf = this.menuActions.indexOf(menuAction);
-        if (indexOf >= 0) {
-            this.menuActions.set(indexOf, menuAction);
-        } else {
-            this.menuActions.add(menuAction);
+        synchronized (this.menuActions) {
+            int indexOf = this.menuActions.indexOf(menuAction);
+            if (indexOf >= 0) {
+                this.menuActions.set(indexOf, menuAction);
+            } else {
+                this.menuActions.add(menuAction);
+            }
         }
         AppUtils.runOnUiThread(new MenuRefresher(this, 7));
         return menuAction;
@@ -383,7 +385,7 @@ public class TalnolorDialogFragment extends DialogFragment {
     public final class ActionMenuProvider implements MenuProvider {
         @Override
         public final void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
-            for (MenuAction action : menuActions) {
+            for (MenuAction action : menuActions.toArray(new MenuAction[0])) {
                 action.addToMenu(menu);
             }
         }
