@@ -154,10 +154,10 @@ class TalnolorTariffHelper : InstanceConstructor, BufferAllocator, Function<Stri
                 return 0
             }
             var count = 0
-            // Index 0 is skipped, and every later stop counts, the last one included. For a
+            // Index 0 and the last stop are skipped, and every stop between them counts. For a
             // cancelled section, only stops that still have a positive departure or arrival time
             // are counted.
-            for (index in 1 until ps.stopCount()) {
+            for (index in 1 until ps.stopCount() - 1) {
                 val stopAt = ps.stopAt(index)
                 if (!cancelled || stopAt.departureTime > 0 || stopAt.arrivalTime > 0) {
                     count++
