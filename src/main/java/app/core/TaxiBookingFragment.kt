@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -141,6 +143,11 @@ class TaxiBookingFragment : ExternalLinkTaxiBookingScreen() {
                 .create()
 
         viewModel.loadingConnection.observe(viewLifecycleOwner, LambdaObserver(27, OnLoadingChanged(dialog)))
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                dialog.dismiss()
+            }
+        })
 
         viewModel.errorLoadingConnection.observeEvent(
             viewLifecycleOwner,
