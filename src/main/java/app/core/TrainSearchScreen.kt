@@ -34,6 +34,9 @@ open class TrainSearchScreen : TalnolorDialogFragment() {
     /** The full request: its time and country filter; [requestParams] give its input and location. */
     private var searchParams = TrainSearchRequestParams()
 
+    /** Counts the searches started; only the latest one shows its results. */
+    private var searchGeneration = 0
+
     /** Gets [requestParams] on each refresh; the search runs again for them. */
     val searchRequests = MutableLiveData<RequestParams>()
 
@@ -95,14 +98,17 @@ open class TrainSearchScreen : TalnolorDialogFragment() {
     private fun search(request: RequestParams) {
         val input = request.name?.trim()
         if (input.isNullOrEmpty()) return
-        searchParams.input = input
-        searchParams.location = request.location
+        val params = arguments?.getString(ARG_REQUEST_PARAMS)?.let { TrainSearchRequestParams.deserialize(it) }
+            ?: TrainSearchRequestParams()
+        params.input = input
+        params.location = request.location
+        searchParams = params
         val context = requireContext().applicationContext
-        val params = searchParams
+        val generation = ++searchGeneration
         Thread {
             val found = runCatching { JourneySearch.match(context, params) }
             AppUtils.runOnUiThread {
-                found.onSuccess { list ->
+                if (generation == searchGeneration) found.onSuccess { list ->
                     errorMessage.value = null
                     matches.value = list
                     if (list.size == 1) singleMatch.value = list[0]
