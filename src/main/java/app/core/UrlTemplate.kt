@@ -81,7 +81,7 @@ class UrlTemplate(val prefix: String?, val suffix: String?) {
             }
 
             idx = url.indexOf("<LANG_CFL>")
-            if (idx > 0) {
+            if (idx > -1) {
                 val lang_cfl = context.getString(de.talnolor.common.R.string.haf_config_language_key_cfl)
                 url = (url.substring(0, idx) + lang_cfl + url.substring(idx + "<LANG_CFL>".length))
             }
