@@ -16,6 +16,7 @@ object UrlUtils {
             if (key == name) builder.appendQueryParameter(name, value)
             else uri.getQueryParameters(key).forEach { builder.appendQueryParameter(key, it) }
         }
+        if (name !in uri.queryParameterNames) builder.appendQueryParameter(name, value)
         return builder.build().toString()
     }
 }
