@@ -196,6 +196,8 @@ class DatePickerBuilder(
             listener.onTimeChosen(CalendarDate(chosen.timeInMillis), departure)
         }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH))
         picker.datePicker.visibility = if (showDate) View.VISIBLE else View.GONE
+        minValue?.let { picker.datePicker.minDate = it.toMillis() }
+        maxValue?.let { picker.datePicker.maxDate = it.toMillis() }
         dialog = picker
     }
 
