@@ -41,7 +41,7 @@ class JourneyMapData(val context: Context?, val journey: de.talnolor.data.Journe
         markerList.clear()
         val stops = journey.stops.map { it.location }.filter { it.geoPoint != null }
         stops.forEach { markerList.add(MapMarker(it, null, MarkerStyle.NORMAL)) }
-        if (stops.size > 1) lines.add(MapLine(stops.map { it.requireGeoPoint() }))
+        if (!isPolyline && stops.size > 1) lines.add(MapLine(stops.map { it.requireGeoPoint() }))
         callback.onDataLoaded(this)
     }
 }
