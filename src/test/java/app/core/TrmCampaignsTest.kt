@@ -109,6 +109,8 @@ class TrmCampaignsTest {
         val screen = Robolectric.buildActivity(CampaignsActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Campaigns", screen.title.toString())
+        // Without a drawer (the default), the action bar's home button does nothing.
+        assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home))
         val list = screen.findViewById<ListView>(com.siemens.sdk.flow.R.id.campaign_lv)
         // Sorted by category with a header each; the ended, the future and the test campaign are out, the harbour walk
         // is in as the user's home lies in its geofence.

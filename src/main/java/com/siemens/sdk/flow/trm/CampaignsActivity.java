@@ -138,18 +138,23 @@ public class CampaignsActivity
         public MyComparatorB(int orderType) {
             this.orderType = orderType;
         }
+        private int compareTitles(String a, String b) {
+            if (a == null) return b == null ? 0 : -1;
+            if (b == null) return 1;
+            return a.compareTo(b);
+        }
         @Override
         public int compare(Infotainment first, Infotainment second) {
             int res = 0;
-            // An exception inside a comparison, such as a null title, makes that pair compare as
-            // equal instead of aborting the sort.
+            // An exception inside a comparison makes that pair compare as equal instead of
+            // aborting the sort. Null titles sort before all others.
             try {
                 switch (orderType) {
                     case ALPHA:
-                        res = first.getTitle().compareTo(second.getTitle());
+                        res = compareTitles(first.getTitle(), second.getTitle());
                         break;
                     case ALPHA_REV:
-                        res = second.getTitle().compareTo(first.getTitle());
+                        res = compareTitles(second.getTitle(), first.getTitle());
                         break;
                     case GROUP:
                         // Type names come from categoryMap and are compared case-insensitively.
@@ -158,7 +163,7 @@ public class CampaignsActivity
                         // A type difference decides alone; titles only order entries of the same
                         // type.
                         if (res != 0) return res;
-                        if (res == 0) res = first.getTitle().compareTo(second.getTitle());
+                        if (res == 0) res = compareTitles(first.getTitle(), second.getTitle());
                         break;
                     default:
                         break;
@@ -196,7 +201,7 @@ public class CampaignsActivity
     public MenuItem mi2;
     public LinearLayout fb_ll;
     public LocationListener llis;
-    public Timer rt = new Timer();
+    public Timer rt;
 
     /**
      * Needs mGoogleApiClient and llis from initGap. Returns without requesting updates when
@@ -611,8 +616,8 @@ public class CampaignsActivity
         }
         Log.i(TAG, "fillCategoryMap categoryIds: " +Arrays.toString(categoryId));
         // Keys of categoryMapper start at 1, with key i mapping to categoryId[i - 1]. The count
-        // comes from categories2, while the ids come from all filter categories.
-        for (int i = 1; i <= categories2.length ; i++) {
+        // and the ids come from all filter categories.
+        for (int i = 1; i <= categoryId.length ; i++) {
             int id = categoryId[i-1];
             // A type with no stored choice is enabled.
             boolean filterValue = sp.getBoolean("con_cat_menu_filter_" + categoryId[i-1], true);
@@ -656,6 +661,7 @@ public class CampaignsActivity
      * thread.
      */
     public void startRefreshTimer() {
+        stopRefreshTimer();
         rt = new Timer();
         rt.scheduleAtFixedRate(new TimerTask() {
             public void run() {
@@ -913,6 +919,7 @@ public class CampaignsActivity
         }
         for (Campaign campaign : cl) {
             Log.i(TAG, "getFilteredInfotainmentList for cl: "+campaign.getTitle());
+            if (campaign.getCampaignContent() == null) continue;
             for (final Infotainment campaignElement : campaign.getCampaignContent()) {
                 if (fromGrid) {
                     if (campaignElement.getElementType() == categoryFromGrid) {
@@ -978,7 +985,6 @@ public class CampaignsActivity
                 if (loc != null && near) {
                     // A type missing from categoryFilter counts as switched off here.
                     if (categoryFilter.get(infotainment.getElementType()) != null && categoryFilter.get(infotainment.getElementType()) && infotainment.isShowInList()) {
-                        intermediateResults.add(infotainment);
                         if (fromGrid) {
                             if (infotainment.getElementType() == categoryFromGrid) {
                                 intermediateResults.add(infotainment);
@@ -986,7 +992,9 @@ public class CampaignsActivity
                             } else {
                                 Log.i(TAG, "excluding category: "+infotainment.getElementType());
                             }
+                            continue;
                         }
+                        intermediateResults.add(infotainment);
                     }
                 }
             }
@@ -1003,6 +1011,7 @@ public class CampaignsActivity
                     } else {
                         Log.i(TAG, "excluding category: "+infotainment.getElementType());
                     }
+                    continue;
                 }
                 if (categoryFilter.containsKey(infotainment.getElementType())){
                     if (categoryFilter.get(infotainment.getElementType()) && infotainment.isShowInList()) {
@@ -1107,7 +1116,7 @@ public class CampaignsActivity
             wasBluetoothOn = isBt();
         }
         // categories2 is built from cs, which holds the types of the previous list build and is
-        // empty on the first resume. fillCategoryMap below iterates over categories2.
+        // empty on the first resume. fillCategoryMap below iterates over all filter categories.
         categories = getCategories();
         categories2 = getCategories2(cs);
         if (categories.length < 2) {
@@ -1220,7 +1229,7 @@ public class CampaignsActivity
             // Sets a global flag and forwards all extras, so the grid starts with the same
             // options; this list then finishes.
             LibConst.SETTING_USE_CON_GRID = true;
-            intent.putExtras(getIntent().getExtras());
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         } else if (id == R.id.preferences) {
@@ -1255,7 +1264,7 @@ public class CampaignsActivity
             }
             return true;
         } else if (item.getItemId() == android.R.id.home) { // The "back" arrow in the action bar
-            drawerLayout.openDrawer(GravityCompat.START);
+            if (drawerLayout != null) drawerLayout.openDrawer(GravityCompat.START);
             return true;
         } else if (item.getItemId() == R.id.con_menu_filter) {
             // Falls through to super after showing the dialog.
@@ -1316,6 +1325,7 @@ public class CampaignsActivity
                 bt.disable();
             }
         }
+        stopRefreshTimer();
         super.onDestroy();
 
     }

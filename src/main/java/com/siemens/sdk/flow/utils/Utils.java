@@ -1257,6 +1257,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 		List<Campaign> campaigns = getStoredCampaigns();
 		List<Infotainment> infos = new ArrayList<>();
 		for (Campaign campaign : campaigns) {
+			if (campaign.getCampaignContent() == null) continue;
 			for (Infotainment infotainment : campaign.getCampaignContent()) {
 				// Deduplicates by group ref in campaign order, so the first infotainment of each
 				// group wins.
@@ -3125,6 +3126,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         List<Infotainment> infotainments = new ArrayList<>();
         List<Integer> groupRefs = new ArrayList<>();
         for (Campaign campaign : campaigns) {
+            if (campaign.getCampaignContent() == null) continue;
             for (Infotainment infotainment : campaign.getCampaignContent()) {
                 // Type 2 infotainments are skipped. Across all campaigns only the first
                 // infotainment of each groupRef is kept.
@@ -3149,7 +3151,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         Log.i(TAG, "getInfotainmentByTitle: " + title);
         new ArrayList<>();
         for (Infotainment infotainment : u.getStoredInfotainments()) {
-            if (infotainment.getTitle().equals(title))
+            if (title != null && title.equals(infotainment.getTitle()))
                 return infotainment;
         }
         return null;
@@ -3190,6 +3192,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // order.
         fiid.clear();
         for (Campaign campaign : timeFilteredCampaignList) {
+            if (campaign.getCampaignContent() == null) continue;
             for (Infotainment infotainment : campaign.getCampaignContent()) {
                 // The groupRef is claimed before the showInList and category checks, so a hidden
                 // first entry also hides later visible entries with the same groupRef.
@@ -3215,6 +3218,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         List<Infotainment> infotainments = new ArrayList<>();
         fibid.clear();
         for (Campaign campaign : timeFilteredCampaignList) {
+            if (campaign.getCampaignContent() == null) continue;
             for (Infotainment infotainment : campaign.getCampaignContent()) {
                 if (infotainment.getElementType() >= 5000 || infotainment.getInfotainmentType().intValue() == 2
                         || groupRefs.contains(infotainment.getGroupRef()))
