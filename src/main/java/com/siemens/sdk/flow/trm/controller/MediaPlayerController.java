@@ -17,6 +17,7 @@ public class MediaPlayerController {
 
     public void play(String url) {
         stop();
+        release();
         player = new MediaPlayer();
         try {
             player.setDataSource(url);
