@@ -25,7 +25,7 @@ public class TtsController {
             tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    if (status == TextToSpeech.SUCCESS) speak(text, id);
+                    if (status == TextToSpeech.SUCCESS && tts != null) speak(text, id);
                 }
             });
             if (listener != null) tts.setOnUtteranceProgressListener(listener);
@@ -35,6 +35,10 @@ public class TtsController {
     }
 
     public void stop() {
-        if (tts != null) tts.stop();
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+            tts = null;
+        }
     }
 }
