@@ -105,9 +105,10 @@ public class AsyncHttp {
 
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            client.addHeader("Accept", "application/json");
-            client.addHeader("Authorization", auth);
-            client.get(context,specialUrl, httpEntity, "application/json", jsonHttpResponseHandler);
+            AsyncHttpClient authClient = getClient();
+            authClient.addHeader("Accept", "application/json");
+            authClient.addHeader("Authorization", auth);
+            authClient.get(context,specialUrl, httpEntity, "application/json", jsonHttpResponseHandler);
         } else {
             SyncHttp.getSpecialJson(context, specialUrl, httpEntity, jsonHttpResponseHandler,auth);
         }
