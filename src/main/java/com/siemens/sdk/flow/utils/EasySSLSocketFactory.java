@@ -10,7 +10,9 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -63,6 +65,7 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
 
         sslsock.connect(remoteAddress, connTimeout);
         sslsock.setSoTimeout(soTimeout);
+        verifyHostname(sslsock, host);
         return sslsock;
 
     }
@@ -80,8 +83,18 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
     @NonNull
     public Socket createSocket(@NonNull Socket socket, @NonNull String host, int port,
                                boolean autoClose) throws IOException {
-        return getSSLContext().getSocketFactory().createSocket(socket, host,
+        SSLSocket sslsock = (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host,
                 port, autoClose);
+        verifyHostname(sslsock, host);
+        return sslsock;
+    }
+
+    private static void verifyHostname(SSLSocket sslsock, String host) throws IOException {
+        sslsock.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslsock.getSession())) {
+            sslsock.close();
+            throw new SSLPeerUnverifiedException("Hostname " + host + " not verified");
+        }
     }
 
 
