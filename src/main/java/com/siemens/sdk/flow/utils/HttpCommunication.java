@@ -62,7 +62,7 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
         try {
             URL aURL = new URL(params[0]);
             host = aURL.getHost();
-            port = aURL.getPort() >= 0 ? aURL.getPort() : 80;
+            port = aURL.getPort() >= 0 ? aURL.getPort() : aURL.getDefaultPort();
             Log.i(TAG, "host:port= " + host + ":" + port);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -100,11 +100,11 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
             response = client.execute(req);
 
         } catch (ClientProtocolException cpe) {
-            cpe.toString();
+            Log.e(TAG, "REST operation failed", cpe);
         } catch (IOException ioe) {
-            ioe.toString();
+            Log.e(TAG, "REST operation failed", ioe);
         } catch (Exception e) {
-            e.toString();
+            Log.e(TAG, "REST operation failed", e);
         }
 
 
