@@ -61,7 +61,7 @@ public class HttpCommunicationSync {
         try {
             URL aURL = new URL(params);
             host = aURL.getHost();
-            port = aURL.getPort() >= 0 ? aURL.getPort() : 80;
+            port = aURL.getPort() >= 0 ? aURL.getPort() : aURL.getDefaultPort();
             Log.i(TAG, "host:port= " + host + ":" + port);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -99,11 +99,11 @@ public class HttpCommunicationSync {
             response = client.execute(req);
 
         } catch (ClientProtocolException cpe) {
-            cpe.toString();
+            Log.e(TAG, "request failed", cpe);
         } catch (IOException ioe) {
-            ioe.toString();
+            Log.e(TAG, "request failed", ioe);
         } catch (Exception e) {
-            e.toString();
+            Log.e(TAG, "request failed", e);
         }
 
 
