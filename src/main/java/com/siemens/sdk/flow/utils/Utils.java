@@ -323,6 +323,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public Store store;
     public TrmTrackingBridge trb;
     public FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
     public Gson gson;
     public SharedPreferences prefs;
     public SharedPreferences bp;
@@ -918,7 +919,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         int plength = pos.split("-").length + 1;
         for (Feature f : features) {
             Log.i(TAG, "getFeaturesByLang2.getFeatureRef: " + f.getFeatureRef());
-            if (f.getLanguage().equals(language) && f.getFeaturePosition().startsWith(pos) && f.getFeaturePosition().split("-").length == plength) {
+            if (f.getLanguage().equals(language) && f.getFeaturePosition().startsWith(pos + "-") && f.getFeaturePosition().split("-").length == plength) {
                 res.add(f);
                 fref.add(f.getFeatureRef());
             }
@@ -926,7 +927,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         for (Feature f : features) {
             Log.i(TAG, "getFeaturesByLang.getFeatureRef (add default language): " + f.getFeatureRef());
             if (!fref.contains(f.getFeatureRef()) && f.getLanguage().equalsIgnoreCase(ctx.getResources().getString(R.string.setting_trm_default_language))
-                    && f.getFeaturePosition().startsWith(pos) && f.getFeaturePosition().split("-").length == plength) {
+                    && f.getFeaturePosition().startsWith(pos + "-") && f.getFeaturePosition().split("-").length == plength) {
                 res.add(f);
             }
         }
@@ -941,7 +942,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         int plength = pos.split("-").length + 1;
         for (FeatureInstance f : fi) {
             Log.i(TAG, "getFeaturesByLang3.getFeatureRef: " + f.getFeatureRef());
-            if (f.getLanguage().equals(language) && f.getFeaturePosition().startsWith(pos) && f.getFeaturePosition().split("-").length == plength) {
+            if (f.getLanguage().equals(language) && f.getFeaturePosition().startsWith(pos + "-") && f.getFeaturePosition().split("-").length == plength) {
                 res.add(f);
                 firef.add(f.getFeatureRef());
             }
@@ -949,7 +950,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         for (FeatureInstance f : fi) {
             Log.i(TAG, "getFeaturesByLang3.getFeatureRef (add default language): " + f.getFeatureRef());
             if (!firef.contains(f.getFeatureRef()) && f.getLanguage().equalsIgnoreCase(ctx.getResources().getString(R.string.setting_trm_default_language))
-                    && f.getFeaturePosition().startsWith(pos) && f.getFeaturePosition().split("-").length == plength) {
+                    && f.getFeaturePosition().startsWith(pos + "-") && f.getFeaturePosition().split("-").length == plength) {
                 res.add(f);
             }
         }
@@ -1438,7 +1439,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 								Map<String, ?> allPrefs = getPrefs().getAll();
 
 								if (allPrefs.keySet().contains("extseg_" + segment.toLowerCase())) {
-									String value = getPrefs().getString("extseg_" + segment, null);
+									String value = getPrefs().getString("extseg_" + segment.toLowerCase(), null);
 									if (value != null && condList.contains(value)) {
 										return true;
 									}
@@ -1446,9 +1447,9 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 								// An "extseg_t_" value is one-shot: it is removed from preferences
 								// after its first match.
 								if (allPrefs.keySet().contains("extseg_t_" + segment.toLowerCase())) {
-									String value = getPrefs().getString("extseg_t_" + segment, null);
+									String value = getPrefs().getString("extseg_t_" + segment.toLowerCase(), null);
 									if (value != null && condList.contains(value)) {
-										getPrefs().edit().remove("extseg_t_" + segment).apply();
+										getPrefs().edit().remove("extseg_t_" + segment.toLowerCase()).apply();
 										return true;
 									}
 								}
@@ -2036,6 +2037,10 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             }
 
         };
+        if (locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        locationCallback = mLocationCallback;
         fusedLocationClient.requestLocationUpdates(createLocationRequest(), mLocationCallback, Looper.getMainLooper());
 
     }
@@ -2540,9 +2545,9 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
 
     private List<LoyaltyEvent> getLoyaltyEventQueue() {
-        if (this.lel == null) {
+        if (this.lel == null || this.lel.isEmpty()) {
             this.lel = (List<LoyaltyEvent>) getGson()
-                    .fromJson(this.prefs.getString("loyaltyEventQueue", "{}"), new TypeToken<List<LoyaltyEvent>>() {}.getType());
+                    .fromJson(this.prefs.getString("loyaltyEventQueue", "[]"), new TypeToken<List<LoyaltyEvent>>() {}.getType());
         }
         return this.lel;
     }
@@ -3234,8 +3239,8 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 fibid.add(infotainment.getGroupRef());
             }
         }
-        // loyil is appended to here but never cleared, so each call adds the active loyalty
-        // campaign ids again.
+        // loyil is rebuilt here on each call from the active loyalty campaign ids.
+        loyil.clear();
         if (ctx.getResources().getBoolean(R.bool.setting_trm_loyalty_switch)) {
             for (LoyaltyCampaignInfo loyaltyCampaignInfo : getActiveLoyaltyCampaignInfo()) {
                 loyil.add(loyaltyCampaignInfo.getLoyaltyCampaignRef().getId());
@@ -4094,7 +4099,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
     public List<Stop> getStops() {
         if (stopsl == null || stopsl.size() < 1) {
-            stopsl = gson.fromJson(prefs.getString("stops", "[]"), new TypeToken<List<Stop>>() {}.getType());
+            stopsl = getGson().fromJson(prefs.getString("stops", "[]"), new TypeToken<List<Stop>>() {}.getType());
         }
         return stopsl;
     }
@@ -5180,7 +5185,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             }.getType());
             prefs.edit().putString("properties", properties).apply();
         } catch (JsonParseException e) {
-            cl = new ArrayList<>();
+            prl = null;
         }
     }
     public void setProperties(List<TrmProperty> prl) {
@@ -5216,7 +5221,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      */
     public void setStops(String stops) {
         prefs.edit().putString("stops", stops).apply();
-        stopsl = (List<Stop>) gson.fromJson(stops, new TypeToken<List<Stop>>() {
+        stopsl = (List<Stop>) getGson().fromJson(stops, new TypeToken<List<Stop>>() {
         }.getType());
     }
     public void setStore(Store s) {
