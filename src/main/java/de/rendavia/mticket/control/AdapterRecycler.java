@@ -174,6 +174,7 @@ public final class AdapterRecycler {
             request.addProperty("backend", BackendManager.getCurrentBackend().getBackendKey());
             ShopClient.Response response = ShopClient.post("products", request);
             boolean stored = false;
+            try {
             if (response.status.isSuccess()) {
                 List<ProductCategory> categories = new ArrayList<>();
                 for (JsonElement c : response.body.getAsJsonArray("categories")) {
@@ -190,6 +191,9 @@ public final class AdapterRecycler {
                     MobileShopPrefs.put(context, MobileShopPrefKey.CATEGORIES_TREE, tree.toString());
                 }
                 stored = true;
+            }
+            } catch (RuntimeException e) {
+                // stored stays false: the listeners hear that the sync failed
             }
             final boolean ok = stored;
             MAIN.post(() -> {
