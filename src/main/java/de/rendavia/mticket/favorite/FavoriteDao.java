@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -71,7 +72,7 @@ public class FavoriteDao extends BaseTable {
         // getProductIdentifier must not return null here, or this line throws.
         contentValues.put(FavoriteColumn.FAVORITE_PRODUCT_IDENTIFIER.columnName, favorite.getProductIdentifier().getValue());
         contentValues.put(FavoriteColumn.PRODUCT_REF.columnName, favorite.getRef());
-        contentValues.put(FavoriteColumn.PRODUCT_PATH.columnName, favorite.getRef());
+        contentValues.put(FavoriteColumn.PRODUCT_PATH.columnName, favorite.getPath());
         contentValues.put(FavoriteColumn.FAVORITE_FIELD_VALUES.columnName, favorite.getFieldValues());
         contentValues.put(FavoriteColumn.FAVORITE_FIELD_SUMMARY.columnName, favorite.getFieldSummary());
 
@@ -221,8 +222,13 @@ public class FavoriteDao extends BaseTable {
         Cursor cursor = null;
 
         try {
-            cursor = database.rawQuery(query, selectionArgs);
-            return cursor.getCount();
+            final SQLiteStatement statement = database.compileStatement(query);
+            try {
+                statement.bindAllArgsAsStrings(selectionArgs);
+                return statement.executeUpdateDelete();
+            } finally {
+                statement.close();
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
