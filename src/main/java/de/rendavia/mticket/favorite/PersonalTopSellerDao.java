@@ -162,11 +162,13 @@ public class PersonalTopSellerDao extends BaseTable {
         Cursor cursor = database.query(getTableName(), null, selection, selectionArgs, null, null, null);
 
         PersonalTopSeller personalTopSeller = null;
-        if (cursor.moveToFirst()) {
-            personalTopSeller = fromCursor(cursor);
+        try {
+            if (cursor.moveToFirst()) {
+                personalTopSeller = fromCursor(cursor);
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
 
         return personalTopSeller;
     }
@@ -192,11 +194,13 @@ public class PersonalTopSellerDao extends BaseTable {
         Cursor cursor = database.query(getTableName(), null, selection, selectionArgs, null, null, null);
 
         PersonalTopSeller personalTopSeller = null;
-        if (cursor.moveToFirst()) {
-            personalTopSeller = fromCursor(cursor);
+        try {
+            if (cursor.moveToFirst()) {
+                personalTopSeller = fromCursor(cursor);
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
 
         return personalTopSeller;
     }
