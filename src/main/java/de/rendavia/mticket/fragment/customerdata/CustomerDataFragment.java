@@ -55,7 +55,8 @@ public class CustomerDataFragment extends BaseCartFragment {
         LinearLayout form = new LinearLayout(requireContext());
         form.setOrientation(LinearLayout.VERTICAL);
         final EditText name = field(form, ID_NAME, R.string.register_name, InputType.TYPE_CLASS_TEXT);
-        final EditText username = field(form, ID_USERNAME, R.string.register_username, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        final EditText username = field(form, ID_USERNAME, R.string.register_username,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         final EditText password = field(form, ID_PASSWORD, R.string.register_password,
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button register = new Button(requireContext());
