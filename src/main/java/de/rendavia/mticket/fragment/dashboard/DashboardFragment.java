@@ -495,6 +495,11 @@ public class DashboardFragment extends BaseCartFragment
             task.cancel(true);
         }
 
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+
         super.onDestroy();
     }
 
