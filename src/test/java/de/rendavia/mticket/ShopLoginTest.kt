@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import de.rendavia.mticket.ShopStandInRule.Companion.idleUntil
 import de.rendavia.mticket.ShopStandInRule.Companion.row
@@ -76,6 +77,11 @@ class ShopLoginTest {
         assertTrue(texts(root).containsAll(listOf("Tickets", "Short trip: 1,90 €", "1,90 €")))
         root.findViewById<Button>(R.id.tickeos_summary_buy).performClick()
         idleUntil { activity.eosFragmentManager.currentFragment is LoginFragment }
+
+        // A tap on a row of the form above the accounts opens nothing.
+        val form = root.findViewById<ListView>(R.id.listview)
+        form.performItemClick(form.getChildAt(0), 0, 0)
+        assertTrue(activity.eosFragmentManager.currentFragment is LoginFragment)
 
         // An empty password is not sent.
         login(activity, "anna@example.org", "")

@@ -647,6 +647,9 @@ public abstract class BaseLoginFragment extends BaseCartFragment implements View
             // The list has three header rows (username, password, main cell) ahead of the adapter
             // rows, so list position 3 maps to adapter item 0. The header count is read from the
             // list rather than fixed at 3.
+            if (position < mTConnectListView.getHeaderViewsCount()) {
+                return;
+            }
             TConnectAccount account = mTConnectAdapter.getItem(position - mTConnectListView.getHeaderViewsCount());
             startTConnectFragment(account);
         }
