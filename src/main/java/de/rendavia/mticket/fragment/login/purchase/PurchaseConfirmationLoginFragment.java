@@ -627,6 +627,14 @@ public class PurchaseConfirmationLoginFragment extends BaseLoginFragment impleme
         }
 
         @Override
+        public void onAuthenticationError(int errorCode, CharSequence errString) {
+            super.onAuthenticationError(errorCode, errString);
+            if (errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED) {
+                resetLoginPhase();
+            }
+        }
+
+        @Override
         public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
             // The phase is reset before the purchase starts, so a later onResume does not ask for
