@@ -97,6 +97,8 @@ public final class TicketRowBinder {
                 DialogHelper.createListDialog(extras.getContext(), actionList).setNegativeButton(R.string.dialog_cancel, null).setTitle(meta.getTitle()).show();
                 return true;
             });
+        } else {
+            rowHolder.rootView.setOnLongClickListener(null);
         }
 
         // Set texts for all labels
@@ -165,6 +167,7 @@ public final class TicketRowBinder {
             // show the overflow button.
             if (meta.isExternalEntitlement() || !((meta.hasTemplate() && actionList.size() > 1) || (!meta.hasTemplate() && actionList.size() > 0))) {
                 rowHolder.imageButton.setVisibility(View.GONE);
+                rowHolder.statusIconArea.setOnClickListener(null);
             } else {
                 rowHolder.statusIconArea.setOnClickListener(v -> DialogHelper.createListDialog(extras.getContext(), actionList).setNegativeButton(R.string.dialog_cancel, null).setTitle(meta.getTitle()).show());
 
