@@ -390,6 +390,7 @@ public class CartProduct implements Parcelable, IdentifiableProduct {
         dest.writeString(this.ticketName);
         dest.writeString(this.matchingName);
         dest.writeMap(this.params);
+        dest.writeInt(this.product_id);
     }
 
     /**
@@ -427,6 +428,7 @@ public class CartProduct implements Parcelable, IdentifiableProduct {
         // readMap only fills an existing map, so a fresh one is created first.
         this.params = new HashMap();
         in.readMap(this.params, HashMap.class.getClassLoader());
+        this.product_id = in.readInt();
     }
 
     public String toString() {
