@@ -77,11 +77,13 @@ public class ProductGroup implements Parcelable {
         dest.writeString(this.code);
         dest.writeString(this.type);
         ParcelHelper.writeList(dest, this.products, flags);
+        dest.writeByte((byte) (this.requiresLogin ? 1 : 0));
     }
 
     public ProductGroup(Parcel in) {
         this.code = in.readString();
         this.type = in.readString();
         this.products = ParcelHelper.readList(in, ProductReference.class.getClassLoader());
+        this.requiresLogin = in.readByte() != 0;
     }
 }
