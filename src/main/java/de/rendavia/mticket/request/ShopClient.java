@@ -55,7 +55,7 @@ public final class ShopClient {
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             String text = in == null ? "" : read(in);
             JsonObject answer = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-            String message = answer.has("message") ? answer.get("message").getAsString() : connection.getResponseMessage();
+            String message = answer.has("message") && !answer.get("message").isJsonNull() ? answer.get("message").getAsString() : connection.getResponseMessage();
             return new Response(new HttpResponseStatus(code, message), answer);
         } catch (IOException | RuntimeException e) {
             return new Response(new HttpResponseStatus(0, e.toString()), new JsonObject());
