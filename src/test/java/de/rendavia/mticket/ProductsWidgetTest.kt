@@ -38,6 +38,14 @@ class ProductsWidgetTest {
             put("favorite_product_identifier", "tickeos-301")
             put("favorite_field_values", "{\"quantity\":\"2\"}")
         })
+        // A second favourite names a product the shop no longer sells: the widget leaves it out.
+        DatabaseProvider.getInstance(app).writableDatabase.insert("favorite", null, ContentValues().apply {
+            put("backend_key", "talnolor")
+            put("favorite_order", 1)
+            put("favorite_name", "Old pass")
+            put("favorite_product_identifier", "tickeos-999")
+            put("favorite_field_values", "{}")
+        })
 
         // The placed widget's update starts the refresher.
         shadowOf(app).clearStartedServices()

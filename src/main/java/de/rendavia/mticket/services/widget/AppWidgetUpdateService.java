@@ -436,7 +436,13 @@ public class AppWidgetUpdateService extends Service {
                 }
                 Product product = getProductByPos(i);
                 if (product == null) {
-                    mWidgetItems.remove(i);
+                    WidgetItem removed = mWidgetItems.remove(i);
+                    mProducts.remove(i);
+                    if (removed.getType() == 2) {
+                        mFavorites.remove(i);
+                    } else if (removed.getType() == 3) {
+                        mPersonalTopSellers.remove(i - mFavorites.size());
+                    }
                     i--; // we have moved item => go again to this position
                     continue;
                 }
