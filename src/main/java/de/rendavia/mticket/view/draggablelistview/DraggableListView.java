@@ -145,8 +145,15 @@ public class DraggableListView<T> extends ListView {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 dragIndex = -1;
+                if (hovered != null) {
+                    dropTargetListener.updateDragHover(hovered, false);
+                    hovered = null;
+                }
                 if (actionView != null) {
                     actionView.setVisibility(View.GONE);
+                }
+                if (dragEndListener != null) {
+                    dragEndListener.onDragEnded();
                 }
                 break;
             default:
