@@ -280,7 +280,7 @@ public class LocationField extends FieldBase implements LocationListener {
             picker.setSuggestions(new ArrayList<>(this.suggestions));
         }
 
-        showFragment(picker, "LocationFragment");
+        showFragment(picker, fragmentTag("LOCATION"));
     }
 
     @SuppressWarnings("unchecked")
@@ -293,7 +293,11 @@ public class LocationField extends FieldBase implements LocationListener {
         if (fragmentManager == null) {
             return null;
         }
+        return (T) fragmentManager.findFragmentByTag(fragmentTag(name));
+    }
 
+    /** The tag that a screen this field opens is shown and found under. */
+    private String fragmentTag(String name) {
         //  compose full tag name
         String fieldId = getFieldId();
 
@@ -305,7 +309,7 @@ public class LocationField extends FieldBase implements LocationListener {
                 .append("/").append(productTag)
                 .append("/").append(name)
                 .toString();
-        return (T) fragmentManager.findFragmentByTag(tag);
+        return tag;
     }
 
     @Override
