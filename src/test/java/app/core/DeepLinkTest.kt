@@ -70,6 +70,11 @@ class DeepLinkTest {
         assertEquals("North Gate", found.start!!.name)
         assertEquals("Airport", found.target!!.name)
         assertSame(ConnectionSearch, activity.navigation.currentAction())
+
+        // A date or time that can't be read is ignored: the link still searches, from now.
+        val second = start("talnolor://query?start=North%20Gate&target=Airport&date=20241345&time=8x00")
+        await { second.navigation.getCurrentScreen() is ConnectionOverviewFragment }
+        assertEquals("Airport", (second.navigation.getCurrentScreen() as ConnectionOverviewFragment).viewModel.requestParams.value!!.target!!.name)
     }
 
     @Test

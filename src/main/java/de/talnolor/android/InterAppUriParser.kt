@@ -22,6 +22,7 @@ import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.UiUtils
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -135,13 +136,13 @@ abstract class InterAppUriParser(
             if (date == null && time == null) return null
             var result = ClockTime()
             if (date != null) {
-                val day = SimpleDateFormat("yyyyMMdd", Locale.US).apply { isLenient = false }.parse(date) ?: return null
+                val day = SimpleDateFormat("yyyyMMdd", Locale.US).apply { isLenient = false }.parse(date, ParsePosition(0)) ?: return null
                 val now = Calendar.getInstance()
                 result = ClockTime(day.time).withTime(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE))
             }
             if (time != null) {
                 val digits = time.replace(":", "")
-                require(digits.length in 3..4 && digits.all { it.isDigit() }) { "Not a time: $time" }
+                if (digits.length !in 3..4 || !digits.all { it.isDigit() }) return null
                 result = result.withTime(digits.toInt())
             }
             return result
