@@ -60,6 +60,10 @@ object FragmentResultManager {
                 } else if (event == Lifecycle.Event.ON_DESTROY) {
                     source.lifecycle.removeObserver(this)
                     registrations.remove(registration)
+                    val next = registrations.lastOrNull()
+                    if (next != null && next.owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                        pending.remove(key)?.let { next.listener.onFragmentResult(key, it) }
+                    }
                 }
             }
         })
