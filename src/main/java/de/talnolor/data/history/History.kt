@@ -50,10 +50,10 @@ object History {
         private val prefs = context.getSharedPreferences("history_connections", Context.MODE_PRIVATE)
 
         init {
-            prefs.all.forEach { (key, value) ->
-                runCatching { JsonHelper.fromJson(Entry::class.java, value as String) }.getOrNull()?.let {
-                    super.put(StoredConnection(it.connection), it.lastUsed)
-                }
+            prefs.all.values.mapNotNull { value ->
+                runCatching { JsonHelper.fromJson(Entry::class.java, value as String) }.getOrNull()
+            }.sortedBy { it.lastUsed }.forEach {
+                super.put(StoredConnection(it.connection), it.lastUsed)
             }
         }
 
