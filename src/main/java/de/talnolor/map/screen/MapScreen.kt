@@ -13,6 +13,7 @@ import app.core.MapComponentLoader
 import app.core.UrlLayerLoader
 import de.talnolor.maps.events.CameraEvent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.core.RouteSegment
@@ -129,6 +130,8 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
         loadingDots?.animator?.cancel()
         (loadingDots?.parent as? ViewGroup)?.removeView(loadingDots)
         loadingDots = null
+        geometryRefresher?.let { geometryRefreshers.remove(it) }
+        geometryRefresher = null
     }
 
     /** The settings of this map type, kept across screens and starts. */
@@ -146,12 +149,16 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
     /** The lines of the URL layer for the area shown. */
     private var layerLines: List<List<GeoPoint>> = emptyList()
 
+    /** The load of the URL layer under way, if any. */
+    private var layerJob: Job? = null
+
     /** Loads the URL layer's features for the area and zoom of [event] and draws their lines. */
     private fun loadUrlLayer(component: MapComponent, url: String, event: CameraEvent) {
         val bounds = event.bounds ?: return
         val context = requireContext().applicationContext
         val request = LayerRequest(event.zoom?.toInt() ?: -1, bounds[0], bounds[1])
-        viewLifecycleOwner.lifecycleScope.launch {
+        layerJob?.cancel()
+        layerJob = viewLifecycleOwner.lifecycleScope.launch {
             val features = withContext(Dispatchers.IO) { UrlLayerLoader(url).fetchFeatures(context, request) }
             layerLines = features.flatMap { it.lines }
             if (mapComponent === component) showContent(component)
@@ -226,6 +233,9 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
     /** What draws the map's content again once the screen is up. */
     val geometryRefreshers = ArrayList<app.core.GeometryRefresher>()
 
+    /** The refresher this screen's current view added to [geometryRefreshers]. */
+    private var geometryRefresher: app.core.GeometryRefresher? = null
+
     private var mobilityLayer: app.core.MobilityMapLayer? = null
 
     /** The layer of locations the map shows: the mobility map's, shown when the map's configuration enables it. */
@@ -242,7 +252,7 @@ open class MapScreen @JvmOverloads constructor(configKey: String? = null) : Basi
         layer.observeSources(requireContext(), viewLifecycleOwner, { if (mapComponent === component) showContent(component) }, {})
         mapViewModel.geometries.observe(viewLifecycleOwner) { showContent(component) }
         mapViewModel.mapItems.observe(viewLifecycleOwner) { showContent(component) }
-        geometryRefreshers.add(app.core.GeometryRefresher { if (mapComponent === component) showContent(component) })
+        geometryRefreshers.add(app.core.GeometryRefresher { if (mapComponent === component) showContent(component) }.also { geometryRefresher = it })
         mapViewModel.zoomLevel.observe(viewLifecycleOwner) { zoom -> app.core.UpdateVisibleCirclesRef(circleLayer).invoke(zoom); component.setCircles(circleLayer.circles) }
         mapViewModel.positionMarkerStyle.observe(viewLifecycleOwner) { app.core.MapIconLambda(this).invoke(it) }
         app.core.FeatureClickRegistration.register(component, app.core.SelectionCallback { location -> location?.let { mapViewModel.selectedItem.value = it } })
