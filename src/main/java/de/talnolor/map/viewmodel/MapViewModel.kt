@@ -277,7 +277,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val mapItems = MutableLiveData<List<de.talnolor.maps.data.MapData>>(emptyList())
 
     fun addToMapAsync(item: de.talnolor.maps.data.MapData) {
-        mapItems.postValue(mapItems.value.orEmpty() + item)
+        android.os.Handler(android.os.Looper.getMainLooper()).post { mapItems.value = mapItems.value.orEmpty() + item }
     }
 
     fun removeFromMap(item: de.talnolor.maps.data.MapData?) {
