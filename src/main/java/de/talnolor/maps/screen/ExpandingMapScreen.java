@@ -143,7 +143,9 @@ public class ExpandingMapScreen extends BasicMapScreen
         // Read from config on every call, with true as the default. A disabled crosshair disables
         // the layout's center marker.
         crosshairEnabled = AppConfig.instance.getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true);
-        mapInputLayout.setDisableCenterMarker(!crosshairEnabled);
+        if (mapInputLayout != null) {
+            mapInputLayout.setDisableCenterMarker(!crosshairEnabled);
+        }
     }
 
     public final void openLocationSearch() {
@@ -335,7 +337,7 @@ public class ExpandingMapScreen extends BasicMapScreen
     public void showCenterLocation(@NonNull Location location, boolean showAsUserLocation) {
         // Nothing is shown while collapsed (state 1), in transition state 1, or while the location
         // manager is locating.
-        if (mapInputLayout.controller.transitionState == 1 || mapInputLayout.controller.state == 1) {
+        if (mapInputLayout == null || mapInputLayout.controller.transitionState == 1 || mapInputLayout.controller.state == 1) {
             return;
         }
 
@@ -474,13 +476,13 @@ public class ExpandingMapScreen extends BasicMapScreen
             // lastCenter starts null, so the first change always counts as moved. Lookups are
             // scheduled only when expanded (state 2), not in transition state 1, with no active
             // location request and no skip flag set.
-            boolean update = crosshairEnabled && expandingEnabled && !ignoreNextChange && mapInputLayout.controller.state == 2 && mapInputLayout.controller.transitionState != 1 &&
+            boolean update = mapInputLayout != null && crosshairEnabled && expandingEnabled && !ignoreNextChange && mapInputLayout.controller.state == 2 && mapInputLayout.controller.transitionState != 1 &&
                     (!event.getCenter().equals(lastCenter) || event.getZoom() != lastZoom) && getLocationManager().activeRequest == null;
             if (update) {
                 lastCenter = event.getCenter();
                 lastZoom = event.getZoom();
                 scheduleCenterUpdate(lastCenter);
-            } else {
+            } else if (mapInputLayout != null) {
                 mapInputLayout.resetCenterMarker();
             }
             // The skip flag covers exactly one camera change, whether or not that change would
@@ -492,14 +494,18 @@ public class ExpandingMapScreen extends BasicMapScreen
         public void onCameraMove(@NonNull CameraMoveEvent event) {
             // The marker stays hidden while the camera moves. onCameraChanged brings it back
             // through resetCenterMarker when no lookup is scheduled.
-            mapInputLayout.setHideCenterMarker(true);
+            if (mapInputLayout != null) {
+                mapInputLayout.setHideCenterMarker(true);
+            }
         }
 
         @Override
         public void onMapTouch(@NonNull MapTouchEvent event) {
             // Any touch cancels the controller's pending work and hides the center marker.
             mapController.cancel();
-            mapInputLayout.setHideCenterMarker(true);
+            if (mapInputLayout != null) {
+                mapInputLayout.setHideCenterMarker(true);
+            }
         }
 
         @Override
@@ -602,7 +608,9 @@ public class ExpandingMapScreen extends BasicMapScreen
                 // skip the next camera change
                 mapEventListener.ignoreNextChange = true;
                 // apply the pending location
-                mapInputLayout.setHideCenterMarker(true);
+                if (mapInputLayout != null) {
+                    mapInputLayout.setHideCenterMarker(true);
+                }
                 // Shown after 350 ms; showLocation also expands the map.
                 getMapContent().postDelayed(() -> showLocation(location, true), 350L);
                 // The observer is removed only after a non-null, already resolved location. A null
@@ -636,7 +644,9 @@ public class ExpandingMapScreen extends BasicMapScreen
         @Override
         public void onClick(View v) {
             dismissFlyout();
-            mapInputLayout.collapse();
+            if (mapInputLayout != null) {
+                mapInputLayout.collapse();
+            }
         }
     }
 }
