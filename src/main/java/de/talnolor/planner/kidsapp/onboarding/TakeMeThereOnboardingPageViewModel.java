@@ -21,11 +21,11 @@ import de.talnolor.utils.livedata.DefaultValueLiveData;
 public class TakeMeThereOnboardingPageViewModel extends KidsAppTakeMeThereItemEditModel implements OnboardingPageModel {
 
     /**
-     * This initializer runs before the constructor body, so homePage is still false when
-     * isInputComplete() is evaluated.
+     * Assigned in the constructor after homePage is set, so isInputComplete() sees the page
+     * variant.
      */
     @NonNull
-    final MutableLiveData<Boolean> pageInputComplete = new DefaultValueLiveData<>(isInputComplete());
+    final MutableLiveData<Boolean> pageInputComplete;
 
     private boolean homePage;
     private Spannable pageDescription;
@@ -37,6 +37,7 @@ public class TakeMeThereOnboardingPageViewModel extends KidsAppTakeMeThereItemEd
             @NonNull Context context, @NonNull TakeMeThereItem favoriteItem, boolean isHomePage) {
         super(context, favoriteItem);
         homePage = isHomePage;
+        pageInputComplete = new DefaultValueLiveData<>(isInputComplete());
         // initPage reads homePage, so homePage must be assigned first.
         initPage(context);
         // The callback is registered after initPage, so the notifications fired while filling the
