@@ -36,7 +36,7 @@ public abstract class LifecycleAwareINeedStationCallback implements NeedStationC
         MainThreadRunner.runOnMainThread(() -> {
             final Lifecycle lifecycle = this.lifecycle;
             if ((lifecycle != null ? lifecycle.getCurrentState() : null) == Lifecycle.State.RESUMED && pendingCallback.compareAndSet(true, false)) {
-                onLocationResolved(loc, id);
+                onLocationResolved(location, stationIndex != null ? stationIndex : 0);
             }
         });
     }
