@@ -32,7 +32,9 @@ class PaymentOverviewEntryView(context: Context, attrs: AttributeSet?) : FrameLa
     fun setEntry(entry: InvoiceEntry) {
         val period = entry.data.period
         periodView.text = withNonNulls(period?.start, period?.end) { start, end ->
-            formatDate(this, start) + " - " + formatDate(this, end)
+            val startText = formatDate(this, start)
+            val endText = formatDate(this, end)
+            if (startText != null && endText != null) startText + " - " + endText else ""
         }
 
         // Looks up a string named after the raw status; an unknown status shows empty text.
