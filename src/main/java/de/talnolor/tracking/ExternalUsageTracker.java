@@ -34,18 +34,18 @@ public final class ExternalUsageTracker implements UsageTracker {
     }
 
     /** Sets the receiver that gets every call after it is recorded here; null removes it. */
-    public static synchronized void setReceiver(@Nullable UsageTracker receiver) {
-        INSTANCE.receiver = receiver;
+    public static void setReceiver(@Nullable UsageTracker receiver) {
+        synchronized (INSTANCE) { INSTANCE.receiver = receiver; }
     }
 
     /** The recorded calls, oldest first, as "SCREEN name[params]", "EVENT ...", "SESSION START" ... */
     @NonNull
-    public static synchronized List<String> getRecordedEntries() {
-        return new ArrayList<>(INSTANCE.entries);
+    public static List<String> getRecordedEntries() {
+        synchronized (INSTANCE) { return new ArrayList<>(INSTANCE.entries); }
     }
 
-    public static synchronized boolean isSessionActive() {
-        return INSTANCE.sessionActive;
+    public static boolean isSessionActive() {
+        synchronized (INSTANCE) { return INSTANCE.sessionActive; }
     }
 
     private synchronized UsageTracker record(String line) {
