@@ -34,7 +34,24 @@ class DragAndDropLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onViewAdded(child: View) {
         super.onViewAdded(child)
-        child.setOnLongClickListener(::startDrag)
+        setDragListener(child)
+    }
+
+    /**
+     * Makes [view] and every location view inside it, including ones added later, start a drag on
+     * a long press; other views keep their own clicks.
+     */
+    private fun setDragListener(view: View) {
+        if (view.parent === this || view.tag is Location) view.setOnLongClickListener(::startDrag)
+        if (view !is ViewGroup) return
+        for (i in 0 until view.childCount) setDragListener(view.getChildAt(i))
+        view.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) {
+                child?.let { setDragListener(it) }
+            }
+
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
     }
 
     private fun startDrag(view: View): Boolean {
