@@ -142,11 +142,11 @@ public class GlobalMessageList extends BaseObservable {
 
         RssHistory rssHistory = new RssHistory(context);
         Initializer.ensureInitialized(context);
-        try {
-            // Cleared on every pass so that rssItems matches only the RSS messages added in this
-            // pass.
-            rssItems.clear();
-            for (RssChannel feed : rssHistory.getChannels()) {
+        // Cleared on every pass so that rssItems matches only the RSS messages added in this
+        // pass.
+        rssItems.clear();
+        for (RssChannel feed : rssHistory.getChannels()) {
+            try {
                 RssFeedContent loadedRss = RssStorage.loadContent(feed.getId());
                 Drawable img = feed.getIcon().getDrawable();
 
@@ -176,9 +176,9 @@ public class GlobalMessageList extends BaseObservable {
                             .setOnClickListener(new RssItemClickListener(feed));
                     messages.add(message);
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
@@ -283,9 +283,9 @@ public class GlobalMessageList extends BaseObservable {
     }
 
     /**
-     * Returns the item with the latest date strictly before the given date, or null if there is
-     * none. For example, for a date of 12:00 with items at 11:30, 11:50 and 12:00, the 11:50 item
-     * is returned (diff 10 minutes). The 12:00 item is skipped because its diff is 0.
+     * Returns the item with the latest date at or before the given date, or null if there is
+     * none. For example, for a date of 12:00 with items at 11:30, 11:50 and 12:00, the 12:00 item
+     * is returned (diff 0).
      */
     private RssItem findRssItem(ClockTime date, RssChannel rssItem) {
         long minDiff = Long.MAX_VALUE;
@@ -293,7 +293,7 @@ public class GlobalMessageList extends BaseObservable {
         for (int kk = 0; kk < rssItem.getItemCount(); kk++) {
             RssItem loadedItem = rssItem.getItem(kk);
             long diff = date.getTimeMillis() - loadedItem.getDate().getTimeMillis();
-            if (diff > 0 && diff < minDiff) {
+            if (diff >= 0 && diff < minDiff) {
                 minDiff = diff;
                 rssItemData = loadedItem;
             }
