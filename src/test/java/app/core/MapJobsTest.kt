@@ -58,6 +58,15 @@ class MapJobsTest {
             Location("North Gate", 1, GeoPoint(50_120_000, 8_650_000), remoteId = "1001"),
             Location("Airport", 1, GeoPoint(50_110_000, 8_720_000), remoteId = "2001"))
         val connection = details.getCurrentConnection()!!
+        // A tap on a walk before the map was shown opens the walk's map; Back returns to the details.
+        fun walkRow(v: View): View? = if ((v.tag as? IndividualSection)?.type == IVGisType.WALK) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walkRow(g.getChildAt(it)) } }
+        walkRow(details.requireView())!!.performClick()
+        idle()
+        assertTrue(activity.navigation.getCurrentScreen() is MapScreen)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertSame(details, activity.navigation.getCurrentScreen())
         assertTrue(shadowOf(activity).clickMenuItem(R.string.haf_show_map))
         await { (details.mapScreen?.mapComponent as? StandInMapComponent)?.routes?.isNotEmpty() == true }
         val engine = details.mapScreen!!.mapComponent as StandInMapComponent

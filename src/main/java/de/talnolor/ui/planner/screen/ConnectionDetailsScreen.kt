@@ -214,9 +214,9 @@ class ConnectionDetailsScreen : TalnolorDialogFragment() {
                     // the view falls back to the bounds of the departure and arrival locations.
                     if (tag.isPublicSection() && tag.getPolyline().getPoints().isNotEmpty()) {
                         val geoPointArray = tag.getPolyline().getPoints().toTypedArray<GeoPoint>()
-                        mapViewModel!!.zoomTo(ZoomPositionBuilder().setBoundsValue(*geoPointArray))
+                        mapViewModel?.zoomTo(ZoomPositionBuilder().setBoundsValue(*geoPointArray))
                     } else {
-                        mapViewModel!!.zoomTo(ZoomPositionBuilder().setBoundsValue(tag.getDeparture().location.requireGeoPoint(), tag.getArrival().location.requireGeoPoint()))
+                        mapViewModel?.zoomTo(ZoomPositionBuilder().setBoundsValue(tag.getDeparture().location.requireGeoPoint(), tag.getArrival().location.requireGeoPoint()))
                     }
                     LiveDataUtils.getNavigator(this@ConnectionDetailsScreen).push(screen, 7)
                 }
