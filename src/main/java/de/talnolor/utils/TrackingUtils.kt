@@ -10,7 +10,7 @@ object TrackingUtils {
      */
     @JvmStatic
     fun getTrackingParamForTab(tabName: String): String =
-        tabName.lowercase(Locale.ROOT).replace(Regex("[^a-z0-9]+"), "-").trim('-')
+        tabName.lowercase(Locale.ROOT).replace(Regex("[^\\p{L}\\p{N}]+"), "-").trim('-')
 
     /** Tracks a reminder set (action 1) or removed (any other action) for its [type]. */
     @JvmStatic
