@@ -186,7 +186,7 @@ class LoggerFactory : EntryProvider, Toggleable, InstanceConstructor {
             val ctx = appContextHolder!!.context as Context
             val dataDir = ctx.getFilesDir().parentFile
             val prefsDir = File(dataDir, "shared_prefs")
-            val files = prefsDir.listFiles()
+            val files = prefsDir.listFiles() ?: return
             for (f in files) {
                 val fn = f.getName()
                 // Matching files without ".xml", such as backups, are deleted without being
