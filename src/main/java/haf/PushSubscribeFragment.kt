@@ -167,7 +167,7 @@ open class PushSubscribeFragment : app.core.RequestFragment() {
             } else {
                 WeekdayCheckboxBinder.bindWeekdays(
                     requireContext(),
-                    this,
+                    viewLifecycleOwner,
                     repeatCheckboxes,
                     viewModel
                 )
@@ -223,11 +223,11 @@ open class PushSubscribeFragment : app.core.RequestFragment() {
                 // does saving depend on channelsEnabled.
                 if (!(FeatureFlags.instance.getBoolean("PUSH_ACTIVATE_NO_CHANNELS", true))
                 ) {
-                    BindingUtils.bindEnabled(view, this, viewModel.channelsEnabled)
+                    BindingUtils.bindEnabled(view, viewLifecycleOwner, viewModel.channelsEnabled)
                 }
                 WeekdayCheckboxBinder.bindChannels(
                     requireContext(),
-                    this,
+                    viewLifecycleOwner,
                     channelCheckboxes,
                     viewModel
                 )
