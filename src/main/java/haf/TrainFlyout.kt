@@ -238,6 +238,7 @@ class TrainFlyout(
 
             override fun onLoadFailed() {
                 recenterButton!!.icon = defaultIcon
+                progressBar!!.visibility = View.GONE
                 AppHelpers.postToMainThread<String?>(mapViewModel.trackedJourneyName, null)
                 mapViewModel.resetTracking()
                 mapViewModel.showMessage(R.string.haf_recenter_vehicle_fail)
