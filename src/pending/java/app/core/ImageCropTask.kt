@@ -67,8 +67,8 @@ class ImageCropTask(
     )
 
     /**
-     * Hands the result back to the view; if the view is gone, the input bitmap is recycled unless
-     * the result reuses it.
+     * Hands the result back to the view; if the view is gone, the result bitmap is recycled unless
+     * it is the input bitmap.
      */
     companion object {
         @JvmStatic
@@ -83,7 +83,7 @@ class ImageCropTask(
                 } else {
                     // if we could not complete crop but sampled bitmap in it, then clean it
                     if (task.bitmap !== result.bitmap) {
-                        task.bitmap?.recycle()
+                        result.bitmap?.recycle()
                     }
                 }
             }
