@@ -40,7 +40,7 @@ import io.ktor.utils.io.WriterJob
 import io.ktor.utils.io.WriterScope
 import io.ktor.utils.io.bits.Memory
 import io.ktor.utils.io.bits.of
-import io.ktor.utils.io.core.Buffer as ReadBuffer
+import io.ktor.utils.io.core.Buffer
 import io.ktor.utils.io.core.internal.ChunkBuffer
 import io.ktor.utils.io.core.readFully
 import io.ktor.utils.io.pool.ObjectPool
@@ -268,7 +268,7 @@ class AppHelpers() : InstanceConstructor, ResourceTranscoder, DataEncoder, Statu
         fun getNavigator(viewModel: TariffViewModel): TariffArgs = getNavigator(viewModel.screen!!)
 
         @JvmStatic
-        fun readBytesInto(buffer: ReadBuffer, dst: ByteBuffer, length: Int) {
+        fun readBytesInto(buffer: Buffer, dst: ByteBuffer, length: Int) {
             // ktor checks the length before anything is touched, so a short buffer throws an
             // EOFException without consuming bytes.
             buffer.readFully(dst, length)

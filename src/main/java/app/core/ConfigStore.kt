@@ -6,9 +6,9 @@ import android.util.Log
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.MutableLiveData
 
-import app.core.OnlineAppConfiguration.GroupConfigurations as ConnectionGroupConfigurations
-import com.google.gson.Gson as JsonConverter
-import com.google.gson.JsonIOException as JsonWriteException
+import app.core.OnlineAppConfiguration.GroupConfigurations
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
 import de.talnolor.data.MapConfigs
 import de.talnolor.data.request.events.EventGroupConfiguration
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,13 +45,13 @@ object ConfigStore {
             try {
                 val outputWriter = OutputStreamWriter(context.applicationContext.openFileOutput("product_filter_config.json", Context.MODE_PRIVATE))
                 outputWriter.use {
-                    val converter = JsonConverter()
+                    val converter = Gson()
                     converter.toJson(list, type, outputWriter)
                 }
             } catch (e: IOException) {
                 Log.e("ConfigStore", "Could not write product_filter_config.json", e)
                 context.applicationContext.deleteFile("product_filter_config.json")
-            } catch (e: JsonWriteException) {
+            } catch (e: JsonIOException) {
                 Log.e("ConfigStore", "Could not write product_filter_config.json", e)
                 context.applicationContext.deleteFile("product_filter_config.json")
             }
@@ -64,7 +64,7 @@ object ConfigStore {
 
     var productFilters: List<ProductFilter>? = null
 
-    var connectionGroupConfigs: ConnectionGroupConfigurations? = null
+    var connectionGroupConfigs: GroupConfigurations? = null
 
     var mapConfigs: MapConfigs? = null
 
