@@ -17,7 +17,7 @@ import app.core.ClickHandler2
 import app.core.FeatureFlags
 import app.core.ForwardingCallback
 import androidx.activity.result.ActivityResultCallback
-import app.core.PushSubscribeHolder as PushSubscribeHelper
+import app.core.PushSubscribeHolder
 import app.core.PushSubscribeViewModel
 import app.core.PushSubscriber
 import app.core.ScopedFragment
@@ -39,7 +39,7 @@ import java.util.Collections
 open class PushSubscribeFragment : app.core.RequestFragment() {
     lateinit var viewModel: PushSubscribeViewModel
     var progressDialog: ProgressDialog? = null
-    var helper: PushSubscribeHelper? = null
+    var helper: PushSubscribeHolder? = null
     var leadTimeTexts: Array<String>? = null
     var leadTimeMinutes: IntArray? = null
     var delayTexts: Array<String>? = null

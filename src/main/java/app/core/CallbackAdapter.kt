@@ -30,7 +30,7 @@ import de.talnolor.googlemap.component.GoogleMapComponent
 import de.talnolor.googlemap.component.GoogleMapCustomLocationMarkerHelper
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.MapAnimationCallback
-import de.talnolor.maps.floorchooser.FloorButtonAdapter as FloorChooserAdapter
+import de.talnolor.maps.floorchooser.FloorButtonAdapter
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
@@ -54,7 +54,7 @@ class CallbackAdapter(
     LocationUpdateListener,
     Command,
     KeyedItem,
-    FloorChooserAdapter.Listener,
+    FloorButtonAdapter.Listener,
     ScreenBackStack.OnBackListener,
     DateTimePicker.OnDateTimeSetListener,
     DateTimePicker.OnResetListener,

@@ -6,8 +6,7 @@ import de.talnolor.android.R
 import de.talnolor.app.AppPreferences
 import de.talnolor.data.history.History
 import de.talnolor.maps.flyout.Flyout
-import de.talnolor.maps.flyout.MapFlyout as FlyoutProvider
-import de.talnolor.tariff.TariffEntryView as SimpleTariffEntryView
+import de.talnolor.maps.flyout.MapFlyout
 import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
@@ -35,14 +34,14 @@ class ClickActionListener(private val actionType: Int, private val target: Any?,
                 argument.onSelected(target.location)
             }
             2 -> {
-                target as FlyoutProvider
+                target as MapFlyout
                 argument as Flyout
                 // For example, "MAP_STATION" is sent as "map-station".
                 Webbug.trackEvent("mapflyout-close-pressed", Webbug.Param("type", target.trackingFlyoutType.lowercase(Locale.getDefault()).replace('_', '-')))
                 argument.close(false)
             }
             3 -> {
-                target as SimpleTariffEntryView
+                target as TariffEntryView
                 argument as TariffEntryView.OnTariffClickListener
                 argument.onTariffClicked(target.entry.tariff, "tariff-selected")
             }

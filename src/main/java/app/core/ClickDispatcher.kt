@@ -21,7 +21,7 @@ import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.NetworkMapService
 import de.talnolor.maps.floorchooser.FloorChooserView
-import de.talnolor.maps.floorchooser.FloorAdapter as FloorListAdapter
+import de.talnolor.maps.floorchooser.FloorAdapter
 import de.talnolor.spf.R
 import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tracking.Webbug
@@ -139,7 +139,7 @@ class ClickDispatcher(
                 }
             }
             3 -> run {
-                val clickListener = this.target as FloorListAdapter.OnFloorClickListener?
+                val clickListener = this.target as FloorAdapter.OnFloorClickListener?
                 val floor = argument as MapFloor
                 if (clickListener != null) {
                     val chooserView = (clickListener as FloorSelectionListener).owner as FloorChooserView

@@ -33,7 +33,7 @@ import de.talnolor.home.view.HomeModuleView
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
-import de.talnolor.ui.history.listener.HistoryListener as HistoryItemClickListener
+import de.talnolor.ui.history.listener.HistoryListener
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.ComplexButton
@@ -110,7 +110,7 @@ internal class ObserverDispatch(
                                 // The take-me list may be absent; the click listener is attached
                                 // only when it exists.
                                 if (view.takeMeList != null) {
-                                    val listener = HistoryItemClickListener(view.context, navigation, view.fragment, 2)
+                                    val listener = HistoryListener(view.context, navigation, view.fragment, 2)
                                     view.takeMeList.setListener(
                                         TakeMeItemListener(view, listener),
                                         ActivityPermissionHandler(activity),
