@@ -56,95 +56,95 @@ class ClickHandler2 (
                 (target as RefreshScreen).getViewModel().refresh()
             }
             25->{
-                val a = target as ShortcutCreationScreen
-                if (ShortcutManagerCompat.isRequestPinShortcutSupported(a.requireContext())) {
+                val screen = target as ShortcutCreationScreen
+                if (ShortcutManagerCompat.isRequestPinShortcutSupported(screen.requireContext())) {
                     // Options are copied from the checkboxes before createIntent is called, so the
                     // shortcut's intent carries the current choices.
-                    a.shortcutConfig.secondOption = a.secondOptionCheckBox.isChecked
-                    a.shortcutConfig.firstOption = a.firstOptionCheckBox.isChecked
+                    screen.shortcutConfig.secondOption = screen.secondOptionCheckBox.isChecked
+                    screen.shortcutConfig.firstOption = screen.firstOptionCheckBox.isChecked
                     // The shortcut id is the current time in milliseconds, so two requests in the
                     // same millisecond would get the same id.
-                    val shortcut = ShortcutInfoCompat.Builder(a.requireContext(), StringBuilders.create("").append(CalendarDate().toMillis()).toString())
-                        .setShortLabel(a.labelInput.getText().toString())
+                    val shortcut = ShortcutInfoCompat.Builder(screen.requireContext(), StringBuilders.create("").append(CalendarDate().toMillis()).toString())
+                        .setShortLabel(screen.labelInput.getText().toString())
                         .setIcon(
                             IconCompat.createWithResource(
-                                a.requireContext(),
-                                if (a.shortcutConfig.type == 2) de.talnolor.android.R.mipmap.haf_icon_connection else de.talnolor.android.R.mipmap.haf_icon_station
+                                screen.requireContext(),
+                                if (screen.shortcutConfig.type == 2) de.talnolor.android.R.mipmap.haf_icon_connection else de.talnolor.android.R.mipmap.haf_icon_station
                             )
                         )
-                        .setIntent(a.shortcutConfig.createIntent(a.requireContext()))
+                        .setIntent(screen.shortcutConfig.createIntent(screen.requireContext()))
                         .build()
-                    val pinnedShortcutCallbackIntent = ShortcutManagerCompat.createShortcutResultIntent(a.requireContext(), shortcut)
+                    val pinnedShortcutCallbackIntent = ShortcutManagerCompat.createShortcutResultIntent(screen.requireContext(), shortcut)
                     // An explicit mutability flag is required for PendingIntents on recent Android
                     // versions; this one only reports the pin result.
-                    val successCallback = PendingIntent.getBroadcast(a.context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE)
-                    ShortcutManagerCompat.requestPinShortcut(a.requireContext(), shortcut, successCallback.intentSender)
+                    val successCallback = PendingIntent.getBroadcast(screen.context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE)
+                    ShortcutManagerCompat.requestPinShortcut(screen.requireContext(), shortcut, successCallback.intentSender)
                 }
                 // The screen is closed whether or not pinning is supported.
-                a.handleBackAction()
+                screen.handleBackAction()
             }
             24->{
                 (target as ReloadableScreen).getViewModel().reload()
             }
             23->{
-                val a = target as PermissionSettingsPrompt
-                val context = a.contentView?.context
+                val prompt = target as PermissionSettingsPrompt
+                val context = prompt.contentView?.context
                 // With no content view there is no context, and the settings screen is not opened.
                 if (context != null) {
                     AppUtils.openSystemPermissionSettingsForApp(context)
                 }
             }
             22->{
-                val a = target as DismissibleBottomSheet
-                a.dismiss()
+                val bottomSheet = target as DismissibleBottomSheet
+                bottomSheet.dismiss()
             }
             21->{
-                val a = target as ContentViewModel
-                a.refreshEvent.setEvent()
+                val viewModel = target as ContentViewModel
+                viewModel.refreshEvent.setEvent()
             }
             20->{
-                val a = target as ConnectionRequestPresenter
+                val presenter = target as ConnectionRequestPresenter
                 // An empty array is passed for the event's optional parameters.
                 Webbug.trackEvent("tripplanner-now-pressed", *arrayOfNulls<Webbug.Param?>(0))
-                a.timeSelector.setTime(null)
-                a.timeSelector.updateDisplay()
-                a.timeSelector.notifyTimeChanged()
-                val p = a.timeSelector
+                presenter.timeSelector.setTime(null)
+                presenter.timeSelector.updateDisplay()
+                presenter.timeSelector.notifyTimeChanged()
+                val timeSelector = presenter.timeSelector
                 // The now button's state is read back from the request model rather than set
                 // directly, so it reflects whatever time the request ends up holding.
-                p.nowButton?.setEnabled(a.requestModel.getRequest().time == null)
-                a.getListener().onRequestChanged()
+                timeSelector.nowButton?.setEnabled(presenter.requestModel.getRequest().time == null)
+                presenter.getListener().onRequestChanged()
             }
             19->{
-                val a = target as PushReminderSettingsScreen
-                a.showTimeChooser(
+                val screen = target as PushReminderSettingsScreen
+                screen.showTimeChooser(
                     R.array.haf_push_reminder_time_check_out_minutes,
                     R.string.haf_push_reminder_check_out, ReminderTimeActions(
-                        a, 3
+                        screen, 3
                     )
                 )
             }
             18->{
-                val a = target as PushSubscribeFragment
+                val fragment = target as PushSubscribeFragment
                 val dialogFragment = SubscribeOptionsDialog()
                 val dialogArgs = Bundle()
-                dialogArgs.putString("ScopedViewModels.scopeName", a.scopeName)
+                dialogArgs.putString("ScopedViewModels.scopeName", fragment.scopeName)
                 dialogFragment.setArguments(dialogArgs)
-                AppHelpers.getNavigator(a).showDialog(dialogFragment, 7)
+                AppHelpers.getNavigator(fragment).showDialog(dialogFragment, 7)
             }
             17->{
-                val a = target as DialogHostFragment
+                val fragment = target as DialogHostFragment
                 StateDialogs.show(
-                    a.requireContext(),
-                    a.getViewLifecycleOwner(),
-                    a.dialogState
+                    fragment.requireContext(),
+                    fragment.getViewLifecycleOwner(),
+                    fragment.dialogState
                 )
             }
             16->{
-                val a = target as PushSetupView
-                val dialog =  AlertDialog.Builder(a.getContext())
-                dialog.setTitle(a.getContext().getResources().getString(R.string.haf_push_target))
-                val viewModel = a.viewModel
+                val setupView = target as PushSetupView
+                val dialog =  AlertDialog.Builder(setupView.getContext())
+                dialog.setTitle(setupView.getContext().getResources().getString(R.string.haf_push_target))
+                val viewModel = setupView.viewModel
                 val journey = viewModel.journey.value
                 val targets: List<Pair<*, Int>>
                 if (journey != null) {
@@ -168,9 +168,9 @@ class ClickHandler2 (
                     targets = emptyList()
                 }
 
-                val adapter = a.createTargetAdapter(targets)
+                val adapter = setupView.createTargetAdapter(targets)
 
-                dialog.setAdapter(adapter, PushTargetClickListener(a, adapter, 0))
+                dialog.setAdapter(adapter, PushTargetClickListener(setupView, adapter, 0))
                 dialog.show()
 
             }
@@ -178,58 +178,58 @@ class ClickHandler2 (
                 ViewModelScopes.showLocation(view, (target as DragAndDropHistoryItemView).historyItem.getLocation(), false)
             }
             14->{
-                val a = target as UsagePauseScreen
-                a.getUsageViewModel().sendAction(null, "PAUSE_USAGE")
+                val screen = target as UsagePauseScreen
+                screen.getUsageViewModel().sendAction(null, "PAUSE_USAGE")
             }
             13->{
-                val a = target as ExternalLinkTaxiBookingScreen
-                a.viewModel.callExternalLink(a.requireActivity(), AppHelpers.getNavigator(a))
+                val screen = target as ExternalLinkTaxiBookingScreen
+                screen.viewModel.callExternalLink(screen.requireActivity(), AppHelpers.getNavigator(screen))
             }
             12->{
-                val a = target as TaxiBookingScreen
-                AlertDialog.Builder(a.requireActivity()).setMessage(R.string.haf_xbook_cancel_taxi_booking_confirmation_message).setPositiveButton(R.string.haf_xbook_cancel_taxi_booking, CancelBookingActions(a, 2)).setNegativeButton(de.talnolor.android.R.string.haf_back, DismissActions(1)).setOnCancelListener(DialogCancelHandler()).show()
+                val screen = target as TaxiBookingScreen
+                AlertDialog.Builder(screen.requireActivity()).setMessage(R.string.haf_xbook_cancel_taxi_booking_confirmation_message).setPositiveButton(R.string.haf_xbook_cancel_taxi_booking, CancelBookingActions(screen, 2)).setNegativeButton(de.talnolor.android.R.string.haf_back, DismissActions(1)).setOnCancelListener(DialogCancelHandler()).show()
             }
             11->{
-                val a = target as EmobilRideScreen
-                val context = a.context
+                val screen = target as EmobilRideScreen
+                val context = screen.context
                 if (context != null) {
-                    AlertDialog.Builder(context).setTitle(R.string.haf_xbook_emobil_end_ride_dialog_title).setMessage(a.endRideMessage).setPositiveButton(R.string.haf_xbook_emobil_end_ride_dialog_positive, DialogButtonActions(a, 2)).create().show()
+                    AlertDialog.Builder(context).setTitle(R.string.haf_xbook_emobil_end_ride_dialog_title).setMessage(screen.endRideMessage).setPositiveButton(R.string.haf_xbook_emobil_end_ride_dialog_positive, DialogButtonActions(screen, 2)).create().show()
                 }
             }
             10->{
-                val a = target as UsageStartScreen
-                val usageViewModel = a.getUsageViewModel()
+                val screen = target as UsageStartScreen
+                val usageViewModel = screen.getUsageViewModel()
                 usageViewModel.dispatch(UsageAction("START_USAGE", null))
             }
             9->{
-                val a = target as RequestScreen
+                val screen = target as RequestScreen
                 // With the setting on, which is the default, a null time selects now mode;
                 // otherwise an explicit CalendarDate(0) is posted. postValue applies the change on
                 // the main thread later.
                 if (AppSettings.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
-                    a.requestViewModel.requestTime.postValue(null)
+                    screen.requestViewModel.requestTime.postValue(null)
                 } else {
-                    a.requestViewModel.requestTime.postValue(CalendarDate(0))
+                    screen.requestViewModel.requestTime.postValue(CalendarDate(0))
                 }
             }
             8->{
-                val a = target as TariffGroupViewHolder
-                val tariffHeader = a.getGroup()
+                val viewHolder = target as TariffGroupViewHolder
+                val tariffHeader = viewHolder.getGroup()
                 if (tariffHeader != null) {
                     // The new state is computed first so the tracking event and the group callback
                     // both report it.
                     val expanded = !tariffHeader.expanded
                     tariffHeader.setExpanded(expanded)
                     Webbug.trackEvent("tariffgroup-expand-pressed", *arrayOf(*arrayOf<Webbug.Param>(Webbug.Param("state", if (expanded) "expanded" else "collapsed"))))
-                    a.onGroupExpanded(a.groupIndex, expanded)
+                    viewHolder.onGroupExpanded(viewHolder.groupIndex, expanded)
                 }
 
             }
             7->{
-                val a = target as QuickWalkFlyout
+                val flyout = target as QuickWalkFlyout
                 Webbug.trackEvent("mapflyout-quickwalk-followmode-enabled", *arrayOf<Webbug.Param>())
-                AppHelpers.postUnit(a.viewModel.followModeEvent)
-                val handler = a.followCurrentPositionHandler
+                AppHelpers.postUnit(flyout.viewModel.followModeEvent)
+                val handler = flyout.followCurrentPositionHandler
                 // The guard keeps location, bearing and accuracy listeners from being registered
                 // twice when follow mode is already on.
                 if (!handler.following) {
@@ -264,58 +264,58 @@ class ClickHandler2 (
                 }
             }
             6->{
-                val a = target as UiActionHost
-                a.onAction(UiAction(4))
+                val host = target as UiActionHost
+                host.onAction(UiAction(4))
             }
             5->{
-                val a = target as Flyout
-                val bottomSheet = a.slidingPanel
+                val flyout = target as Flyout
+                val bottomSheet = flyout.slidingPanel
                 // Clicks do nothing while the panel's touch handling is disabled.
                 if (bottomSheet.touchEnabled) {
                     // An expanded or anchored panel collapses; otherwise it anchors when an anchor
                     // point below 1.0 exists, else expands.
                     if (bottomSheet.slideState == SlidingUpPanelLayout.PanelState.EXPANDED || bottomSheet.slideState == SlidingUpPanelLayout.PanelState.ANCHORED) {
-                        a.collapse()
+                        flyout.collapse()
                     } else if (bottomSheet.anchorPoint < 1.0f) {
                         bottomSheet.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED)
-                    } else if (a.pendingState == null) {
+                    } else if (flyout.pendingState == null) {
                         bottomSheet.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED)
                     } else {
                         // While a state change is pending, expansion is recorded as the pending
                         // state instead of being applied now.
-                        a.pendingState = Flyout.State.EXPANDED
+                        flyout.pendingState = Flyout.State.EXPANDED
                     }
                 }
             }
             4->{
-                val a = target as StationBoardScreen
+                val screen = target as StationBoardScreen
                 Webbug.trackEvent("stationboard-now-pressed", *arrayOfNulls<Webbug.Param>(0))
-                a.timeSelector.setTime(null)
-                a.timeSelector.updateDisplay()
-                a.timeSelector.notifyTimeChanged()
+                screen.timeSelector.setTime(null)
+                screen.timeSelector.updateDisplay()
+                screen.timeSelector.notifyTimeChanged()
             }
             3->{
-                val a = target as HomeModuleCustomerLinkView
-                a.openLink()
+                val linkView = target as HomeModuleCustomerLinkView
+                linkView.openLink()
             }
             2->{
-                val a = target as EventFilterBar
-                val eventFilterBarListener = a.listener
+                val filterBar = target as EventFilterBar
+                val eventFilterBarListener = filterBar.listener
                 if (eventFilterBarListener != null) {
                     eventFilterBarListener.onFilterClick()
                 }
             }
             1->{
-                val a = target as EventDetailsScreen
+                val screen = target as EventDetailsScreen
                 Webbug.trackEvent("events-plantrip-pressed", *arrayOfNulls<Webbug.Param>(0))
-                val params = ConnectionRequestParams(LocationUtils.createCurrentPosition(a.requireContext()), a.event.getLocation(), a.event.getStartDate())
+                val params = ConnectionRequestParams(LocationUtils.createCurrentPosition(screen.requireContext()), screen.event.getLocation(), screen.event.getStartDate())
                 // The event's start date is treated as an arrival time, not a departure time.
                 params.isDeparture = false
 
                 val configuration = ScreenStateSource()
                 configuration.enabled=true
                 val instance = InstanceHolder.instance
-                val navigator = AppHelpers.getNavigator(a)
+                val navigator = AppHelpers.getNavigator(screen)
                 instance as AppInstanceHolder
                 val builder = Builder(configuration)
                 builder.params = params
@@ -323,10 +323,10 @@ class ClickHandler2 (
 
             }
             0->{
-                val a = target as EmergencyContactItem
-                val listener = a.listener
+                val item = target as EmergencyContactItem
+                val listener = item.listener
                 if (listener != null) {
-                    val phoneNumber = a.contact.phoneNumber
+                    val phoneNumber = item.contact.phoneNumber
                     val deptsgApp = (listener as EmergencyContactClickListener).screen.callback
                     if (deptsgApp != null) {
                         // If no app can dial the number, a message is shown instead; with no
@@ -338,31 +338,31 @@ class ClickHandler2 (
                 }
             }
             else->{
-                val a = target as ProductLineView
-                val dialogView = LayoutInflater.from(a.getContext()).inflate(de.talnolor.android.R.layout.haf_dialog_partialsearch, null)
+                val lineView = target as ProductLineView
+                val dialogView = LayoutInflater.from(lineView.getContext()).inflate(de.talnolor.android.R.layout.haf_dialog_partialsearch, null)
                 // The time picker is hidden unless the setting is enabled; its range is 0 to
                 // maxIndex, without wrapping.
                 if (AppSettings.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
                     val picker = dialogView.findViewById<NumberPicker>(R.id.picker_ps_time)
                     picker.setMinValue(0)
-                    picker.setMaxValue(a.timeOptions.maxIndex)
+                    picker.setMaxValue(lineView.timeOptions.maxIndex)
                     picker.setWrapSelectorWheel(false)
-                    picker.setDisplayedValues(a.timeOptions.labels)
-                    picker.setValue(a.timeOptions.selectedIndex)
+                    picker.setDisplayedValues(lineView.timeOptions.labels)
+                    picker.setValue(lineView.timeOptions.selectedIndex)
                     picker.setVisibility(View.VISIBLE)
                 }
                 // Each direction's radio button is shown only if the journey part can search in
                 // that direction.
-                ViewUtils.setVisible(dialogView.findViewById<View>(R.id.radio_ps_earlier), a.journeyPart.canSearch(true))
-                ViewUtils.setVisible(dialogView.findViewById<View>(R.id.radio_ps_later), a.journeyPart.canSearch(false))
+                ViewUtils.setVisible(dialogView.findViewById<View>(R.id.radio_ps_earlier), lineView.journeyPart.canSearch(true))
+                ViewUtils.setVisible(dialogView.findViewById<View>(R.id.radio_ps_later), lineView.journeyPart.canSearch(false))
                 // When a later search is impossible, earlier is preselected so the dialog does not
                 // open with a hidden option checked.
-                if (!a.journeyPart.canSearch(false)) {
+                if (!lineView.journeyPart.canSearch(false)) {
                     dialogView.findViewById<RadioButton>(R.id.radio_ps_earlier).setChecked(true)
                 }
-                AlertDialog.Builder(a.getContext()).setTitle(R.string.haf_partialsearch_button).setView(dialogView)
+                AlertDialog.Builder(lineView.getContext()).setTitle(R.string.haf_partialsearch_button).setView(dialogView)
                     .setNegativeButton(R.string.haf_cancel, null)
-                    .setPositiveButton(R.string.haf_ok, PartialSearchActions(5, a, dialogView)).show()
+                    .setPositiveButton(R.string.haf_ok, PartialSearchActions(5, lineView, dialogView)).show()
             }
         }
     }
