@@ -509,7 +509,7 @@ class LocationSearchFragment : ScopedFragment(), SearchTextScreen {
         // Order of checks: a plain station finder result is resolved in the background, a result
         // still to be refined opens a nested search, type 98 without permission shows a snackbar,
         // and everything else is returned directly.
-        if (!result.isToRefine && result.type != 98) {
+        if (!result.isToRefine && result.type != CurrentPositionResolver.TYPE_CURRENT_POSITION) {
             if ("stationFinderLocation" == resultCallback.requestKey && FeatureFlags.instance.isEnabled("HISTORY_EOS_UPDATE_LOCATION", true)) {
                 // The station finder location is resolved in the background before it is returned.
                 locationTask = async(StationFinderTask(this, result), AsyncResultHandler(this))
@@ -526,7 +526,7 @@ class LocationSearchFragment : ScopedFragment(), SearchTextScreen {
             return
         }
         // Locations of type 98 need the location permission
-        if (!permissionChecker.areAllPermissionsGranted() && result.type == 98) {
+        if (!permissionChecker.areAllPermissionsGranted() && result.type == CurrentPositionResolver.TYPE_CURRENT_POSITION) {
             // Only a Snackbar appears, and the search stays open. Its action opens the system
             // settings for fine location.
             val snackbar = SnackbarUtils.createSnackbar(

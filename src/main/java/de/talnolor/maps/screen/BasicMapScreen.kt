@@ -141,6 +141,7 @@ import de.talnolor.maps.view.DefaultMapContent
 import de.talnolor.maps.view.LiveMapButton
 import de.talnolor.maps.view.MobilityMapShortcutView
 import de.talnolor.tracking.Webbug
+import de.talnolor.utils.LocationUtils
 
 import java.util.HashMap
 import java.util.LinkedList
@@ -1273,7 +1274,7 @@ open class BasicMapScreen : BaseScreen {
             if (i == 290882 && l != null) {
                 val geoPoint = l.point
                 val callback = GpsLocationCallback(l, navigation)
-                if (l.type == 98) {
+                if (l.type == LocationUtils.TYPE_CURRENT_POSITION) {
                     LocationRequester.create(requireContext()).withCallback(callback).run()
                 } else {
                     callback.showPosition(geoPoint)

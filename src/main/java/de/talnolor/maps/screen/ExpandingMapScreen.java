@@ -50,6 +50,7 @@ import de.talnolor.data.Location;
 import de.talnolor.proxy.location.LifecycleAwareINeedStationCallback;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.view.RequestScreenMapInputLayout;
+import de.talnolor.utils.LocationUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -597,7 +598,7 @@ public class ExpandingMapScreen extends BasicMapScreen
             if (location != null) {
                 // Type 98 locations are first resolved on a background thread, with this callback
                 // handed to the task, and are not shown yet.
-                if (location.getType() == 98) {
+                if (location.getType() == LocationUtils.TYPE_CURRENT_POSITION) {
                     // resolve the location first
                     ResolveLocationTask resolveLocationTask = new ResolveLocationTask(
                             getScreenMapService(ExpandingMapScreen.this).getContext(),
