@@ -30,6 +30,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.ConnectionSortButtonsLayout
 import de.talnolor.ui.view.DisableableViewPager
 import de.talnolor.utils.AppUtils
+import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.StreamUtils
 
 import java.util.Locale
@@ -72,7 +73,7 @@ class ClickDispatcher(
                     val ordinal = item.type.ordinal
                     if (ordinal == 0) {
                         Webbug.trackEvent("locationsearch-currentposition-selected")
-                        handler.screen.selectLocation(Location(handler.screen.requireContext().getString(R.string.haf_current_position), 98))
+                        handler.screen.selectLocation(Location(handler.screen.requireContext().getString(R.string.haf_current_position), LocationUtils.TYPE_CURRENT_POSITION))
                     } else if (ordinal == 1) {
                         Webbug.trackEvent("locationsearch-stationsnearby-pressed")
                         handler.startLocating(2)
