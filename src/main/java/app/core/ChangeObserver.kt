@@ -33,23 +33,23 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
         if(this.kind == 0){
             val owner = this.owner as TariffViewModel
             val argument = this.argument as Button
-            val t = t as TariffResult
-            argument.setOnClickListener(TariffClickListener(0, owner, t))
+            val result = t as TariffResult
+            argument.setOnClickListener(TariffClickListener(0, owner, result))
         } else if(this.kind == 1){
             val owner = this.owner as TextView
             val argument = this.argument as String
-            val t = t as CameraEvent
+            val event = t as CameraEvent
             // A null bounds value is appended as the text "null".
-            owner.setText("ConfigName= " + argument + "\nCenter= " + t.getCenter() + "\nZoom= " + t.getZoom() + "\tBearing= " + t.getBearing() + "\tTilt= " + t.getTilt() + "\nBounds= " + t.getBounds()?.let({ bounds -> bounds.joinToString() }))
+            owner.setText("ConfigName= " + argument + "\nCenter= " + event.getCenter() + "\nZoom= " + event.getZoom() + "\tBearing= " + event.getBearing() + "\tTilt= " + event.getTilt() + "\nBounds= " + event.getBounds()?.let({ bounds -> bounds.joinToString() }))
         } else if(this.kind == 2){
             val owner = this.owner as LineFilterScreen
             val argument = this.argument as ComplexButton
-            val t = t as ConnectionRequestParams?
-            argument.setSummaryText(if(t != null) LineFilterDescriptionProvider(owner.context, t).getOptionsDescription() else owner.context.getString(R.string.haf_option_line_filter_default))
+            val params = t as ConnectionRequestParams?
+            argument.setSummaryText(if(params != null) LineFilterDescriptionProvider(owner.context, params).getOptionsDescription() else owner.context.getString(R.string.haf_option_line_filter_default))
         } else if (this.kind == 3) {
             val owner = this.owner as ConnectionListViewModel
             val argument = this.argument as String
-            val t = t as ConnectionsResult
+            val result = t as ConnectionsResult
             // If no item has this group id, the result is ignored.
             owner.items.find(
                 fun(it: ConnectionListViewModel.GroupHeaderItem): Boolean {
@@ -57,7 +57,7 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
                 }
             )?.let(
                 fun(listItem: ListItemBase.Item) {
-                    val r21: Connections? = t.connections
+                    val connections: Connections? = result.connections
                     // When the matched item is the connection header, the results go onto the
                     // header, and no loading header or section row is added.
                     val isHeader: Boolean = listItem == owner.connectionHeader
@@ -65,10 +65,10 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
                     connectionHeader?.let(
                         fun(header: ConnectionListViewModel.ConnectionHeaderItem){
                             // Push is offered only for a complete result in HYBRID mode.
-                            header.isPushEnabled = r21 != null && r21.isComplete() && AppSettings.instance.getMode() == MainConfig.Mode.HYBRID
-                            header.description = r21?.describe()
+                            header.isPushEnabled = connections != null && connections.isComplete() && AppSettings.instance.getMode() == MainConfig.Mode.HYBRID
+                            header.description = connections?.describe()
                             if(isHeader) {
-                                header.connections = r21
+                                header.connections = connections
                             }
                             owner.updateItem(header)
                         }
@@ -76,11 +76,11 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
                     val overviewHeader: ConnectionListViewModel.OverviewHeaderItem? = owner.overviewHeader
                     overviewHeader?.let(
                         fun(header: ConnectionListViewModel.OverviewHeaderItem){
-                            header.description = r21?.describe()
+                            header.description = connections?.describe()
                             if(isHeader) {
-                                header.connections = r21
+                                header.connections = connections
                             }
-                            if(r21 != null) {
+                            if(connections != null) {
                                 header.hasConnections = true
                             }
                             owner.updateItem(header)
@@ -90,53 +90,53 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
                     val list = ArrayList<ListItemBase.Item>()
 
                     if(!isHeader){
-                        if(t.isLoading) {
+                        if(result.isLoading) {
                             list.add(ConnectionListViewModel.GroupHeaderItem(4, argument))
                         }
-                        if(r21 != null) {
-                            list.add(ConnectionListViewModel.SectionItem(r21, argument))
+                        if(connections != null) {
+                            list.add(ConnectionListViewModel.SectionItem(connections, argument))
                         }
                     }
 
                     val scrollButtonsBelowOnly = AppSettings.instance.getBoolean("OVERVIEW_SCROLLBUTTONS_ONLY_BELOW_LIST", true)
 
-                    val showEarlier = !owner.scrollButtonsHidden && r21 != null && r21.canLoadEarlier()
-                    val showLater = !owner.scrollButtonsHidden && r21 != null && r21.canLoadLater()
+                    val showEarlier = !owner.scrollButtonsHidden && connections != null && connections.canLoadEarlier()
+                    val showLater = !owner.scrollButtonsHidden && connections != null && connections.canLoadLater()
 
                     // The earlier button goes above the results only when buttons are not
                     // restricted to below the list, which defaults to true.
                     if(!scrollButtonsBelowOnly && showEarlier){
-                        list.add(ConnectionListViewModel.ScrollButtonItem(6, argument, !t.isLoading))
+                        list.add(ConnectionListViewModel.ScrollButtonItem(6, argument, !result.isLoading))
                     }
 
                     var error: CharSequence? = null
-                    val throwable: Throwable? = t.error?.peek()
+                    val throwable: Throwable? = result.error?.peek()
                     if(throwable != null){
                         error = ErrorMessageFormatter.formatErrorForOutput(owner.context, throwable)
                     }
                     // The no-connection text is used only when the search is COMPLETE, no error
                     // was raised and there are no connections.
-                    if(error == null && t.state === ConnectionsResult.ResultState.COMPLETE && (r21 == null || HafaslibUtils.isEmpty(r21))){
+                    if(error == null && result.state === ConnectionsResult.ResultState.COMPLETE && (connections == null || HafaslibUtils.isEmpty(connections))){
                         error = owner.context.getString(R.string.haf_no_connection)
                     }
                     if(error != null){
                         // With nothing to list, the error becomes a list row; with connections
                         // shown it can only appear as a toast.
-                        if(r21 == null || HafaslibUtils.isEmpty(r21)){
+                        if(connections == null || HafaslibUtils.isEmpty(connections)){
                             list.add(ConnectionListViewModel.ErrorItem(error, argument))
                         } else if(listItem.isError) {
                             // consume() is non-null only the first time, so the toast shows once
                             // per error, while peek() above leaves the error readable for later
                             // changes.
-                            if(t.error?.consume() != null){
+                            if(result.error?.consume() != null){
                                 UiUtils.showToast(owner.context, error)
                             }
                         }
 
                     }
 
-                    if(r21 != null){
-                        var new = ConnectionsSnapshot(HafaslibUtils.connections(r21), t.state)
+                    if(connections != null){
+                        var new = ConnectionsSnapshot(HafaslibUtils.connections(connections), result.state)
                         var resultsItem: ConnectionListViewModel.ResultsItem? = listItem as? ConnectionListViewModel.ResultsItem
                         resultsItem?.let(
                             fun(item: ConnectionListViewModel.ResultsItem) {
@@ -154,21 +154,21 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
                             }
                         )
 
-                        var reqParams = r21.requestParams()
+                        var reqParams = connections.requestParams()
                         // Without request params the search time falls back to ClockTime(0).
                         var searchTime: ClockTime = reqParams?.date ?: ClockTime(0)
                         // Adds a date item when no connection falls on the day of the search time
-                        if(!HafaslibUtils.isEmpty(r21)) {
+                        if(!HafaslibUtils.isEmpty(connections)) {
                             val dayOfSearchTime: Int = searchTime.getDay()
-                            val directionForward: Boolean = r21.requestParams().isForward
+                            val directionForward: Boolean = connections.requestParams().isForward
                             var found = false
                             var i = 0
-                            while (i < r21.getConnectionCount()) {
-                                val it = r21.connectionAt(i)
-                                if (it != null) {
+                            while (i < connections.getConnectionCount()) {
+                                val connection = connections.connectionAt(i)
+                                if (connection != null) {
                                     // Forward searches compare the connection's own date when
                                     // present; otherwise the day comes from findSearchTime.
-                                    val dayOfConnection: Int = if (directionForward && it.getDate() != null) it.getDate().getDay() else TalnolorTariffHelper.findSearchTime(it).getDay()
+                                    val dayOfConnection: Int = if (directionForward && connection.getDate() != null) connection.getDate().getDay() else TalnolorTariffHelper.findSearchTime(connection).getDay()
                                     if (dayOfConnection == dayOfSearchTime) {
                                         found = true
                                         break
@@ -181,14 +181,14 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
                             }
 
                         }
-                        val params = r21.requestParams()
+                        val params = connections.requestParams()
                         // && binds tighter than ||, so times are read as arrivals for
                         // TIME_ARRIVAL, or for TIME_AUTO on a backward search.
-                        val checkArrivalTime = r21.sortType() === TalnolorDataTypes.ConnectionSortType.TIME_ARRIVAL || r21.sortType() === TalnolorDataTypes.ConnectionSortType.TIME_AUTO && !r21.requestParams().isForward
+                        val checkArrivalTime = connections.sortType() === TalnolorDataTypes.ConnectionSortType.TIME_ARRIVAL || connections.sortType() === TalnolorDataTypes.ConnectionSortType.TIME_AUTO && !connections.requestParams().isForward
                         var rowItem: ConnectionListViewModel.ConnectionRowItem? = null
                         var groupSize = 0
                         var isMasterConnection = false
-                        HafaslibUtils.connections(r21).forEachIndexed { index, connection ->
+                        HafaslibUtils.connections(connections).forEachIndexed { index, connection ->
                             val currentRow = rowItem
                             // Connections with the same key are grouped under one row item
                             if (currentRow == null || currentRow.keyOf(currentRow.connection) != currentRow.keyOf(connection)) {
@@ -219,9 +219,9 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
                         // Type 11 is used when the earlier button is also placed below the list,
                         // 10 otherwise.
                         val type = if (scrollButtonsBelowOnly && showEarlier) 11 else 10
-                        list.add(ConnectionListViewModel.ScrollButtonItem(type, argument, !t.isLoading))
+                        list.add(ConnectionListViewModel.ScrollButtonItem(type, argument, !result.isLoading))
                     } else if (scrollButtonsBelowOnly && showEarlier) {
-                        list.add(ConnectionListViewModel.ScrollButtonItem(6, argument, !t.isLoading))
+                        list.add(ConnectionListViewModel.ScrollButtonItem(6, argument, !result.isLoading))
                     }
                     listItem.setItems(list)
                 }
@@ -229,14 +229,14 @@ class ChangeObserver(val kind: Int, owner: Any, argument: Any) : Observer<Any?> 
         } else {
             val owner = this.owner as ConnectionDetailsScreen
             val argument = this.argument as RecyclerView
-            val t = t as TariffSummary
+            val summary = t as TariffSummary
             val activity = owner.requireActivity()
             val handlerActivity = owner.requireActivity()
             val navigator = LiveDataUtils.getNavigator(owner)
             argument.setAdapter(
                 TariffListAdapter(
                     activity,
-                    t,
+                    summary,
                     false,
                     null,
                     TariffActionHandler(handlerActivity, navigator),

@@ -157,9 +157,9 @@ class ClickDispatcher(
                         // the floor before observers of selectedFloor do.
                         floorViewModel.selectedFloor.postValue(floor)
                     }
-                    val it2 = chooserView.listeners.iterator()
-                    while (it2.hasNext()) {
-                        it2.next().onFloorSelected(floor)
+                    val iterator = chooserView.listeners.iterator()
+                    while (iterator.hasNext()) {
+                        iterator.next().onFloorSelected(floor)
                     }
                 }
             }

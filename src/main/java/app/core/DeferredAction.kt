@@ -61,12 +61,12 @@ class DeferredAction(
                     it.cancel(listener)
                     request = null
                 }
-                val x2 = QueryBuilder.create(
+                val query = QueryBuilder.create(
                     service, provider.getName(), second as String,
                     profile.getServiceAreaQuery(),
                 )
-                request = x2
-                x2.fetchData(listener)
+                request = query
+                query.fetchData(listener)
             }
 
             6 -> (first as StyleLoader).run {

@@ -41,14 +41,14 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
             1 -> (target as ContentLoadingProgressBar).show()
             2 -> (target as FirebaseInstallations).id
             3 -> {
-                val t = target as PushLoader
+                val loader = target as PushLoader
                 // The current selection is highlighted again only when the controller has no
                 // camera; the failure toast is shown either way.
-                if (t.controller.camera == null) {
-                    val controller = t.controller
+                if (loader.controller.camera == null) {
+                    val controller = loader.controller
                     controller.highlight(controller.selection)
                 }
-                UiUtils.showToast(t.context, R.string.haf_push_load_failed)
+                UiUtils.showToast(loader.context, R.string.haf_push_load_failed)
             }
             4 -> {
                 val adapter = target as LocationListAdapter
@@ -60,21 +60,21 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
                 // favorite stations instead.
                 if (adapter.productMask >= 0) {
                     for (i in 0 until adapter.locations.size) {
-                        val l: Location = adapter.locations[i]
+                        val location: Location = adapter.locations[i]
 
                         val mask = adapter.productMask
                         // Mask 0 accepts every location; a positive mask needs at least one shared
                         // bit, e.g. mask 0b0110 accepts 0b0100 but not 0b1001.
-                        if (mask == 0 || (mask > 0 && (l.productMask and adapter.productMask) != 0)) {
+                        if (mask == 0 || (mask > 0 && (location.productMask and adapter.productMask) != 0)) {
                             // Items are matched to locations by index; a location with no item at
                             // that index adds nothing and does not count toward the limit.
                             if (adapter.items.size > i) {
                                 val item = adapter.items[i] as StationItem
                                 // The mask itself goes in as the second UpdateOrReplace argument,
                                 // where the favorites branch passes 0.
-                                val distance = adapter.productMask
+                                val productMask = adapter.productMask
                                 synchronized(item) {
-                                    AppUtils.runOnUiThread(UpdateOrReplace(item, distance, 0))
+                                    AppUtils.runOnUiThread(UpdateOrReplace(item, productMask, 0))
                                 }
                                 // With addAtTop each item is prepended, so the visible order is
                                 // the reverse of the source order.
@@ -122,24 +122,24 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
                 fragment.sheetView?.post(DispatchRunnable(12, fragment, null))
             }
             8 -> {
-                val t = target as TrainFlyout
-                if (t.showSingleJourney) {
-                    t.presenter.showJourneyOnly(t.journeyProvider.journey)
+                val flyout = target as TrainFlyout
+                if (flyout.showSingleJourney) {
+                    flyout.presenter.showJourneyOnly(flyout.journeyProvider.journey)
                 } else {
-                    t.presenter.showJourney(t.journeyProvider.journey, t.journeyOptions)
+                    flyout.presenter.showJourney(flyout.journeyProvider.journey, flyout.journeyOptions)
                 }
 
                 // Route tracking starts at most once, because routeRequested is set after start.
                 // It starts only when no route exists yet and auto-show is on.
-                if (t.routeJourney == null && !t.routeRequested && t.liveMap?.autoShowRoute == true) {
-                    t.trackingTask = TrackingTask(t.context)
-                    t.trackingTask?.start(t, t.journeyProvider.journey, t.AutoShowCallback())
-                    t.routeRequested = true
-                } else if (t.liveMap?.autoShowRoute != true) {
-                    t.mapViewModel.showRoute(t.routeJourney, RouteOptions(true))
-                } else if (t.mapViewModel != null && t.routeJourney != null) {
-                    t.mapViewModel.showRoute(t.routeJourney, RouteOptions(true))
-                    t.mapViewModel.zoomToRoute(t.routeJourney, RouteOptions(true))
+                if (flyout.routeJourney == null && !flyout.routeRequested && flyout.liveMap?.autoShowRoute == true) {
+                    flyout.trackingTask = TrackingTask(flyout.context)
+                    flyout.trackingTask?.start(flyout, flyout.journeyProvider.journey, flyout.AutoShowCallback())
+                    flyout.routeRequested = true
+                } else if (flyout.liveMap?.autoShowRoute != true) {
+                    flyout.mapViewModel.showRoute(flyout.routeJourney, RouteOptions(true))
+                } else if (flyout.mapViewModel != null && flyout.routeJourney != null) {
+                    flyout.mapViewModel.showRoute(flyout.routeJourney, RouteOptions(true))
+                    flyout.mapViewModel.zoomToRoute(flyout.routeJourney, RouteOptions(true))
                 }
             }
             9 -> (target as SearchFragment).reload()
@@ -215,8 +215,8 @@ class DispatchRunnable3(@JvmField val target: Any, @JvmField val kind: Int) : Ru
                     )
                 }
             }
-            15 -> for (obj in (target as TicketStorage).listeners) {
-                obj.release()
+            15 -> for (listener in (target as TicketStorage).listeners) {
+                listener.release()
             }
             16 -> {
                 val fragment = target as LocationSearchFragment

@@ -58,28 +58,28 @@ internal class ObserverDispatch(
         // wrong target or source fails here with a ClassCastException.
         when (kind) {
             0 -> {
-                val h = target as EmergencyContactSection.Holder
+                val holder = target as EmergencyContactSection.Holder
                 val number = value as String
                 // The changed flag is true when no contact was prefilled, or when the new number
                 // differs from the prefilled one.
-                h.formattedNumber = EmergencyContactSection.format(number)
-                h.changed = h.outer.prefilledEmergencyContact?.phoneNumber != number
+                holder.formattedNumber = EmergencyContactSection.format(number)
+                holder.changed = holder.outer.prefilledEmergencyContact?.phoneNumber != number
                 // Refresh runs last, so it sees both the formatted number and the changed flag.
-                h.refresh()
+                holder.refresh()
             }
 
             1 -> {
-                val s = target as MapScreen
+                val mapScreen = target as MapScreen
                 // Unit values carry no data; only the emission matters.
                 value as Unit
-                val vieMap = s.mapViewModel
+                val mapViewModel = mapScreen.mapViewModel
                 // The selection is reset before the layers are rebuilt.
-                vieMap.resetSelection()
-                vieMap.updateLayers()
+                mapViewModel.resetSelection()
+                mapViewModel.updateLayers()
             }
 
             2 -> {
-                val s = target as HomeScreenFragment
+                val homeFragment = target as HomeScreenFragment
                 val entries = value as List<HomeModuleConfig>
                 // A connection request module turns the home screen into the planner
                 var titleRes = R.string.haf_nav_title_home
@@ -90,8 +90,8 @@ internal class ObserverDispatch(
                     }
                 }
                 // The title is set on every emission, even when the module list is unchanged.
-                s.setTitle(s.getString(titleRes))
-                val adapter = s.adapter
+                homeFragment.setTitle(homeFragment.getString(titleRes))
+                val adapter = homeFragment.adapter
                 val views = ArrayList<HomeModuleView>()
                 // Views are rebuilt only when the list differs from the adapter's current entries.
                 // An equal list keeps the existing views, with their bindings and resume state.
@@ -316,27 +316,27 @@ internal class ObserverDispatch(
             }
 
             3 -> {
-                val s = target as TariffViewModel
+                val tariffViewModel = target as TariffViewModel
                 value as Unit
                 // MAP_PLANNER defaults to false, so the screen-lookup path is the default.
                 if (AppSettings.config.getBoolean("MAP_PLANNER", false)) {
                     val screen = MapPlannerScreen()
-                    screen.focus = s.mapFocus
-                    ScreenRequest.Builder(screen).show(AppHelpers.getNavigator(s))
+                    screen.focus = tariffViewModel.mapFocus
+                    ScreenRequest.Builder(screen).show(AppHelpers.getNavigator(tariffViewModel))
                 } else {
                     // The mobility map is preferred and the live map is the fallback. If neither
                     // screen is found, nothing is shown.
-                    var entry = s.findScreen("mobilitymap", "mobilitymap")
+                    var entry = tariffViewModel.findScreen("mobilitymap", "mobilitymap")
                     if (entry == null) {
-                        entry = s.findScreen("livemap", "livemap")
+                        entry = tariffViewModel.findScreen("livemap", "livemap")
                     }
                     if (entry != null) {
-                        AppHelpers.getNavigator(s)
+                        AppHelpers.getNavigator(tariffViewModel)
                             .push(entry.screen as NavigationScreen, entry.target as NavigationTarget, 12)
                         // The focus is applied to the map view model of the pushed screen, after
                         // the push.
-                        MapViewModel.forScreen(s.requireActivity(), entry.screen as Fragment)
-                            .setFocus(s.mapFocus, true)
+                        MapViewModel.forScreen(tariffViewModel.requireActivity(), entry.screen as Fragment)
+                            .setFocus(tariffViewModel.mapFocus, true)
                     }
                 }
             }
@@ -353,43 +353,43 @@ internal class ObserverDispatch(
             }
 
             6 -> {
-                val s = target as StatusController
+                val controller = target as StatusController
                 // Any emission triggers an update, including null; the value itself is ignored.
                 value as Boolean?
-                s.update()
+                controller.update()
             }
 
             7 -> {
-                val s = target as MapViewModel
+                val mapViewModel = target as MapViewModel
                 // The list content is ignored; any emission refreshes the location layers.
                 value as List<*>?
-                s.updateLocationLayers()
+                mapViewModel.updateLocationLayers()
             }
 
             8 -> {
-                val s = target as ConnectionReloadController
+                val controller = target as ConnectionReloadController
                 val ref = value as ConnectionReference?
-                val state = s.connectionHolder.connectionData().value as ConnectionState?
-                val cached = if (ref == null) null else s.cachedConnections[ref.key()] as Connection?
+                val state = controller.connectionHolder.connectionData().value as ConnectionState?
+                val cached = if (ref == null) null else controller.cachedConnections[ref.key()] as Connection?
                 if (cached != null) {
                     // The connection shown so far is recorded as the previous one before the
                     // cached one replaces it. With no state, the previous connection is null.
                     val previous = if (state != null) state.result.connection else null
-                    s.connectionHolder.setPreviousConnection(previous)
-                    s.connectionHolder.setConnection(cached)
+                    controller.connectionHolder.setPreviousConnection(previous)
+                    controller.connectionHolder.setConnection(cached)
                 } else if (state != null) {
                     // Only one reload listener is registered at a time; the old one is removed and
                     // its job cancelled before a new one is added.
-                    val listener = s.reloadListener
+                    val listener = controller.reloadListener
                     if (listener != null) {
-                        s.reloader.removeListener(listener)
-                        s.reloader.job.cancel()
+                        controller.reloader.removeListener(listener)
+                        controller.reloader.job.cancel()
                     }
                     // The listener key is null when the reference is null.
-                    val newListener = s.ReloadListener(ref?.key())
-                    s.reloadListener = newListener
-                    s.reloader.addListener(newListener)
-                    val reloader = s.reloader
+                    val newListener = controller.ReloadListener(ref?.key())
+                    controller.reloadListener = newListener
+                    controller.reloader.addListener(newListener)
+                    val reloader = controller.reloader
                     val connection = state.result.connection as Connection
                     // The reload runs off the main thread. If there is no cached connection and no
                     // state, nothing is reloaded.
@@ -398,17 +398,17 @@ internal class ObserverDispatch(
                     }
                 }
                 // This is called on every branch, including when nothing was loaded.
-                s.onReferenceChanged(ref)
+                controller.onReferenceChanged(ref)
             }
 
             9 -> {
-                val s = target as EmergencyContactLoader
+                val loader = target as EmergencyContactLoader
                 val contacts = value as List<EmergencyContact>?
                 if (contacts != null && contacts.size > 0) {
                     // Only the first contact is used. A null or empty list clears the section.
-                    s.section.setContact(contacts[0])
+                    loader.section.setContact(contacts[0])
                 } else {
-                    s.section.setContact(null)
+                    loader.section.setContact(null)
                 }
             }
 
@@ -426,48 +426,48 @@ internal class ObserverDispatch(
             }
 
             11 -> {
-                val s = target as ComplexButton
+                val button = target as ComplexButton
                 val location = value as Location?
                 if (location != null) {
-                    s.setSummaryText(location.name)
+                    button.setSummaryText(location.name)
                 }
             }
 
             12 -> {
-                val s = target as PushAboScreen
+                val pushAboScreen = target as PushAboScreen
                 // Null counts as false.
                 if (value == true) {
                     // Posting defers the work to the content view's message queue instead of
                     // running it inside the observer call.
-                    s.contentView.post(ScreenTask(s, 15))
+                    pushAboScreen.contentView.post(ScreenTask(pushAboScreen, 15))
                 } else {
-                    s.contentView.post(PushAboScreenTask(s, 1))
+                    pushAboScreen.contentView.post(PushAboScreenTask(pushAboScreen, 1))
                 }
             }
 
             13 -> {
-                val s = target as PushOverviewScreen
+                val overviewScreen = target as PushOverviewScreen
                 // Null hides the progress.
                 val visible = value == true
-                s.contentView.post(ProgressVisibilityTask(s, visible))
+                overviewScreen.contentView.post(ProgressVisibilityTask(overviewScreen, visible))
             }
 
             14 -> {
-                val s = target as PushMessageListFragment
+                val fragment = target as PushMessageListFragment
                 val abo = value as IntentExtras?
                 if (abo != null) {
-                    s.aboHelper = PushAboHelper(abo, CommonUtils.getNavigation(s))
-                    val viewModel = CommonUtils.getViewModelProvider(s).get(PushAboViewModel::class.java)
+                    fragment.aboHelper = PushAboHelper(abo, CommonUtils.getNavigation(fragment))
+                    val viewModel = CommonUtils.getViewModelProvider(fragment).get(PushAboViewModel::class.java)
                     viewModel.loadAbo(abo, false)
                     // The edit action is hidden only for connection subscriptions, and only when
                     // PUSH_HIDE_SINGLE_PUSH_OPTIONS is set.
                     if (abo !is ConnectionPushAbo || !AppSettings.config.getBoolean("PUSH_HIDE_SINGLE_PUSH_OPTIONS", false)) {
-                        s.addSimpleMenuAction(R.string.haf_text_push_edit, 0, MenuActionTask(16, s, abo))
+                        fragment.addSimpleMenuAction(R.string.haf_text_push_edit, 0, MenuActionTask(16, fragment, abo))
                     }
                 } else {
                     // A null subscription posts the fallback task instead of setting up the
                     // helper.
-                    s.contentView.post(FragmentTask(s, 19))
+                    fragment.contentView.post(FragmentTask(fragment, 19))
                 }
             }
 
@@ -492,11 +492,11 @@ internal class ObserverDispatch(
             }
 
             16 -> {
-                val s = target as NoticeFragment
+                val fragment = target as NoticeFragment
                 val text = value as Text
                 // The dialog has only a cancel button.
-                AlertDialog.Builder(s.requireContext())
-                    .setMessage(text.get(s.requireContext()))
+                AlertDialog.Builder(fragment.requireContext())
+                    .setMessage(text.get(fragment.requireContext()))
                     .setNegativeButton(de.talnolor.common.R.string.haf_cancel, DialogDismissListener(7))
                     .show()
             }
@@ -506,19 +506,19 @@ internal class ObserverDispatch(
             }
 
             18 -> {
-                val s = target as ConnectionRequestScreen
+                val requestScreen = target as ConnectionRequestScreen
                 val builder = ScreenRequest.Builder()
                 // Null parameters are passed on unchanged.
                 builder.requestParams = value as ConnectionRequestParams?
-                builder.show(AppHelpers.getNavigator(s))
+                builder.show(AppHelpers.getNavigator(requestScreen))
             }
 
             else -> {
                 // Every kind above 18 ends up here.
-                val s = target as HintFragment
+                val fragment = target as HintFragment
                 val text = value as Text
-                AlertDialog.Builder(s.requireContext())
-                    .setMessage(text.get(s.requireContext()))
+                AlertDialog.Builder(fragment.requireContext())
+                    .setMessage(text.get(fragment.requireContext()))
                     .setNegativeButton(R.string.haf_cancel, DialogDismissListener(8))
                     .show()
             }

@@ -45,21 +45,21 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             // The search runs on the calling thread, and the outcome is handed to the UI thread in
             // both the success and the failure path.
             2 -> {
-                val c = target as ConnectionLoader
-                val m = argument as ConnectionRequestParams
-                var s: Connection?
+                val loader = target as ConnectionLoader
+                val params = argument as ConnectionRequestParams
+                var connection: Connection?
                 try {
                     // Any Throwable aborts the task: the progress dialog is dismissed and the
                     // early return keeps the success runnable from also being posted.
-                    s = ConnectionSearch.search(c.context, m)
+                    connection = ConnectionSearch.search(loader.context, params)
                 } catch (t: Throwable) {
-                    c.progressDialog.dismiss()
-                    AppUtils.runOnUiThread(DispatchRunnable3(c, 3))
+                    loader.progressDialog.dismiss()
+                    AppUtils.runOnUiThread(DispatchRunnable3(loader, 3))
                     return
                 }
-                // The result s is always assigned when this line is reached, but it is null if the
+                // The result connection is always assigned when this line is reached, but it is null if the
                 // search itself returned null.
-                AppUtils.runOnUiThread(UiTaskRunnable(c, s, m, 0))
+                AppUtils.runOnUiThread(UiTaskRunnable(loader, connection, params, 0))
             }
             // Example: "POST {\"a\":1}" becomes "POST \n{\n  \"a\": 1\n}", with the prefix kept
             // and the JSON indented by 2 spaces.
@@ -111,11 +111,11 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             6 -> (target as MutableLiveData<Any>).value = Event(argument)
             7 -> {
                 val callback = target as ConnectionReloader.ResultCallback
-                val power = argument as Connection
+                val connection = argument as Connection
                 // The consumer is given the new connection before it is notified, so the handler
                 // already sees the updated state.
-                callback.outer.consumer.setConnection(power)
-                callback.outer.consumer.onConnectionChanged(power)
+                callback.outer.consumer.setConnection(connection)
+                callback.outer.consumer.onConnectionChanged(connection)
             }
             8 -> (target as TripEventHandler).handle(argument as TripEvent)
             9 -> {
@@ -140,14 +140,14 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any?) : Runnabl
                     }
                 } else {
                     val resources = screen.requireContext().resources
-                    val feature = if (screen.listType == 0) {
+                    val emptyTextRes = if (screen.listType == 0) {
                         de.talnolor.spf.R.string.haf_ticket_topseller_empty
                     } else {
                         de.talnolor.spf.R.string.haf_ticket_favorites_empty
                     }
                     // An empty list gets one placeholder entry with -1, which is the list passed
                     // to the adapter below.
-                    list.add(TicketProductListScreen.ListEntry(resources.getString(feature), -1))
+                    list.add(TicketProductListScreen.ListEntry(resources.getString(emptyTextRes), -1))
                 }
                 screen.listView.adapter = TicketProductListScreen.EntryAdapter(screen.context, list)
             }
@@ -159,8 +159,8 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             }
             12 -> {
                 val screen = target as PushSubscriptionScreen
-                val intentExtras2 = argument as IntentExtras
-                screen.viewModel.storeSubscription(intentExtras2, false)
+                val intentExtras = argument as IntentExtras
+                screen.viewModel.storeSubscription(intentExtras, false)
                 val completeScreen = ScopedScreen.create(
                     ViewModelScopes.getScope(screen),
                     "pushSubscriptionListScreen.subscriptionComplete"
@@ -169,12 +169,12 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any?) : Runnabl
             }
             13 -> {
                 val helper = target as PushSetupHelper
-                val progresDialog = argument as ProgressDialog
-                progresDialog.setMessage(
+                val progressDialog = argument as ProgressDialog
+                progressDialog.setMessage(
                     helper.fragment.requireContext()
                         .getString(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert)
                 )
-                progresDialog.show()
+                progressDialog.show()
             }
             14 -> {
                 val screen = target as ConnectionDetailsScreen
