@@ -327,12 +327,12 @@ class ClickHandler2 (
                 val listener = item.listener
                 if (listener != null) {
                     val phoneNumber = item.contact.phoneNumber
-                    val deptsgApp = (listener as EmergencyContactClickListener).screen.callback
+                    val deptsgApp = listener.screen.callback
                     if (deptsgApp != null) {
                         // If no app can dial the number, a message is shown instead; with no
                         // listener or callback nothing happens.
-                        if (!AppUtils.dialPhoneNumber((deptsgApp as EmergencyDialCallback).context, phoneNumber)) {
-                            (deptsgApp as EmergencyDialCallback).showMessage(R.string.haf_emergency_no_phone_app)
+                        if (!AppUtils.dialPhoneNumber(deptsgApp.context, phoneNumber)) {
+                            deptsgApp.showMessage(R.string.haf_emergency_no_phone_app)
                         }
                     }
                 }
