@@ -472,13 +472,13 @@ internal class ObserverDispatch(
             }
 
             15 -> {
-                val connection = target as ConnectionDetailsScreen
+                val detailsScreen = target as ConnectionDetailsScreen
                 val result = value as Connection
                 // Fresh history options and a cleared reload flag are set before the new
                 // connection is handled.
-                connection.historyOptions = HistoryOptions()
-                connection.reloaded = false
-                val viewModel = connection.detailsViewModel
+                detailsScreen.historyOptions = HistoryOptions()
+                detailsScreen.reloaded = false
+                val viewModel = detailsScreen.detailsViewModel
                 val searchResult = viewModel.searchResult.value as SearchResult?
                 if (searchResult != null) {
                     viewModel.viewModelScope.launch {
@@ -487,7 +487,7 @@ internal class ObserverDispatch(
                 }
                 // Only connections already in history are re-added, using the fresh options.
                 if (History.isStored(result)) {
-                    History.add(ConnectionHistoryItem(result), connection.historyOptions)
+                    History.add(ConnectionHistoryItem(result), detailsScreen.historyOptions)
                 }
             }
 
