@@ -219,20 +219,12 @@ public class FavoriteDao extends BaseTable {
                 FavoriteColumn.FAVORITE_PRODUCT_IDENTIFIER.columnName + " NOT IN (SELECT product_identifier FROM product)";
         final String[] selectionArgs = new String[]{BackendManager.getCurrentBackend().getBackendKey()};
 
-        Cursor cursor = null;
-
+        final SQLiteStatement statement = database.compileStatement(query);
         try {
-            final SQLiteStatement statement = database.compileStatement(query);
-            try {
-                statement.bindAllArgsAsStrings(selectionArgs);
-                return statement.executeUpdateDelete();
-            } finally {
-                statement.close();
-            }
+            statement.bindAllArgsAsStrings(selectionArgs);
+            return statement.executeUpdateDelete();
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            statement.close();
         }
     }
 
