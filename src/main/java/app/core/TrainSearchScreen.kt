@@ -98,11 +98,10 @@ open class TrainSearchScreen : TalnolorDialogFragment() {
     private fun search(request: RequestParams) {
         val input = request.name?.trim()
         if (input.isNullOrEmpty()) return
-        val params = arguments?.getString(ARG_REQUEST_PARAMS)?.let { TrainSearchRequestParams.deserialize(it) }
-            ?: TrainSearchRequestParams()
+        // Each search gets its own copy of the screen's request, so a running search's copy never changes.
+        val params = TrainSearchRequestParams.deserialize(searchParams.serialize(0))
         params.input = input
         params.location = request.location
-        searchParams = params
         val context = requireContext().applicationContext
         val generation = ++searchGeneration
         Thread {
