@@ -10,10 +10,14 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-/** The items of the menu [menuRes] in a bottom sheet; a tapped item goes to [listener] and the sheet closes. */
-class TalnolorBottomSheetMenu(private val menuRes: Int, private val listener: MenuItem.OnMenuItemClickListener) : BottomSheetDialogFragment() {
+/**
+ * The items of the menu [menuRes] in a bottom sheet; a tapped item goes to [listener] and the sheet closes. Made again
+ * by the system (the no-argument constructor), the sheet has no listener to report to and closes at once.
+ */
+class TalnolorBottomSheetMenu(private val menuRes: Int = 0, private val listener: MenuItem.OnMenuItemClickListener? = null) : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
+        val listener = listener ?: return View(context).also { dismiss() }
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         val menu = PopupMenu(context, list).menu
         android.view.MenuInflater(context).inflate(menuRes, menu)
