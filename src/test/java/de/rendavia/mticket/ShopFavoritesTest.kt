@@ -67,5 +67,14 @@ class ShopFavoritesTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf("Work", "Home"), saved())
         assertEquals(2, list.adapter.count)
+
+        // A favourite of another shop's product keeps its identifier as written, spaces and all.
+        DatabaseProvider.getInstance(app).writableDatabase.insert("favorite", null, ContentValues().apply {
+            put("backend_key", "talnolor")
+            put("favorite_order", 3)
+            put("favorite_name", "Bike")
+            put("favorite_product_identifier", "external-city bike")
+        })
+        assertEquals("external-city bike", FavoriteDao(app, DatabaseProvider.getInstance(app)).allForBackend.last().productIdentifier.value)
     }
 }

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteStatement;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.common.JsonHelper;
 import de.rendavia.mticket.database.BaseTable;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.product.Favorite;
@@ -107,8 +106,9 @@ public class FavoriteDao extends BaseTable {
         result.setId(cursor.getInt(cursor.getColumnIndex(idColumn)));
         result.setBackendKey(cursor.getString(cursor.getColumnIndex(FavoriteColumn.BACKEND_KEY.columnName)));
         result.setName(cursor.getString(cursor.getColumnIndex(FavoriteColumn.FAVORITE_NAME.columnName)));
-        final String productIdentifierJson = cursor.getString(cursor.getColumnIndex(FavoriteColumn.FAVORITE_PRODUCT_IDENTIFIER.columnName));
-        result.setProductIdentifier(JsonHelper.getInstance().fromJson(productIdentifierJson, ProductIdentifier.class));
+        // The identifier is stored as its plain value (toContentValues), not as JSON.
+        final String productIdentifierValue = cursor.getString(cursor.getColumnIndex(FavoriteColumn.FAVORITE_PRODUCT_IDENTIFIER.columnName));
+        result.setProductIdentifier(ProductIdentifier.parse(productIdentifierValue));
         result.setRef(cursor.getString(cursor.getColumnIndex(FavoriteColumn.PRODUCT_REF.columnName)));
         result.setPath(cursor.getString(cursor.getColumnIndex(FavoriteColumn.PRODUCT_PATH.columnName)));
         result.setFieldValues(cursor.getString(cursor.getColumnIndex(FavoriteColumn.FAVORITE_FIELD_VALUES.columnName)));

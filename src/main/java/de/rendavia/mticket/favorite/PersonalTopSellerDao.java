@@ -278,8 +278,9 @@ public class PersonalTopSellerDao extends BaseTable {
         result.setCustomerCode(cursor.getString(cursor.getColumnIndex(PersonalTopSellerColumn.CUSTOMER_CODE.columnName)));
         result.setName(cursor.getString(cursor.getColumnIndex(PersonalTopSellerColumn.PERSONAL_TOP_SELLER_NAME.columnName)));
         result.setTicketDescription(cursor.getString(cursor.getColumnIndex(PersonalTopSellerColumn.PERSONAL_TOP_SELLER_TICKET_DESCRIPTION.columnName)));
-        final String productIdentifierJson = cursor.getString(cursor.getColumnIndex(PersonalTopSellerColumn.PERSONAL_TOP_SELLER_PRODUCT_IDENTIFIER.columnName));
-        result.setProductIdentifier(JsonHelper.getInstance().fromJson(productIdentifierJson, ProductIdentifier.class));
+        // The identifier is stored as its plain value (toContentValues), not as JSON.
+        final String productIdentifierValue = cursor.getString(cursor.getColumnIndex(PersonalTopSellerColumn.PERSONAL_TOP_SELLER_PRODUCT_IDENTIFIER.columnName));
+        result.setProductIdentifier(ProductIdentifier.parse(productIdentifierValue));
         final String productParams = cursor.getString(cursor.getColumnIndex(PersonalTopSellerColumn.PERSONAL_TOP_SELLER_PARAMETERS.columnName));
         // The stored JSON is parsed back into a CartProduct, the type whose params toContentValues
         // serialized.
