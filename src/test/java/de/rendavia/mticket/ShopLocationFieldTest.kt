@@ -17,6 +17,7 @@ import de.rendavia.mticket.view.FieldView
 import de.tickeos.mobile.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -53,6 +54,8 @@ class ShopLocationFieldTest {
         val fragment = activity.eosFragmentManager.currentFragment as ProductFragment
         val form = fragment.requireView().findViewById<android.view.ViewGroup>(R.id.tickeos_product_fields)
         val (_, start, destination) = (0 until form.childCount).map { form.getChildAt(it) as FieldView }
+        // Without a position the required stations are missing, so the product stays out of the cart.
+        assertFalse(fragment.addToCart())
 
         // A position near Central Station: both location fields take the nearest stop the geo service names.
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {

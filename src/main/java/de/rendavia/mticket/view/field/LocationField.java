@@ -505,7 +505,8 @@ public class LocationField extends FieldBase implements LocationListener {
         boolean idValid = super.validate(showErrors);
         boolean nameValid = locations != null && locations.size() > 0;
 
-        return idValid || !nameValid;
+        // A required field must hold a location as well.
+        return idValid && (nameValid || !isRequired());
     }
 
     @Nullable
