@@ -43,7 +43,8 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner) : PagerAdapte
 
         val item = getItem(position)
 
-        // Both layouts show the same item, and each one's toggle action switches to itself.
+        // Both layouts show the same item, and each one's toggle action turns to the other one
+        // (enterLayoutOne is the transition from layout one to layout two).
         bindPage(view.layoutOne, item) { view.enterLayoutOne() }
         bindPage(view.layoutTwo, item) { view.enterLayoutTwo() }
 
@@ -98,8 +99,8 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner) : PagerAdapte
             it.tag = page.tag
         }
 
-        // The observer lives as long as lifecycleOwner, not as long as this page view. Visibility
-        // reads the current value while the text uses the emitted one.
+        // The observers are removed with the page view (destroyItem). Visibility reads the current
+        // value while the text uses the emitted one.
         page.stopsButtonText.observe(lifecycleOwner) { text ->
             view.findViewById<ImageView?>(R.id.kids_navigate_expand_indicator)?.let { indicatorView ->
                 ViewUtils.setVisible(indicatorView, page.stopsButtonText.value != null)
@@ -198,6 +199,11 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner) : PagerAdapte
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        // The page's observers hold this view, so they go with it.
+        items.getOrNull(position)?.let {
+            it.stopsButtonText.removeObservers(lifecycleOwner)
+            it.walkInstructions.removeObservers(lifecycleOwner)
+        }
         container.removeView(obj as View)
     }
 

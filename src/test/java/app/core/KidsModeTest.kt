@@ -95,6 +95,9 @@ class KidsModeTest {
         assertEquals(2, stops.itemCount)
         view.layoutTwo.findViewById<TextView>(R.id.kids_navigate_walk_instructions_button).performClick()
         assertEquals(View.VISIBLE, view.layoutOne.visibility)
+        // A page swiped away takes its observers along, so they don't keep its view.
+        adapter.destroyItem(container, 0, view)
+        assertFalse(page.walkInstructions.hasObservers())
     }
 
     @Test
