@@ -342,8 +342,9 @@ public class Webbug {
                 sessionKey = sessionCounter.getAndIncrement();
             }
         }
-        // start the sessions of the trackers only once
-        if (!sessionStarted && AppConfig.getInstance().isTrackingAllowed()) {
+        // start the sessions of the trackers only once, when they exist (initTrackers, and not
+        // stopped since); a later dispatch starts them otherwise
+        if (!sessionStarted && trackers != null && AppConfig.getInstance().isTrackingAllowed()) {
             for (ConfiguredTracker tracker : (ArrayList<ConfiguredTracker>) trackers) {
                 tracker.startSession();
             }
