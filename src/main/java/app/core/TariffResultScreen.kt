@@ -6,14 +6,15 @@ import de.talnolor.android.R
 
 /** The tariffs a fare search found, with their offers' prices, in the tariff list; the list takes clicks only while [actionView] is enabled. */
 class TariffResultScreen : ConnectionTariffScreen() {
-    /** Whether the screen's action is on; may be set before the view exists. */
-    class ActionView {
+    /** Whether the screen's action is on; may be set before the view exists, and a shown list follows it. */
+    inner class ActionView {
         var enabled = false
             private set
 
         @JvmName("enable")
         fun setEnabled(enabled: Boolean) {
             this.enabled = enabled
+            view?.findViewById<View>(R.id.haf_connection_tariff_list)?.isEnabled = enabled
         }
     }
 
