@@ -155,6 +155,12 @@ public class ProductFragment extends BaseCartFragment implements FieldHost {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindProduct();
+        // Made again, the fields take back the state they saved (onSaveInstanceState).
+        if (savedInstanceState != null) {
+            for (FieldView fieldView : fieldViews) {
+                fieldView.getField().restoreState(savedInstanceState);
+            }
+        }
     }
 
     private void bindProduct() {
