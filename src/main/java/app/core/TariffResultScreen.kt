@@ -14,7 +14,7 @@ class TariffResultScreen : ConnectionTariffScreen() {
         @JvmName("enable")
         fun setEnabled(enabled: Boolean) {
             this.enabled = enabled
-            view?.findViewById<View>(R.id.haf_connection_tariff_list)?.isEnabled = enabled
+            tariffListView?.isEnabled = enabled
         }
     }
 
